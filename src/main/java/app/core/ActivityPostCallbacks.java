@@ -1,0 +1,28 @@
+package app.core;
+
+import android.app.Activity;
+
+/**
+ * Counts an activity only after its own onStart or onResume finishes, so the process state follows
+ * fully started activities.
+ */
+public class ActivityPostCallbacks extends ActivityLifecycleCallbacksAdapter {
+
+    public final ActivityLifecycleTracker2 tracker;
+
+    public ActivityPostCallbacks(ActivityLifecycleTracker2 tracker) {
+
+        this.tracker = tracker;
+    }
+
+    @Override
+    public void onActivityPostStarted(Activity activity) {
+        tracker.processTracker.activityStarted();
+    }
+
+    @Override
+    public void onActivityPostResumed(Activity activity) {
+        tracker.processTracker.activityResumed();
+
+    }
+}

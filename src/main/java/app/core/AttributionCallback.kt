@@ -1,0 +1,15 @@
+package app.core
+
+import com.seldano.mdtrackinglib.data.InstallAttributionInfo
+import kotlin.jvm.internal.Ref
+
+class AttributionCallback constructor(@JvmField val myRef: Ref.ObjectRef<InstallAttributionInfo?>): AttributionListener {
+    override fun onResult(data: AttributionData?) {
+        // A null result leaves installAttribution as it was.
+        if(data != null) {
+            myRef.element?.campaign = "null"
+            // Assigns null when the ref holds no element.
+            installAttribution = myRef.element
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.core;
+
+import android.graphics.Bitmap;
+
+import java.io.IOException;
+
+/**
+ * Pass-through loader for sources that are already bitmaps. Every source is accepted and returned
+ * as it is, and width and height are ignored.
+ */
+public final class BitmapDecoder implements ResourceLoader<Bitmap, Bitmap> {
+
+  @Override public Resource<Bitmap> decode(Bitmap source, int width, int height,
+      Options options) throws IOException {
+    return new BitmapResource(source);
+  }
+
+   public static final class BitmapResource implements Resource<Bitmap> {
+    public final Bitmap bitmap;
+
+    public BitmapResource(Bitmap bitmap) {
+       this.bitmap = bitmap;
+    }
+
+    @Override public Class<Bitmap> getResourceClass() {
+      return Bitmap.class;
+    }
+
+    @Override public Bitmap get() {
+      return bitmap;
+    }
+
+    @Override public int getSize() {
+      return Utils.getBitmapByteSize(bitmap);
+    }
+
+    /**
+     * Does nothing, so the wrapped bitmap stays usable after this resource is recycled.
+     */
+    @Override public void recycle() {
+    }
+  }
+
+  @Override public boolean canDecode(Bitmap source, Options options) throws IOException {
+    return true;
+  }
+}

@@ -1,0 +1,44 @@
+package app.core
+
+import com.seldano.chat.activities.medicalhistory.utils.MedicalHistoryVisibilityOptions
+
+internal class CallSettings(
+    private val repository: MedicalHistoryRepository,
+    private val visibilityOptions: HashMap<MedicalHistoryVisibilityOptions, Boolean>
+) :
+    BaseViewModel() {
+
+    private val items: MutableList<MedicalHistoryItemType> = mutableListOf()
+    private val mutableEvents = EventLiveData<MedicalHistoryEvent>()
+    val events = mutableEvents
+    var hasVideocall = false
+
+    companion object {
+
+        /**
+         * Appends without clearing, so a second call duplicates entries.
+         */
+        fun buildItems(callSettings: CallSettings) {
+            val list = callSettings.items
+
+            if (callSettings.hasVideocall) {
+                // A missing key counts as hidden because only an explicit true passes.
+                if (callSettings.visibilityOptions[MedicalHistoryVisibilityOptions.reports] == true) {
+                    list.add(MedicalHistoryItemType.VIDEOCALL_REPORT)
+                }
+            }
+
+            if (callSettings.visibilityOptions[MedicalHistoryVisibilityOptions.referrals] == true) {
+                list.add(MedicalHistoryItemType.DERIVATION)
+            }
+            if (callSettings.visibilityOptions[MedicalHistoryVisibilityOptions.prescriptions] == true) {
+                list.add(MedicalHistoryItemType.PRESCRIPTION)
+            }
+
+            // The list order is always videocall report, then derivation, then prescription.
+            callSettings.mutableEvents.value = MedicalHistoryEvent.ItemsLoaded(list)
+        }
+
+
+    }
+}

@@ -1,0 +1,14 @@
+package app.core;
+
+/**
+ * Callback receiving the response of a request.
+ *
+ */
+public interface Callback {
+    /**
+     * Called with the response of the request
+     *
+     * @throws Exception - throws Exception if smth went wrong
+     */
+    void onResult(Response response) throws Exception;
+}

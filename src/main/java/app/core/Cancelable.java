@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Single cancel callback. CancelListenerHolder keeps these in its listener list.
+ */
+public interface Cancelable {
+    void cancel();
+}

@@ -1,0 +1,10 @@
+package app.core;
+
+public class ConfigValues extends AdItem {
+    public String key;
+    public String value;
+
+    public ConfigValues(Integer id) {
+        this.id = id;
+    }
+}

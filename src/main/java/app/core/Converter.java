@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Generic marker interface with no members.
+ */
+public interface Converter<T> {
+}

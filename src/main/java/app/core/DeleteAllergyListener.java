@@ -1,0 +1,41 @@
+package app.core;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.seldano.chat.activities.medicalhistory.AllergyActivity;
+
+public class DeleteAllergyListener implements DialogInterface.OnClickListener {
+
+    public final AllergyActivity activity;
+
+    public DeleteAllergyListener(AllergyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        MedicalHistorySource source = ServiceLocator.instance.medicalHistorySource;
+        long allergyId = this.activity.allergy.id;
+        // Assumes the located source is a MedicalHistoryRepository; any other implementation
+        // throws ClassCastException here.
+        MedicalHistoryRepository repository = (MedicalHistoryRepository) source;
+        // The request and AllergyDeletedHandler run on the io thread. Only the success and error
+        // callbacks move to the main thread for UI work.
+        repository.api.deleteAllergy("Bearer " + ServiceLocator.instance.getSession().getJwt(), allergyId)
+                .doOnComplete(new AllergyDeletedHandler(repository, allergyId))
+                .subscribeOn(BackgroundThreads.io)
+                .observeOn(AppThreads.main())
+                .subscribe(this::_onSuccess, this::_onError);
+
+    }
+
+    private void _onSuccess() {
+        // Closes the allergy screen once deletion completes.
+        this.activity.onBackPressed();
+    }
+
+    private void _onError(Throwable throwable){
+        Toast.makeText(this.activity,"Ha ocurrido un error, no se ha podido eliminar el elemento.",Toast.LENGTH_SHORT).show();
+    }
+}

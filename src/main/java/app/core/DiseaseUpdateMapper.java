@@ -1,0 +1,48 @@
+package app.core;
+
+import com.seldano.chat.data.webservices.entities.ExternalDisease;
+import com.seldano.chat.data.webservices.entities.PostDiseaseResponse;
+
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+
+public final class DiseaseUpdateMapper<T, R> implements ResponseMapper {
+     public final MedicalHistoryRepository mRepository;
+     public final Disease mDisease;
+
+     public DiseaseUpdateMapper(MedicalHistoryRepository repository, Disease disease) {
+         this.mRepository = repository;
+         this.mDisease = disease;
+     }
+
+     @Override
+     public Object apply(Object o) {
+         PostDiseaseResponse it = (PostDiseaseResponse) o;
+         Iterator<Disease> iterator = this.mRepository.mDiseases.iterator();
+         int i = 0;
+         // Linear search. i ends as the matching position, or as -1 when no id matches.
+         while (true) {
+             if (!iterator.hasNext()) {
+                 i = -1;
+                 break;
+             } else if (iterator.next().mId == it.getItem().getId()) {
+                 break;
+             } else {
+                 i++;
+             }
+         }
+         if (i != -1) {
+             ExternalDisease postDiseaseResponse = it.getItem();
+             // A null third component is stored as an empty string.
+             Disease disease = new Disease(postDiseaseResponse.component1(), postDiseaseResponse.component2(), postDiseaseResponse.component3() == null ? "" : postDiseaseResponse.component3(), postDiseaseResponse.component4(), postDiseaseResponse.component5());
+             this.mRepository.mDiseases.set(i, disease);
+             return disease;
+         }
+         // No match throws NoSuchElementException, and the message includes this mapper's disease.
+         StringBuilder sb = new StringBuilder();
+         sb.append("No disease with id ");
+         sb.append(this.mDisease);
+         sb.append(".item.id.");
+         throw new NoSuchElementException(sb.toString());
+     }
+}

@@ -1,0 +1,13 @@
+package app.core;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler that closes the dialog, whichever button was pressed.
+ */
+public final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,178 @@
+package app.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.alan.esconsultation.R;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.valvivo.chat.adapters.drawer.NavigationDrawerOptions;
+import com.seldano.mdtrackinglib.data.UserExtraInfo;
+
+import kotlin.collections.ArraysKt;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Routes drawer and contact-button taps to activities and intents, and logs an analytics event
+ * before each launch.
+ */
+public class DrawerActionHandler implements DrawerActions {
+
+    @NotNull
+    public final Context context;
+
+    public DrawerActionHandler(@NotNull Context context) {
+        this.context = context;
+    }
+
+    @NotNull
+    public final Context getContext() {
+        return context;
+    }
+
+    public final void launchLogout$app_alanRelease() {
+        BaseActivity.logout(context);
+    }
+
+    /**
+     * The int is a string resource id, and its text becomes the tracked menu item name.
+     */
+    public final void launchMedicalHistory$app_alanRelease(int string) {
+        trackMenuOption(context.getString(string));
+        BaseActivity.openMedicalHistory(context);
+    }
+
+    public final void launchHelp$app_alanRelease(int string) {
+        trackMenuOption(context.getString(string));
+        BaseActivity.openHelp(context);
+    }
+
+    public final void launchProfessionalList$app_alanRelease(int string) {
+        trackMenuOption(context.getString(string));
+        // The context is cast to Activity here, so for this entry the handler must be built with
+        // an Activity.
+        BaseActivity.openProfessionalList((Activity) context);
+    }
+
+    public final void launchTermsConditions$app_alanRelease() {
+    }
+
+    public final void launchWebView$app_alanRelease(@NotNull String url) {
+        BaseActivity.openWebView(context, url);
+    }
+
+    public final void launchMedicalDirectory$app_alanRelease() {
+    }
+
+    /**
+     * A MenuOption event is sent only when both the runtime tracking list and the bundled event
+     * list contain it.
+     */
+    private final void trackMenuOption(String item) {
+        final TrackingSource source = TrackingSource.EMMATRACK;
+        final EventType eventType = EventType.MenuOption;
+        final UserExtraInfo extraInfo = new UserExtraInfo(
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                null,
+                item,
+                null,
+                null
+        );
+        String[] eventList;
+        eventList = AppContext.instance.getResources().getStringArray(ArrayResources.full_track_event_list);
+
+        if (AppContext.trackingEvents.contains("MenuOption") && ArraysKt.contains(eventList, "MenuOption")) {
+            Tracker.track(eventType, extraInfo);
+        }
+    }
+
+    @Override
+    public void onClickContactButton(@NotNull ContactMethod contactMethod, @NotNull String input) {
+        // Branches follow the declaration order of ContactMethod
+        switch (contactMethod.ordinal()) {
+            // Ordinals without a case do nothing, and reordering or inserting ContactMethod
+            // constants remaps these branches.
+            case 0: {
+                sendEmail$app_alanRelease(context.getString(R.string.menu_button_text), input);
+                break;
+            }
+            case 1: {
+                performCall$app_alanRelease(context.getString(R.string.menu_button_text_1), input);
+                break;
+            }
+            case 2: {
+                sendWhatsApp$app_alanRelease(context.getString(R.string.menu_button_text_1), input);
+                break;
+            }
+            case 3: {
+                performCall$app_alanRelease(context.getString(R.string.menu_button_text_1), input);
+                break;
+            }
+            case 4: {
+                openUrl$app_alanRelease(context.getString(R.string.menu_button_text_1), input);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onClickOption(@NotNull NavigationDrawerOptions option) {
+        throw null;
+    }
+
+    /**
+     * The first argument is the target and the second the event name; the event is logged before
+     * the activity starts.
+     */
+    public final void openUrl$app_alanRelease(@NotNull String url, @NotNull String s) {
+        trackLogEvent(s);
+        Context context = this.context;
+        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+    }
+
+    public final void performCall$app_alanRelease(@NotNull String phone, @NotNull String eventName) {
+        trackLogEvent(eventName);
+        Context context = this.context;
+        if (phone != null) {
+            // ACTION_DIAL only opens the dialer with the number filled in, so no call permission
+            // is needed and nothing is dialed.
+            context.startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phone)));
+        }
+    }
+
+    public final void sendEmail$app_alanRelease(@NotNull String email, @NotNull String eventName) {
+        trackLogEvent(eventName);
+        Context context = this.context;
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.putExtra("android.intent.extra.EMAIL", new String[]{email});
+        intent.putExtra("android.intent.extra.SUBJECT", "");
+        intent.putExtra("android.intent.extra.TEXT", "");
+        // The message/rfc822 type limits the chooser to apps that handle email.
+        intent.setType("message/rfc822");
+        context.startActivity(Intent.createChooser(intent, ""));
+    }
+
+    public final void sendWhatsApp$app_alanRelease(@NotNull String phone, @NotNull String eventName) {
+        trackLogEvent(eventName);
+        Context context = this.context;
+        // The phone is appended as given, so it must already be in the form the URL expects.
+        String url = StringUtil.concat("https://api.whatsapp.com/send?phone=", phone);
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setData(Uri.parse(url));
+        context.startActivity(intent);
+    }
+
+    private final void trackLogEvent(String parameter) {
+        // Firebase drops events whose names break its naming rules: letters, digits and
+        // underscores, starting with a letter.
+        FirebaseAnalytics.getInstance(this.context).logEvent(parameter, null);
+    }
+
+}

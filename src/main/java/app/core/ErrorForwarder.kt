@@ -1,0 +1,9 @@
+package app.core
+
+class ErrorForwarder(val viewModel: PrescriptionDownloadViewModel) : (Throwable) -> Unit {
+    override fun invoke(p1: Throwable) {
+        // postValue lets the error be reported from a background thread.
+        viewModel.result.postValue(PrescriptionResult.Error(p1))
+    }
+
+}

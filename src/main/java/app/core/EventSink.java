@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Declares no members, so it relies on EventHandler's default behaviour.
+ */
+public class EventSink implements EventHandler {
+}

@@ -1,0 +1,34 @@
+package app.core
+
+import com.seldano.videocall.api.CurrentConsultationResponse
+
+internal class ExistingConsultationDialogCallback(val handler: CurrentConsultationHandler, val consultation: CurrentConsultationResponse.CurrentConsultation) : DialogCallback {
+
+    /**
+     * Both delete options cancel the current consultation; the callback passed in decides what
+     * follows.
+     */
+    override fun onDeleteAndRequestNew() {
+                     val callback: ConsultationPresenter.ConsultationView2 = StartVideoCallCallback(this)
+                     CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.main),
+                         block = { cancelConsultation(callback) })
+                }
+
+    override fun onDeleteCurrent() {
+            val callback: ConsultationPresenter.ConsultationView2? =
+                DeleteConsultationCallback(this)
+            CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.main),
+                block = { cancelConsultation(callback) })
+
+        }
+
+
+    /**
+     * Keeps the existing consultation. Throws if videoConsultation or professionalHash is null.
+     */
+    override fun onLeave() {
+        handler.listener.onConsultationReady(consultation.videoConsultation!!.roomId,
+            consultation.videoConsultation!!.professionalHash!!)
+    }
+
+}

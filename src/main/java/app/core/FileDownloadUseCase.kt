@@ -1,0 +1,22 @@
+package app.core
+
+import io.reactivex.Completable
+import okhttp3.ResponseBody
+
+class FileDownloadUseCase(rf: FileRepository) : CompletableUseCase<FileDownloadUseCase.Params>(rf) {
+
+    override fun build(params: Params): Completable {
+        val repository = DocumentRepository
+        val fileUrl = params.fileUrl
+        val fileName = params.fileName
+        val fileMimeType = params.fileMimeType
+        // If the data source is not remote, this cast throws ClassCastException. A failed download
+        // errors the Completable before anything is saved.
+        return (repository.dataSource as RemoteDocumentSource).api.downloadFileWithDynamicUrl(fileUrl)
+            .map(ResponseBodyMapper)
+            .flatMapCompletable { body: ResponseBody -> repository.saveFile(fileName, fileMimeType, body) }
+    }
+
+    data class Params(val fileUrl: String, val fileName: String, val fileMimeType: MimeType)
+
+}

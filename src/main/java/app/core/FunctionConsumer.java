@@ -1,0 +1,17 @@
+package app.core;
+
+import kotlin.jvm.functions.Function1;
+
+public final class FunctionConsumer implements SuccessCallback {
+   public final Function1 function;
+
+   public FunctionConsumer(Function1 function) {
+      this.function = function;
+   }
+
+   @Override
+   public final void accept(Object value) {
+      // The function's return value is discarded, and its exceptions reach the caller.
+      this.function.invoke(value);
+   }
+}

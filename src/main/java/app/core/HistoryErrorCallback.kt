@@ -1,0 +1,10 @@
+package app.core
+
+/**
+ * Runs on any failure, still publishing the items that visibility options allow.
+ */
+internal class HistoryErrorCallback(private val callSettings: CallSettings) : (Throwable) -> Unit {
+    override fun invoke(e: Throwable) {
+        CallSettings.buildItems(callSettings)
+    }
+}

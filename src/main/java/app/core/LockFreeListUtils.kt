@@ -1,0 +1,8 @@
+package app.core
+
+public val CONDITION_FALSE: Any = SentinelSymbol("CONDITION_FALSE")
+
+@PublishedApi
+internal inline fun Any.asListNode(): ListNode {
+    return (this as? ListNodeHolder)?.node ?: this as ListNode
+}

@@ -1,0 +1,65 @@
+package app.core
+
+import android.app.NotificationManager
+import com.google.firebase.iid.FirebaseInstanceId
+import retrofit2.HttpException
+
+suspend fun loginCoroutine(user: String, listener: ConsultationPresenter.CallEventListener){
+    // The installation guid comes from the session first, then from the stored preference, and is
+    // sent as an empty string when neither holds one.
+    val request = CallManager.authenticationApi.login(
+        user,
+        (ConsultationSession.installationGuid
+            ?: if (Preferences.prefs.contains("installation_guid")) Preferences.prefs.getString(
+                "installation_guid",
+                null
+            ) else null) ?: ""
+    )
+
+
+    // The request is built on the caller's dispatcher but only executed on the IO dispatcher.
+    CoroutineRunner.withContext(AppDispatchers.io()) {
+        try {
+            val d = request.execute()
+            if (d.isSuccess) {
+                ConsultationSession.setUserName(user)
+                val data = d.data
+                ConsultationSession.setTokenType(data?.tokenType ?: "")
+                // A successful response without data stores empty token type and access token,
+                // overwriting any earlier values.
+                ConsultationSession.setAccessToken(data?.accessToken ?: "")
+                ConsultationSession.videoCallPermission =
+                    data?.profileData?.features?.videoCallPermission ?: false
+
+                // Store videocall permission persistently in Preferences
+                Preferences.prefs.edit()
+                    .putBoolean("user_permission_granted", ConsultationSession.videoCallPermission).commit()
+                // The Firebase instance id and the notification channels are requested only after
+                // a successful login.
+                listener.onSuccess()
+
+                FirebaseInstanceId.getInstance().instanceId
+                    .addOnCompleteListener(TokenCompleteListener.listener)
+
+                // Notification channels for requested and incoming video calls
+                val context = ConsultationPresenter.context
+                CallEventsHub.registerChannel(
+                    context, "seldanoRequestVideoCall",
+                    NotificationManager.IMPORTANCE_DEFAULT
+                )
+                CallEventsHub.registerChannel(
+                    context, "seldanoIncomingVideoCall",
+                    NotificationManager.IMPORTANCE_HIGH
+                )
+            } else {
+                listener.onError("Error " + d.code + ": " + d.message + " " + d.errorBody)
+            }
+        } catch (e500: HttpException) {
+            // HttpException is caught before Throwable; the first matching catch wins, so HTTP
+            // failures report their own message.
+            listener.onError(e500.message())
+        } catch (e: Throwable) {
+            listener.onError(e.message)
+        }
+    }
+}

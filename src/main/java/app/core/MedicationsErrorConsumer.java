@@ -1,0 +1,20 @@
+package app.core;
+
+import com.seldano.chat.activities.medicalhistory.MedicationsActivity;
+
+public class MedicationsErrorConsumer implements SuccessCallback {
+   public final MedicationsActivity mActivity;
+
+   public MedicationsErrorConsumer(MedicationsActivity activity) {
+      this.mActivity = activity;
+   }
+
+   @Override
+   public void accept(Object value) throws Exception {
+      Throwable error = (Throwable) value;
+      this.mActivity.isLoading = false;
+      if (error != null) {
+         error.printStackTrace();
+      }
+   }
+}

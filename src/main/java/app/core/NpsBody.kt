@@ -1,0 +1,14 @@
+package app.core
+
+/**
+ * The serialized names fix the JSON keys, so renaming these properties keeps the wire format
+ * unchanged.
+ */
+data class NpsBody(
+    @SerializedName("value")
+    @JvmField
+    var value: String,
+    @SerializedName("description")
+    @JvmField
+    var description: String?
+)

@@ -1,0 +1,96 @@
+package app.core
+
+import android.content.Context
+import com.seldano.videocall.api.ConsultationResponse
+import com.seldano.videocall.api.OneToOneVcBody
+import com.seldano.videocall.api.requestOneToOneCallResponse
+import com.seldano.videocall.fcm.NotificationBundle
+import com.seldano.videocall.presentation.RedirectPushActivity
+import com.valvivo.chat.activities.VideoCallCallbackListener
+import retrofit2.HttpException
+
+/**
+ * Asks the backend for a one-to-one video call for one customer, stores the resulting consultation
+ * in ConsultationSession and passes its room id to the listener.
+ */
+class OneToOneCallRequest (
+    private val customerHash: String,
+    private val context: Context,
+    private val listener: ConsultationPresenter.Listener
+) {
+    suspend fun run() {
+        val oneToOneVcBody = OneToOneVcBody(customerHash, version = "1.9.0")
+
+        // Only builds the call here; the network request runs later, inside the IO block.
+        val request: ApiCall<requestOneToOneCallResponse> =
+            CallManager.apiServices.request1to1Call(oneToOneVcBody)
+
+        // Runs on the IO dispatcher because execute() blocks until the response arrives.
+        CoroutineRunner.runSuspend(
+            AppDispatchers.io(),
+            {
+                try {
+                    val response = request.execute()
+                    if (response.isSuccess) {
+                        // The payload may be null, so each field below is read with safe calls. A
+                        // missing status becomes "".
+                        val data = response.data as requestOneToOneCallResponse?
+
+                        val consultation = ConsultationResponse.Consultation(
+                            Integer.parseInt(data?.data?.id),
+                            data?.data?.status ?: "",
+                            data?.data?.professionalHash,
+                            data?.data?.roomId,
+                            data?.data?.customerHash,
+                            data?.data?.assignedAt,
+                            data?.data?.cancelledAt,
+                            data?.data?.finishedAt
+                        )
+
+                        // The doctor from any earlier consultation is cleared before the new
+                        // consultation is stored.
+                        ConsultationSession.doctor = null
+                        ConsultationSession.consultation = null
+                        ConsultationSession.consultation = consultation
+
+                        // Replaces any earlier call listener. When the call ends, the session
+                        // consultation, doctor and listener are cleared.
+                        CallEventsHub.callEventListener = object : CallEventListener {
+                            override fun onCallEnded() {
+                                ConsultationSession.doctor = null
+                                ConsultationSession.consultation = null
+                                ConsultationSession.listener = null
+                            }
+
+                            override fun onCallNotification(bundle: NotificationBundle?) {
+                                ConsultationPresenter.start(context, bundle)
+                            }
+
+                            override fun onRedirect() {
+                                context.startActivity(RedirectPushActivity.SjijlWyQTFqerdGmit0f(context))
+                            }
+                        }
+
+                        val consultation2 = ConsultationSession.consultation
+                        val roomId = consultation2?.roomId
+                        // The listener is called only when the stored consultation has a room id.
+                        if (roomId != null) {
+                            (listener as VideoCallCallbackListener).videoCallListener?.XXwJuD3fv1L8WB8lsNZu(
+                                roomId
+                            )
+                        }
+                    } else {
+                        val errorMessage = "Error ${response.code()}: ${response.message()} ${response.errorBody}"
+                        // Only asserts the listener's type; the error is not reported further
+                        (listener as VideoCallCallbackListener?)!!
+                    }
+                } catch (e: HttpException) {
+                    (listener as VideoCallCallbackListener?)!!
+                } catch (throwable: Throwable) {
+                    val errorMessage = throwable.message
+                    (listener as VideoCallCallbackListener?)!!
+                }
+            }
+        )
+    }
+}

@@ -1,0 +1,14 @@
+package app.core
+
+import com.seldano.chat.activities.medicalhistory.prescription.MedicalPrescriptionActivity
+
+class OpenPermissionSettingsAction(private val activity: MedicalPrescriptionActivity) :
+    Function0<Unit> {
+    /**
+     * Loads prescriptions through the activity's view model; used as the grant action when storage
+     * permissions are requested.
+     */
+    override fun invoke() {
+        MedicalPrescriptionActivity.viewModelOf(activity).requestPrescriptions()
+    }
+}

@@ -1,0 +1,8 @@
+package app.core
+
+/**
+ * Defaults to true when omitted, but an explicit null is still allowed.
+ */
+data class ProfessionalConfigListModel(
+    val showSchedule: Boolean? = true
+)

@@ -1,0 +1,117 @@
+package app.core;
+
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.seldano.chat.activities.medicalhistory.ReferralsActivity;
+import com.seldano.chat.data.webservices.entities.ExternalReferral;
+import com.seldano.chat.data.webservices.entities.GetReferralsResponse;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class ReferralsLoadCallback<T> implements SuccessCallback {
+
+    public final ReferralsActivity activity;
+
+    public ReferralsLoadCallback(ReferralsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(Object response) {
+
+        // The response must be a GetReferralsResponse, or the cast throws.
+        GetReferralsResponse documentsResponse = (GetReferralsResponse) response;
+
+        List<ExternalReferral> referrals = documentsResponse.component1();
+
+        // The loading view is hidden before the null check, so it goes away even when the list is
+        // null. A null list leaves every other view as it was. Visibility 8 is View.GONE and 0 is
+        // View.VISIBLE.
+        activity.hasPendingRefresh = false;
+        ((FrameLayout) activity.findCachedView(ViewIds.documents_activity_loading_view)).setVisibility(8);
+        if (referrals == null) {
+            return;
+        }
+        // An empty list shows the empty layout and hides the list and separator.
+        if (referrals.isEmpty()) {
+            ((RelativeLayout) activity.findCachedView(ViewIds.documents_activity_empty_layout)).setVisibility(0);
+            activity.findCachedView(ViewIds.documents_activity_separator).setVisibility(8);
+            ((RecyclerView) activity.findCachedView(ViewIds.documents_activity_recyclerview)).setVisibility(8);
+            return;
+        }
+        activity.findCachedView(ViewIds.documents_activity_separator).setVisibility(0);
+        ((RecyclerView) activity.findCachedView(ViewIds.documents_activity_recyclerview)).setVisibility(0);
+        ((RelativeLayout) activity.findCachedView(ViewIds.documents_activity_empty_layout)).setVisibility(8);
+
+        ReferralsAdapter adapter = activity.adapter;
+
+        List<ReferralItem> referralList = new ArrayList<>(referrals.size());
+        for (ExternalReferral externalReferral: referrals) {
+
+            // Unknown or missing types map to undefined
+            ReferralType referralType = ReferralType.undefined;
+            String type = externalReferral.getType();
+            // Switching on a null String throws, so a missing type stays undefined without
+            // entering the switch.
+            if (type != null) {
+                switch (type) {
+                    case "therapeutic_procedures":
+                        referralType = ReferralType.therapeutic_procedures;
+                        break;
+                    case "diagnostic_procedures":
+                        referralType = ReferralType.diagnostic_procedures;
+                        break;
+                    case "interconsultation":
+                        referralType = ReferralType.interconsultation;
+                        break;
+                    default:
+                        break;
+                }
+            }
+
+            referralList.add(new ReferralItem(
+                    externalReferral.getId(),
+                    referralType,
+                    null,
+                    null,
+                    externalReferral.getCustomerHash(),
+                    externalReferral.getProfessionalHash(),
+                    externalReferral.getFilename(),
+                    externalReferral.getFriendlyName(),
+                    externalReferral.getUrl(),
+                    externalReferral.getCompany(),
+                    externalReferral.getProfessional(),
+                    externalReferral.getCreatedAt(),
+                    12
+            ));
+        }
+
+        // Hand the new list to the adapter's differ: set it directly when there was none, else diff in background
+        ListDiffer differ = adapter.differ;
+        // Each submission bumps the generation, and the value is passed to the background diff.
+        int generation = ++differ.generation;
+        List previousList = differ.list;
+        // referralList is always a new list here, so this check always passes.
+        if (referralList != previousList) {
+            List previousReadOnlyList = differ.readOnlyList;
+            // On the first submission there is nothing to diff. The whole list is reported as
+            // inserted at position 0.
+            if (previousList == null) {
+                differ.list = referralList;
+                differ.readOnlyList = Collections.unmodifiableList(referralList);
+                differ.updateCallback.onInserted(0, referralList.size());
+                differ.onCurrentListChanged(previousReadOnlyList, null);
+            } else {
+                // Later submissions are diffed on the config's background executor instead of the
+                // calling thread.
+                differ.config.backgroundThreadExecutor.execute(
+                        new DiffRunnable(differ, previousList, referralList, generation, null));
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.core;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+import java.io.IOException;
+
+/**
+ * Wraps a bitmap loader so its result comes back as a drawable bound to the given resources.
+ * Whether a source can be decoded, and at what size, is left entirely to the wrapped loader.
+ */
+public class ResourceDrawableLoader<DataType> implements ResourceLoader<DataType, BitmapDrawable> {
+  public final ResourceLoader<DataType, Bitmap> decoder;
+  public final Resources                        resources;
+
+  public ResourceDrawableLoader(Resources resources, ResourceLoader<DataType, Bitmap> decoder) {
+    DateUtils.instance.checkNotNull(resources, "Argument must not be null");
+    this.resources = resources;
+    DateUtils.instance.checkNotNull(decoder, "Argument must not be null");
+    this.decoder = decoder;
+  }
+
+  @Override
+  public boolean canDecode(DataType source, Options options) throws IOException {
+    return decoder.canDecode(source, options);
+  }
+
+  @Override
+  public Resource<BitmapDrawable> decode(DataType source, int width, int height,
+      Options options) throws IOException {
+    Resource<Bitmap> bitmapResource = decoder.decode(source, width, height, options);
+    return ResourceDrawables.obtain(resources, bitmapResource);
+  }
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * Converts a decoded resource of type Z into a resource of type R.
+ */
+public interface ResourceTranscoder<Z, R> {
+
+  Resource<R> transcode(Resource<Z> toTranscode, Options options);
+}

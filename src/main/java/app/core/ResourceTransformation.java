@@ -1,0 +1,11 @@
+package app.core;
+
+import android.content.Context;
+
+/**
+ * Transforms a resource given a target width and height. Implementations must also be
+ * digest-updatable.
+ */
+public interface ResourceTransformation<T> extends DigestUpdatable {
+    Resource<T> transform(Context context, Resource<T> resource, int width, int height);
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Callback that receives a result status together with a lifecycle provider.
+ */
+public interface ResultCallback3 extends Callback {
+    void onResult(LifecycleProvider lifecycleProvider, ResultStatus resultStatus);
+}

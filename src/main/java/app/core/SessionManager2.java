@@ -1,0 +1,254 @@
+package app.core;
+
+import android.content.Context;
+import android.os.Build;
+import android.provider.Settings;
+
+import com.alan.esconsultation.R;
+import com.google.gson.Gson;
+import com.valvivo.chat.data.UserData;
+import com.valvivo.chat.net.customerapi.UserDataResponse;
+import com.seldano.mdtrackinglib.data.UserExtraInfo;
+
+import java.util.TreeMap;
+import java.util.UUID;
+
+import kotlin.collections.ArraysKt___ArraysKt;
+
+public class SessionManager2 {
+
+    /**
+     * Must be set before fetchUserData runs, which reads tokens, the GUID, the referrer and stored
+     * user data through it rather than this.
+     */
+    public static SessionManager2 instance;
+
+    public Context context;
+
+    public interface ResultListener { }
+
+    public UserData userData;
+
+    public SessionStore sessionStore;
+
+
+    public SessionManager2(Context context) {
+        this.context = context;
+
+        // Called only for its side effect; the returned instance is not kept.
+        ApiCallbacks.getInstance(context);
+    }
+
+
+    /**
+     * A stored mobile phone alone also passes the user-token check, because getUserToken falls
+     * back to it.
+     */
+    public boolean isLoggedIn() {
+        return getSessionToken() != null && getUserToken() != null &&
+                AppSettings.prefs.getString("hash", null) != null;
+    }
+
+
+    /**
+     * Created once, then persisted. Because of Math.random, clearing prefs produces a different
+     * GUID, not the same one again.
+     */
+    public String getInstallationGuid() {
+        String installationGuid = AppSettings.prefs.getString("installationGuid", null);
+        if (installationGuid == null) {
+            // Generate installationGuid
+            String uniqueId =
+                    Settings.Secure.getString(
+                            context.getContentResolver(), Settings.Secure.ANDROID_ID) +
+                            Build.VERSION.RELEASE +
+                            Build.MODEL +
+                            context.getString(R.string.api_key)
+                            + Math.random();
+
+            // nameUUIDFromBytes gives an MD5-based version 3 UUID; getBytes uses the platform
+            // default charset.
+            installationGuid = UUID.nameUUIDFromBytes(uniqueId.getBytes()).toString();
+
+            StringUtils.putString(AppSettings.prefs, "installationGuid", installationGuid);
+        }
+
+        return installationGuid;
+    }
+
+    public String getEmail() {
+        return AppSettings.prefs.getString("email", null);
+    }
+
+    public String getReferrer() {
+        return AppSettings.prefs.getString("referrer", null);
+    }
+
+    public String getSessionToken() {
+        return AppSettings.prefs.getString("sessionToken", null);
+    }
+
+    public String getMobilePhone() {
+        return AppSettings.prefs.getString("mobilePhone", null);
+    }
+
+    // Falls back to the mobile phone when no user token is stored.
+    public String getUserToken() {
+        String userToken = AppSettings.prefs.getString("userToken", null);
+        return userToken != null ? userToken : getMobilePhone();
+    }
+
+
+    /**
+     * On success the response must be a VerificationResponse. The callback always gets the
+     * original error, code and response.
+     */
+    public void onVerifyResponse(String verificationCode, ApiCallbacks.ErrorCallback callback, Exception error, int responseCode, Object response) {
+
+        if (error == null && responseCode == 200) {
+            StringUtils.putString(AppSettings.prefs, "verificationCode", verificationCode);
+
+            VerificationResponse verifyResponse = (VerificationResponse) response;
+            String hash = verifyResponse.hash;
+            StringUtils.putString(AppSettings.prefs, "hash", hash);
+            String sessionToken = verifyResponse.sessionToken;
+            StringUtils.putString(AppSettings.prefs, "sessionToken", sessionToken);
+            String userToken = verifyResponse.userToken;
+            setUserToken(userToken);
+        }
+
+        callback.onResponse(error, responseCode, response);
+    }
+
+    /**
+     * The phone is stored only on a 200 with no error; the callback never gets the response body.
+     */
+    public void onMobileResponse(String mobilePhone, ApiCallbacks.ErrorCallback callback, Exception error, int responseCode, Object response) {
+
+        if (error == null && responseCode == 200) {
+            StringUtils.putString(AppSettings.prefs, "mobilePhone", mobilePhone);
+        }
+
+        callback.onResponse(error, responseCode, null);
+    }
+
+    public void setUserToken(String userToken) {
+        StringUtils.putString(AppSettings.prefs, "userToken", userToken);
+    }
+
+
+    // Requests the user data; on failure the cached copy is used instead.
+    public void fetchUserData(ApiCallbacks.ErrorCallback callback) {
+
+        ApiCallbacks.ErrorCallback userDataCallback = new ApiCallbacks.ErrorCallback() {
+            @Override
+            public void onResponse(Exception e, int responseCode, Object response) {
+
+                // A 200 whose body is not a UserDataResponse goes to the cache path below.
+                if (e == null && responseCode == 200 && response instanceof UserDataResponse) {
+                    response.toString();
+
+                    UserDataResponse response_ = (UserDataResponse) response;
+
+                    userData = response_.userData;
+                    userData.toString();
+
+                    UserCache userCache = new UserCache(null);
+                    userCache.userData = userData;
+                    // Stored as JSON under "userData" so that the fallback branch can restore it.
+                    EmmaCore.INSTANCE.store(context, "userData", new Gson().toJson(userCache));
+
+                    StringUtils.putString(AppSettings.prefs, "email", userData.email);
+
+                    // A missing status maps to Free and a missing gender to Other.
+                    UserExtraInfo info = new UserExtraInfo(
+                            null,
+                            SessionManager2.instance.getMobilePhone(),
+                            userData.firstName != null ? userData.firstName : null,
+                            userData.lastName != null ? userData.lastName : null,
+                            userData.status != null ? getAccountType(userData.status).name() : AccountType.Free.name(),
+                            userData.gender != null ? getGenderType(userData.gender).name() : GenderType.Other.name(),
+                            userData.birthDate != null ? userData.birthDate : null,
+                            null,
+                            SessionManager2.instance.getEmail(),
+                            null);
+
+                    // The event is only sent when it is enabled in both event lists.
+                    String[] trackedEvents = TrackingConfig.context.getResources()
+                            .getStringArray(TrackingArrays.full_track_event_list);
+                    if (TrackingConfig.enabledEvents.contains("UserExtra")
+                            && ArraysKt___ArraysKt.contains(trackedEvents, "UserExtra")) {
+                        Analytics.track(EventType.UserExtra, info);
+                    }
+                } else { // Error or No Cache.
+
+                    // Fallback, Restore cache.
+                    UserCache cache = new Gson().fromJson(
+                            EmmaCore.INSTANCE.read(context, "userData"), UserCache.class);
+
+                    // fromJson returns null when nothing was stored, which leaves userData null.
+                    userData = cache != null ? cache.userData : null;
+
+                    // No user data, callback and exit.
+                    if (userData == null) {
+                        // Only a failure with no cache passes the original error and code through.
+                        callback.onResponse(e, responseCode, null);
+                        return;
+                    }
+                }
+
+                // Both fresh and cached data reach here, so a cache fallback still reports 200
+                // with no error.
+                callback.onResponse(null, 200, userData);
+            }
+
+
+            // 0 maps to Free and 2 to Premium; 1 and every other value also map to Free. intValue
+            // keeps only the low 32 bits.
+            AccountType getAccountType(Long status) {
+                switch (status.intValue()) {
+                    case 0: return AccountType.Free;
+                    case 2: return AccountType.Premium;
+
+                    default: return AccountType.Free;
+                }
+            }
+
+            // Despite the parameter name, this maps gender: 0 is Male, 1 is Female, anything else
+            // is Other.
+            GenderType getGenderType(Long status) {
+                switch (status.intValue()) {
+                    case 0: return GenderType.Male;
+                    case 1: return GenderType.Female;
+
+                    default: return GenderType.Other;
+                }
+            }
+        };
+
+
+        // Accounts with status 0 or 1 get a random "ac" parameter.
+        boolean ac = (instance.userData != null && instance.userData.status != null
+                && (instance.userData.status == 0 || instance.userData.status == 1));
+
+        // TreeMap keeps these ordered by key: apiKey first, then sessionToken.
+        TreeMap<String, String> queryParams = new TreeMap<>();
+        queryParams.put("apiKey", context.getString(R.string.api_key));
+        queryParams.put("sessionToken", instance.getSessionToken());
+
+        // The referrer is added only when one is stored; the ac value is random on each request.
+        ApiCallbacks.getInstance(context).get(
+                "https://customer-api.example/2/" + "userdata?installationGuid=" + instance.getInstallationGuid() +
+                        "&osName=android" +
+                        "&osVersion=" + Build.VERSION.RELEASE +
+                        "&appVersion=" + EmmaCore.INSTANCE.getAppVersion(context) +
+                        "&deviceModel=" + Build.MODEL +
+                        (instance.getReferrer() != null ? "&referrer=" + instance.getReferrer() : "") +
+                        (ac ? "&ac=" + Math.random() : ""),
+                queryParams,
+                new CallbackBridge(userDataCallback)
+        );
+    }
+
+
+}

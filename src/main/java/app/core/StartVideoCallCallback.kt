@@ -1,0 +1,31 @@
+package app.core
+
+import android.widget.Toast
+
+internal class StartVideoCallCallback(private val parent: ExistingConsultationDialogCallback) : ConsultationPresenter.ConsultationView2 {
+
+    override fun onSuccess() {
+        // The stored room id is cleared before the replacement is reported and a new consultation
+        // is requested.
+        ConsultationSession.setRoomId(null)
+
+        parent.handler.listener.onConsultationReplaced(parent.consultation.videoConsultation!!.roomId, parent.consultation.videoConsultation!!.professionalHash!!)
+
+        // Permission is checked again; without it only a toast is shown.
+        val value = ConsultationSession.videoCallPermission
+        if (value) {
+            CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.main),
+                block = { startConsultation(parent.handler.listener) })
+        } else if (!value) {
+            Toast.makeText(ConsultationPresenter.context, "Accesso a Videollamada restringido", Toast.LENGTH_LONG).show()
+        }
+    }
+
+    override fun onFailure(message: String?) {
+
+    }
+
+    override fun onError(title: String, message: String?) {
+
+    }
+}

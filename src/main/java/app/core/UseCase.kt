@@ -1,0 +1,50 @@
+package app.core
+
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
+
+/**
+ * A UseCase represents an execution unit whose work is exposed as a reactive stream and
+ * run on the schedulers provided by [threadExecutor].
+ */
+abstract class UseCase<TYPE, P>(val threadExecutor: ThreadExecutor) {
+    /**
+     * Builds the stream which will be used when executing the current use case.
+     */
+    abstract fun execute(params: P): TYPE
+
+    /**
+     * Subscriptions made by this use case.
+     **/
+    val disposables = CompositeDisposable()
+
+
+    /**
+     * Runs work on subscribeScheduler and delivers both callbacks on observeScheduler.
+     */
+    abstract class SingleUseCase<TYPE, PARAMS>(threadExecutor: ThreadExecutor) :
+            UseCase<Single<TYPE>, PARAMS>(threadExecutor) {
+        fun execute(
+                onSuccess: (TYPE) -> Unit,
+                onError: (Throwable) -> Unit,
+                params: PARAMS
+        ) {
+            // Each call builds and subscribes a new stream; earlier subscriptions keep running.
+            val single = execute(params)
+                    .subscribeOn(threadExecutor.subscribeScheduler())
+                    .observeOn(threadExecutor.observeScheduler())
+                    .subscribe(SuccessCallback(onSuccess), SuccessCallback(onError))
+
+            // Stays in disposables until it is cleared, so repeated calls keep adding entries.
+            disposables.add(single)
+        }
+
+    }
+
+    /**
+     * Has no execute helper, so callers subscribe and add to disposables themselves.
+     */
+    abstract class CompletableUseCase<P>(threadExecutor: ThreadExecutor) :
+            UseCase<Completable, P>(threadExecutor)
+}

@@ -1,0 +1,50 @@
+package app.core
+
+import android.content.Context
+import android.content.DialogInterface
+import android.view.Gravity
+import android.view.Window
+import android.view.WindowManager
+import com.seldano.videocall.views.dialog.VideoCallDialogAdapterTextContainer
+
+object VideocallDialogHelper {
+
+    fun showDialog(context: Context, container: VideoCallDialogAdapterTextContainer,
+                   callback: DialogCallback) {
+
+        val textToDisplay: String? = container.message
+        val reconnectText: String? = container.acceptText
+        val cancelText: String? = container.cancelText
+        val alertDialogBuilder =
+            DialogBuilder(ThemedContext(context, StyleRes.Theme_AppCompat_Light))
+        // The message and neutral button are written straight into the builder params rather than
+        // through builder setters.
+        alertDialogBuilder.params.mMessage = textToDisplay
+        alertDialogBuilder.setPositiveButton(reconnectText) { _, _ -> callback.onAccept() }
+        alertDialogBuilder.setNegativeButton(cancelText) { _, _ -> callback.onCancel() }
+        val neutralText: String? = container.neutralText
+        val neutralListener = DialogInterface.OnClickListener { _, _ -> callback.onNeutral() }
+        val params = alertDialogBuilder.params
+        params.mNeutralButtonText = neutralText
+        params.mNeutralButtonListener = neutralListener
+
+        val alertDialog = alertDialogBuilder.create()
+        alertDialog.setCancelable(true)
+        // This must run before show(), because a window's features can't change once its content
+        // is installed.
+        alertDialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
+        alertDialog.window!!.setGravity(Gravity.CENTER)
+        // Back still dismisses the dialog, but touching outside it does not.
+        alertDialog.setCanceledOnTouchOutside(false)
+
+        val metrics = ConsultationPresenter.context.resources.displayMetrics
+        val layoutParams = WindowManager.LayoutParams()
+        layoutParams.copyFrom(alertDialog.window!!.attributes)
+        // 94% of the screen width, e.g. 1080 px gives 1015 px.
+        layoutParams.width = (metrics.widthPixels * 0.94).toInt()
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT
+        alertDialog.window!!.attributes = layoutParams
+        alertDialog.show()
+    }
+
+}

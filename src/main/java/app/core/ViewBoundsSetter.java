@@ -1,0 +1,25 @@
+package app.core;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+
+public class ViewBoundsSetter extends ViewUtilsBase {
+
+  /**
+   * The flag is static, so after one NoSuchMethodError every instance stops trying.
+   */
+  public static boolean canUseSetLeftTopRightBottom = true;
+
+  @SuppressLint("NewApi")
+  @Override
+  public void setBounds(View view, int left, int top, int right, int bottom) {
+    if (canUseSetLeftTopRightBottom) {
+      try {
+        view.setLeftTopRightBottom(left, top, right, bottom);
+      } catch (NoSuchMethodError nsme) {
+        // From here on, setBounds returns without changing the view.
+        canUseSetLeftTopRightBottom = false;
+      }
+    }
+  }
+}

@@ -1,0 +1,27 @@
+package app.core;
+
+import android.content.Context;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class ViewModelFactory implements ViewModelProviderFactory {
+    @NotNull
+    public final Context mContext;
+    @NotNull
+    public final DoctorHelper mDoctorHelper;
+
+    public ViewModelFactory(@NotNull DoctorHelper doctorHelper, @NotNull Context context) {
+        mDoctorHelper = doctorHelper;
+        mContext = context;
+    }
+
+    @Override
+    public <T extends BaseViewModel> T create(@NotNull Class<T> cls) {
+        if (cls.isAssignableFrom(PrescriptionDownloadViewModel.class)) {
+            DoctorHelper doctorHelper = mDoctorHelper;
+            return (T) new PrescriptionDownloadViewModel(doctorHelper.mService, doctorHelper.mToken,
+                    new PrescriptionDataSource(mContext));
+        }
+        throw new IllegalArgumentException("Unknown ViewModel class");
+    }
+}

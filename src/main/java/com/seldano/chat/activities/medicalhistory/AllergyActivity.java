@@ -1,0 +1,407 @@
+package com.seldano.chat.activities.medicalhistory;
+
+import $.Allergy;
+import $.AllergyCreatedMapper;
+import $.AllergyTitleBar;
+import $.AllergyUpdatedMapper;
+import $.AllergySingles;
+import $.CancelDeleteListener;
+import $.ChatBaseActivity;
+import $.DeleteAllergyListener;
+import $.DoctorHelper;
+import $.Drawables;
+import $.Layouts;
+import $.MainThreadScheduler;
+import $.MedicalHistoryRepository;
+import $.MedicalHistoryRepositoryContract;
+import $.PathJoiner;
+import $.Strings;
+import $.SuccessCallback;
+import $.ThreadSchedulers;
+import $.ViewIds;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.seldano.chat.data.webservices.endpoints.MedicalHistoryApi;
+import com.seldano.chat.data.webservices.entities.ExternalAllergy;
+
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+
+/**
+ * Shows one allergy read-only when started with a non-zero id, or an editable empty form
+ * otherwise. Save sends an update when allergy is set and a create when it is null.
+ */
+public class AllergyActivity extends ChatBaseActivity {
+	
+	/**
+	 * Holds the allergy's long id. A missing extra reads as 0, which means a new allergy.
+	 */
+	public static final String EXTRA_ALLERGY_ID = "allergy_id";
+	
+	/**
+	 * Null while creating. Set only when the id matched a loaded allergy. It decides update versus
+	 * create and whether delete is offered.
+	 */
+	public Allergy allergy;
+	
+	/*   Dialogs   */
+	public static void showDeleteConfirmation(AllergyActivity allergyActivity) {
+		// Both buttons get this activity, so the delete runs against the allergy shown here.
+		AlertDialog.Builder alert = new AlertDialog.Builder(allergyActivity);
+		alert.setIcon(android.R.drawable.ic_dialog_alert);
+		alert.setMessage(Strings.seldano_medical_history_delete_confirmation);
+		alert.setNegativeButton(Strings.seldano_medical_history_cancel,
+			new CancelDeleteListener(allergyActivity));
+		alert.setPositiveButton(Strings.seldano_medical_history_delete,
+				new DeleteAllergyListener(allergyActivity));
+		
+		alert.create().show();
+	}
+	
+	
+	/*  Interaction   */
+	
+	public EditText nameInput;
+	
+	public EditText detailsInput;
+	public ImageView severity1Icon;
+	public ImageView severity2Icon;
+	public ImageView severity3Icon;
+	public ImageView severity4Icon;
+	public ImageView severity5Icon;
+	
+	public static void onSeverityClick(AllergyActivity allergyActivity, Long severity) {
+		allergyActivity.setSeverity(severity);
+	}
+	
+	// Marks the icons from 1 up to the given severity; anything outside 1..5 leaves all unmarked.
+	public final void setSeverity(Long severity) {
+		// All five icons are reset first because the switch below only marks and never unmarks.
+		// The tags are what getSeverity reads back.
+		severity1Icon.setImageResource(Drawables.mediquo_circle_gray);
+		severity1Icon.setTag(0);
+		severity2Icon.setImageResource(Drawables.mediquo_circle_gray);
+		severity2Icon.setTag(0);
+		severity3Icon.setImageResource(Drawables.mediquo_circle_gray);
+		severity3Icon.setTag(0);
+		severity4Icon.setImageResource(Drawables.mediquo_circle_gray);
+		severity4Icon.setTag(0);
+		severity5Icon.setImageResource(Drawables.mediquo_circle_gray);
+		severity5Icon.setTag(0);
+		
+		// The cases fall through on purpose: severity 3 marks icons 3, 2 and 1. Null is treated as
+		// 0, which marks nothing.
+		switch (severity != null ? severity.intValue() : 0) {
+			case 5:
+				severity5Icon.setImageResource(Drawables.mediquo_circle_medicalhistory);
+				severity5Icon.setTag(1);
+			case 4:
+				severity4Icon.setImageResource(Drawables.mediquo_circle_medicalhistory);
+				severity4Icon.setTag(1);
+			case 3:
+				severity3Icon.setImageResource(Drawables.mediquo_circle_medicalhistory);
+				severity3Icon.setTag(1);
+			case 2:
+				severity2Icon.setImageResource(Drawables.mediquo_circle_medicalhistory);
+				severity2Icon.setTag(1);
+			case 1:
+				severity1Icon.setImageResource(Drawables.mediquo_circle_medicalhistory);
+				severity1Icon.setTag(1);
+		}
+	}
+	
+	// Returns the highest marked severity, or 0 when none is marked.
+	public static Long getSeverity(AllergyActivity allergyActivity) {
+		// Checked from 5 down, so the highest marked icon wins. A null tag, as before setSeverity
+		// has run, counts as unmarked.
+		if (allergyActivity.severity5Icon.getTag() != null && (Integer)allergyActivity.severity5Icon.getTag() == 1) {
+			return 5L;
+		}
+		if (allergyActivity.severity4Icon.getTag() != null && (Integer)allergyActivity.severity4Icon.getTag() == 1) {
+			return 4L;
+		}
+		if (allergyActivity.severity3Icon.getTag() != null && (Integer)allergyActivity.severity3Icon.getTag() == 1) {
+			return 3L;
+		}
+		if (allergyActivity.severity2Icon.getTag() != null && (Integer)allergyActivity.severity2Icon.getTag() == 1) {
+			return 2L;
+		}
+		if (allergyActivity.severity1Icon.getTag() != null && (Integer)allergyActivity.severity1Icon.getTag() == 1) {
+			return 1L;
+		}
+		
+		return 0L;
+	}
+	
+	/**
+	 * Inner class bound to this activity. Each icon gets one with its fixed level from 1 to 5.
+	 */
+	public class SeverityClickListener implements View.OnClickListener {
+		
+		public Long severity;
+		
+		public SeverityClickListener(Long severity) {
+			this.severity = severity;
+		}
+		@Override
+		public void onClick(View v) {
+			AllergyActivity.onSeverityClick(AllergyActivity.this, severity);
+		}
+	}
+	
+	public ImageView editButton;
+	public TextView saveButton;
+	public AppCompatButton deleteButton;
+	
+	public static void onEditClick(AllergyActivity allergyActivity) {
+		allergyActivity.enableEditing();
+	}
+	
+	public final void enableEditing() {
+		editButton.setVisibility(View.GONE);
+		saveButton.setVisibility(View.VISIBLE);
+		// Delete is offered only for an existing allergy, never while creating.
+		deleteButton.setVisibility(allergy != null ? View.VISIBLE : View.GONE);
+		
+		nameInput.setClickable(true);
+		nameInput.setCursorVisible(true);
+		nameInput.setFocusable(true);
+		nameInput.setFocusableInTouchMode(true);
+		
+		detailsInput.setClickable(true);
+		detailsInput.setCursorVisible(true);
+		detailsInput.setFocusable(true);
+		detailsInput.setFocusableInTouchMode(true);
+		
+		// Icons react to taps only in edit mode. The read-only setup clears these listeners again.
+		severity1Icon.setOnClickListener(new SeverityClickListener(1L));
+		severity2Icon.setOnClickListener(new SeverityClickListener(2L));
+		severity3Icon.setOnClickListener(new SeverityClickListener(3L));
+		severity4Icon.setOnClickListener(new SeverityClickListener(4L));
+		severity5Icon.setOnClickListener(new SeverityClickListener(5L));
+		
+		nameInput.requestFocus();
+	}
+	
+	@SuppressLint("CheckResult")
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		
+		super.onCreate(savedInstanceState);
+		
+		titleBar = new AllergyTitleBar(this,
+				getString(Strings.seldano_medical_history_allergy_title));
+		
+		setContentView(Layouts.mediquo_activity_alergy);
+		
+		editButton = findViewById(ViewIds.edit_button);
+		saveButton = findViewById(ViewIds.save_button);
+		deleteButton = findViewById(ViewIds.delete_button);
+		
+		nameInput = findViewById(ViewIds.name);
+		severity1Icon = findViewById(ViewIds.severity_1);
+		severity2Icon = findViewById(ViewIds.severity_2);
+		severity3Icon = findViewById(ViewIds.severity_3);
+		severity4Icon = findViewById(ViewIds.severity_4);
+		severity5Icon = findViewById(ViewIds.severity_5);
+		detailsInput = findViewById(ViewIds.details);
+		
+		// An absent extra gives 0, so an id of 0 is always treated as a new allergy.
+		long allergyId = getIntent().getLongExtra(EXTRA_ALLERGY_ID, 0);
+		
+		if (allergyId != 0) {
+			
+			// Look up the allergy among the ones already loaded by the repository
+			Iterator<Allergy> iterator = ((MedicalHistoryRepository) DoctorHelper.instance.medicalHistoryRepository).allergies
+					.iterator();
+			// found stays null when no loaded allergy has this id. The error branch then closes
+			// the screen.
+			Allergy found = null;
+			while (iterator.hasNext()) {
+				Allergy candidate = iterator.next();
+				if (candidate.id == allergyId) {
+					found = candidate;
+					break;
+				}
+			}
+			
+			(found != null ? AllergySingles.just(found)
+					: AllergySingles.error(new NoSuchElementException("No allergy with id " + allergyId + ".")))
+			.subscribe(new SuccessCallback() {
+				@Override
+				public void accept(Object result) throws Exception {
+					Allergy allergy2 = (Allergy) result;
+					// Setting allergy here switches save into update mode. The rest is the
+					// read-only state, the inverse of enableEditing.
+					allergy = allergy2;
+					editButton.setVisibility(View.VISIBLE);
+					saveButton.setVisibility(View.GONE);
+					deleteButton.setVisibility(View.GONE);
+					
+					nameInput.setClickable(false);
+					nameInput.setCursorVisible(false);
+					nameInput.setFocusable(false);
+					nameInput.setFocusableInTouchMode(false);
+					
+					detailsInput.setClickable(false);
+					detailsInput.setCursorVisible(false);
+					detailsInput.setFocusable(false);
+					detailsInput.setFocusableInTouchMode(false);
+					
+					severity1Icon.setOnClickListener(null);
+					severity2Icon.setOnClickListener(null);
+					severity3Icon.setOnClickListener(null);
+					severity4Icon.setOnClickListener(null);
+					severity5Icon.setOnClickListener(null);
+					
+					nameInput.setText(allergy2.name);
+					setSeverity(Long.valueOf(allergy2.severity));
+					detailsInput.setText(allergy2.details);
+				}
+			}, new SuccessCallback() {
+				@Override
+				public void accept(Object error) throws Exception {
+					Throwable throwable = (Throwable) error;
+					// When the lookup fails the screen just closes and no message is shown.
+					finish();
+				}
+			});
+			
+		} else {
+			// A new allergy starts at severity 3 and goes straight into edit mode.
+			setSeverity(3L);
+			enableEditing();
+		}
+	
+		editButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				AllergyActivity.onEditClick(AllergyActivity.this);
+			}
+		});
+		nameInput.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+			}
+			
+			@Override
+			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+				if (!TextUtils.isEmpty(nameInput.getText())) {
+					// This local TextInputLayout shadows the nameInput field. The check above
+					// still reads the EditText.
+					TextInputLayout nameInput = findViewById(ViewIds.name_input);
+					nameInput.setErrorEnabled(false);
+				}
+			}
+
+			@Override
+			public void afterTextChanged(Editable editable) {
+			}
+		});
+		saveButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// This local shadows the field, so the EditText is reached through
+				// AllergyActivity.this.nameInput.
+				TextInputLayout nameInput = findViewById(ViewIds.name_input);
+				
+				if (TextUtils.isEmpty(AllergyActivity.this.nameInput.getText())) {
+					nameInput.setErrorEnabled(true);
+					nameInput.setError(AllergyActivity.this.getString(Strings.seldano_medical_history_required));
+					
+				} else if (AllergyActivity.this.detailsInput.getText().length() > 255){
+					// Details longer than 255 characters are not saved
+				} else {
+					// It is not re-enabled here, because both outcomes below leave the screen.
+					nameInput.setEnabled(false);
+					
+					if (allergy != null) {
+						// These writes go to the same object found in the repository's allergies
+						// list. They stay there whether or not the request succeeds.
+						allergy.name = AllergyActivity.this.nameInput.getText().toString();
+						allergy.severity = AllergyActivity.getSeverity(AllergyActivity.this);
+						allergy.details = AllergyActivity.this.detailsInput.getText().toString();
+						
+						MedicalHistoryRepositoryContract repositoryContract = DoctorHelper.instance.medicalHistoryRepository;
+						Allergy updatedAllergy = allergy;
+						MedicalHistoryRepository repository = (MedicalHistoryRepository) repositoryContract;
+						MedicalHistoryApi api = repository.api;
+						String authorization = PathJoiner.newBuilder("Bearer ")
+								.append(DoctorHelper.instance.getSession().getJwt()).toString();
+						long updatedId = updatedAllergy.id;
+						String userId = repository.userStore.getUserId();
+						api.putAllergy(authorization, updatedId,
+								new ExternalAllergy(updatedAllergy.id, updatedAllergy.name, updatedAllergy.severity,
+										updatedAllergy.details, userId, null, null, null, null, 480, null))
+						.map(new AllergyUpdatedMapper(repository, updatedAllergy))
+						.subscribeOn(ThreadSchedulers.background)
+						.observeOn(MainThreadScheduler.mainThread())
+						.subscribe(new SuccessCallback() {
+							@Override
+							public void accept(Object result) throws Exception {
+								Allergy allergy2 = (Allergy) result;
+								// On success or error the screen closes through onBackPressed.
+								AllergyActivity.this.onBackPressed();
+							}
+						}, new SuccessCallback() {
+							@Override
+							public void accept(Object error) throws Exception {
+								((Throwable) error).getLocalizedMessage();
+								// The error message is read but not shown, and the screen closes
+								// as on success.
+								AllergyActivity.this.onBackPressed();
+							}
+						});
+						
+					} else {
+						String name = AllergyActivity.this.nameInput.getText().toString();
+						// Severity is read from the icon tags and sent as a string, for example
+						// "3".
+						long severity = AllergyActivity.getSeverity(AllergyActivity.this);
+						String details = AllergyActivity.this.detailsInput.getText().toString();
+						MedicalHistoryRepository repository = (MedicalHistoryRepository) DoctorHelper.instance.medicalHistoryRepository;
+						repository.api.postAllergy(PathJoiner.newBuilder("Bearer ")
+								.append(DoctorHelper.instance.getSession().getJwt()).toString(), name,
+								String.valueOf(severity), details)
+						.map(new AllergyCreatedMapper(repository))
+						.subscribeOn(ThreadSchedulers.background)
+						.observeOn(MainThreadScheduler.mainThread())
+						.subscribe(new SuccessCallback() {
+							@Override
+							public void accept(Object result) throws Exception {
+								Allergy allergy2 = (Allergy) result;
+								AllergyActivity.this.onBackPressed();
+							}
+						}, new SuccessCallback() {
+							@Override
+							public void accept(Object error) throws Exception {
+								((Throwable) error).getLocalizedMessage();
+								AllergyActivity.this.onBackPressed();
+							}
+						});
+					}
+				}
+			}
+		});
+		deleteButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Deletion happens only after the user confirms in the dialog.
+				AllergyActivity.showDeleteConfirmation(AllergyActivity.this);
+			}
+		});
+	}
+}

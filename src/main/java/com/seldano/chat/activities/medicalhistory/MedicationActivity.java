@@ -1,0 +1,311 @@
+package com.seldano.chat.activities.medicalhistory;
+
+import internal.IdRes;
+import internal.UpdateMedicationAction;
+import internal.LayoutRes;
+import internal.MedicalHistoryRepository;
+import internal.SuccessCallback;
+import internal.StringRes;
+import internal.AuthService;
+import internal.Medication;
+import internal.SingleFactory;
+import internal.MedicationToolbar;
+import internal.Repository;
+import internal.PostMedicationAction;
+import internal.CancelDeleteListener;
+import internal.ConfirmDeleteListener;
+import internal.ChatBaseActivity;
+import internal.StringUtils;
+import internal.ThreadSchedulers;
+import internal.MainThreadScheduler;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.seldano.chat.data.webservices.endpoints.MedicalHistoryApi;
+import com.seldano.chat.data.webservices.entities.ExternalMedication;
+
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+
+/**
+ * Shows one medication. A non-zero "medication_id" extra opens that medication read-only; without
+ * it the screen opens in editing mode to create one.
+ */
+public class MedicationActivity extends ChatBaseActivity {
+
+    public EditText details;
+    public ImageView editButton;
+    public AppCompatButton deleteButton;
+    public TextView saveButton;
+    public Medication medication;
+    public EditText posology;
+    public EditText name;
+
+    /**
+     * Each call sets or clears the error on both required fields. It passes only when name and
+     * posology are non-empty and details has at most 255 characters (255 passes, 256 fails).
+     */
+    public static boolean validate(MedicationActivity medicationActivity) {
+        TextInputLayout nameInput = medicationActivity.findViewById(IdRes.name_input);
+        TextInputLayout posologyInput = medicationActivity.findViewById(IdRes.posology_input);
+        if (TextUtils.isEmpty(medicationActivity.name.getText()) == true) {
+            nameInput.setErrorEnabled(true);
+            nameInput.setError(medicationActivity.getString(StringRes.seldano_medical_history_required));
+        } else {
+            nameInput.setErrorEnabled(false);
+        }
+        if (TextUtils.isEmpty(medicationActivity.posology.getText()) == true) {
+            posologyInput.setErrorEnabled(true);
+            posologyInput.setError(medicationActivity.getString(StringRes.seldano_medical_history_required));
+        } else {
+            posologyInput.setErrorEnabled(false);
+        }
+        // This reads back the error state set just above, so the two branches must run first.
+        boolean hasError = nameInput.isErrorEnabled() || posologyInput.isErrorEnabled() || medicationActivity.details.getText().length() >
+                255;
+        return !hasError;
+    }
+
+    public static void startEditing(MedicationActivity medicationActivity) {
+        medicationActivity.enableEditing();
+    }
+
+    /**
+     * Nothing is deleted here; the positive button hands the activity to ConfirmDeleteListener.
+     */
+    public static void showDeleteConfirmation(MedicationActivity medicationActivity) {
+
+        AlertDialog.Builder alert = new AlertDialog.Builder(medicationActivity);
+        alert.setIcon(android.R.drawable.ic_dialog_alert);
+        alert.setMessage(StringRes.seldano_medical_history_delete_confirmation);
+        alert.setNegativeButton(StringRes.seldano_medical_history_cancel, new CancelDeleteListener(medicationActivity));
+        alert.setPositiveButton(StringRes.seldano_medical_history_delete, new ConfirmDeleteListener(medicationActivity));
+        alert.create().show();
+    }
+
+    public final void enableEditing() {
+        editButton.setVisibility(View.GONE);
+        saveButton.setVisibility(View.VISIBLE);
+        // The delete button appears only when an existing medication is loaded; a new one has
+        // nothing to delete.
+        deleteButton.setVisibility(medication != null ? View.VISIBLE : View.GONE);
+        name.setClickable(true);
+        name.setCursorVisible(true);
+        name.setFocusable(true);
+        name.setFocusableInTouchMode(true);
+        posology.setClickable(true);
+        posology.setCursorVisible(true);
+        posology.setFocusable(true);
+        posology.setFocusableInTouchMode(true);
+        details.setClickable(true);
+        details.setCursorVisible(true);
+        details.setFocusable(true);
+        details.setFocusableInTouchMode(true);
+        name.requestFocus();
+    }
+
+    @SuppressLint("CheckResult")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        toolbarHelper = new MedicationToolbar(this,
+                getString(StringRes.seldano_medical_history_medication_title));
+        setContentView(LayoutRes.mediquo_activity_medication);
+        editButton = findViewById(IdRes.edit_button);
+        saveButton = findViewById(IdRes.save_button);
+        deleteButton = findViewById(IdRes.delete_button);
+        name = findViewById(IdRes.name);
+        posology = findViewById(IdRes.posology);
+        details = findViewById(IdRes.details);
+        // 0 means "no id", because a missing extra also gives 0. A medication whose id is 0
+        // therefore opens as a new one.
+        long id = getIntent().getLongExtra("medication_id", 0);
+        if (id != 0) {
+            // The medication is looked up in the repository's in-memory list, not fetched; the
+            // first entry with a matching id is used.
+            MedicalHistoryRepository repository = (MedicalHistoryRepository) AuthService.instance.repository;
+            Iterator<Medication> iterator = repository.medications.iterator();
+            Medication found = null;
+            while (iterator.hasNext()) {
+                Medication candidate = iterator.next();
+                if (candidate.id == id) {
+                    found = candidate;
+                    break;
+                }
+            }
+            (found != null ? SingleFactory.just(found)
+                    : SingleFactory.error(new NoSuchElementException("No medication with id " + id + ".")))
+                    .subscribe(new SuccessCallback() {
+                @Override
+                public void accept(Object object) throws Exception {
+                    Medication medication = (Medication) object;
+                    // Once this is set, save sends an update instead of a create, and editing
+                    // shows the delete button.
+                    MedicationActivity.this.medication = medication;
+                    editButton.setVisibility(View.VISIBLE);
+                    saveButton.setVisibility(View.GONE);
+                    deleteButton.setVisibility(View.GONE);
+                    // The fields stay read-only until the edit button calls enableEditing.
+                    name.setClickable(false);
+                    name.setCursorVisible(false);
+                    name.setFocusable(false);
+                    name.setFocusableInTouchMode(false);
+                    posology.setClickable(false);
+                    posology.setCursorVisible(false);
+                    posology.setFocusable(false);
+                    posology.setFocusableInTouchMode(false);
+                    details.setClickable(false);
+                    details.setCursorVisible(false);
+                    details.setFocusable(false);
+                    details.setFocusableInTouchMode(false);
+                    name.setText(medication.name);
+                    posology.setText(medication.posology);
+                    details.setText(medication.details);
+                }
+            }, new SuccessCallback() {
+                @Override
+                public void accept(Object object) throws Exception {
+                    Throwable throwable = (Throwable) object;
+                    // An id that is not in the list closes the screen.
+                    MedicationActivity.this.finish();
+                }
+            });
+        } else {
+            enableEditing();
+        }
+        editButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startEditing(MedicationActivity.this);
+            }
+        });
+        name.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // This only clears the error once text is present; errors are set only by
+                // validate.
+                if (TextUtils.isEmpty(name.getText()) == false) {
+                    TextInputLayout nameInput = findViewById(IdRes.name_input);
+                    nameInput.setErrorEnabled(false);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        posology.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (TextUtils.isEmpty(posology.getText()) == false) {
+                    // This is the posology field's layout, despite the variable name.
+                    TextInputLayout nameInput = findViewById(IdRes.posology_input);
+                    nameInput.setErrorEnabled(false);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (validate(MedicationActivity.this) == false) {
+                    return;
+                }
+                // A loaded medication is updated with PUT; otherwise a new one is created with
+                // POST.
+                if (medication != null) {
+                    // The loaded object is changed before the request is sent, so it holds the
+                    // edited values whatever the request's result.
+                    medication.name = name.getText().toString();
+                    medication.posology = posology.getText().toString();
+                    medication.details = details.getText().toString();
+                    Repository repository = AuthService.instance.repository;
+                    Medication updatedMedication = medication;
+                    MedicalHistoryRepository medicalHistoryRepository = (MedicalHistoryRepository) repository;
+                    MedicalHistoryApi api = medicalHistoryRepository.api;
+                    String authorization = StringUtils.newBuilder("Bearer ")
+                            .append(AuthService.instance.getSession().getJwt()).toString();
+                    String userId = medicalHistoryRepository.userStore.getUserId();
+                    api.putMedication(authorization, updatedMedication.id,
+                            new ExternalMedication(updatedMedication.id, updatedMedication.name,
+                                    updatedMedication.posology, updatedMedication.details, userId))
+                            .map(new UpdateMedicationAction(medicalHistoryRepository, updatedMedication))
+                            .subscribeOn(ThreadSchedulers.BACKGROUND_SCHEDULER)
+                            .observeOn(MainThreadScheduler.get())
+                            .subscribe(new SuccessCallback() {
+                                @Override
+                                public void accept(Object object) throws Exception {
+                                    Medication medication = (Medication) object;
+                                    onBackPressed();
+                                }
+                            }, new SuccessCallback() {
+                                @Override
+                                public void accept(Object object) throws Exception {
+                                    ((Throwable) object).getLocalizedMessage();
+                                    // Failure also leaves the screen, the same as success.
+                                    onBackPressed();
+                                }
+                            });
+                } else {
+                    String nameString = name.getText().toString();
+                    String posologyString = posology.getText().toString();
+                    String detailsString = details.getText().toString();
+                    MedicalHistoryRepository repository =
+                            (MedicalHistoryRepository) AuthService.instance.repository;
+                    MedicalHistoryApi api = repository.api;
+                    String authorization = StringUtils.newBuilder("Bearer ")
+                            .append(AuthService.instance.getSession().getJwt()).toString();
+                    String userId = repository.userStore.getUserId();
+                    api.postMedication(authorization,
+                            new ExternalMedication(0L, nameString, posologyString, detailsString, userId))
+                            .map(new PostMedicationAction(repository))
+                            .subscribeOn(ThreadSchedulers.BACKGROUND_SCHEDULER)
+                            .observeOn(MainThreadScheduler.get())
+                            .subscribe(new SuccessCallback() {
+                                @Override
+                                public void accept(Object object) throws Exception {
+                                    Medication medication = (Medication) object;
+                                    onBackPressed();
+                                }
+                            }, new SuccessCallback() {
+                                @Override
+                                public void accept(Object object) throws Exception {
+                                    ((Throwable) object).getLocalizedMessage();
+                                    onBackPressed();
+                                }
+                            });
+                }
+            }
+        });
+        deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Deleting always goes through a confirmation dialog first.
+                showDeleteConfirmation(MedicationActivity.this);
+            }
+        });
+    }
+}

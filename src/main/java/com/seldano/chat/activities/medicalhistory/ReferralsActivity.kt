@@ -1,0 +1,80 @@
+package com.seldano.chat.activities.medicalhistory
+
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.RelativeLayout
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.core.BaseActivity
+import app.core.DateUtils
+import app.core.DoctorHelper
+import app.core.DrawableRes
+import app.core.IdRes
+import app.core.IndexedViewCallback
+import app.core.LayoutRes
+import app.core.MedicalHistoryRepository
+import app.core.MedicalHistoryTitleBar
+import app.core.ReferralItem
+import app.core.ReferralsAdapter
+import app.core.ReferralsLoadCallback
+import app.core.ReferralsLoadingCallback
+import app.core.RecyclerItemClickListener
+import app.core.SchedulerProvider
+import app.core.MainThreadScheduler
+import app.core.StringRes
+
+/**
+ * Lists the user's referrals and opens the chosen one. The adapter is created in onCreate, before
+ * any item click can arrive.
+ */
+class ReferralsActivity : BaseActivity(), IndexedViewCallback {
+    lateinit var adapter: ReferralsAdapter
+    var hasPendingRefresh = false
+
+    override fun loadReferrals() {
+        // The empty layout and the loading view are both shown before the request starts.
+        findViewById<RelativeLayout>(IdRes.documents_activity_empty_layout).visibility = View.VISIBLE
+        findViewById<FrameLayout>(IdRes.documents_activity_loading_view).visibility = View.VISIBLE
+        try {
+            (DoctorHelper.medicalHistoryRepository as MedicalHistoryRepository).api.getReferrals("Bearer ${DoctorHelper.session.jwt}")
+                    .subscribeOn(SchedulerProvider.IO)
+                    .observeOn(MainThreadScheduler.get())
+                    .subscribe(ReferralsLoadCallback(this), ReferralsLoadingCallback(this))
+        } catch (e: Exception) {
+            e.message.toString()
+        }
+    }
+
+    override fun onItemClick(position: Int, v: View) {
+        val referral: ReferralItem? = adapter.data.items[position]
+        // If the item is null, the URL is passed as null and the title as the string "null".
+        DateUtils.openReferral(this, referral?.fileUrl, referral?.title.toString())
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        titleBar = MedicalHistoryTitleBar(this, getString(StringRes.seldano_medical_history_referrals)).apply { setup() }
+        setContentView(LayoutRes.seldano_activity_documents)
+        val recyclerDecoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL).apply {
+            // A missing separator drawable throws here, so the resource must exist.
+            setDrawable(ContextCompat.getDrawable(this@ReferralsActivity, DrawableRes.list_separator) ?:
+            throw IllegalArgumentException("Drawable cannot be null."))
+        }
+        findViewById<RecyclerView>(IdRes.documents_activity_recyclerview).apply {
+            addItemDecoration(recyclerDecoration)
+            val recyclerView = this
+            setHasFixedSize(true)
+
+            // The adapter is stored in the activity property as well, because onItemClick reads
+            // its data by position.
+            this@ReferralsActivity.adapter = ReferralsAdapter()
+            recyclerView.adapter = this@ReferralsActivity.adapter
+            layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+            val listener = RecyclerItemClickListener(this, this@ReferralsActivity)
+            addOnChildAttachStateChangeListener(listener)
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package com.seldano.chat.activities.medicalhistory.documents
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import androidx.annotation.Keep
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.core.AnimRes
+import app.core.BaseActivity
+import app.core.CallSettings
+import app.core.ColorRes
+import app.core.DoctorHelper
+import app.core.DocumentsAdapter
+import app.core.DocumentsFactory
+import app.core.DocumentsObserver
+import app.core.HistoryErrorCallback
+import app.core.IdRes
+import app.core.LayoutRes
+import app.core.MedicalHistoryItemType
+import app.core.MedicalHistoryTitleBar
+import app.core.OnResultListener
+import app.core.StringRes
+import app.core.VideocallFlagSetter
+import com.seldano.chat.activities.medicalhistory.ReferralsActivity
+import com.seldano.chat.activities.medicalhistory.ReportsActivity
+import com.seldano.chat.activities.medicalhistory.prescription.MedicalPrescriptionActivity
+import com.seldano.chat.activities.medicalhistory.utils.MedicalHistoryVisibilityOptions
+
+/**
+ * Menu of document sections, filtered by the visibility options passed in by newInstance.
+ */
+class MyDocumentsActivity : BaseActivity(), OnResultListener {
+
+    private lateinit var documentsAdapter: DocumentsAdapter
+    private var visibilityOptions: Map<MedicalHistoryVisibilityOptions, Boolean> = HashMap()
+    /**
+     * This is lazy, so it first reads visibilityOptions when the view model is built in onCreate,
+     * after the extras are applied. The cast needs a HashMap, which both the default and the extra
+     * provide.
+     */
+    private val documentsFactory by lazy {
+        DocumentsFactory(DoctorHelper, visibilityOptions as HashMap<MedicalHistoryVisibilityOptions, Boolean>)
+    }
+    private val viewModel by lazy {
+        ViewModelProvider(this, documentsFactory).get(CallSettings::class.java)
+    }
+
+    override fun onMenuOptionSelected(item: MedicalHistoryItemType) {
+        when (item) {
+            MedicalHistoryItemType.MY_DOCUMENTS_MEDICAL_REPORTS -> {
+                startActivity(Intent(this, ReportsActivity::class.java).apply {
+                    // An existing instance is brought to the front instead of a second one being
+                    // stacked.
+                    flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+                })
+                overridePendingTransition(AnimRes.mediquo_right_side_in, AnimRes.mediquo_hold)
+            }
+            MedicalHistoryItemType.MEDICAL_HISTORY_REFERRALS -> {
+                startActivity(Intent(this, ReferralsActivity::class.java).apply {
+                    flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+                })
+                overridePendingTransition(AnimRes.mediquo_right_side_in, AnimRes.mediquo_hold)
+            }
+            MedicalHistoryItemType.MY_DOCUMENTS_PRESCRIPTIONS -> MedicalPrescriptionActivity.newInstance(this)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        titleBar = MedicalHistoryTitleBar(this, getString(StringRes.seldano_medical_history_my_documents)).apply { setup() }
+        setContentView(LayoutRes.mediquo_activity_my_documents)
+        intent.extras?.let {
+            // When there are any extras, this key must be present, because casting null to a
+            // non-null Map throws.
+            visibilityOptions = it[VISIBILITY_OPTIONS_INTENT_EXTRA] as Map<MedicalHistoryVisibilityOptions, Boolean>
+        }
+
+        documentsAdapter = DocumentsAdapter().apply { onResultListener = this@MyDocumentsActivity }
+        val documentsListLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        val recyclerDecouration = DividerItemDecoration(this, documentsListLayoutManager.orientation).apply {
+            setDrawable(ColorDrawable(resources.getColor(ColorRes.seldano_soft_gray)))
+        }
+        findViewById<RecyclerView?>(IdRes.documentOptionsList)?.apply {
+            layoutManager = documentsListLayoutManager
+            adapter = documentsAdapter
+            addItemDecoration(recyclerDecouration)
+        }
+
+        viewModel.documents.observe(this@MyDocumentsActivity, DocumentsObserver(this@MyDocumentsActivity))
+        with(viewModel) {
+            // Inside with(viewModel), this is the view model, so both callbacks receive the view
+            // model, not the activity.
+            loadAllOptionsUseCase.execute(VideocallFlagSetter(this), HistoryErrorCallback(this), Unit)
+        }
+    }
+
+    @Keep
+    companion object {
+
+        const val VISIBILITY_OPTIONS_INTENT_EXTRA = "visibilityOptionsIntentExtra"
+
+        @JvmStatic
+        fun newInstance(context: Context, visibilityOptionsMap: MutableMap<MedicalHistoryVisibilityOptions, Boolean>) {
+            context.startActivity(Intent(context, MyDocumentsActivity::class.java).apply {
+                putExtra("medication_id", 0L)
+                val mBundle = Bundle()
+                mBundle.putSerializable(VISIBILITY_OPTIONS_INTENT_EXTRA, visibilityOptionsMap as HashMap<MedicalHistoryVisibilityOptions, Boolean>)
+                this.putExtra(VISIBILITY_OPTIONS_INTENT_EXTRA, visibilityOptionsMap)
+                flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+            })
+            // The transition can only be overridden from an Activity; other contexts start the
+            // screen without it.
+            if (context is Activity) context.overridePendingTransition(AnimRes.mediquo_right_side_in, AnimRes.mediquo_hold)
+        }
+    }
+}

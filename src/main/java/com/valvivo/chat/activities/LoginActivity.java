@@ -1,0 +1,319 @@
+package com.valvivo.chat.activities;
+
+import app.core.ApiCallbackWrapper;
+import app.core.BaseActivity;
+import app.core.Callback;
+import app.core.DateUtils;
+import app.core.PathJoiner;
+import app.core.Preferences;
+import app.core.Request2;
+import app.core.RootCheckConfig;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.Html;
+import android.text.InputFilter;
+import android.text.TextWatcher;
+import android.text.method.LinkMovementMethod;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alan.esconsultation.R;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.rilixtech.widget.countrycodepicker.CountryCodePicker;
+
+import java.util.Locale;
+import java.util.TreeMap;
+
+public class LoginActivity extends BaseActivity {
+   public CountryCodePicker countryCodePicker;
+   public EditText mobileNumberInput;
+   public EditText dniInput;
+   public EditText emailInput;
+   public TextView errorText;
+   public CheckBox termsCheck;
+   public CheckBox commercialCheck;
+   public TextView continueButton;
+   public TextView termsCheckText;
+   public View loadingView;
+
+   public LoginActivity() {
+   }
+
+   public static void refreshButtonState(LoginActivity activity) {
+      activity.updateButtonState();
+   }
+
+   /**
+    * Only the length is checked. Example: a 2-digit code such as "34" allows up to 13 digits. An
+    * empty number passes.
+    */
+   public final boolean isPhoneValid(String number) {
+      // Country code plus number may have at most 15 digits.
+      byte maxDigits = 15;
+      return number.length() + this.countryCodePicker.getSelectedCountryCode().length() <= maxDigits;
+   }
+
+   public final boolean isDniValid(String dni) {
+      // In universal mode any text is accepted, including an empty one.
+      return RootCheckConfig.universalDniMode ? true : dni.matches(this.getString(R.string.dni_validation));
+   }
+
+   /**
+    * Changes only the button's look; the button can still be pressed, and the click handler checks
+    * each rule again.
+    */
+   public final void updateButtonState() {
+      String mobileNumber = this.mobileNumberInput.getText().toString().trim();
+      String dni = this.dniInput.getText().toString().toUpperCase().trim();
+      String email = this.emailInput.getText().toString().trim().toLowerCase();
+      this.errorText.setVisibility(View.GONE);
+      // DNI and email rules apply only when their field is enabled; the terms box must always be
+      // ticked.
+      if (this.isPhoneValid(mobileNumber) && (!RootCheckConfig.dniEnabled || this.isDniValid(dni)) && (!RootCheckConfig.emailEnabled || email.matches("[!#\\$%&'*+\\-\\/=?\\^_`{|}~a-zA-Z0-9.\\-]+@[a-zA-Z0-9.\\-]+\\.[a-zA-Z0-9\\-]+")) && this.termsCheck.isChecked()) {
+         this.continueButton.setBackgroundResource(R.drawable.button_rounded_blue_selector);
+      } else {
+         this.continueButton.setBackgroundResource(R.drawable.button_rounded_gray_selector);
+      }
+
+   }
+
+   /**
+    * Focus goes to the first enabled field, in the order DNI, email, mobile.
+    */
+   public final void showError(int messageRes) {
+      // Restores the button label so a new attempt can be made.
+      this.setLoading(false);
+      this.errorText.setMovementMethod(LinkMovementMethod.getInstance());
+      this.errorText.setText(Html.fromHtml(this.getString(messageRes)));
+      this.errorText.setVisibility(View.VISIBLE);
+      if (RootCheckConfig.dniEnabled) {
+         this.dniInput.requestFocus();
+         this.dniInput.selectAll();
+      } else if (RootCheckConfig.emailEnabled) {
+         this.emailInput.requestFocus();
+         this.emailInput.selectAll();
+      } else {
+         this.mobileNumberInput.requestFocus();
+         this.mobileNumberInput.selectAll();
+      }
+
+   }
+
+   public final void setLoading(boolean loading) {
+      if (loading) {
+         this.continueButton.setText(R.string.mobile_loading);
+         this.loadingView.setVisibility(View.VISIBLE);
+      } else {
+         this.continueButton.setText(R.string.mobile_continue);
+         this.loadingView.setVisibility(View.GONE);
+      }
+
+   }
+
+   public void onCreate(Bundle bundle) {
+      super.onCreate(bundle);
+      this.setContentView(R.layout.activity_login);
+      // Disabled fields are hidden; their checks are skipped in updateButtonState and in the click
+      // handler.
+      if (!RootCheckConfig.dniEnabled) {
+         this.findViewById(R.id.dni_layout).setVisibility(View.GONE);
+      }
+
+      if (!RootCheckConfig.emailEnabled) {
+         this.findViewById(R.id.email_layout).setVisibility(View.GONE);
+      }
+
+      if (!RootCheckConfig.moreInfoEnabled) {
+         this.findViewById(R.id.more_info_layout).setVisibility(View.GONE);
+      }
+
+      if (!RootCheckConfig.commercialCheckEnabled) {
+         this.findViewById(R.id.commercial_check_layout).setVisibility(View.GONE);
+      }
+
+      this.countryCodePicker = (CountryCodePicker)this.findViewById(R.id.mobile_prefix);
+      this.mobileNumberInput = (EditText)this.findViewById(R.id.mobile_number);
+      this.dniInput = (EditText)this.findViewById(R.id.dni);
+      this.emailInput = (EditText)this.findViewById(R.id.email);
+      this.errorText = (TextView)this.findViewById(R.id.error_number_not_found);
+      this.termsCheck = (CheckBox)this.findViewById(R.id.terms_check);
+      this.commercialCheck = (CheckBox)this.findViewById(R.id.commercial_check);
+      this.continueButton = (TextView)this.findViewById(R.id.continue_button);
+      this.termsCheckText = (TextView)this.findViewById(R.id.terms_check_text);
+      this.loadingView = this.findViewById(R.id.loading);
+      this.countryCodePicker.POcbCHeHQhBY8Ght3O4c = true;
+      CountryCodePicker picker = this.countryCodePicker;
+      picker.setSelectedCountry(picker.RGTp2Osiz7ooxSi714bh);
+      CountryCodePicker flagPicker = this.countryCodePicker;
+      boolean showFlag = this.getResources().getBoolean(R.bool.show_country_code_picker_flag_image);
+      byte flagVisibility;
+      if (showFlag) {
+         flagVisibility = 0;
+      } else {
+         flagVisibility = 8;
+      }
+
+      flagPicker.Z9Z7DU3iL9AXYCEQltef.setVisibility(flagVisibility);
+      this.countryCodePicker.d = false;
+      // The starting country follows the device locale.
+      this.countryCodePicker.setCountryForNameCode(Locale.getDefault().getCountry());
+      picker = this.countryCodePicker;
+      EditText phoneInput = this.mobileNumberInput;
+      picker.setRegisteredPhoneNumberTextView(phoneInput);
+      picker = this.countryCodePicker;
+      if (picker.d) {
+         picker.XXwJuD3fv1L8WB8lsNZu();
+      }
+
+      this.mobileNumberInput.addTextChangedListener(new LoginActivity.MobileNumberWatcher());
+      this.dniInput.addTextChangedListener(new LoginActivity.DniWatcher());
+      // In universal mode the DNI field only gets a length limit from resources.
+      if (RootCheckConfig.universalDniMode) {
+         int maxLength = this.getResources().getInteger(R.integer.universal_edit_text_max_length);
+         InputFilter[] filters = new InputFilter[]{new InputFilter.LengthFilter(maxLength)};
+         this.dniInput.setFilters(filters);
+         this.dniInput.setInputType(524288);
+      }
+
+      this.emailInput.addTextChangedListener(new LoginActivity.EmailWatcher());
+      this.termsCheck.setOnClickListener((view) -> {
+         // Undoes the red colour set when the user tried to continue without ticking the box.
+         this.termsCheckText.setTextColor(this.getResources().getColor(R.color.valvivoDarkGray));
+         this.updateButtonState();
+      });
+      this.commercialCheck.setOnCheckedChangeListener((button, isChecked) -> {
+         // Saved on every change, whether or not a login is sent.
+         Preferences.sharedPreferences.edit().putBoolean("commercialCheck", isChecked).commit();
+      });
+      // Checks run in the order phone, DNI, email, terms; the first failing field gets focus and
+      // nothing is sent.
+      this.continueButton.setOnClickListener((view) -> {
+         String mobileNumber = this.mobileNumberInput.getText().toString().trim();
+         if (!this.isPhoneValid(mobileNumber)) {
+            this.mobileNumberInput.requestFocus();
+            this.mobileNumberInput.selectAll();
+         } else {
+            String dni = this.dniInput.getText().toString().trim().toUpperCase();
+            if (RootCheckConfig.dniEnabled && !this.isDniValid(dni)) {
+               this.dniInput.requestFocus();
+               this.dniInput.selectAll();
+            } else {
+               String email = this.emailInput.getText().toString().trim().toLowerCase();
+               if (RootCheckConfig.emailEnabled && !email.matches("[!#\\$%&'*+\\-\\/=?\\^_`{|}~a-zA-Z0-9.\\-]+@[a-zA-Z0-9.\\-]+\\.[a-zA-Z0-9\\-]+")) {
+                  this.emailInput.requestFocus();
+                  this.emailInput.selectAll();
+               } else if (!this.termsCheck.isChecked()) {
+                  this.termsCheckText.setTextColor(this.getResources().getColor(R.color.statusRed));
+               } else {
+                  this.setLoading(true);
+                  Request2 request = Request2.instance;
+                  String countryCode = this.countryCodePicker.getSelectedCountryCode();
+                  Callback.ResultCallback resultCallback = (error, statusCode, response) -> {
+                     // 403 means the number does not match; any other non-200 status is shown as
+                     // "no user found".
+                     if (statusCode != 200) {
+                        if (statusCode != 403) {
+                           FirebaseAnalytics.getInstance(view.getContext()).logEvent("login_error", (Bundle)null);
+                           this.showError(R.string.mobile_error_no_user_found);
+                        } else {
+                           FirebaseAnalytics.getInstance(view.getContext()).logEvent("login_forbidden", (Bundle)null);
+                           this.showError(R.string.mobile_error_number_not_match);
+                        }
+                     } else {
+                        // The DNI is stored only after a 200 response, before moving on to
+                        // verification.
+                        Preferences.sharedPreferences.edit().putString("dni", dni).commit();
+                        BaseActivity.openVerification(this);
+                     }
+
+                  };
+                  Context context = request.context;
+                  // The server response is handed to the request first, which then calls back with the result.
+                  Callback.ResultCallback requestCallback = (error, statusCode, response) -> request.onVerificationResponse(mobileNumber, resultCallback, error, statusCode, response);
+                  // The API key goes in the parameter map rather than the URL.
+                  TreeMap<String, String> params = new TreeMap<>();
+                  params.put("apiKey", context.getString(R.string.api_key));
+                  // dni and email come from getText and are never null, so both parameters are
+                  // always sent, even when empty or hidden. The phone number is appended without
+                  // encoding.
+                  Callback.getInstance(context).get(PathJoiner.join("https://api.example/2/", "sendverificationcode?installationGuid=")
+                        .append(Request2.instance.getInstallationGuid()).append("&mobilePhone=").append(mobileNumber)
+                        .append("&prefix=").append(countryCode)
+                        .append(dni != null ? PathJoiner.param("&dni=", dni) : "")
+                        .append(email != null ? PathJoiner.param("&email=", email) : "")
+                        .append("&osName=android&osVersion=").append(Build.VERSION.RELEASE).append("&appVersion=")
+                        .append(DateUtils.instance.getAppVersion(context)).append("&deviceModel=").append(Build.MODEL)
+                        .append(Request2.instance.getReferrer() != null ? PathJoiner.builderOf("&referrer=").append(Request2.instance.getReferrer()).toString() : "")
+                        .toString(), params, new ApiCallbackWrapper(requestCallback));
+               }
+            }
+         }
+
+      });
+      this.findViewById(R.id.more_info_button).setOnClickListener((view) -> {
+         Intent intent = new Intent("android.intent.action.VIEW");
+         intent.setData(Uri.parse(this.getString(R.string.more_info_url)));
+         this.startActivity(intent);
+      });
+      this.findViewById(R.id.privacy_button).setOnClickListener((view) -> {
+         BaseActivity.openTerms(this);
+      });
+      this.findViewById(R.id.terms_button_2).setOnClickListener((view) -> {
+         BaseActivity.openTerms(this);
+      });
+      ((TextView)this.findViewById(R.id.terms_check_text)).setMovementMethod(LinkMovementMethod.getInstance());
+      ((TextView)this.findViewById(R.id.terms_check_text)).setText(Html.fromHtml(this.getString(R.string.mobile_terms_check_text)));
+      ((TextView)this.findViewById(R.id.commercial_check_text)).setMovementMethod(LinkMovementMethod.getInstance());
+      ((TextView)this.findViewById(R.id.commercial_check_text)).setText(Html.fromHtml(this.getString(R.string.mobile_commercial_check_text)));
+   }
+
+   private class EmailWatcher implements TextWatcher {
+      private EmailWatcher() {
+      }
+
+      public void afterTextChanged(Editable editable) {
+      }
+
+      public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+      }
+
+      public void onTextChanged(CharSequence text, int start, int before, int count) {
+         // Each keystroke re-evaluates the button state.
+         LoginActivity.refreshButtonState(LoginActivity.this);
+      }
+   }
+
+   private class DniWatcher implements TextWatcher {
+      private DniWatcher() {
+      }
+
+      public void afterTextChanged(Editable editable) {
+      }
+
+      public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+      }
+
+      public void onTextChanged(CharSequence text, int start, int before, int count) {
+         LoginActivity.refreshButtonState(LoginActivity.this);
+      }
+   }
+
+   class MobileNumberWatcher implements TextWatcher {
+      public void afterTextChanged(Editable editable) {
+      }
+
+      public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+      }
+
+      public void onTextChanged(CharSequence text, int start, int before, int count) {
+         LoginActivity.refreshButtonState(LoginActivity.this);
+      }
+   }
+}

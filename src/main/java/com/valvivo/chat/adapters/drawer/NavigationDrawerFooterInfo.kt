@@ -1,0 +1,13 @@
+package com.valvivo.chat.adapters.drawer
+
+import androidx.annotation.Keep
+
+import shared.ContactMethod
+
+@Keep
+class NavigationDrawerFooterInfo {
+    val hideInfo: Boolean = true
+    val phoneButtonVisible: Boolean = false
+    val rightIconButtonVisible: Boolean = false
+    val action: ContactMethod = ContactMethod.EMAIL
+}
