@@ -4,7 +4,7 @@
 # the res of the unpacked AARs, and the test_config.properties through which Robolectric finds them.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-out=target
+out=${1:-target}
 gen=$out/generated-sources/r
 framework=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$gen" && mkdir -p "$gen" "$out/classes/com/android/tools" "$out/assets"
@@ -32,7 +32,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -J "$gen" -M src/main
   --extra-packages "$packages" -I "$framework" -F "$out/resources.ap_"
 cat > "$out/classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$out/resources.ap_
-android_merged_assets=$PWD/$out/assets
+android_resource_apk=$out/resources.ap_
+android_merged_assets=$out/assets
 android_custom_package=com.alan.esconsultation
 PROPS
