@@ -10,8 +10,8 @@ framework=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$gen" && mkdir -p "$gen" "$out/classes/com/android/tools" "$out/assets"
 for file in "$out"/aars/*.aar; do
   dir=${file%.aar}
-  [ -d "$dir" ] && continue
-  unzip -q -o "$file" -d "$dir"
+  [ "$dir" -nt "$file" ] && continue
+  rm -rf "$dir" && unzip -q -o "$file" -d "$dir"
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -q -o "$jar" -d "$out/classes"
   done

@@ -6,15 +6,15 @@ class ActionCoroutine(private val view: ConsultationPresenter.ConsultationView) 
     suspend operator fun invoke() {
         // Read before switching dispatchers, so this call uses the request that is current when it
         // is invoked.
-        val request = CallManager.state.currentRequest
+        val request = CallManager.videocallsRestApi.getCurrentRequest()
         CoroutineRunner.run(AppDispatchers.io()) {
             try {
-                val result = request.execute()
+                val result = request.await()
                 if (result.isSuccessful) {
-                    view.onSuccess(result.data)
+                    view.onCurrentConsultation(result.body())
                 } else {
-                    "checkPendingCall() - check current request RESPONSE.FAILURE  " + result.code() + ": " + result.message() + " " + result.error
-                    view.onError("Error " + result.code() + ": " + result.message() + " " + result.error)
+                    "checkPendingCall() - check current request RESPONSE.FAILURE  " + result.code() + ": " + result.message() + " " + result.errorBody()?.string()
+                    view.onError("Error " + result.code() + ": " + result.message() + " " + result.errorBody()?.string())
                 }
             } catch (e: HttpException) {
                 view.onError(e.message())

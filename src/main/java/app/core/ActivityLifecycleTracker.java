@@ -44,9 +44,9 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
             // observers hear of it before the request is queued.
             if (!eventTracker.sessionStarted.get()) {
                 eventTracker.sessionStarted.set(true);
-                SessionStartRequest es = new SessionStartRequest(eventTracker.config.deviceInfo.context);
+                SessionStartRequest es = new SessionStartRequest(eventTracker.config.context);
                 eventTracker.config.observers.notifySessionStart(es);
-                eventTracker.config.requestQueue.submit(es);
+                eventTracker.config.requestQueue.add(es);
             }
         }
     }
@@ -60,7 +60,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         Activity current = trackerConfig.currentActivity;
         // Screen tracking is on when the preference is absent, and is skipped while the previous
         // activity is the web view activity.
-        if (ConfigManager.getInstance(current).preferences.getBoolean("configuration_track_screen_events", true)
+        if (ConfigManager.getInstance(activity).preferences.getBoolean("configuration_track_screen_events", true)
                 && (current == null || !current.getClass().equals(EMMAWebViewActivity.class))) {
             // If the activity has no title, the event is named with this class's simple name.
             String defaultName = ActivityLifecycleTracker.class.getSimpleName();

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ReportFragment;
+
 public class ActivityLifecycleTracker2 extends ActivityLifecycleCallbacksAdapter {
 
     public final ProcessLifecycleTracker processTracker;
@@ -28,7 +31,7 @@ public class ActivityLifecycleTracker2 extends ActivityLifecycleCallbacksAdapter
         // Older releases lack the pre and post callbacks, so the process listener is attached
         // through the reporter instead.
         if (Build.VERSION.SDK_INT < 29) {
-            LifecycleReporter.get(activity).processListener = processTracker.listener;
+            ReportFragment.get(activity).setProcessListener(processTracker.listener);
         }
     }
 
@@ -49,7 +52,7 @@ public class ActivityLifecycleTracker2 extends ActivityLifecycleCallbacksAdapter
         processTracker.startedActivities--;
         // ON_STOP goes out only when the last started activity stops while a stop is pending.
         if (processTracker.startedActivities == 0 && processTracker.stopDispatchPending) {
-            processTracker.registry.handleLifecycleEvent(ComponentLifecycle.Event.ON_STOP);
+            processTracker.registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
             processTracker.stopDispatched = true;
         }
     }

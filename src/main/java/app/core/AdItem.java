@@ -32,6 +32,12 @@ public class AdItem implements Serializable {
     public Boolean enabled;
     public String adId;
     public Integer priority;
+    /** Page shown by web campaigns (startview, banner...). */
+    public String url;
+
+    public String getId() {
+        return adId;
+    }
 
     public Integer getPriority() {
         return priority;

@@ -10,7 +10,7 @@ import com.seldano.mdtrackinglib.data.InstallAttributionInfo
  * Process-wide holder; each lateinit property throws if it is read before it is assigned.
  */
 object AppContext {
-    lateinit var installAttribution: InstallAttributionInfo
+    var installAttribution: InstallAttributionInfo? = null
 
     //region campaigns
 
@@ -40,10 +40,10 @@ object AppContext {
     fun handlePendingPush(intent: Intent, save: Boolean) {
         val appServices = AppServices.getInstance()
         // Returns early, leaving the intent and preferences untouched, until services are ready.
-        if (!appServices.isReady()) return
-        val emmaSession = appServices.services.emmaSession
+        if (!appServices.isConfigured()) return
+        val emmaSession = appServices.config
 
-        val sharedPreferences: SharedPreferences = emmaSession.trackerConfig.context
+        val sharedPreferences: SharedPreferences = emmaSession.context
             .getSharedPreferences( "kEMMAFilesName", Context.MODE_PRIVATE)
         // This extra is removed on every call that reaches here, whether or not a push is pending.
         intent.removeExtra("eMMaStartFromNotification")
@@ -57,29 +57,29 @@ object AppContext {
             sharedPreferences.edit().putBoolean("eMMaPushPending", false).apply()
 
             emmaSession.apply {
-                this.trackerConfig.let { trackerConfig ->
+                this.let { trackerConfig ->
 
-                    trackerConfig.sessionHolder.reset()
+                    trackerConfig.session.reset()
 
                     // Hand the stored internal user id to the activity
                     val userManager = trackerConfig.userManager
-                    val userActivity = userManager.trackerConfig.activity
+                    val userActivity = userManager.config.currentActivity
                     if (userActivity is EmmaUserInfoInterface) {
                         // Passes 0 when no internal id is stored.
-                        userActivity.onUserId(userManager.preferences.read("eMMa_Internal_ID", 0))
+                        userActivity.onUserId(userManager.config.tracker.storage.prefs.getInt("eMMa_Internal_ID", 0))
                     } else {
                         Logger.log("getUserId: Activity doesn't type EMMAUserInfoInterface")
                     }
 
-                    val configSession = trackerConfig.emmaSession
+                    val configSession = trackerConfig
                     configSession.getConfigValues()?.let {
-                        val editor = configSession.trackerConfig.context
+                        val editor = configSession.context
                             .getSharedPreferences( "kEMMAFilesName",
                                 Context.MODE_PRIVATE
                             )
                             .edit()
 
-                        val activity = configSession.trackerConfig.activity
+                        val activity = configSession.currentActivity
                         if (activity is EmmaNotificationInterface) {
                             // An empty message or product id is neither delivered nor removed from
                             // preferences.
@@ -101,7 +101,7 @@ object AppContext {
 
                     // The field is assigned only when the activity implements the interface;
                     // otherwise its previous value is kept.
-                    trackerConfig.emmaSession.trackerConfig.activity?.let {
+                    trackerConfig.currentActivity?.let {
                         if (it is EmmaGcmRegistrationInterface) {
                             EmmaSession.gcmRegistration = it
                         } else {
@@ -141,13 +141,13 @@ object AppContext {
 
         val appServices = AppServices.getInstance()
         // When services are not ready, no campaign is loaded and nothing is retried later.
-        if (appServices.isReady()) {
-            val tracker = appServices.services.tracker
+        if (appServices.isConfigured()) {
+            val tracker = appServices
 
             when (campaignParams.type) {
                 AdItem.AdType.BANNER -> {
                     val campaign = BannerCampaign(
-                        tracker.config.sessionHolder.context,
+                        tracker.config.deviceInfo.deviceInfo,
                         campaignParams
                     )
                     tracker.config.campaignManager.loadCampaign(campaign)
@@ -155,7 +155,7 @@ object AppContext {
 
                 AdItem.AdType.ADBALL -> {
                     val campaign = AdballCampaign(
-                        tracker.config.sessionHolder.context,
+                        tracker.config.deviceInfo.deviceInfo,
                         campaignParams
                     )
                     tracker.config.campaignManager.loadCampaign(campaign)
@@ -163,7 +163,7 @@ object AppContext {
 
                 AdItem.AdType.STRIP -> {
                     val campaign = StripCampaign(
-                        tracker.config.sessionHolder.context,
+                        tracker.config.deviceInfo.deviceInfo,
                         campaignParams
                     )
                     tracker.config.campaignManager.loadCampaign(campaign)
@@ -171,7 +171,7 @@ object AppContext {
 
                 AdItem.AdType.STARTVIEW -> {
                     val campaign = StartViewCampaign(
-                        tracker.config.sessionHolder.context,
+                        tracker.config.deviceInfo.deviceInfo,
                         campaignParams
                     )
                     tracker.config.campaignManager.loadCampaign(campaign)
@@ -180,16 +180,16 @@ object AppContext {
                 AdItem.AdType.REDEEM_COUPON -> {
                     val campaign =
                         RedeemCouponCampaign(
-                            tracker.config.sessionHolder.context, tracker.config.userManager.userId(),
+                            tracker.config.deviceInfo.deviceInfo, tracker.config.tracker.storage.prefs.getString("eMMa_UserID", null),
                             campaignParams
                         )
                     tracker.config.campaignManager.loadCampaign(campaign)
                 }
 
-                AdItem.AdType.REDEEM_COUPON_BY_ID -> Logger.log("Redeem coupon operation needs coupon id parameter")
-                AdItem.AdType.CANCEL_COUPON_BY_ID -> Logger.log("Cancel coupon operation needs coupon id parameter")
-                AdItem.AdType.VALID_COUPON_REDEEMS -> Logger.log("Valid validRedeems coupon operation needs coupon id parameter")
-                AdItem.AdType.NATIVE -> Logger.log("Native ad request must be instance of EMMANativeAdRequest")
+                AdItem.AdType.COUPON -> Logger.log("Redeem coupon operation needs coupon id parameter")
+                AdItem.AdType.CANCEL_COUPON -> Logger.log("Cancel coupon operation needs coupon id parameter")
+                AdItem.AdType.COUPON_VALID_REDEEMS -> Logger.log("Valid validRedeems coupon operation needs coupon id parameter")
+                AdItem.AdType.NATIVEAD -> Logger.log("Native ad request must be instance of EMMANativeAdRequest")
 
                 else -> {}
             }
@@ -199,7 +199,7 @@ object AppContext {
         // loaded.
         val appServices2 = AppServices.getInstance()
         val emptyCampaignStatusListener = EmptyCampaignStatusListener()
-        if (appServices2.isReady()) appServices2.services.tracker.addCampaignStatusListener(
+        if (appServices2.isConfigured()) appServices2.config.campaignManager.listeners.add(
             emptyCampaignStatusListener
         )
     }

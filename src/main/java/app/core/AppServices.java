@@ -50,7 +50,7 @@ public class AppServices {
             if (token == null) {
                 Logger.error("Token cannot be null", null);
             } else {
-                EventRequest request = new EventRequest(tracker.services.configuration.sessionKey, token, false);
+                EventRequest request = new EventRequest(ConfigManager.getInstance(config.context).getSessionKey(), token, false);
                 Map<String, Object> attributes = data.attributes;
                 if (attributes != null) {
                     request.addParam(EventParams.Key.EVENT_ATTRIBUTES, attributes);
@@ -64,7 +64,7 @@ public class AppServices {
                 }
                 // The listener sees the request before it is queued.
                 tracker.services.eventListener.onEvent(request);
-                tracker.services.requestQueue.enqueue(request);
+                tracker.services.requestQueue.add(request);
             }
         }
     }
@@ -97,13 +97,13 @@ public class AppServices {
                 }
                 Logger.debug("Tracking extra info");
                 if (attributes != null) {
-                    // Copies into a HashMap so saveTags always receives a HashMap, whatever map
+                    // Copies into a HashMap so updateUser always receives a HashMap, whatever map
                     // type the caller passed.
                     HashMap<String, String> extraInfo = new HashMap<>();
                     for (Map.Entry<String, String> entry : attributes.entrySet()) {
                         extraInfo.put(entry.getKey(), entry.getValue());
                     }
-                    userManager.saveTags(extraInfo, false);
+                    userManager.updateUser(new HashMap<String, Object>(extraInfo), false);
                 }
             } catch (Exception e) {
                 Logger.exception(e);
@@ -146,7 +146,7 @@ public class AppServices {
             debug = builder.debug;
             // Level 2 only when debug is TRUE. Null or FALSE gives 0. This is set before the key
             // check, so it applies even when construction throws.
-            Logger.logLevel = debug != null && debug ? 2 : 0;
+            Logger.level = debug != null && debug ? 2 : 0;
             // A null sessionKey throws NullPointerException here, not EMMASessionKeyException.
             if (sessionKey.length() < 10) {
                 throw new EMMASessionKeyException("SessionKey must be more than 10 chars long");

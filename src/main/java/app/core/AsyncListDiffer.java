@@ -3,6 +3,9 @@ package app.core;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.AsyncDifferConfig;
+import androidx.recyclerview.widget.ListUpdateCallback;
+
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -34,7 +37,7 @@ public class AsyncListDiffer<T> {
         this.updateCallback = listUpdateCallback;
         this.config = config;
         // A configured executor wins; null falls back to the shared main-thread executor.
-        Executor executor = config.mainThreadExecutor;
+        Executor executor = config.getMainThreadExecutor();
         if (executor != null) {
             mainThreadExecutor = executor;
         } else {

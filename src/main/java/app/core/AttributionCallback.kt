@@ -1,5 +1,6 @@
 package app.core
 
+import app.core.AppContext.installAttribution
 import com.seldano.mdtrackinglib.data.InstallAttributionInfo
 import kotlin.jvm.internal.Ref
 

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.os.Bundle
 import android.os.Debug
+import android.os.SystemClock
 import android.text.Html
 import android.text.method.LinkMovementMethod
 import android.view.Gravity
@@ -39,6 +40,8 @@ import java.io.InputStreamReader
 open class BaseActivity : CoreActivity() {
 
     var toast: Toast? = null
+    // When the Home toast was last shown; stands in for toast.view, which is null from API 30.
+    var toastShownAt = 0L
     var isAllowed = true
 
     fun checkDeviceSecurity() {
@@ -66,7 +69,7 @@ open class BaseActivity : CoreActivity() {
             // The message view exists only after show(); the movement method makes links in the
             // HTML message clickable.
             val textView = dialog.findViewById<TextView>(android.R.id.message)
-            textView.movementMethod = LinkMovementMethod.getInstance()
+            textView?.movementMethod = LinkMovementMethod.getInstance()
         }
     }
 
@@ -75,10 +78,10 @@ open class BaseActivity : CoreActivity() {
         if (this is HomeActivity){
             // On Home the first press only shows the toast; a second press while it is still
             // visible navigates back. The toast is created in onCreate.
-            if (toast!!.view.isShown)
+            if (toast!!.view?.isShown ?: (SystemClock.uptimeMillis() - toastShownAt < 2000L))
                 navigationHelper.navigateBack()
             else
-                toast!!.show()
+                toast!!.show().also { toastShownAt = SystemClock.uptimeMillis() }
         } else {
             navigationHelper.navigateBack()
             overridePendingTransition(R.anim.hold, R.anim.right_side_out)
@@ -98,19 +101,19 @@ open class BaseActivity : CoreActivity() {
         super.onResume()
 
         // Only errors matter here: a failed session request triggers the security check.
-        val callback = object : Callback.ResultCallback<String> {
-            override fun onError(e: Exception, code: Int, value: Any?) {
+        val callback = object : ApiCallbacks.ResultCallback {
+            override fun onResult(e: Exception?, code: Int, value: Any?) {
                 if (!isFinishing)
                     checkDeviceSecurity()
             }
         }
 
-        val session = Request2.getSession()
+        val session = SessionManager2.getSession()
         // A missing session is treated as a 400 error and runs the same check without a request.
         if (session == null)
-            callback.onError(Exception("Bad Request"), 400, null)
+            callback.onResult(Exception("Bad Request"), 400, null)
         else
-            Request2.execute(ResultForwarder(Request2, callback))
+            SessionManager2.execute(ResultForwarder(SessionManager2.instance, callback))
     }
 
     companion object {
@@ -128,13 +131,13 @@ open class BaseActivity : CoreActivity() {
 
         fun openHome(activity: Activity) {
             if (activity is HomeActivity) {
-                activity.reloadData()
+                activity.refreshContent()
                 activity.professionalList!!.setDoctorsListVisible()
                 activity.professionalList!!.refresh()
             } else {
                 // 1 means help was already shown; the default 0 sends a first run to help instead
                 // of Home.
-                val helpShown = Preferences.prefs.getLong("helpShown", 0)
+                val helpShown = Preferences.sharedPreferences.getLong("helpShown", 0)
                 if (helpShown != 1L)
                     openHelp(activity)
                 else {
@@ -147,10 +150,11 @@ open class BaseActivity : CoreActivity() {
             }
         }
 
+        @JvmStatic
         fun openHelp(context: Context) {
             // commit writes synchronously, so the flag is stored before help opens and help shows
             // only once.
-            Preferences.prefs.edit().putLong("helpShown", 1).commit()
+            Preferences.sharedPreferences.edit().putLong("helpShown", 1).commit()
             val intent = Intent(context, HelpActivity::class.java)
             // NEW_TASK allows a non-Activity context; CLEAR_TASK drops the existing back stack.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -159,6 +163,7 @@ open class BaseActivity : CoreActivity() {
                 (context as Activity).overridePendingTransition(0, 0)
         }
 
+        @JvmStatic
         fun openTerms(context: Context) {
             val intent = Intent(context, TermsActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
@@ -176,7 +181,7 @@ open class BaseActivity : CoreActivity() {
         }
 
         fun openHelpPreLogin(context: Context) {
-            Preferences.prefs.edit().putLong("helpShown", 1).commit()
+            Preferences.sharedPreferences.edit().putLong("helpShown", 1).commit()
             val intent = Intent(context, HelpPreLoginActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             context.startActivity(intent)
@@ -187,13 +192,12 @@ open class BaseActivity : CoreActivity() {
         fun showLogoutDialog(context: Context) {
             val builder = AlertDialog.Builder(context)
             builder.setMessage(R.string.logout_dialog_message_text)
-            builder.setPositiveButton(R.string.logout_dialog_message_accept_text)
-            { dialogInterface, _ ->
+            builder.setPositiveButton(R.string.logout_dialog_message_accept_text) { dialogInterface, _ ->
                 val client = SeldaNoClient.instance
                 val callback = object: LogoutCallback {}
                 try {
                     // Logout errors are only logged, so the click never crashes the dialog.
-                    DoctorHelper.instance.logout(callback)
+                    DoctorHelper.instance?.logout(callback)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -209,6 +213,27 @@ open class BaseActivity : CoreActivity() {
             dialog.show()
         }
 
+        /** Signed-in start: Home, or the profile form first when the profile is incomplete. */
+        @JvmStatic
+        fun openMain(activity: Activity) {
+            checkUserInfoThenOpenHome(activity)
+        }
+
+        /** First screen for a signed-out user: the help carousel shown before login. */
+        @JvmStatic
+        fun openWelcome(activity: Activity) {
+            openHelpPreLogin(activity)
+            activity.finish()
+        }
+
+        /** Closes the post-login help screen and goes on to Home. */
+        @JvmStatic
+        fun closeScreen(activity: Activity) {
+            openHome(activity)
+            activity.finish()
+        }
+
+        @JvmStatic
         fun openLogin(activity: Activity) {
             val intent = Intent(activity, LoginActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -245,8 +270,8 @@ open class BaseActivity : CoreActivity() {
             // Profile completeness is checked only when enabled; any of the four fields being null
             // opens the form instead of Home.
             if (RootCheckConfig.enabled) {
-                val user = Request2.userData
-                if (user.firstName == null || user.lastName == null || user.gender == null || user.birthDate == null) {
+                val user = SessionManager2.getCurrentUser()
+                if (user == null || user.firstName == null || user.lastName == null || user.gender == null || user.birthDate == null) {
                     val intent = Intent(activity, UserInfoFormActivity::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                     activity.startActivity(intent)
@@ -255,6 +280,15 @@ open class BaseActivity : CoreActivity() {
                 }
             }
             openHome(activity)
+        }
+
+        /** Opens the user's medical history (drawer option). */
+        @JvmStatic
+        fun openMedicalHistory(context: Context) {
+            // Named by class so that BaseActivity does not need the medical history screens to build.
+            val intent = Intent().setClassName(context, "com.seldano.chat.activities.medicalhistory.MedicalHistoryActivity")
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
         }
 
         fun openDoctorNavigator(context: Context) {
@@ -331,7 +365,7 @@ open class BaseActivity : CoreActivity() {
                 // A read or parse failure also counts as no tracer.
                 return false
             } finally {
-                br!!.close()
+                br?.close()
             }
         }
     }

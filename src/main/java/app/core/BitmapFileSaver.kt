@@ -110,7 +110,7 @@ class BitmapFileSaver(private val context: Activity, private val uri: Uri?, priv
 
             diskBitmap?.recycle()
 
-            return if (isDownload) finalPath else savedFilePath
+            return if (isDownload && !savedFilePath.isNullOrEmpty()) finalPath else savedFilePath
         } catch (e: Throwable) {
             e.printStackTrace()
             return ""

@@ -11,7 +11,7 @@ public final class ByteArrayPool implements ArrayAdapterInterface<byte[]> {
    }
 
    @Override
-   public int getBytesPerElement() {
+   public int getElementSizeInBytes() {
       return 1;
    }
 

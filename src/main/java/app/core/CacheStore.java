@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 import android.util.Base64;
 
 import com.google.gson.Gson;
-import com.seldano.chat.data.Message;
+import com.seldano.chat.domain.entities.Message;
 import com.seldano.chat.domain.entities.Doctor;
 import com.seldano.chat.domain.entities.Setup;
-import com.seldano.chat.domain.entities.UserData;
+import com.valvivo.chat.data.UserData;
 
 import java.security.MessageDigest;
 import java.util.List;

@@ -36,12 +36,12 @@ object CallEventsHub {
                 val pushParsed = parser.forType(VideocallPush::class.java)
                     .parse(messageData)
                 val parsedVideoCallPush = pushParsed as VideocallPush
-                ConsultationSession.setTokbox(parsedVideoCallPush.tokbox)
+                ConsultationSession.videocall = parsedVideoCallPush.tokbox
                 val professional: ConsultationPush.Professional = parsedVideoCallPush.professional
                 val doctorName = professional.name
                 val doctorAvatarUrl = professional.avatar
                 val pushParsedMessage = parsedVideoCallPush.message
-                ConsultationSession.setDoctor(
+                ConsultationSession.doctor = (
                     if (doctorName != null)
                         Doctor(
                             professional.name, professional.description ?: "", professional.avatar
@@ -71,7 +71,7 @@ object CallEventsHub {
                 }
                 val actionToHandle: NotificationAction
                 val isCurrentCallSameAsPushId: Boolean =
-                    ConsultationSession.getCurrentCallId() == callId
+                    ConsultationSession.currentVideocallId == callId
                 // A push for the call already stored is ignored whether or not the app is in the
                 // foreground. A new call shows a notification when the app is in the background,
                 // and goes to the in-app path when it is in the foreground.
@@ -102,7 +102,7 @@ object CallEventsHub {
                 }
                 // Stored after the decision, so a repeated push for the same call id is ignored
                 // next time.
-                ConsultationSession.setCurrentCallId(callId)
+                ConsultationSession.currentVideocallId = callId
             } else {
                 val pushParsed: Any? = parser.forType(VideocallPush::class.java)
                     .parse(messageData)

@@ -133,25 +133,25 @@ object CallManager {
                 var apiKey: String? = ConsultationSession.cachedApiKey
 
                 if (apiKey == null) {
-                    if (Preferences.preferences.contains("api_key")) {
-                        apiKey = Preferences.preferences.getString("api_key", null)
+                    if (Preferences.sharedPreferences.contains("api_key")) {
+                        apiKey = Preferences.sharedPreferences.getString("api_key", null)
+
                     }
                 }
 
-                requestBuilder.addHeader("apiKey", apiKey);
-            } else {
-                requestBuilder.removeHeader("ApiKeyRequired");
+                if (apiKey != null) requestBuilder.addHeader("apiKey", apiKey)
             }
+            // The marker headers only select credentials; they are never sent.
+            requestBuilder.removeHeader("ApiKeyRequired")
 
             if (original.header("AuthRequired") != null) {
-                val tokenType = ConsultationSession.tokenType()
+                val tokenType = ConsultationSession.tokenType
 
                 // The value is the token type, one space, then the token, so "Bearer" and "abc"
                 // give "Bearer abc".
-                requestBuilder.addHeader("Authorization", tokenType + " " + ConsultationSession.accessToken())
-            } else {
-                requestBuilder.removeHeader("AuthRequired");
+                requestBuilder.addHeader("Authorization", tokenType + " " + ConsultationSession.accessToken)
             }
+            requestBuilder.removeHeader("AuthRequired")
 
             val request = requestBuilder.build()
             return chain.proceed(request)
@@ -178,7 +178,7 @@ object CallManager {
         }
     ).create(PushTokenRestApi::class.java)
 
-    val videocallsRestApi: VideocallsRestApi = createRetrofit(
+    internal val videocallsRestApi: VideocallsRestApi = createRetrofit(
         when (Consultation.environment) {
             Consultation.Environment.PRO -> "https://consultations.telehealth.example"
             Consultation.Environment.DEV -> "https://consultations.dev.telehealth.example"

@@ -1,20 +1,26 @@
 package app.core;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import retrofit2.Call;
+import retrofit2.Response;
 
-public final class CallObservable<T> extends nt0<ApiResult<T>> {
-  public final i61<T> call;
+public final class CallObservable<T> extends Observable<Response<T>> {
+  public final Call<T> call;
 
-  public CallObservable(i61<T> call) {
+  public CallObservable(Call<T> call) {
     this.call = call;
   }
 
   @Override
-  public void JqMglIEpHsoCvIqb5WoZ(pt0<? super ApiResult<T>> observer) {
+  public void subscribeActual(Observer<? super Response<T>> observer) {
     // Clone the call for each new observer.
-    i61<T> call = this.call.clone();
+    Call<T> call = this.call.clone();
     CallDisposable disposable = new CallDisposable(call);
-    observer.SjijlWyQTFqerdGmit0f(disposable);
+    observer.onSubscribe(disposable);
     // The observer may already have disposed by this point, and then the call is never executed.
     if (disposable.disposed) {
       return;
@@ -24,23 +30,23 @@ public final class CallObservable<T> extends nt0<ApiResult<T>> {
     // passed to CoroutineRunner.fail instead.
     boolean terminated = false;
     try {
-      ApiResult<T> result = call.execute();
+      Response<T> result = call.execute();
       if (!disposable.disposed) {
-        observer.SjijlWyQTFqerdGmit0f(result);
+        observer.onNext(result);
       }
       if (!disposable.disposed) {
         terminated = true;
         observer.onComplete();
       }
     } catch (Throwable t) {
-      DateUtils.logger.log(t);
+      Exceptions.throwIfFatal(t);
       if (terminated) {
         CoroutineRunner.fail(t);
       } else if (!disposable.disposed) {
         try {
-          observer.SjijlWyQTFqerdGmit0f(t);
+          observer.onError(t);
         } catch (Throwable inner) {
-          DateUtils.logger.log(inner);
+          Exceptions.throwIfFatal(inner);
           // If delivering the error throws, both throwables are combined.
           CoroutineRunner.fail(new CompositeException(t, inner));
         }
@@ -49,15 +55,20 @@ public final class CallObservable<T> extends nt0<ApiResult<T>> {
   }
 
   /** Holds the call that is cancelled on dispose. */
-  public static final class CallDisposable implements xt0 {
-    public final i61<?> call;
+  public static final class CallDisposable implements Disposable {
+    public final Call<?> call;
     /**
      * Volatile so a dispose from another thread is seen by the checks around execute.
      */
     public volatile boolean disposed;
 
-    public CallDisposable(i61<?> call) {
+    public CallDisposable(Call<?> call) {
       this.call = call;
+    }
+
+    @Override
+    public boolean isDisposed() {
+      return disposed;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.core
 
+import androidx.lifecycle.MutableLiveData as EventLiveData
 import com.seldano.chat.activities.medicalhistory.utils.MedicalHistoryVisibilityOptions
 
 internal class CallSettings(

@@ -6,7 +6,7 @@ import retrofit2.HttpException
  * class that cancels a call request from a customer
  */
 
-internal class CancelConsultationCoroutine(private val view: ConsultationView2) {
+internal class CancelConsultationCoroutine(private val view: ConsultationPresenter.ConsultationView2) {
 
     suspend fun cancel() {
         // Captured before the request, because the session fields are cleared on success.
@@ -15,33 +15,33 @@ internal class CancelConsultationCoroutine(private val view: ConsultationView2) 
         val professionalHash = ConsultationSession.consultation?.professionalHash
         if (id != null) {
             val consultationCancel = CallManager
-                .service
+                .videocallsRestApi
                 .cancelRequestCallCustomer(id)
 
             // On failure the session is kept, so cancelling can be retried.
-            runOn(AppDispatchers.io()) {
+            CoroutineRunner.run(AppDispatchers.io()) {
                 try {
-                    val consultationCancelResult = consultationCancel.send()
+                    val consultationCancelResult = consultationCancel.await()
                     if (consultationCancelResult.isSuccessful) {
                         view.hideLoading()
                         if (roomId != null) {
-                            view.onCancel(roomId, professionalHash)
+                            view.onSuccess()
                         }
                         // Cleared only after success and after the view has been told about the
                         // room.
                         ConsultationSession.doctor = null
                         ConsultationSession.consultation = null
                     } else {
-                        view.showError(
+                        view.onFailure(
                             "Error ${consultationCancelResult.code()}: " +
                                     "${consultationCancelResult.message()} " +
-                                    "${consultationCancelResult.details}"
+                                    "${consultationCancelResult.errorBody()?.string()}"
                         )
                     }
                 } catch (exception: HttpException) {
-                    view.showError(exception.message())
+                    view.onFailure(exception.message())
                 } catch (exception: Throwable) {
-                    view.showError(exception.message)
+                    view.onFailure(exception.message)
                 }
             }
         } else {

@@ -1,5 +1,8 @@
 package app.core
 
+import kotlinx.coroutines.Job as AsyncResult
+import okhttp3.Call as CancellableCall
+
 /**
  * Cancels [call] when [result] completes in a cancelled state.
  */

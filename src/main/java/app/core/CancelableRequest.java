@@ -1,5 +1,8 @@
 package app.core;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.target.Target;
+
 /**
  * A request that can be cancelled and queried for cancellation. Its listener reports start, ready
  * and failed events.

@@ -2,6 +2,8 @@ package app.core;
 
 import java.util.concurrent.CompletableFuture;
 
+import retrofit2.Call;
+
 public class CancellableFuture<T> extends CompletableFuture<T> {
   public final Call call;
 

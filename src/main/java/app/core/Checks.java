@@ -5,6 +5,14 @@ package app.core;
  *
  */
 public final class Checks {
+    /** Shared instance for callers that check through an object. */
+    public static final Checks instance = new Checks();
+
+    /** Same check as requireNonNull, called on the shared instance. */
+    public <T> T checkNotNull(final T object, final String message) {
+        return requireNonNull(object, message);
+    }
+
     /**
      * Returns the argument so the check can be used inline, with the message passed to the
      * exception.

@@ -5,6 +5,6 @@ public class ConfigValues extends AdItem {
     public String value;
 
     public ConfigValues(Integer id) {
-        this.id = id;
+        this.adId = id == null ? null : String.valueOf(id);
     }
 }

@@ -19,21 +19,21 @@ class ConnectCoroutine (
     private val context: Context,
     private val doctorName: String
 ) : ConsultationPresenter.ConsultationView {
-    override fun onConsultationLoaded(response: CurrentConsultationResponse?) {
+    override fun onCurrentConsultation(response: CurrentConsultationResponse?) {
         // A dialog appears only when a current consultation exists; a null response or data shows
         // nothing.
         if (response?.data != null) {
             callbackRef.element = object : DialogCallback {
-                override fun onDismiss() {}
+                override fun onNeutral() {}
                 override fun onCancel() {}
-                override fun onConfirm() {
+                override fun onAccept() {
                     // Cancellation runs on the IO dispatcher in a new scope that is tied to no
                     // lifecycle.
                     CoroutineScope(Dispatchers.IO).launch {
                         // A fresh presenter reports the cancellation outcome to view2, not to this
                         // view.
-                        ConsultationPresenter(view2).
-                        cancelConsultation(true)
+                        CancelConsultationCoroutine(view2).
+                        cancel()
                     }
                 }
             }
@@ -43,7 +43,7 @@ class ConnectCoroutine (
                 context.getString(StringRes.mediquovc_current_video_consultation_existing_dialog_delete_current_option_message, doctorName),
                 "CANCELAR SOLICITUD",
                 context.getString(StringRes.mediquovc_precall_cancel),
-                dismissText = "NO"
+                cancelText = "NO"
             )
 
             // Both holders were assigned just above, so the non-null assertions hold here.

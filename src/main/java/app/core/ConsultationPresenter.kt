@@ -11,6 +11,10 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Build
+import androidx.core.app.NotificationCompat.BigTextStyle as TextStyleBuilder
+import androidx.core.content.ContextCompat as ColorCompat
+import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.seldano.videocall.R
 import com.seldano.videocall.api.CurrentConsultationResponse
@@ -29,6 +33,12 @@ object ConsultationPresenter {
     var notificationCreated = false
     var precallIntent: Intent? = null
 
+    /** True while the video call screen is in the foreground. */
+    var isVisible = false
+
+    /** The host app's home screen, brought back when the call screen is left from the task root. */
+    var homeIntent: Intent? = null
+
     fun openPrecall(isAssigned: Boolean) {
         val precallIntent = Intent(context, PrecallActivity::class.java)
         precallIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -46,10 +56,10 @@ object ConsultationPresenter {
         when {
             consultation == null -> {
                 ConsultationSession.doctor = null
-                ConsultationSession.setConsultation(null)
+                ConsultationSession.consultation = null
                 CoroutineRunner.launch(
                         CoroutineRunner.scope(AppDispatchers.io),
-                        block = PrecallRequestCoroutine(listener, true, isConsultationEnded, null)
+                        block = { PrecallRequestCoroutine(listener, true, isConsultationEnded).start() }
                 )
             }
 
@@ -116,8 +126,8 @@ object ConsultationPresenter {
                     .setHighPriority(notificationBundle!!.priority == 4)
                     .setDefaults(3)
                     .setContentText(notificationBundle.message)
-                    .setStyle(TextStyleBuilder().setBigText(notificationBundle.message))
-                    .setContentIntent(PendingIntent.getActivity(context, System.currentTimeMillis().toInt(), RedirectPushActivity.newIntent(context), PendingIntent.FLAG_UPDATE_CURRENT))
+                    .setStyle(TextStyleBuilder().bigText(notificationBundle.message))
+                    .setContentIntent(PendingIntent.getActivity(context, System.currentTimeMillis().toInt(), RedirectPushActivity.newIntent(context), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
 
             val notificationPoster = NotificationPoster(context)
 
@@ -141,7 +151,7 @@ object ConsultationPresenter {
                     largeIconBitmap = ImageLoader.with(context)
                             .asBitmap()
                             .load(notificationBundle.imageUrl)
-                            .apply(ImageOptions.defaultOptions())
+                            .apply(RequestOptions.fitCenterTransform())
                             .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                             .get()
                 }
@@ -165,9 +175,36 @@ object ConsultationPresenter {
     }
 
     interface NotifyListener {
-        fun onEvent(action: String?, consultationId: String?)
-        fun onFailure(message: String?, consultationId: String?)
-        fun onMessage(message: String?)
+        fun onSuccess(roomId: String?, professionalHash: String?)
+        fun onConsultationReady(roomId: String?, professionalHash: String?)
+        fun onConsultationReplaced(roomId: String?, professionalHash: String?)
+        fun onError(message: String?)
+    }
+
+    /** Hears the current consultation (GET video-consultations/current). */
+    interface ConsultationView {
+        fun onCurrentConsultation(response: CurrentConsultationResponse?)
+        fun onError(message: String?)
+    }
+
+    /** Hears how cancelling the consultation went. */
+    interface ConsultationView2 {
+        fun hideLoading() {}
+        fun onSuccess()
+        fun onFailure(message: String?)
+        fun onError(title: String, message: String?)
+    }
+
+    /** Hears how registering the installation went. */
+    interface InstallationCallback {
+        fun onSuccess()
+        fun onError(message: String?)
+        fun onNetworkError()
+    }
+
+    /** Hears the room of a one-to-one consultation request. */
+    interface Listener {
+        fun onRoomReady(roomId: String)
     }
 
     interface ConsultationCallback {
@@ -184,8 +221,9 @@ object ConsultationPresenter {
         fun onFinish()
     }
 
+    /** Hears the login of the video call service. */
     interface CallEventListener {
-        fun onCallEvent()
-        fun onCallEvent(message: String?)
+        fun onSuccess()
+        fun onError(message: String?)
     }
 }

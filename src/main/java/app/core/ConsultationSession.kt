@@ -2,6 +2,7 @@ package app.core
 
 import com.seldano.videocall.api.ConsultationResponse.Consultation
 import com.seldano.videocall.fcm.VideocallPush.Videocall
+import android.content.SharedPreferences
 import com.seldano.videocall.models.Doctor
 import java.util.Date
 
@@ -265,6 +266,30 @@ object ConsultationSession {
   val videocallListeners = mutableListOf<VideocallListener>()
 
   var enabled = true
+
+  /**
+   * The OpenTok/consultations API key in memory; CallManager falls back to the stored "api_key".
+   */
+  var cachedApiKey: String? = null
+    set(value) {
+      field = value
+      if (value != null) putString(sharedPreferences, "api_key", value)
+    }
+
+  /** Set from the login response: whether the customer may use video calls. */
+  var videoCallPermission = false
+
+  /** The user the video-call login was made for (loginCoroutine). */
+  var userName: String? = null
+
+  /** The app's (secure) preferences the session is mirrored in, set up by the host app. */
+  val sharedPreferences: SharedPreferences
+    get() = Preferences.sharedPreferences
+
+
+  private fun putString(preferences: SharedPreferences, key: String, value: String?) {
+    preferences.edit().putString(key, value).apply()
+  }
 
   interface DoctorListener {
     fun onDoctorChanged(doctor: Doctor?)

@@ -33,7 +33,7 @@ public class CountingOutputStream extends FilterOutputStream implements ResultCa
     // Skipped when nothing was written since the last notification, so closing after no writes
     // notifies no one.
     if (bytesWritten > lastNotified) {
-      for (ItemList.ChangeListener listener: itemList.listeners) {
+      for (ItemList.ChangeListener listener: itemList.changeListeners) {
         if (!(listener instanceof ItemList.ProgressListener))
           continue;
 
@@ -56,7 +56,7 @@ public class CountingOutputStream extends FilterOutputStream implements ResultCa
   }
   
   @Override
-  public void setItem(ListItem item) {
+  public void onResult(ListItem item) {
     // Items missing from infos leave currentInfo null, so only the total count advances.
     currentInfo = item == null ? null : infos.get(item);
   }

@@ -29,7 +29,8 @@ class CurrentConsultationHandler(
             // can act on it.
             dialogCallback.element = ExistingConsultationDialogCallback(this, response.data!!)
 
-            VideocallDialogHelper.show(activity, dialog.element!!, dialogCallback.element!!)
+            VideocallDialogHelper.showDialog(activity,
+ dialog.element!!, dialogCallback.element!!)
 
         } else {
             val value = ConsultationSession.videoCallPermission

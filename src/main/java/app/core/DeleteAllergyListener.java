@@ -15,14 +15,14 @@ public class DeleteAllergyListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MedicalHistorySource source = ServiceLocator.instance.medicalHistorySource;
+        MedicalHistorySource source = DoctorHelper.instance.medicalHistoryRepository;
         long allergyId = this.activity.allergy.id;
         // Assumes the located source is a MedicalHistoryRepository; any other implementation
         // throws ClassCastException here.
         MedicalHistoryRepository repository = (MedicalHistoryRepository) source;
         // The request and AllergyDeletedHandler run on the io thread. Only the success and error
         // callbacks move to the main thread for UI work.
-        repository.api.deleteAllergy("Bearer " + ServiceLocator.instance.getSession().getJwt(), allergyId)
+        repository.api.deleteAllergy("Bearer " + DoctorHelper.instance.getSession().getJwt(), allergyId)
                 .doOnComplete(new AllergyDeletedHandler(repository, allergyId))
                 .subscribeOn(BackgroundThreads.io)
                 .observeOn(AppThreads.main())

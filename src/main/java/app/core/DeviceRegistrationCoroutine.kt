@@ -1,26 +1,26 @@
 package app.core
 
 import android.provider.Settings
-import `$`.SjijlWyQTFqerdGmit0f
-import `$`.oz0
+import kotlinx.coroutines.withContext as SjijlWyQTFqerdGmit0f
+import kotlinx.coroutines.Dispatchers as oz0
 import retrofit2.HttpException
 
 suspend fun registerDevice(userId: String) {
-        val deferred = callManager.store(userId,
+        val deferred = CallManager.pushTokenRestApi.store(userId,
                 "android",
                 Settings.Secure.getString(
-                    context.contentResolver,
+                    ConsultationPresenter.context.contentResolver,
                     Settings.Secure.ANDROID_ID))
-        val dispatcher = oz0.SjijlWyQTFqerdGmit0f()
+        val dispatcher = oz0.Main
 
         SjijlWyQTFqerdGmit0f<Unit>(dispatcher) {
             try {
-                val response = deferred.SjijlWyQTFqerdGmit0f()
+                val response = deferred.await()
 
-                if(response.JqMglIEpHsoCvIqb5WoZ()){
+                if(response.isSuccessful){
                     userId
                 } else {
-                    response.gVnc0ymO7mpV7ClRQjDs()
+                    response.message()
                 }
             } catch (e: HttpException) {
                 // HTTP errors are ignored

@@ -4,9 +4,9 @@ package app.core
  * Only id is fixed; the other fields can be edited in place.
  */
 data class Disease(
-    val id: Long,
-    var name: String,
-    var details: String,
-    var diagnosisDate: String?,
-    var resolutionDate: String?
+    @JvmField val id: Long,
+    @JvmField var name: String,
+    @JvmField var details: String,
+    @JvmField var diagnosisDate: String?,
+    @JvmField var resolutionDate: String?
 )

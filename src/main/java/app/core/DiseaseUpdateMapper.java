@@ -18,14 +18,14 @@ public final class DiseaseUpdateMapper<T, R> implements ResponseMapper {
      @Override
      public Object apply(Object o) {
          PostDiseaseResponse it = (PostDiseaseResponse) o;
-         Iterator<Disease> iterator = this.mRepository.mDiseases.iterator();
+         Iterator<Disease> iterator = this.mRepository.diseases.iterator();
          int i = 0;
          // Linear search. i ends as the matching position, or as -1 when no id matches.
          while (true) {
              if (!iterator.hasNext()) {
                  i = -1;
                  break;
-             } else if (iterator.next().mId == it.getItem().getId()) {
+             } else if (iterator.next().id == it.getItem().getId()) {
                  break;
              } else {
                  i++;
@@ -35,7 +35,7 @@ public final class DiseaseUpdateMapper<T, R> implements ResponseMapper {
              ExternalDisease postDiseaseResponse = it.getItem();
              // A null third component is stored as an empty string.
              Disease disease = new Disease(postDiseaseResponse.component1(), postDiseaseResponse.component2(), postDiseaseResponse.component3() == null ? "" : postDiseaseResponse.component3(), postDiseaseResponse.component4(), postDiseaseResponse.component5());
-             this.mRepository.mDiseases.set(i, disease);
+             this.mRepository.diseases.set(i, disease);
              return disease;
          }
          // No match throws NoSuchElementException, and the message includes this mapper's disease.

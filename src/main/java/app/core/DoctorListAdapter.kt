@@ -12,6 +12,7 @@ import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.bumptech.glide.Glide as ImageLoader
 import com.seldano.chat.domain.entities.Doctor
 import java.text.DateFormatSymbols
 import java.text.ParseException
@@ -73,24 +74,24 @@ class DoctorListAdapter(var activity: Activity) : BaseAdapter() {
             convertView = inflater.inflate(R.layout.mediquo_item_chat_doctor, parent, false)
 
             // Views
-            viewHolder.doctorPhoto = convertView!!.findViewById(R.id.doctor_photo) as ImageView
-            viewHolder.status = convertView.findViewById(R.id.doctor_status) as LinearLayout
-            viewHolder.serviceName = convertView.findViewById(R.id.service_name) as TextView
-            viewHolder.specialityIcon = convertView.findViewById(R.id.doctor_speciality_icon) as ImageView
-            viewHolder.speciality = convertView.findViewById(R.id.doctor_speciality) as TextView
+            viewHolder.doctorPhoto = convertView!!.findViewById<View>(R.id.doctor_photo) as ImageView
+            viewHolder.status = convertView.findViewById<View>(R.id.doctor_status) as LinearLayout
+            viewHolder.serviceName = convertView.findViewById<View>(R.id.service_name) as TextView
+            viewHolder.specialityIcon = convertView.findViewById<View>(R.id.doctor_speciality_icon) as ImageView
+            viewHolder.speciality = convertView.findViewById<View>(R.id.doctor_speciality) as TextView
 
             // Schedule and last message views
-            val schedule = convertView.findViewById(R.id.doctor_next_scheduling) as TextView
-            val lastMessage = convertView.findViewById(R.id.doctor_last_message) as TextView
+            val schedule = convertView.findViewById<View>(R.id.doctor_next_scheduling) as TextView
+            val lastMessage = convertView.findViewById<View>(R.id.doctor_last_message) as TextView
             // Each inflated row gets one updater, posted once. Rebinding only swaps its doctor.
             // The visible flag is read here, so later changes to scheduleVisible do not reach rows
             // that are already inflated.
             viewHolder.scheduleUpdater = ScheduleTextUpdater(schedule, lastMessage, scheduleVisible.boolean)
             schedule.post(viewHolder.scheduleUpdater) // Updates schedule every second
 
-            viewHolder.pendingMessages = convertView.findViewById(R.id.doctor_pending_messages) as TextView
-            viewHolder.disabled = convertView.findViewById(R.id.disabled)
-            viewHolder.divider = convertView.findViewById(R.id.divider)
+            viewHolder.pendingMessages = convertView.findViewById<View>(R.id.doctor_pending_messages) as TextView
+            viewHolder.disabled = convertView.findViewById<View>(R.id.disabled)!!
+            viewHolder.divider = convertView.findViewById<View>(R.id.divider)!!
 
             viewHolder.overview = convertView.findViewById(R.id.doctor_overview) as TextView?
             viewHolder.schedulings = convertView.findViewById(R.id.doctor_schedulings) as TextView?
@@ -134,9 +135,8 @@ class DoctorListAdapter(var activity: Activity) : BaseAdapter() {
         val photoUrl = doctor.avatar
         if (photoUrl != null && photoUrl.isNotEmpty()) {
             ImageLoader.with(activity)
-                    .context(activity)
                     .load(photoUrl)
-                    .apply(ImageOptions.getOptions())
+                    .apply(ImageOptions.getInstance())
                     .into(viewHolder.doctorPhoto)
             viewHolder.doctorPhoto.visibility = View.VISIBLE
         } else {

@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
  * Routes drawer and contact-button taps to activities and intents, and logs an analytics event
  * before each launch.
  */
-public class DrawerActionHandler implements DrawerActions {
+public class DrawerActionHandler implements OptionClickListener {
 
     @NotNull
     public final Context context;
@@ -33,34 +33,34 @@ public class DrawerActionHandler implements DrawerActions {
     }
 
     public final void launchLogout$app_alanRelease() {
-        BaseActivity.logout(context);
+        BaseActivity.Companion.showLogoutDialog(context);
     }
 
     /**
      * The int is a string resource id, and its text becomes the tracked menu item name.
      */
-    public final void launchMedicalHistory$app_alanRelease(int string) {
+    public final void launchMedicalHistory(int string) {
         trackMenuOption(context.getString(string));
-        BaseActivity.openMedicalHistory(context);
+        BaseActivity.Companion.openMedicalHistory(context);
     }
 
-    public final void launchHelp$app_alanRelease(int string) {
+    public final void launchHelp(int string) {
         trackMenuOption(context.getString(string));
-        BaseActivity.openHelp(context);
+        BaseActivity.Companion.openHelp(context);
     }
 
-    public final void launchProfessionalList$app_alanRelease(int string) {
+    public final void launchProfessionalList(int string) {
         trackMenuOption(context.getString(string));
         // The context is cast to Activity here, so for this entry the handler must be built with
         // an Activity.
-        BaseActivity.openProfessionalList((Activity) context);
+        BaseActivity.Companion.openHome((Activity) context);
     }
 
     public final void launchTermsConditions$app_alanRelease() {
     }
 
     public final void launchWebView$app_alanRelease(@NotNull String url) {
-        BaseActivity.openWebView(context, url);
+        BaseActivity.Companion.openBrowser(context, url);
     }
 
     public final void launchMedicalDirectory$app_alanRelease() {
@@ -86,10 +86,10 @@ public class DrawerActionHandler implements DrawerActions {
                 null
         );
         String[] eventList;
-        eventList = AppContext.instance.getResources().getStringArray(ArrayResources.full_track_event_list);
+        eventList = AppContext.context.getResources().getStringArray(ArrayResources.full_track_event_list);
 
-        if (AppContext.trackingEvents.contains("MenuOption") && ArraysKt.contains(eventList, "MenuOption")) {
-            Tracker.track(eventType, extraInfo);
+        if (AppContext.notificationIds.contains("MenuOption") && ArraysKt.contains(eventList, "MenuOption")) {
+            Analytics.track(eventType, extraInfo);
         }
     }
 
@@ -163,7 +163,7 @@ public class DrawerActionHandler implements DrawerActions {
         trackLogEvent(eventName);
         Context context = this.context;
         // The phone is appended as given, so it must already be in the form the URL expects.
-        String url = StringUtil.concat("https://api.whatsapp.com/send?phone=", phone);
+        String url = "https://api.whatsapp.com/send?phone=" + phone;
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse(url));
         context.startActivity(intent);

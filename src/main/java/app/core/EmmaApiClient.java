@@ -3,6 +3,12 @@ package app.core;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.InstanceCreator;
+import com.google.gson.JsonSerializer;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.internal.bind.TreeTypeAdapter;
 import com.google.gson.internal.bind.TypeAdapters;
 
@@ -18,6 +24,11 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class EmmaApiClient {
 
@@ -62,30 +73,30 @@ public class EmmaApiClient {
                     }
                 });
 
-        RestClient.Builder restBuilder = new RestClient.Builder();
+        Retrofit.Builder restBuilder = new Retrofit.Builder();
 
         // JSON mapper with the in-app response adapter registered for InAppResponse
         JsonMapperBuilder jsonBuilder = new JsonMapperBuilder();
         InAppResponseAdapter adapter = new InAppResponseAdapter();
-        boolean isSerializer = adapter instanceof ValueSerializer;
-        Guards.Arguments.require(true);
+        boolean isSerializer = adapter instanceof JsonSerializer;
+        $Gson$Preconditions.checkArgument(true);
         // The adapter also serves as an instance creator only if it implements InstanceProvider.
-        if (adapter instanceof InstanceProvider)
-            jsonBuilder.instanceCreators.put(InAppResponse.class, (InstanceProvider) adapter);
-        TypeKey typeKey = new TypeKey<>(InAppResponse.class);
-        List<AdapterFactory> factories = jsonBuilder.factories;
+        if (adapter instanceof InstanceCreator)
+            jsonBuilder.instanceCreators.put(InAppResponse.class, (InstanceCreator<?>) adapter);
+        TypeToken<InAppResponse> typeKey = TypeToken.get(InAppResponse.class);
+        List<TypeAdapterFactory> factories = jsonBuilder.factories;
         // True here, since a plain class token has identical raw and declared types.
-        boolean matchRawType = typeKey.rawType == typeKey.type;
-        factories.add(new TreeTypeAdapter.SingleTypeFactory(adapter, typeKey, matchRawType, null));
-        if ((Object) adapter instanceof ValueAdapter)
-            jsonBuilder.factories.add(TypeAdapters.newFactory(new TypeKey(InAppResponse.class), (ValueAdapter) (Object) adapter));
-        jsonBuilder.datePattern = "yyyy-MM-dd hh:mm:ss";
+        boolean matchRawType = typeKey.getRawType() == typeKey.getType();
+        factories.add(matchRawType ? TreeTypeAdapter.newFactoryWithMatchRawType(typeKey, adapter) : TreeTypeAdapter.newFactory(typeKey, adapter));
+        if ((Object) adapter instanceof TypeAdapter)
+            jsonBuilder.factories.add(TypeAdapters.newFactory(typeKey, (TypeAdapter<InAppResponse>) (Object) adapter));
+        jsonBuilder.datePattern = "yyyy-MM-dd HH:mm:ss";
         Gson gson = jsonBuilder.create();
 
-        JsonBodyConverterFactory converterFactory = new JsonBodyConverterFactory(gson);
-        List<BodyConverter.Factory> converterFactories = restBuilder.converterFactories;
+        GsonConverterFactory converterFactory = GsonConverterFactory.create(gson);
+        List<Converter.Factory> converterFactories = restBuilder.converterFactories();
         // Rejects a null factory before it joins the converter list.
-        NullChecks.checkNotNull(converterFactory, "factory == null");
+        Checks.requireNonNull(converterFactory, "factory == null");
         converterFactories.add(converterFactory);
         restBuilder.baseUrl(baseUrl);
         restBuilder.client(client.build());
@@ -97,25 +108,25 @@ public class EmmaApiClient {
      * Sends an operation to the EMMA API
      */
     public synchronized void sendOperation(final OperationRequest request, final OperationCallback callback) {
-        apiService.sendOperation(request).enqueue(new ApiCallback<OperationResponse>() {
+        apiService.sendOperation(request).enqueue(new Callback<OperationResponse>() {
             @Override
-            public void onFailure(ApiCall<OperationResponse> call, Throwable t) {
+            public void onFailure(Call<OperationResponse> call, Throwable t) {
                 // Call failures are logged and forwarded with their throwable.
                 Logger.log("Error processing operation call");
                 callback.onFailure(request, t);
             }
 
             @Override
-            public void onResponse(ApiCall<OperationResponse> call, ApiResult<OperationResponse> result) {
+            public void onResponse(Call<OperationResponse> call, retrofit2.Response<OperationResponse> result) {
                 // Check error level http response
-                if (result.body != null && result.body.statusCode >= 500) {
+                if (result.body() != null && result.body().statusCode >= 500) {
                     // An HTTP success whose body reports statusCode 500 or more still counts as a
                     // failure, with a null throwable. A null body reaches onSuccess.
                     callback.onFailure(request, null);
                     return;
                 }
 
-                callback.onSuccess(request, result.body);
+                callback.onSuccess(request, result.body());
 
             }
         });

@@ -26,7 +26,7 @@ public class EmmaUserManager extends BaseTracker {
 
     public void scheduleInstallReferrer() {
         // Null means there are no referrer parameters, and no request is scheduled.
-        final ParamMap userAttributesMap = InstallReferrerTracker.readReferrerParams(config.appContext);
+        final ParamMap userAttributesMap = InstallReferrerTracker.getAttributionParams(config.appContext);
         if (userAttributesMap == null) {
             return;
         }
@@ -35,7 +35,7 @@ public class EmmaUserManager extends BaseTracker {
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
-                config.requestQueue.submit(new InstallReferrerRequest(config.deviceInfo.context, userAttributesMap));
+                config.requestQueue.add(new InstallReferrerRequest(config.context, userAttributesMap));
             }
         }, 4000);
     }
@@ -47,7 +47,7 @@ public class EmmaUserManager extends BaseTracker {
             // is caught below and nothing is sent.
             HashMap userAttributesWithStringValues = (HashMap) parameters;
             userAttributesWithStringValues.put(AttributionKeys.getInstance().getKey(AttributionKey.TIMEZONE), TimeZone.getDefault().getID());
-            config.deviceInfo.addDeviceParams(parameters);
+            config.deviceInfo.addLocationParams(parameters);
             if (userAttributes != null) {
                 for (Map.Entry<String, Object> entry : userAttributes.entrySet()) {
                     String key = entry.getKey();
@@ -67,7 +67,7 @@ public class EmmaUserManager extends BaseTracker {
             try {
                 // A failure to save the parameters locally is logged and does not stop the
                 // request.
-                config.deviceInfo.saveUserParams(parameters);
+                config.deviceInfo.storeInternalData(parameters);
             } catch (JSONException e) {
                 Logger.logError(e);
             }
@@ -93,7 +93,7 @@ public class EmmaUserManager extends BaseTracker {
 
     public final void loginOrRegisterUser(final String userId, final String email, final Map<String, String> extraFields, final boolean isFirst) {
         try {
-            String udid = config.deviceInfo.getUdid();
+            String udid = config.tracker.storage.prefs.getString("eMMa_GoogleAID", "");
             String deviceId = config.deviceInfo.getDeviceId();
             String deviceModel = Build.MODEL;
             if (deviceModel == null) {
@@ -121,7 +121,7 @@ public class EmmaUserManager extends BaseTracker {
             userAttributes.put(AttributionKeys.getInstance().getKey(AttributionKey.TIMESTAMP), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             // Observers get the attribute map before device parameters are added to it.
             config.observers.notifyUserAttributes(userAttributes);
-            config.deviceInfo.addDeviceParams(userAttributes);
+            config.deviceInfo.addLocationParams(userAttributes);
             String operation = AttributionKeys.getInstance().getKey(isFirst ? AttributionKey.FIRSTLOGIN : AttributionKey.NEWREGISTER);
             JSONObject parameters = new JSONObject(userAttributes);
             HashMap<String, String> request = new HashMap<>();

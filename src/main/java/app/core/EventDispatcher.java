@@ -30,10 +30,10 @@ public class EventDispatcher {
      */
     public static Map<String, Event> pending;
     public DeviceInfo deviceInfo;
-    public final RequestHandler requestHandler;
+    public final ApiRequestManager requestHandler;
     public state state;
     public TrackerConfig config;
-    public Transport transport;
+    public ApiRequestManager transport;
 
     /**
      * Constructor
@@ -41,9 +41,9 @@ public class EventDispatcher {
      * @param config - config object for the tracker
      */
     public EventDispatcher(TrackerConfig config) {
-        this.deviceInfo = config.appContext.deviceInfo;
+        this.deviceInfo = config.deviceInfo.deviceInfo;
         this.config = config;
-        this.requestHandler = new RequestHandler(config);
+        this.requestHandler = new ApiRequestManager(config);
 
         // Only the first instance creates the static collections; later instances reuse them and
         // keep what is already stored.
@@ -155,7 +155,10 @@ public class EventDispatcher {
         // Only immediate, removable events leave pending here. All others stay and are sent again
         // by later flushes.
         removeCompleted(request);
-        requestHandler.send(request, new ResponseCallback() {});
+        requestHandler.send(request, new ResponseCallback() {
+            @Override public void onSuccess(OperationRequest r, OperationResponse response) { onResponse(r, response); setState(state.WAITING); }
+            @Override public void onFailure(OperationRequest r, Throwable t) { EventDispatcher.this.onFailure(r, t); setState(state.ERROR); }
+        });
     }
 
     /**
@@ -170,9 +173,9 @@ public class EventDispatcher {
             Logger.log("Discarded object because user opted out tracking");
             return;
         }
-        PathJoiner holder = config.holder;
+        Map<String, String> holder = config.eventIds;
 
-        holder.getDeviceInfo().put(event.id, event.id);
+        holder.put(event.id, event.id);
         // Without an api key, events go to queuedEvents, which flush never reads.
         boolean canCreate = ((deviceInfo.apiKey != null && deviceInfo.apiKey.length() > 0) ? true : false);
         if (canCreate) {
@@ -194,11 +197,11 @@ public class EventDispatcher {
     public final synchronized void onResponse(OperationRequest request, OperationResponse response) {
         if (response != null && response.items != null) {
             for (ValueHolder value : response.items) {
-                String key = value.key;
+                String key = value.value;
                 List<Event> events = request.events;
                 if (events == null) continue;
                 for (final Event evt : events) {
-                    if (evt.id.equals(key)) break;
+                    if (evt.id.equals(key)) { removeEvent(key); break; }
                 }
             }
         }

@@ -8,17 +8,17 @@ internal class ExistingConsultationDialogCallback(val handler: CurrentConsultati
      * Both delete options cancel the current consultation; the callback passed in decides what
      * follows.
      */
-    override fun onDeleteAndRequestNew() {
+    override fun onAccept() {
                      val callback: ConsultationPresenter.ConsultationView2 = StartVideoCallCallback(this)
                      CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.main),
-                         block = { cancelConsultation(callback) })
+                         block = { CancelConsultationCoroutine(callback).cancel() })
                 }
 
-    override fun onDeleteCurrent() {
-            val callback: ConsultationPresenter.ConsultationView2? =
+    override fun onCancel() {
+            val callback: ConsultationPresenter.ConsultationView2 =
                 DeleteConsultationCallback(this)
             CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.main),
-                block = { cancelConsultation(callback) })
+                block = { CancelConsultationCoroutine(callback).cancel() })
 
         }
 
@@ -26,7 +26,7 @@ internal class ExistingConsultationDialogCallback(val handler: CurrentConsultati
     /**
      * Keeps the existing consultation. Throws if videoConsultation or professionalHash is null.
      */
-    override fun onLeave() {
+    override fun onNeutral() {
         handler.listener.onConsultationReady(consultation.videoConsultation!!.roomId,
             consultation.videoConsultation!!.professionalHash!!)
     }

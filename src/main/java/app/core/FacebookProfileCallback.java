@@ -3,6 +3,8 @@ package app.core;
 import android.net.Uri;
 
 import com.facebook.FacebookException;
+import com.facebook.Profile;
+import com.facebook.ProfileManager;
 import com.facebook.internal.Utility;
 
 import org.json.JSONObject;
@@ -18,15 +20,16 @@ public final class FacebookProfileCallback implements Utility.GraphMeRequestWith
             return;
         }
         final String link = userInfo.optString("link");
-        FacebookProfile profile = new FacebookProfile(
+        Profile profile = new Profile(
                 id,
                 userInfo.optString("first_name"),
                 userInfo.optString("middle_name"),
                 userInfo.optString("last_name"),
                 userInfo.optString("name"),
-                link != null ? Uri.parse(link) : null
+                link != null ? Uri.parse(link) : null,
+                null
         );
-        FacebookProfileManager.getInstance().setProfile(profile, true);
+        ProfileManager.getInstance().setCurrentProfile(profile);
     }
 
     /**

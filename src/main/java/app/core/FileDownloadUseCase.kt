@@ -1,11 +1,13 @@
 package app.core
 
+import app.core.FileType as MimeType
+import app.core.UseCase.CompletableUseCase
 import io.reactivex.Completable
 import okhttp3.ResponseBody
 
 class FileDownloadUseCase(rf: FileRepository) : CompletableUseCase<FileDownloadUseCase.Params>(rf) {
 
-    override fun build(params: Params): Completable {
+    override fun execute(params: Params): Completable {
         val repository = DocumentRepository
         val fileUrl = params.fileUrl
         val fileName = params.fileName

@@ -24,7 +24,7 @@ public class InstallReferrerTracker extends BaseTracker implements ReferrerRecei
             "utm_source", "utm_medium", "utm_term", "utm_content", "utm_campaign"
     );
 
-    public ReferrerClient referrerClient;
+    public ServiceProxy referrerClient;
     public ReferrerDetails referrerDetails;
 
     /**
@@ -86,7 +86,7 @@ public class InstallReferrerTracker extends BaseTracker implements ReferrerRecei
                 }
                 clientImpl.service = null;
                 if (referrerPresent) {
-                    config.referrerListener.onReferrerReceived();
+                    config.userManager.scheduleInstallReferrer();
                 }
 
             }
@@ -144,7 +144,7 @@ public class InstallReferrerTracker extends BaseTracker implements ReferrerRecei
 
             for (String pairs : keyValuParis) {
                 String[] keyValue = pairs.split("=");
-                referrerMap.put(keyValue[0], keyValue[1]);
+                referrerMap.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
             }
             return referrerMap;
         } catch (UnsupportedEncodingException e) {
@@ -190,7 +190,7 @@ public class InstallReferrerTracker extends BaseTracker implements ReferrerRecei
         for (String pairs: keyVal) {
             String[] pairSplit = pairs.split("=");
             String key = pairSplit[0];
-            String value = pairSplit[1];
+            String value = pairSplit.length > 1 ? pairSplit[1] : null;
 
             try {
                 if (UTM_KEYS.contains(key)) {

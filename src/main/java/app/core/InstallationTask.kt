@@ -10,37 +10,36 @@ class InstallationTask(private val token: String, private val appRef: Consultati
         // Configuration.locales exists from API 24; older releases only have the single locale
         // field.
         val language = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            ConsultationPresenter.view.resources.configuration.locales[0]
+            ConsultationPresenter.context.resources.configuration.locales[0]
         } else {
-            ConsultationPresenter.view.resources.configuration.locale
+            ConsultationPresenter.context.resources.configuration.locale
         }
-        val myCall = CallManager.apiService.setInstallation(
+        val myCall = CallManager.installationRestApi.setInstallation(
             token,
             osVersion = Build.VERSION.RELEASE,
-            operativeSystem = "android",
-            versionName = "1.0.0",
-            country = language.country,
-            language = language.language,
-            deviceId = Settings.Secure.getString(
-                ConsultationPresenter.view.contentResolver,
+            osName = "android",
+            appVersion = "1.0.0",
+            countryCode = language.country,
+            languageCode = language.language,
+            deviceID = Settings.Secure.getString(
+                ConsultationPresenter.context.contentResolver,
                 Settings.Secure.ANDROID_ID
             ),
-            deviceName = Build.MODEL,
+            deviceModelName = Build.MODEL,
             null
         )
-        CoroutineRunner.run(DispatcherProvider.get()) {
+        CoroutineRunner.run(AppDispatchers.io()) {
             try {
-                // execute() is a blocking call, so it is made inside the block passed to
-                // CoroutineRunner.
-                val response = myCall.execute()
-                if (response.isSuccess) {
+                // The response is awaited inside the block passed to CoroutineRunner.
+                val response = myCall.await()
+                if (response.isSuccessful) {
                     // The token is stored only after the server accepts it.
-                    ConsultationSession.saveToken(token)
+                    ConsultationSession.installationGuid = token
                     appRef.onSuccess()
                     }
                 else {
                     val errorMessage =
-                        "Error ${response.code}: ${response.message} ${response.errors}"
+                        "Error ${response.code()}: ${response.message()} ${response.errorBody()?.string()}"
                     appRef.onError(errorMessage)
                     }
             }

@@ -34,9 +34,8 @@ public class ItemList extends AbstractList<ListItem> {
     }
 
     public ItemList(final ListItem... items) {
-        // Arrays.asList gives a fixed-size list over the given array: add, remove and clear throw,
-        // and set writes into that array.
-        this.items = Arrays.asList(items);
+        // Copies the given items, so this list can grow and shrink freely.
+        this.items = new ArrayList<ListItem>(Arrays.asList(items));
     }
 
     public ItemList(Collection<ListItem> items) {

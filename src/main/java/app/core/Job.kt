@@ -3,6 +3,7 @@ package app.core
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.DisposableHandle
 
 /**
  * As a context element, a job is stored under Key, so context[Job] yields this job, or null when

@@ -1,6 +1,7 @@
 package app.core;
 
 import com.google.gson.Gson;
+import com.google.gson.internal.Primitives;
 
 import java.lang.reflect.Type;
 
@@ -8,11 +9,11 @@ import java.lang.reflect.Type;
  * Simple callback wrapper that will attempt to deserialize to an ApiResponse
  *
  */
-public final class JsonResponseCallback implements ResultCallback
+public final class JsonResponseCallback implements ApiCallbacks.ResultCallback
 {
-    public final ResultCallback callback;
+    public final ApiCallbacks.ResultCallback callback;
 
-    public JsonResponseCallback(ResultCallback callback) {
+    public JsonResponseCallback(ApiCallbacks.ResultCallback callback) {
         this.callback = callback;
     }
 
@@ -35,7 +36,7 @@ public final class JsonResponseCallback implements ResultCallback
             this.callback.onResult(
                     error,
                     resultCode,
-                    (ApiResponse) Classes.of(ApiResponse.class).cast(parsed)
+                    (ApiResponse) Primitives.wrap(ApiResponse.class).cast(parsed)
             );
         }
         else

@@ -7,10 +7,10 @@ import retrofit2.HttpException
 suspend fun loginCoroutine(user: String, listener: ConsultationPresenter.CallEventListener){
     // The installation guid comes from the session first, then from the stored preference, and is
     // sent as an empty string when neither holds one.
-    val request = CallManager.authenticationApi.login(
+    val request = CallManager.authenticationRestApi.login(
         user,
         (ConsultationSession.installationGuid
-            ?: if (Preferences.prefs.contains("installation_guid")) Preferences.prefs.getString(
+            ?: if (ConsultationSession.sharedPreferences.contains("installation_guid")) ConsultationSession.sharedPreferences.getString(
                 "installation_guid",
                 null
             ) else null) ?: ""
@@ -20,19 +20,19 @@ suspend fun loginCoroutine(user: String, listener: ConsultationPresenter.CallEve
     // The request is built on the caller's dispatcher but only executed on the IO dispatcher.
     CoroutineRunner.withContext(AppDispatchers.io()) {
         try {
-            val d = request.execute()
-            if (d.isSuccess) {
-                ConsultationSession.setUserName(user)
-                val data = d.data
-                ConsultationSession.setTokenType(data?.tokenType ?: "")
+            val d = request.await()
+            if (d.isSuccessful) {
+                ConsultationSession.userName = user
+                val data = d.body()?.data
+                ConsultationSession.tokenType = data?.tokenType ?: ""
                 // A successful response without data stores empty token type and access token,
                 // overwriting any earlier values.
-                ConsultationSession.setAccessToken(data?.accessToken ?: "")
+                ConsultationSession.accessToken = data?.accessToken ?: ""
                 ConsultationSession.videoCallPermission =
                     data?.profileData?.features?.videoCallPermission ?: false
 
                 // Store videocall permission persistently in Preferences
-                Preferences.prefs.edit()
+                Preferences.sharedPreferences.edit()
                     .putBoolean("user_permission_granted", ConsultationSession.videoCallPermission).commit()
                 // The Firebase instance id and the notification channels are requested only after
                 // a successful login.
@@ -43,16 +43,16 @@ suspend fun loginCoroutine(user: String, listener: ConsultationPresenter.CallEve
 
                 // Notification channels for requested and incoming video calls
                 val context = ConsultationPresenter.context
-                CallEventsHub.registerChannel(
+                CallEventsHub.createChannel(
                     context, "seldanoRequestVideoCall",
                     NotificationManager.IMPORTANCE_DEFAULT
                 )
-                CallEventsHub.registerChannel(
+                CallEventsHub.createChannel(
                     context, "seldanoIncomingVideoCall",
                     NotificationManager.IMPORTANCE_HIGH
                 )
             } else {
-                listener.onError("Error " + d.code + ": " + d.message + " " + d.errorBody)
+                listener.onError("Error " + d.code() + ": " + d.message() + " " + d.errorBody()?.string())
             }
         } catch (e500: HttpException) {
             // HttpException is caught before Throwable; the first matching catch wins, so HTTP

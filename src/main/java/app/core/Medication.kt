@@ -4,8 +4,8 @@ package app.core
  * name, posology and details are var, so equals and hashCode change when they are edited.
  */
 data class Medication(
-    val id: Long,
-    var name: String,
-    var posology: String,
-    var details: String
+    @JvmField val id: Long,
+    @JvmField var name: String,
+    @JvmField var posology: String,
+    @JvmField var details: String
 )

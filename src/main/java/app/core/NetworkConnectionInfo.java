@@ -1,5 +1,9 @@
 package app.core;
 
+import com.google.android.datatransport.cct.internal.NetworkConnectionInfo.Builder;
+import com.google.android.datatransport.cct.internal.NetworkConnectionInfo.MobileSubtype;
+import com.google.android.datatransport.cct.internal.NetworkConnectionInfo.NetworkType;
+
 /**
  * Value class holding the network type and the mobile subtype of a connection.
  *

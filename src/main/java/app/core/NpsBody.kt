@@ -1,5 +1,7 @@
 package app.core
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * The serialized names fix the JSON keys, so renaming these properties keeps the wire format
  * unchanged.

@@ -54,7 +54,7 @@ internal class NpsScoreClickListener(
                 buttonsIds[i], "id",
                 ratingBar.context.packageName
             )
-            val scoreButton = ratingBar.findViewById<TextView>(resourceIdentifier)
+            val scoreButton = ratingBar.findViewById<TextView>(resourceIdentifier)!!
             // For example, clicking "7" colours buttons 0 to 7 and resets buttons 8 to 10.
             if (i <= Integer.parseInt(buttonText)) {
                 scoreButton.setBackgroundColor(ratingBar.resources.getColor(colorId))

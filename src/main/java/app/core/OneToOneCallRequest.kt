@@ -22,19 +22,19 @@ class OneToOneCallRequest (
         val oneToOneVcBody = OneToOneVcBody(customerHash, version = "1.9.0")
 
         // Only builds the call here; the network request runs later, inside the IO block.
-        val request: ApiCall<requestOneToOneCallResponse> =
-            CallManager.apiServices.request1to1Call(oneToOneVcBody)
+        val request =
+            CallManager.videocallsRestApi.request1to1Call(oneToOneVcBody)
 
-        // Runs on the IO dispatcher because execute() blocks until the response arrives.
+        // The response is awaited on the IO dispatcher.
         CoroutineRunner.runSuspend(
             AppDispatchers.io(),
             {
                 try {
-                    val response = request.execute()
-                    if (response.isSuccess) {
+                    val response = request.await()
+                    if (response.isSuccessful) {
                         // The payload may be null, so each field below is read with safe calls. A
                         // missing status becomes "".
-                        val data = response.data as requestOneToOneCallResponse?
+                        val data = response.body() as requestOneToOneCallResponse?
 
                         val consultation = ConsultationResponse.Consultation(
                             Integer.parseInt(data?.data?.id),
@@ -55,19 +55,19 @@ class OneToOneCallRequest (
 
                         // Replaces any earlier call listener. When the call ends, the session
                         // consultation, doctor and listener are cleared.
-                        CallEventsHub.callEventListener = object : CallEventListener {
-                            override fun onCallEnded() {
+                        CallEventsHub.listener = object : CallEventListener {
+                            override fun onCallCancelled() {
                                 ConsultationSession.doctor = null
                                 ConsultationSession.consultation = null
-                                ConsultationSession.listener = null
+                                CallEventsHub.listener = null
                             }
 
-                            override fun onCallNotification(bundle: NotificationBundle?) {
-                                ConsultationPresenter.start(context, bundle)
+                            override fun displayNotification(bundle: NotificationBundle) {
+                                ConsultationPresenter.showNotification(context, bundle)
                             }
 
-                            override fun onRedirect() {
-                                context.startActivity(RedirectPushActivity.SjijlWyQTFqerdGmit0f(context))
+                            override fun onIncomingCall() {
+                                context.startActivity(RedirectPushActivity.newIntent(context))
                             }
                         }
 
@@ -75,12 +75,12 @@ class OneToOneCallRequest (
                         val roomId = consultation2?.roomId
                         // The listener is called only when the stored consultation has a room id.
                         if (roomId != null) {
-                            (listener as VideoCallCallbackListener).videoCallListener?.XXwJuD3fv1L8WB8lsNZu(
+                            (listener as VideoCallCallbackListener).onRoomReady(
                                 roomId
                             )
                         }
                     } else {
-                        val errorMessage = "Error ${response.code()}: ${response.message()} ${response.errorBody}"
+                        val errorMessage = "Error ${response.code()}: ${response.message()} ${response.errorBody()?.string()}"
                         // Only asserts the listener's type; the error is not reported further
                         (listener as VideoCallCallbackListener?)!!
                     }

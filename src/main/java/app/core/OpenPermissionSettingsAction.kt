@@ -5,10 +5,10 @@ import com.seldano.chat.activities.medicalhistory.prescription.MedicalPrescripti
 class OpenPermissionSettingsAction(private val activity: MedicalPrescriptionActivity) :
     Function0<Unit> {
     /**
-     * Loads prescriptions through the activity's view model; used as the grant action when storage
-     * permissions are requested.
+     * Downloads the prescription through the activity's view model; used as the grant action when
+     * storage permissions are requested.
      */
     override fun invoke() {
-        MedicalPrescriptionActivity.viewModelOf(activity).requestPrescriptions()
+        with(MedicalPrescriptionActivity) { activity.viewModelOf() }.download()
     }
 }

@@ -1,19 +1,19 @@
 package app.core
 
-import `$`.SjijlWyQTFqerdGmit0f
-import `$`.oz0
+import kotlinx.coroutines.withContext as SjijlWyQTFqerdGmit0f
+import kotlinx.coroutines.Dispatchers as oz0
 import retrofit2.HttpException
 
 suspend fun pickUpCall() {
-        val deferred = CallManager.api.pickUpCall(consultation.videoCallId)
-        val dispatcher = oz0.SjijlWyQTFqerdGmit0f()
+        val deferred = CallManager.videocallsRestApi.pickUpCall(ConsultationSession.videocall!!.videoCallId)
+        val dispatcher = oz0.Main
 
         SjijlWyQTFqerdGmit0f<Unit>(dispatcher) {
             try {
-                val response = deferred.SjijlWyQTFqerdGmit0f()
+                val response = deferred.await()
 
-                if(!response.JqMglIEpHsoCvIqb5WoZ()){
-                    response.gVnc0ymO7mpV7ClRQjDs()
+                if(!response.isSuccessful){
+                    response.message()
                 }
             } catch (e: HttpException) {
                 e.message

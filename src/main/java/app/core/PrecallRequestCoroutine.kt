@@ -15,7 +15,7 @@ class PrecallRequestCoroutine (
     suspend fun start () {
         // The call is made before switching threads; only awaiting its result and notifying the
         // listener happen on the main thread.
-        val request = CallManager.api.requestCall(VcBody(version = "1.9.0"))
+        val request = CallManager.videocallsRestApi.requestCall(VcBody(version = "1.9.0"))
         // The response is handled on the main thread
         withContext(Dispatchers.Main) {
             try {
@@ -28,16 +28,16 @@ class PrecallRequestCoroutine (
                             if (storeSession) {
                                 // The doctor and consultation are cleared first, so a null body
                                 // leaves no stale consultation behind.
-                                ConsultationSession.setDoctor(null)
-                                ConsultationSession.setConsultation(null)
-                                ConsultationSession.setConsultation(response.body()?.data)
+                                ConsultationSession.doctor = null
+                                ConsultationSession.consultation = null
+                                ConsultationSession.consultation = response.body()?.data
 
                                 if (openPrecall) {
-                                    Intent(ConsultationPresenter.appContext, PrecallActivity::class.java).apply {
+                                    Intent(ConsultationPresenter.context, PrecallActivity::class.java).apply {
                                         // Starting an activity from the application context rather
                                         // than an Activity requires a new task.
                                         flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                                        ConsultationPresenter.appContext.startActivity(this)
+                                        ConsultationPresenter.context.startActivity(this)
                                     }
                                 }
                             }

@@ -8,5 +8,6 @@ import android.content.SharedPreferences;
 public final class Preferences {
     public static SharedPreferences sharedPreferences;
     public static boolean enabled;
+    public static String encryptionPassword;
     public static String prefsName;
 }

@@ -1,9 +1,10 @@
 package app.core
 
 import com.seldano.chat.domain.entities.Prescription
+import io.reactivex.functions.Action as CompleteCallback
 
 class PrescriptionDownloadViewModel(
-    private val prescriptionRepository: PrescriptionRepository,
+    val prescriptionRepository: PrescriptionRepository,
     private val fileDownloadUseCase: FileDownloadUseCase,
     private val appContext: AppContext
 ) : BaseViewModel() {

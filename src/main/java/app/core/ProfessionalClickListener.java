@@ -4,7 +4,7 @@ import com.valvivo.chat.activities.HomeActivity;
 import com.seldano.chat.views.ProfessionalList;
 import com.seldano.mdtrackinglib.data.UserExtraInfo;
 
-import kotlin.collections.ArraysKt___ArraysKt;
+import kotlin.collections.ArraysKt;
 
 /**
  * The activity argument is ignored.
@@ -27,33 +27,33 @@ public class ProfessionalClickListener implements ProfessionalList.ProfessionalL
         if (available) {
             TrackingSource source = TrackingSource.EMMATRACK;
             EventType event = EventType.AccessToProfessional;
-            UserExtraInfo extraInfo = new UserExtraInfo(Request.instance.getUserId(),
+            UserExtraInfo extraInfo = new UserExtraInfo(SessionManager2.instance.getUserId(),
                     null, null, null, null, null, null, null, null, type);
-            String[] trackedEvents = TrackingSettings.context.getResources().getStringArray(TrackingArrays.full_track_event_list);
+            String[] trackedEvents = AppContext.context.getResources().getStringArray(ArrayResources.full_track_event_list);
             // only events that are enabled and listed as trackable are sent
-            if (TrackingSettings.enabledEvents.contains("AccessToProfessional")
-                    && ArraysKt___ArraysKt.contains(trackedEvents, "AccessToProfessional")) {
-                Tracker.track(event, extraInfo);
+            if (AppContext.notificationIds.contains("AccessToProfessional")
+                    && ArraysKt.contains(trackedEvents, "AccessToProfessional")) {
+                Analytics.track(event, extraInfo);
             }
             // A null type throws here. Only the three listed types skip the counter.
             if (!type.equals("commercial") && !type.equals("medicalAppointment") && !type.equals("customerCare")) {
-                if (Request.instance == null) {
+                if (SessionManager2.instance == null) {
                     throw null;
                 }
                 // A missing key counts as 0, so the first open stores 1. commit() writes
                 // synchronously on the calling thread.
-                long openChatCounter = PreferenceStore.preferences.getLong("openChatCounter", 0L) + 1L;
-                PreferenceStore.preferences.edit().putLong("openChatCounter", openChatCounter).commit();
+                long openChatCounter = Preferences.sharedPreferences.getLong("openChatCounter", 0L) + 1L;
+                Preferences.sharedPreferences.edit().putLong("openChatCounter", openChatCounter).commit();
             }
         } else {
             TrackingSource source = TrackingSource.EMMATRACK;
             EventType event = EventType.UnavailableDoctorsTap;
-            String[] trackedEvents = TrackingSettings.context.getResources().getStringArray(TrackingArrays.full_track_event_list);
+            String[] trackedEvents = AppContext.context.getResources().getStringArray(ArrayResources.full_track_event_list);
             // Same rule as the available branch: the event must be both enabled and listed in the
             // resource array.
-            if (TrackingSettings.enabledEvents.contains("UnavailableDoctorsTap")
-                    && ArraysKt___ArraysKt.contains(trackedEvents, "UnavailableDoctorsTap")) {
-                Tracker.track(event, null);
+            if (AppContext.notificationIds.contains("UnavailableDoctorsTap")
+                    && ArraysKt.contains(trackedEvents, "UnavailableDoctorsTap")) {
+                Analytics.track(event, null);
             }
         }
         return true;

@@ -1,5 +1,7 @@
 package app.core
 
+import com.google.gson.annotations.SerializedName as JsonKey
+
 /**
  * Nullable fields with defaults, so a JSON object with missing keys still maps to an instance.
  */

@@ -23,7 +23,7 @@ public class RecyclerViewWrapper implements ChildHelper.ChildViewAccessor {
         final View removedView = recyclerView.getChildAt(position);
         if (removedView != null) {
             // Let the RecyclerView handle the child before removal and stop any running animation
-            recyclerView.SjijlWyQTFqerdGmit0f(removedView);
+            recyclerView.onChildDetachedFromWindow(removedView);
             removedView.clearAnimation();
         }
         recyclerView.removeViewAt(position);

@@ -22,7 +22,7 @@ public final class ReferralsLoadCallback<T> implements SuccessCallback {
     }
 
     @Override
-    public void onSuccess(Object response) {
+    public void accept(Object response) {
 
         // The response must be a GetReferralsResponse, or the cast throws.
         GetReferralsResponse documentsResponse = (GetReferralsResponse) response;
@@ -50,7 +50,7 @@ public final class ReferralsLoadCallback<T> implements SuccessCallback {
 
         ReferralsAdapter adapter = activity.adapter;
 
-        List<ReferralItem> referralList = new ArrayList<>(referrals.size());
+        List<Referral> referralList = new ArrayList<>(referrals.size());
         for (ExternalReferral externalReferral: referrals) {
 
             // Unknown or missing types map to undefined
@@ -74,7 +74,7 @@ public final class ReferralsLoadCallback<T> implements SuccessCallback {
                 }
             }
 
-            referralList.add(new ReferralItem(
+            referralList.add(new Referral(
                     externalReferral.getId(),
                     referralType,
                     null,
@@ -86,30 +86,29 @@ public final class ReferralsLoadCallback<T> implements SuccessCallback {
                     externalReferral.getUrl(),
                     externalReferral.getCompany(),
                     externalReferral.getProfessional(),
-                    externalReferral.getCreatedAt(),
-                    12
+                    externalReferral.getCreatedAt()
             ));
         }
 
         // Hand the new list to the adapter's differ: set it directly when there was none, else diff in background
-        ListDiffer differ = adapter.differ;
+        AsyncListDiffer differ = adapter.differ;
         // Each submission bumps the generation, and the value is passed to the background diff.
-        int generation = ++differ.generation;
-        List previousList = differ.list;
+        int generation = ++differ.maxScheduledGeneration;
+        List previousList = differ.readOnlyList;
         // referralList is always a new list here, so this check always passes.
         if (referralList != previousList) {
-            List previousReadOnlyList = differ.readOnlyList;
+            List previousReadOnlyList = differ.currentList;
             // On the first submission there is nothing to diff. The whole list is reported as
             // inserted at position 0.
             if (previousList == null) {
-                differ.list = referralList;
-                differ.readOnlyList = Collections.unmodifiableList(referralList);
+                differ.readOnlyList = referralList;
+                differ.currentList = Collections.unmodifiableList(referralList);
                 differ.updateCallback.onInserted(0, referralList.size());
                 differ.onCurrentListChanged(previousReadOnlyList, null);
             } else {
                 // Later submissions are diffed on the config's background executor instead of the
                 // calling thread.
-                differ.config.backgroundThreadExecutor.execute(
+                differ.config.getBackgroundThreadExecutor().execute(
                         new DiffRunnable(differ, previousList, referralList, generation, null));
             }
         }

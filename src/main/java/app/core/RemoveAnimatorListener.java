@@ -26,11 +26,7 @@ public class RemoveAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationStart(Animator animator) {
-        // Fails as soon as the animation starts if no item animator was given, instead of failing
-        // later in onAnimationEnd.
-        if (this.itemAnimator == null) {
-            throw new NullPointerException();
-        }
+        this.itemAnimator.dispatchRemoveStarting(this.viewHolder);
     }
 
     @Override

@@ -4,6 +4,11 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+import com.bumptech.glide.util.Preconditions;
+
 import java.io.IOException;
 
 /**
@@ -15,9 +20,9 @@ public class ResourceDrawableLoader<DataType> implements ResourceLoader<DataType
   public final Resources                        resources;
 
   public ResourceDrawableLoader(Resources resources, ResourceLoader<DataType, Bitmap> decoder) {
-    DateUtils.instance.checkNotNull(resources, "Argument must not be null");
+    Preconditions.checkNotNull(resources, "Argument must not be null");
     this.resources = resources;
-    DateUtils.instance.checkNotNull(decoder, "Argument must not be null");
+    Preconditions.checkNotNull(decoder, "Argument must not be null");
     this.decoder = decoder;
   }
 
@@ -30,6 +35,6 @@ public class ResourceDrawableLoader<DataType> implements ResourceLoader<DataType
   public Resource<BitmapDrawable> decode(DataType source, int width, int height,
       Options options) throws IOException {
     Resource<Bitmap> bitmapResource = decoder.decode(source, width, height, options);
-    return ResourceDrawables.obtain(resources, bitmapResource);
+    return LazyBitmapDrawableResource.obtain(resources, bitmapResource);
   }
 }

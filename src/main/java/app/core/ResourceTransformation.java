@@ -2,6 +2,8 @@ package app.core;
 
 import android.content.Context;
 
+import com.bumptech.glide.load.engine.Resource;
+
 /**
  * Transforms a resource given a target width and height. Implementations must also be
  * digest-updatable.

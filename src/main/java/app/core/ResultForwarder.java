@@ -1,10 +1,10 @@
 package app.core;
 
-public class ResultForwarder implements HttpTask.ResultCallback {
+public class ResultForwarder implements ApiCallbacks.ResultCallback {
 
-    public final HttpTask.ResultCallback callback;
+    public final ApiCallbacks.ResultCallback callback;
 
-    public ResultForwarder(Request2 request, HttpTask.ResultCallback callback) {
+    public ResultForwarder(SessionManager2 request, ApiCallbacks.ResultCallback callback) {
         this.callback = callback;
     }
 

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Scanner;
 
-import kotlin.collections.ArraysKt___ArraysKt;
+import kotlin.collections.ArraysKt;
 
 /* Runs the root checks and the app signature check when created. */
 public class RootCheckActivity extends BaseActivity {
@@ -41,7 +41,7 @@ public class RootCheckActivity extends BaseActivity {
 
       // Perform Checks
       RootPathChecker rootPathChecker = new RootPathChecker(this);
-      for (RootCheck rootCheck : ArraysKt___ArraysKt.toList(enumValues)) {
+      for (RootCheck rootCheck : ArraysKt.toList(enumValues)) {
         boolean isRootDetected = false;
         // Checks are picked by enum ordinal, so reordering the RootCheck constants changes which
         // test is reported under each label.
@@ -151,8 +151,8 @@ public class RootCheckActivity extends BaseActivity {
             break;
           }
           case 6: {
-            boolean isBinaryOnPath = RootBeerNative.libraryLoaded;
-            if (!RootBeerNative.libraryLoaded) {
+            boolean isBinaryOnPath = new RootBeerNative().wasNativeLibraryLoaded();
+            if (!new RootBeerNative().wasNativeLibraryLoaded()) {
               RootLogger.log("We could not load the native library to test for root");
               isBinaryOnPath = false;
             } else {
@@ -192,8 +192,8 @@ public class RootCheckActivity extends BaseActivity {
               isRootDetected0 = true;
             } else {
               boolean isNativeCheckFailed;
-              boolean nativeLibraryLoaded = RootBeerNative.libraryLoaded;
-              if (RootBeerNative.libraryLoaded) {
+              boolean nativeLibraryLoaded = new RootBeerNative().wasNativeLibraryLoaded();
+              if (new RootBeerNative().wasNativeLibraryLoaded()) {
                 // Init RootBeerNative; a failing call counts as detected
                 RootBeerNative rootBeerNative = new RootBeerNative();
                 // Starts true so that an UnsatisfiedLinkError from setLogDebugMessages leaves it
@@ -222,7 +222,7 @@ public class RootCheckActivity extends BaseActivity {
         }
 
         // Add to report
-        DateUtils.logger.add(isRootDetected, String.valueOf(rootCheck.label));
+        rootReport.add(isRootDetected, String.valueOf(rootCheck.label));
       }
 
       // Log to Analytics

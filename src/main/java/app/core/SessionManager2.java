@@ -7,13 +7,13 @@ import android.provider.Settings;
 import com.alan.esconsultation.R;
 import com.google.gson.Gson;
 import com.valvivo.chat.data.UserData;
-import com.valvivo.chat.net.customerapi.UserDataResponse;
+import com.seldano.chat.data.webservices.entities.UserDataResponse;
 import com.seldano.mdtrackinglib.data.UserExtraInfo;
 
 import java.util.TreeMap;
 import java.util.UUID;
 
-import kotlin.collections.ArraysKt___ArraysKt;
+import kotlin.collections.ArraysKt;
 
 public class SessionManager2 {
 
@@ -25,7 +25,10 @@ public class SessionManager2 {
 
     public Context context;
 
-    public interface ResultListener { }
+    /** Told the outcome of 2/setup: the parsed setup, or null (with the error) when it failed. */
+    public interface ResultListener {
+        void onResult(Exception error, SessionStore setup);
+    }
 
     public UserData userData;
 
@@ -46,7 +49,7 @@ public class SessionManager2 {
      */
     public boolean isLoggedIn() {
         return getSessionToken() != null && getUserToken() != null &&
-                AppSettings.prefs.getString("hash", null) != null;
+                Preferences.sharedPreferences.getString("hash", null) != null;
     }
 
 
@@ -55,7 +58,7 @@ public class SessionManager2 {
      * GUID, not the same one again.
      */
     public String getInstallationGuid() {
-        String installationGuid = AppSettings.prefs.getString("installationGuid", null);
+        String installationGuid = Preferences.sharedPreferences.getString("installationGuid", null);
         if (installationGuid == null) {
             // Generate installationGuid
             String uniqueId =
@@ -70,31 +73,36 @@ public class SessionManager2 {
             // default charset.
             installationGuid = UUID.nameUUIDFromBytes(uniqueId.getBytes()).toString();
 
-            StringUtils.putString(AppSettings.prefs, "installationGuid", installationGuid);
+            StringUtils.putString(Preferences.sharedPreferences, "installationGuid", installationGuid);
         }
 
         return installationGuid;
     }
 
+    /** The user's id in the chat service (the hash stored at verification), or null before it. */
+    public String getUserId() {
+        return Preferences.sharedPreferences.getString("hash", null);
+    }
+
     public String getEmail() {
-        return AppSettings.prefs.getString("email", null);
+        return Preferences.sharedPreferences.getString("email", null);
     }
 
     public String getReferrer() {
-        return AppSettings.prefs.getString("referrer", null);
+        return Preferences.sharedPreferences.getString("referrer", null);
     }
 
     public String getSessionToken() {
-        return AppSettings.prefs.getString("sessionToken", null);
+        return Preferences.sharedPreferences.getString("sessionToken", null);
     }
 
     public String getMobilePhone() {
-        return AppSettings.prefs.getString("mobilePhone", null);
+        return Preferences.sharedPreferences.getString("mobilePhone", null);
     }
 
     // Falls back to the mobile phone when no user token is stored.
     public String getUserToken() {
-        String userToken = AppSettings.prefs.getString("userToken", null);
+        String userToken = Preferences.sharedPreferences.getString("userToken", null);
         return userToken != null ? userToken : getMobilePhone();
     }
 
@@ -106,13 +114,13 @@ public class SessionManager2 {
     public void onVerifyResponse(String verificationCode, ApiCallbacks.ErrorCallback callback, Exception error, int responseCode, Object response) {
 
         if (error == null && responseCode == 200) {
-            StringUtils.putString(AppSettings.prefs, "verificationCode", verificationCode);
+            StringUtils.putString(Preferences.sharedPreferences, "verificationCode", verificationCode);
 
             VerificationResponse verifyResponse = (VerificationResponse) response;
             String hash = verifyResponse.hash;
-            StringUtils.putString(AppSettings.prefs, "hash", hash);
+            StringUtils.putString(Preferences.sharedPreferences, "hash", hash);
             String sessionToken = verifyResponse.sessionToken;
-            StringUtils.putString(AppSettings.prefs, "sessionToken", sessionToken);
+            StringUtils.putString(Preferences.sharedPreferences, "sessionToken", sessionToken);
             String userToken = verifyResponse.userToken;
             setUserToken(userToken);
         }
@@ -126,14 +134,53 @@ public class SessionManager2 {
     public void onMobileResponse(String mobilePhone, ApiCallbacks.ErrorCallback callback, Exception error, int responseCode, Object response) {
 
         if (error == null && responseCode == 200) {
-            StringUtils.putString(AppSettings.prefs, "mobilePhone", mobilePhone);
+            StringUtils.putString(Preferences.sharedPreferences, "mobilePhone", mobilePhone);
         }
 
         callback.onResponse(error, responseCode, null);
     }
 
+    /** Token of the chat service, stored once checksessiontoken has answered. */
+    public String getChatToken() {
+        return Preferences.sharedPreferences.getString("chatToken", null);
+    }
+
+    public void setChatToken(String chatToken) {
+        StringUtils.putString(Preferences.sharedPreferences, "chatToken", chatToken);
+    }
+
+    /** The user data last fetched, else the copy cached by fetchUserData; null when neither exists. */
+    public UserData getUser() {
+        if (userData == null) {
+            CacheStore.UserDataHolder cache = new Gson().fromJson(
+                    EmmaCore.INSTANCE.read(context, "userData"), CacheStore.UserDataHolder.class);
+            userData = cache != null ? cache.userData : null;
+        }
+        return userData;
+    }
+
+    /** The signed-in user's data (see getUser), or null before the session manager exists. */
+    public static UserData getCurrentUser() {
+        return instance != null ? instance.getUser() : null;
+    }
+
+    /** The stored session token, or null when there is no session. */
+    public static String getSession() {
+        return instance != null ? instance.getSessionToken() : null;
+    }
+
+    /** Checks the stored session token with the server (2/checksessiontoken). */
+    public static void execute(ApiCallbacks.ErrorCallback callback) {
+        TreeMap<String, String> headers = new TreeMap<>();
+        headers.put("apiKey", instance.context.getString(R.string.api_key));
+        headers.put("sessionToken", instance.getSessionToken());
+        ApiCallbacks.getInstance(instance.context).get(
+                "https://api.service.example/2/checksessiontoken?installationGuid=" + instance.getInstallationGuid(),
+                headers, callback);
+    }
+
     public void setUserToken(String userToken) {
-        StringUtils.putString(AppSettings.prefs, "userToken", userToken);
+        StringUtils.putString(Preferences.sharedPreferences, "userToken", userToken);
     }
 
 
@@ -153,12 +200,12 @@ public class SessionManager2 {
                     userData = response_.userData;
                     userData.toString();
 
-                    UserCache userCache = new UserCache(null);
+                    CacheStore.UserDataHolder userCache = new CacheStore.UserDataHolder();
                     userCache.userData = userData;
                     // Stored as JSON under "userData" so that the fallback branch can restore it.
                     EmmaCore.INSTANCE.store(context, "userData", new Gson().toJson(userCache));
 
-                    StringUtils.putString(AppSettings.prefs, "email", userData.email);
+                    StringUtils.putString(Preferences.sharedPreferences, "email", userData.email);
 
                     // A missing status maps to Free and a missing gender to Other.
                     UserExtraInfo info = new UserExtraInfo(
@@ -174,17 +221,17 @@ public class SessionManager2 {
                             null);
 
                     // The event is only sent when it is enabled in both event lists.
-                    String[] trackedEvents = TrackingConfig.context.getResources()
-                            .getStringArray(TrackingArrays.full_track_event_list);
-                    if (TrackingConfig.enabledEvents.contains("UserExtra")
-                            && ArraysKt___ArraysKt.contains(trackedEvents, "UserExtra")) {
+                    String[] trackedEvents = AppContext.context.getResources()
+                            .getStringArray(ArrayResources.full_track_event_list);
+                    if (AppContext.notificationIds.contains("UserExtra")
+                            && ArraysKt.contains(trackedEvents, "UserExtra")) {
                         Analytics.track(EventType.UserExtra, info);
                     }
                 } else { // Error or No Cache.
 
                     // Fallback, Restore cache.
-                    UserCache cache = new Gson().fromJson(
-                            EmmaCore.INSTANCE.read(context, "userData"), UserCache.class);
+                    CacheStore.UserDataHolder cache = new Gson().fromJson(
+                            EmmaCore.INSTANCE.read(context, "userData"), CacheStore.UserDataHolder.class);
 
                     // fromJson returns null when nothing was stored, which leaves userData null.
                     userData = cache != null ? cache.userData : null;

@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * Stops the session timer and flushes pending events while the app is in the foreground.
+ * Stops the session timer and flushes pending events once the app has left the foreground.
  */
 public class SessionTimeTask implements Runnable {
     public final ActivityLifecycleTracker tracker;
@@ -12,13 +12,13 @@ public class SessionTimeTask implements Runnable {
 
     @Override
     public void run() {
-        // Does nothing unless the timer is running and the app is in the foreground.
-        if (!tracker.timerActive || !tracker.inForeground) return;
+        // Does nothing unless the session is active and no activity resumed since the pause.
+        if (!tracker.sessionActive || !tracker.paused) return;
         // Cleared before stopping, so a later run returns early even if stop or flush throws.
-        tracker.timerActive = false;
+        tracker.sessionActive = false;
         try {
-            tracker.navigationHelper.timer.stop();
-            tracker.navigationHelper.eventTracker.flush();
+            tracker.config.session.stop();
+            tracker.config.eventTracker.flush();
         } catch (Exception e) {
             Logger.logException("Error sending session time", null);
         }

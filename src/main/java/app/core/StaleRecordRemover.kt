@@ -1,9 +1,9 @@
 package app.core
 
-import `$`.au0
+import io.reactivex.functions.Action as au0
 
 class StaleRecordRemover(@JvmField val repository: MedicalHistoryRepository, @JvmField val timestamp: Long) : au0 {
     override fun run() {
-        repository.medications.removeAll { it.groupTimestamp == timestamp }
+        repository.medications.removeAll { it.id == timestamp }
     }
 }

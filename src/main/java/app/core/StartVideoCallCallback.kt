@@ -7,7 +7,7 @@ internal class StartVideoCallCallback(private val parent: ExistingConsultationDi
     override fun onSuccess() {
         // The stored room id is cleared before the replacement is reported and a new consultation
         // is requested.
-        ConsultationSession.setRoomId(null)
+        PreferenceRemover.remove("room_id")
 
         parent.handler.listener.onConsultationReplaced(parent.consultation.videoConsultation!!.roomId, parent.consultation.videoConsultation!!.professionalHash!!)
 

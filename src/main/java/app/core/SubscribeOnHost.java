@@ -1,12 +1,15 @@
 package app.core;
 
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class SubscribeOnHost extends Source {
 
-  public final Callback callback;
+  public final OnSubscribe callback;
 
-  public SubscribeOnHost(Callback callback) {
+  public SubscribeOnHost(OnSubscribe callback) {
     this.callback = callback;
   }
 
@@ -17,10 +20,10 @@ public final class SubscribeOnHost extends Source {
     s.onSubscribe(parent);
 
     try {
-      // Anything the callback throws is logged and then delivered as an error.
+      // A fatal error the callback throws is rethrown; anything else is delivered as an error.
       callback.subscribe(parent);
     } catch (Throwable ex) {
-      DateUtils.logger.error(ex);
+      Exceptions.throwIfFatal(ex);
       parent.onError(ex);
     }
   }
@@ -86,7 +89,7 @@ public final class SubscribeOnHost extends Source {
           // the subscriber.
           if (!done) {
               // The original argument is reported, even when it was null
-              CoroutineRunner.report(t);
+              RxJavaPlugins.onError(t);
           }
       }
   }

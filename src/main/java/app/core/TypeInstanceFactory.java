@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.gson.InstanceCreator;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -39,7 +41,7 @@ public final class TypeInstanceFactory {
             return new ObjectCreator<T>() {
                 @Override
                 public T construct() {
-                    return typeCreator.create(type);
+                    return typeCreator.createInstance(type);
                 }
             };
         }
@@ -53,7 +55,7 @@ public final class TypeInstanceFactory {
             return new ObjectCreator<T>() {
                 @Override
                 public T construct() {
-                    return rawTypeCreator.create(type);
+                    return rawTypeCreator.createInstance(type);
                 }
             };
         }

@@ -1,9 +1,12 @@
 package app.core;
 
 /**
- * Mutable holder for one string, whose value starts as null.
+ * Mutable holder for one string, whose value starts as null, under its key (an event id in an
+ * operations response).
  */
 public class ValueHolder {
+
+    public String key;
 
     public String value;
 }

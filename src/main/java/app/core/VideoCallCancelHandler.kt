@@ -8,9 +8,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class VideoCallCancelHandler(val activity: HomeActivity) : CallEventListener {
+class VideoCallCancelHandler(val activity: HomeActivity) : ConsultationPresenter.CallEventListener {
 
-    override fun onCancel() {
+    override fun onSuccess() {
         val callback = object : CallCancelCallback {
             override fun onCallCancelled(userId: String?, roomId: String?) {
                 // Without both ids there is no room to post to, so the message is skipped.
@@ -21,14 +21,14 @@ class VideoCallCancelHandler(val activity: HomeActivity) : CallEventListener {
 
             override fun onCallEnded(userId: String?, roomId: String?) {
                 // Ended and error both reset the call button; a plain cancel leaves it unchanged.
-                HomeActivity.updateVideoCallButton(activity, false)
+                activity.updateVideoCallButton(false)
                 if (userId != null && roomId != null) {
                     activity.professionalList.sendAutoMessage(activity.getString(R.string.seldano_chat_cancelled_vc_automessage), userId, roomId)
                 }
             }
 
             override fun onError(message: String?) {
-                HomeActivity.updateVideoCallButton(activity, false)
+                activity.updateVideoCallButton(false)
                 Toast.makeText(activity, activity.getString(R.string.videocall_banner_error), Toast.LENGTH_SHORT).show()
             }
         }
@@ -39,8 +39,8 @@ class VideoCallCancelHandler(val activity: HomeActivity) : CallEventListener {
         CoroutineScope(Dispatchers.Main).launch { task() }
     }
 
-    override fun onCancelError(error: String?) {
-        HomeActivity.updateVideoCallButton(activity, false)
+    override fun onError(error: String?) {
+        activity.updateVideoCallButton(false)
         Toast.makeText(activity, activity.getString(R.string.videocall_banner_error), Toast.LENGTH_SHORT).show()
     }
 

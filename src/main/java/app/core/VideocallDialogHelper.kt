@@ -5,6 +5,9 @@ import android.content.DialogInterface
 import android.view.Gravity
 import android.view.Window
 import android.view.WindowManager
+import androidx.appcompat.R.style as StyleRes
+import androidx.appcompat.app.AlertDialog.Builder as DialogBuilder
+import androidx.appcompat.view.ContextThemeWrapper as ThemedContext
 import com.seldano.videocall.views.dialog.VideoCallDialogAdapterTextContainer
 
 object VideocallDialogHelper {
@@ -17,16 +20,12 @@ object VideocallDialogHelper {
         val cancelText: String? = container.cancelText
         val alertDialogBuilder =
             DialogBuilder(ThemedContext(context, StyleRes.Theme_AppCompat_Light))
-        // The message and neutral button are written straight into the builder params rather than
-        // through builder setters.
-        alertDialogBuilder.params.mMessage = textToDisplay
+        alertDialogBuilder.setMessage(textToDisplay)
         alertDialogBuilder.setPositiveButton(reconnectText) { _, _ -> callback.onAccept() }
         alertDialogBuilder.setNegativeButton(cancelText) { _, _ -> callback.onCancel() }
         val neutralText: String? = container.neutralText
         val neutralListener = DialogInterface.OnClickListener { _, _ -> callback.onNeutral() }
-        val params = alertDialogBuilder.params
-        params.mNeutralButtonText = neutralText
-        params.mNeutralButtonListener = neutralListener
+        alertDialogBuilder.setNeutralButton(neutralText, neutralListener)
 
         val alertDialog = alertDialogBuilder.create()
         alertDialog.setCancelable(true)

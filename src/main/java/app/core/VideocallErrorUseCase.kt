@@ -2,7 +2,7 @@ package app.core
 
 import com.seldano.videocall.domain.model.VideocallError
 
-class VideocallErrorUseCase(val videocallUseCase: VideocallUseCase) : UseCase() {
+class VideocallErrorUseCase(val videocallUseCase: VideocallUseCase) : CoroutineUseCase<Any?>() {
   data class Parameters(val videoconsultationId: Int, val videocallError: VideocallError)
 
   override fun execute(params: Any?): VideocallResult {

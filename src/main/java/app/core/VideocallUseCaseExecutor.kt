@@ -2,7 +2,7 @@ package app.core
 
 import com.seldano.videocall.domain.model.VideocallError
 
-class VideocallUseCaseExecutor(private val videocallUseCase: VideocallUseCase) : UseCase() {
+class VideocallUseCaseExecutor(private val videocallUseCase: VideocallUseCase) : CoroutineUseCase<Any>() {
 
     data class Parameters(val videoconsultationId: Int, val videocallError: VideocallError)
 

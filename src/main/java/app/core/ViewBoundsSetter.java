@@ -16,10 +16,12 @@ public class ViewBoundsSetter extends ViewUtilsBase {
     if (canUseSetLeftTopRightBottom) {
       try {
         view.setLeftTopRightBottom(left, top, right, bottom);
+        return;
       } catch (NoSuchMethodError nsme) {
-        // From here on, setBounds returns without changing the view.
+        // From here on, setBounds sets each edge through the base class.
         canUseSetLeftTopRightBottom = false;
       }
     }
+    super.setBounds(view, left, top, right, bottom);
   }
 }

@@ -16,11 +16,11 @@ public final class ViewModelFactory implements ViewModelProviderFactory {
     }
 
     @Override
-    public <T extends BaseViewModel> T create(@NotNull Class<T> cls) {
+    public <T extends androidx.lifecycle.ViewModel> T create(@NotNull Class<T> cls) {
         if (cls.isAssignableFrom(PrescriptionDownloadViewModel.class)) {
             DoctorHelper doctorHelper = mDoctorHelper;
-            return (T) new PrescriptionDownloadViewModel(doctorHelper.mService, doctorHelper.mToken,
-                    new PrescriptionDataSource(mContext));
+            return (T) new PrescriptionDownloadViewModel(new PrescriptionRepository(new PrescriptionDataSource(mContext)),
+                    new FileDownloadUseCase(new FileRepository()), AppContext.INSTANCE);
         }
         throw new IllegalArgumentException("Unknown ViewModel class");
     }

@@ -14,7 +14,7 @@ class WritePermissionClickListener(private val activity: MedicalPrescriptionActi
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             // When permissions are still needed, prescriptions load only through the granted
             // action, not here.
-            if (MedicalPrescriptionActivity.shouldRequestStoragePermission(activity)) {
+            if (with(MedicalPrescriptionActivity) { activity.hasStoragePermissions() }) {
                 val rootView = activity.findViewById<View>(android.R.id.content) as ViewGroup
                 val message = activity.getString(ChatStringRes.seldano_edit_permissions_write_external)
                 val grantedListener = PermissionsGrantedListener(OpenPermissionSettingsAction(activity))
@@ -34,11 +34,11 @@ class WritePermissionClickListener(private val activity: MedicalPrescriptionActi
                 // check().
                 Dexter.withActivity(activity).withPermissions(permissions).withListener(listener).check()
             } else {
-                activity.prescriptionViewModel.requestPrescriptions()
+                with(MedicalPrescriptionActivity) { activity.viewModelOf() }.download()
             }
         } else {
             // From Android 10 on, prescriptions load directly with no permission prompt.
-            MedicalPrescriptionActivity.viewModelOf(activity).requestPrescriptions()
+            with(MedicalPrescriptionActivity) { activity.viewModelOf() }.download()
         }
     }
 }

@@ -5,15 +5,15 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.Build
 import androidx.annotation.Keep
-import core.AesCipher
-import core.DoctorHelper
-import core.DoctorListeners
-import core.DoctorNavigator
-import core.InstanceIdListeners
-import core.LocaleHelper
-import core.Preferences
-import core.SecurePreferences
-import core.SpecialityIcons
+import app.core.AesCipher
+import app.core.DoctorHelper
+import app.core.DoctorListeners
+import app.core.DoctorNavigator
+import app.core.InstanceIdListeners
+import app.core.ChatLocaleHelper as LocaleHelper
+import app.core.Preferences
+import app.core.SecurePreferences
+import app.core.SpecialityIcons
 import com.google.firebase.iid.FirebaseInstanceId
 import com.seldano.chat.data.webservices.CustomerSdkBuildMode
 import com.seldano.chat.domain.entities.Doctor
@@ -29,6 +29,8 @@ private constructor(application: Application, apiKey: String, operatorType: Cust
                     encryptionpassword: String?, locale: Locale?) {
 
     lateinit var application: Application
+
+    val context: Context get() = application
 
     // Construction never throws. Any failure while applying the locale or initializing is only
     // printed, so the client can exist with nothing set up.
@@ -71,10 +73,10 @@ private constructor(application: Application, apiKey: String, operatorType: Cust
         try {
             context = application.applicationContext
             // These must be set before SecurePreferences.create, which reads
-            // Preferences.isEncrypted. If setting them throws MDEncryptionException,
+            // Preferences.enabled. If setting them throws MDEncryptionException,
             // initialization returns early.
             Preferences.encryptionPassword = encryptionpassword
-            Preferences.isEncrypted = isSharedPreferencesEncrypted
+            Preferences.enabled = isSharedPreferencesEncrypted
         } catch (e: MDEncryptionException) {
             e.printStackTrace()
             return
@@ -87,7 +89,7 @@ private constructor(application: Application, apiKey: String, operatorType: Cust
             try {
                 val cipher = AesCipher(encryptionpassword)
                 sharedPreferences = SecurePreferences.create(context, "global", cipher,
-                        Preferences.isEncrypted)
+                        Preferences.enabled)
             } catch (e: UnsupportedEncodingException) {
                 throw SecurityException("Can not initialize SecureSharedPreferences", e)
             } catch (e: NoSuchAlgorithmException) {
@@ -177,11 +179,22 @@ private constructor(application: Application, apiKey: String, operatorType: Cust
             return instance
         }
 
+        @get:JvmName("instanceOrNull")
         var instance: SeldaNoClient? = null
             private set
+
+        /** The client App.onCreate created (newInstance always sets it). */
+        @JvmStatic
+        fun getInstance(): SeldaNoClient = instance ?: throw IllegalStateException("SeldaNoClient.newInstance not called")
 
 
         var videoCallRequestListener: VideoCallRequestListener? = null
             private set
+
+        /** The app screen that answers the SDK's video-call requests (Home registers itself). */
+        @JvmStatic
+        fun registerVideoCallRequestListener(listener: VideoCallRequestListener?) {
+            videoCallRequestListener = listener
+        }
     }
 }

@@ -10,11 +10,11 @@ import android.content.pm.ResolveInfo
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.os.Build
-import app.core.AnalyticsTracker
+import app.core.AppContext as AnalyticsTracker
 import app.core.AppDispatchers
-import app.core.ChatCore
+import app.core.SessionManager2 as ChatCore
 import app.core.ChatLocaleHelper
-import app.core.CoroutineLauncher
+import app.core.CoroutineRunner as CoroutineLauncher
 import app.core.DeviceInfoProvider
 import app.core.DexApplication
 import app.core.EmmaClient
@@ -22,13 +22,13 @@ import app.core.EmmaLifecycleCallbacks
 import app.core.EmmaLog
 import app.core.EmmaPreferences
 import app.core.EmmaSession
-import app.core.EncryptionKey
-import app.core.FacebookInitializer
+import app.core.AesCipher as EncryptionKey
+import com.facebook.FacebookSdk as FacebookInitializer
 import app.core.FeatureFlags
 import app.core.Preferences
 import app.core.PushOptions
 import app.core.PushTokenListener
-import app.core.Request2
+import app.core.SessionManager2 as Request2
 import app.core.SecurePreferences
 import app.core.StorageUtils
 import app.core.TrackingSource
@@ -123,15 +123,15 @@ open class App : DexApplication() {
         // Set collegiate number visbility
         val visibility: Boolean = FeatureFlags.showCollegiateNumbers
         // commit() writes synchronously, so the flag is persisted before setup continues.
-        val edit = Preferences.preferences.edit()
+        val edit = Preferences.sharedPreferences.edit()
         edit.putBoolean("collegiateNumbersVisibility", visibility)
         edit.commit()
 
         val trackingEvents = Arrays.asList(
             *applicationContext.resources.getStringArray(R.array.tracking_event_list)
         )
-        AnalyticsTracker.application = this
-        AnalyticsTracker.trackingEvents = trackingEvents
+        AnalyticsTracker.context = this
+        AnalyticsTracker.notificationIds = trackingEvents
         AnalyticsTracker.trackingSource = TrackingSource.ALL
 
         // EMMA session key
@@ -286,7 +286,7 @@ open class App : DexApplication() {
         val videoCallApiKey = getString(R.string.api_key)
         // If ChatCore cannot provide a token, the init task receives null.
         val userToken: String? = try {
-            ChatCore.instance.userToken()
+            ChatCore.instance.getUserToken()
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -325,11 +325,11 @@ open class App : DexApplication() {
         }
 
         val videoCallContext: Context = VideoCallSdk.application.applicationContext
-        // Preferences.preferences is replaced below by the "global" secure preferences. The
+        // Preferences.sharedPreferences is replaced below by the "global" secure preferences. The
         // collegiate flag written earlier went to the instance held before that assignment.
-        Preferences.encrypted = secureStorage
+        Preferences.enabled = secureStorage
         try {
-            val encrypted = Preferences.encrypted
+            val encrypted = Preferences.enabled
             val preferences: SharedPreferences
             try {
                 // Crypto setup failures are rewrapped as SecurityException. The outer catch
@@ -348,26 +348,21 @@ open class App : DexApplication() {
             } catch (e: NoSuchPaddingException) {
                 throw SecurityException("Can not initialize SecureSharedPreferences", e)
             }
-            Preferences.preferences = preferences
+            Preferences.sharedPreferences = preferences
             VideoCallConfig.apiKey = videoCallApiKey
             if (videoCallApiKey != null) {
-                Preferences.preferences.edit().putString("api_key", videoCallApiKey).commit()
+                Preferences.sharedPreferences.edit().putString("api_key", videoCallApiKey).commit()
             } else {
                 try {
-                    Preferences.preferences.edit().remove("api_key").apply()
+                    Preferences.sharedPreferences.edit().remove("api_key").apply()
                 } catch (e: NullPointerException) {
                     e.localizedMessage
                 }
             }
             // The init task runs on the IO dispatcher, so it does not block onCreate.
-            CoroutineLauncher.launch(
-                CoroutineLauncher.createScope(AppDispatchers.io),
-                null,
-                null,
-                VideoCallInitTask(userToken, appinfo, null),
-                3,
-                null
-            )
+            CoroutineLauncher.launch(CoroutineLauncher.scope(AppDispatchers.io)) {
+                VideoCallInitTask(userToken, appinfo, null).run()
+            }
         } catch (e: Exception) {
         }
         VideoCallApi.buildMode = consultationBuildMode
@@ -410,7 +405,7 @@ open class App : DexApplication() {
 
         // The Facebook SDK is initialised only when an app id is configured.
         if (getString(R.string.facebook_app_id).isNotEmpty()) {
-            FacebookInitializer.initialize(this, null)
+            FacebookInitializer.sdkInitialize(this, null)
         }
     }
 

@@ -1,11 +1,11 @@
 package com.seldano.videocall.api
 
-import `$`.d71
-import `$`.lz0
-import `$`.f81
-import `$`.c81
-import `$`.y71
-import `$`.k81
+import retrofit2.Response as d71
+import kotlinx.coroutines.Deferred as lz0
+import retrofit2.http.POST as f81
+import retrofit2.http.Headers as c81
+import retrofit2.http.GET as y71
+import retrofit2.http.Query as k81
 
 interface InstallationRestApi {
     @f81("api/v3/installations")

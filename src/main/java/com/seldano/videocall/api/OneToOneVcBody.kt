@@ -1,14 +1,14 @@
 package com.seldano.videocall.api
 
-import `$`.ho0
+import com.google.gson.annotations.SerializedName as ho0
 import androidx.annotation.Keep
 
 @Keep
 internal data class OneToOneVcBody (
-    @ho0(name = "professional_hash")
+    @ho0("professional_hash")
     val professionalHash : String? = null,
-    @ho0(name = "component")
+    @ho0("component")
     val component: String = "sdk-videocall-android",
-    @ho0(name = "version")
+    @ho0("version")
     val version: String? = null
 )

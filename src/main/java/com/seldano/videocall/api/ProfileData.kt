@@ -1,6 +1,6 @@
 package com.seldano.videocall.api
 
-import `$`.ho0
+import com.google.gson.annotations.SerializedName as ho0
 import androidx.annotation.Keep
 
 @Keep
@@ -9,7 +9,7 @@ data class ProfileData (
 ) {
     @Keep
     data class Features (
-        @ho0(name = "video_call")
+        @ho0("video_call")
         val videoCallPermission: Boolean
     )
 }

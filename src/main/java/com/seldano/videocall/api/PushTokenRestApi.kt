@@ -1,12 +1,12 @@
 package com.seldano.videocall.api
 
-import `$`.d71
-import `$`.lz0
-import `$`.v71
-import `$`.f81
-import `$`.c81
-import `$`.j81
-import `$`.k81
+import retrofit2.Response as d71
+import kotlinx.coroutines.Deferred as lz0
+import retrofit2.http.DELETE as v71
+import retrofit2.http.POST as f81
+import retrofit2.http.Headers as c81
+import retrofit2.http.Path as j81
+import retrofit2.http.Query as k81
 
 interface PushTokenRestApi {
     @f81("api/v1/push/tokens")

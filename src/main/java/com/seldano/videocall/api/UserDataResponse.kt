@@ -1,6 +1,6 @@
 package com.seldano.videocall.api
 
-import `$`.ho0
+import com.google.gson.annotations.SerializedName as ho0
 import androidx.annotation.Keep
 
 @Keep
@@ -9,11 +9,11 @@ data class UserDataResponse (
 ) {
     @Keep
     data class UserData (
-        @ho0(name = "features")
+        @ho0("features")
         val features: Features?
     ) {
         data class Features (
-            @ho0(name = "video_call")
+            @ho0("video_call")
             val videoCall: Boolean
         )
     }

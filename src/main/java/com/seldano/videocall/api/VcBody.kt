@@ -1,12 +1,12 @@
 package com.seldano.videocall.api
 
-import `$`.ho0
+import com.google.gson.annotations.SerializedName as ho0
 import androidx.annotation.Keep
 
 @Keep
 internal data class VcBody (
-    @ho0(name = "component")
+    @ho0("component")
     val component: String = "sdk-videocall-android",
-    @ho0(name = "version")
+    @ho0("version")
     val version: String? = null
 )

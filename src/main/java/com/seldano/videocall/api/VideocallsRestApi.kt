@@ -1,13 +1,13 @@
 package com.seldano.videocall.api
 
-import `$`.d71
-import `$`.u71
-import `$`.lz0
-import `$`.f81
-import `$`.c81
-import `$`.j81
-import `$`.y71
-import `$`.g81
+import retrofit2.Response as d71
+import retrofit2.http.Body as u71
+import kotlinx.coroutines.Deferred as lz0
+import retrofit2.http.POST as f81
+import retrofit2.http.Headers as c81
+import retrofit2.http.Path as j81
+import retrofit2.http.GET as y71
+import retrofit2.http.PUT as g81
 
 internal interface VideocallsRestApi {
 

@@ -11,8 +11,8 @@ import app.core.ConsultationPresenter
 import app.core.ConsultationSession
 import app.core.Preferences
 import app.core.R
-import app.core.createScope
-import app.core.launch
+import kotlinx.coroutines.CoroutineScope as createScope
+import kotlinx.coroutines.launch
 import app.core.loginCoroutine
 import app.core.startVideoCall
 
@@ -31,8 +31,6 @@ class RedirectPushActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-
-        currentCallListener()?.onCallReady()
 
         this.window.decorView.setBackgroundColor(
             ColorResolver.resolve(
@@ -58,19 +56,20 @@ class RedirectPushActivity : BaseActivity() {
     }
 
     class AccessCheckCallback : ConsultationPresenter.CallEventListener {
-        override fun onCallError(error: String?) {
+        override fun onError(message: String?) {
         }
 
-        override fun onCallAllowed() {
+        override fun onSuccess() {
 
             val callbackListener =
                 object : ConsultationPresenter.NotifyListener {
-                    override fun onNotify(message: String?) {}
-                    override fun onSignal(message: String?, peerId: String?) {}
-                    override fun onEvent(message: String?, type: String?) {}
+                    override fun onSuccess(roomId: String?, professionalHash: String?) {}
+                    override fun onConsultationReady(roomId: String?, professionalHash: String?) {}
+                    override fun onConsultationReplaced(roomId: String?, professionalHash: String?) {}
+                    override fun onError(message: String?) {}
                 }
 
-            when (ConsultationSession.accessAllowed) {
+            when (ConsultationSession.videoCallPermission) {
 
                 true -> {
 

@@ -48,18 +48,18 @@ class VideoCallActivity : BaseActivity(),
     Session.SessionListener, PublisherKit.PublisherListener,
     SubscriberKit.SubscriberListener {
 
-    private var session: Session? = null
-    private var publisher: Publisher? = null
+    @JvmField var session: Session? = null
+    @JvmField var publisher: Publisher? = null
     private var subscriber: Subscriber? = null
 
-    private var isVideoEnabled = true
-    private var isAudioEnabled = true
+    @JvmField var isVideoEnabled = true
+    @JvmField var isAudioEnabled = true
     private var isInForeground = true
 
     //region Lifecycle
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        currentActionBar()?.hide()
+        supportActionBar?.hide()
         // FLAG_SECURE keeps the call out of screenshots and off non-secure displays.
         window.setFlags(
             WindowManager.LayoutParams.FLAG_SECURE,
@@ -102,8 +102,8 @@ class VideoCallActivity : BaseActivity(),
                 e.message
             }
 
-            findViewById<TextView>(R.id.lbl_doctor_name).text = doctor.name
-            findViewById<TextView>(R.id.lbl_doctor_speciality).text = doctor.speciality
+            findViewById<TextView>(R.id.lbl_doctor_name)!!.text = doctor.name
+            findViewById<TextView>(R.id.lbl_doctor_speciality)!!.text = doctor.speciality
 
             // OpenTok API key of the configured environment
             val key = when (OpentokEnvironment.current) {
@@ -160,9 +160,9 @@ class VideoCallActivity : BaseActivity(),
      * The screen always finishes, whatever the outcome. Only a successful response clears the
      * doctor and consultation. Requires ConsultationSession.videocall to be non-null.
      */
-    private fun hangUpCall() {
+    fun hangUpCall() {
         CoroutineScope(Dispatchers.IO).launch {
-            val request = CallManager.api.hangUpCall(ConsultationSession.videocall!!.videoCallId)
+            val request = CallManager.videocallsRestApi.hangUpCall(ConsultationSession.videocall!!.videoCallId)
             withContext(Dispatchers.Main) {
                 try {
                     val response = request.await()
@@ -191,16 +191,20 @@ class VideoCallActivity : BaseActivity(),
         // is skipped when there is no consultation id.
         CoroutineScope(Dispatchers.IO).launch {
             ConsultationSession.consultation?.id?.let { consultationId ->
-                CallManager.api.cancelConsultation(consultationId).await()
+                CallManager.videocallsRestApi.cancelRequestCallCustomer(consultationId).await()
             }
         }
     }
 
-    override fun onCloseRequested() {
+    override fun onSuccess() {
         finish()
     }
 
-    override fun onFinishRequested(reason: String?) {
+    override fun onFailure(message: String?) {
+        finish()
+    }
+
+    override fun onError(title: String, message: String?) {
         finish()
     }
 
@@ -232,7 +236,7 @@ class VideoCallActivity : BaseActivity(),
             )
             subscriber.setSubscriberListener(this)
             session.subscribe(subscriber)
-            findViewById<FrameLayout>(R.id.subscriber_container).addView(subscriber.view)
+            findViewById<FrameLayout>(R.id.subscriber_container)!!.addView(subscriber.view)
             this.subscriber = subscriber
         }
     }
@@ -244,7 +248,7 @@ class VideoCallActivity : BaseActivity(),
         // Losing the remote stream ends the call through the hang-up request.
         if (null != subscriber) {
             subscriber = null
-            findViewById<FrameLayout>(R.id.subscriber_container).removeAllViews()
+            findViewById<FrameLayout>(R.id.subscriber_container)!!.removeAllViews()
             hangUpCall()
         }
     }
@@ -258,7 +262,7 @@ class VideoCallActivity : BaseActivity(),
             BaseVideoRenderer.STYLE_VIDEO_SCALE,
             BaseVideoRenderer.STYLE_VIDEO_FILL
         )
-        findViewById<FrameLayout>(R.id.publisher_container).addView(publisher.view)
+        findViewById<FrameLayout>(R.id.publisher_container)!!.addView(publisher.view)
         val publisherView = publisher.view
         // Keeps the local preview drawn above the subscriber's surface, which would otherwise
         // cover it.
@@ -268,26 +272,26 @@ class VideoCallActivity : BaseActivity(),
 
         this.session?.publish(publisher)
         this.publisher = publisher
-        findViewById<Group>(R.id.group_call_controls).visibility = View.VISIBLE
-        findViewById<Chronometer>(R.id.chronometer).start()
+        findViewById<Group>(R.id.group_call_controls)!!.visibility = View.VISIBLE
+        findViewById<Chronometer>(R.id.chronometer)!!.start()
         // The call is reported as picked up only after the session has connected. Requires
         // ConsultationSession.videocall to be non-null.
         CoroutineScope(Dispatchers.IO).launch {
-            CallManager.api.pickupCall(ConsultationSession.videocall!!.videoCallId).await()
+            CallManager.videocallsRestApi.pickUpCall(ConsultationSession.videocall!!.videoCallId).await()
         }
     }
 
     override fun onDisconnected(session: Session) {
         session.sessionId
 
-        findViewById<Group>(R.id.group_call_controls).visibility = View.GONE
+        findViewById<Group>(R.id.group_call_controls)!!.visibility = View.GONE
         if (null != publisher) {
             publisher = null
-            findViewById<FrameLayout>(R.id.publisher_container).removeAllViews()
+            findViewById<FrameLayout>(R.id.publisher_container)!!.removeAllViews()
         }
         if (null != subscriber) {
             subscriber = null
-            findViewById<FrameLayout>(R.id.subscriber_container).removeAllViews()
+            findViewById<FrameLayout>(R.id.subscriber_container)!!.removeAllViews()
         }
     }
 
@@ -301,9 +305,9 @@ class VideoCallActivity : BaseActivity(),
         val consultationId = ConsultationSession.consultation?.id
         val videocallError = OpentokErrorMapper.toVideocallError(opentokError)
         // Nothing is reported when no consultation is active.
-        if (consultationId != null) publisherErrorReporter.execute(
+        if (consultationId != null && this::publisherErrorReporter.isInitialized) publisherErrorReporter.execute(
             scope = CoroutineScope(SupervisorJob() + Dispatchers.Main),
-            parameters = VideocallUseCaseExecutor.VideocallParameters(consultationId, videocallError),
+            parameters = VideocallUseCaseExecutor.Parameters(consultationId, videocallError),
             onComplete = {}
         )
     }
@@ -321,7 +325,7 @@ class VideoCallActivity : BaseActivity(),
         // this does not hang up.
         if (null != subscriber) {
             subscriber = null
-            findViewById<FrameLayout>(R.id.subscriber_container).removeAllViews()
+            findViewById<FrameLayout>(R.id.subscriber_container)!!.removeAllViews()
         }
     }
 
@@ -330,7 +334,7 @@ class VideoCallActivity : BaseActivity(),
         "onError: ${opentokError.errorDomain} : ${opentokError.errorCode} - ${opentokError.message}"
     }
 
-    override fun onSignalReceived(name: String, value: String?) {}
+    fun onSignalReceived(name: String, value: String?) {}
     //endregion
 
     //region SubscriberListener
@@ -346,9 +350,9 @@ class VideoCallActivity : BaseActivity(),
         if (OpentokErrorMapper.isReportable(opentokError)) {
             val consultationId = ConsultationSession.consultation?.id
             val videocallError = OpentokErrorMapper.toVideocallError(opentokError)
-            if (consultationId != null) subscriberErrorReporter.execute(
+            if (consultationId != null && this::subscriberErrorReporter.isInitialized) subscriberErrorReporter.execute(
                 scope = CoroutineScope(SupervisorJob() + Dispatchers.Main),
-                parameters = VideocallErrorUseCase.ErrorParameters(consultationId, videocallError),
+                parameters = VideocallErrorUseCase.Parameters(consultationId, videocallError),
                 onComplete = {}
             )
         }
@@ -388,7 +392,8 @@ class VideoCallActivity : BaseActivity(),
         }
 
     /**
-     * Assigned in onCreate only when ConsultationSession.videocallUseCase is set.
+     * Assigned in onCreate only when ConsultationSession.videocallUseCase is set; errors are
+     * reported only then.
      */
     private lateinit var publisherErrorReporter: VideocallUseCaseExecutor
     private lateinit var subscriberErrorReporter: VideocallErrorUseCase

@@ -3,7 +3,7 @@ package com.valvivo.chat.activities;
 import app.core.BaseActivity;
 import app.core.BaseMeetingActivity;
 import app.core.HomeController;
-import app.core.PagerAdapterBase;
+import androidx.viewpager.widget.PagerAdapter;
 
 import android.os.Bundle;
 import android.view.View;
@@ -19,7 +19,7 @@ import me.relex.circleindicator.CircleIndicator;
 public class HelpActivity extends BaseMeetingActivity {
    public ViewPager viewPager;
    public CircleIndicator circleIndicator;
-   public PagerAdapterBase pagerAdapter;
+   public PagerAdapter pagerAdapter;
 
    public void onCreate(Bundle bundle) {
       super.onCreate(bundle);

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import app.core.BaseActivity
-import app.core.PagerAdapterBase
+import androidx.viewpager.widget.PagerAdapter as PagerAdapterBase
 import app.core.ViewIds
 import com.alan.esconsultation.R
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -17,7 +17,7 @@ class HelpPreLoginActivity : BaseActivity() {
     private lateinit var pager: ViewPager
 
     private val indicator: CircleIndicator by lazy {
-        findViewById(ViewIds.activity_help_circle_pager_indicator)
+        findViewById<CircleIndicator>(ViewIds.activity_help_circle_pager_indicator)!!
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -25,7 +25,7 @@ class HelpPreLoginActivity : BaseActivity() {
         setContentView(R.layout.activity_help)
         FirebaseAnalytics.getInstance(this).logEvent("help_view", null)
         adapter = HelpAdapter(supportFragmentManager, this)
-        pager = findViewById(R.id.view_pager)
+        pager = findViewById<ViewPager>(R.id.view_pager)!!
         pager.adapter = adapter
         // Keeps two pages on each side of the current one alive, so swiping back and forth through
         // the help pages does not rebuild them.
@@ -33,6 +33,6 @@ class HelpPreLoginActivity : BaseActivity() {
         // The lazy indicator lookup happens here, after setContentView, so it finds the view. The
         // pager already has its adapter when the indicator is attached.
         indicator.setViewPager(pager)
-        findViewById<View>(R.id.close_button).setOnClickListener { closeActivity() }
+        findViewById<View>(R.id.close_button)!!.setOnClickListener { BaseActivity.openLogin(this) }
     }
 }

@@ -14,25 +14,26 @@ import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatButton
 import app.core.ActionCoroutine
-import app.core.AnalyticsTracker
-import app.core.AppContainer
+import app.core.AppContext as AnalyticsTracker
+import app.core.ConsultationPresenter as AppContainer
 import app.core.AppDispatchers
 import app.core.AppServices
 import app.core.BannerConfig
 import app.core.BannerLabel
 import app.core.BannerSlot
 import app.core.BaseMeetingActivity
-import app.core.CallSessionTracker
+import app.core.ConsultationSession
 import app.core.ConnectCoroutine
-import app.core.CoroutineLauncher
+import app.core.CoroutineRunner as CoroutineLauncher
 import app.core.DefaultDividerView
-import app.core.DialogHelper
+import app.core.DialogCallback
+import androidx.appcompat.app.AlertDialog
 import app.core.EmmaNotificationInterface
 import app.core.FeatureFlags
 import app.core.HomeController
-import app.core.LoginCoroutine
+import app.core.loginCoroutine
 import app.core.ProfessionalClickListener
-import app.core.ProfessionalListConfig
+import app.core.ProfessionalConfigListModel as ProfessionalListConfig
 import app.core.SessionManager2
 import app.core.StartCallCoroutine
 import app.core.VideoCallBannerRequest
@@ -42,11 +43,12 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.valvivo.chat.adapters.BannerBaseAdapter
 import com.seldano.chat.SeldaNoClient
 import com.seldano.chat.views.ProfessionalList
+import com.seldano.videocall.views.dialog.VideoCallDialogAdapterTextContainer
 import kotlin.jvm.internal.Ref
 
 class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
-    SeldaNoClient.gVnc0ymO7mpV7ClRQjDs {
-    private lateinit var professionalList: ProfessionalList
+    SeldaNoClient.VideoCallRequestListener {
+    lateinit var professionalList: ProfessionalList
 
     /**
      * Without a current user, the activity sends the user to the splash screen instead of building
@@ -56,7 +58,7 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
         super.refreshContent()
         SessionManager2.getCurrentUser()?.let { user ->
             if (user.status != 2L) {
-                val professionalsList: ProfessionalList = findViewById(R.id.professional_list)
+                val professionalsList: ProfessionalList = findViewById<ProfessionalList>(R.id.professional_list)!!
                 professionalsList.setDisabledProfessionalColor(resources.getColor(R.color.professional_list_disabled_color))
                 val dividerListener = object : BannerBaseAdapter.OnViewChangedListener {
                     override fun onViewChanged(view: ViewGroup?) {
@@ -81,8 +83,8 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
             // are on. Otherwise the configured adapter supplies the banner.
             if (user.isFeatureVideoCallPoolEnabled && FeatureFlags.videoCallEnabled) {
                 // Clears earlier content so repeated refreshContent calls do not stack banners.
-                findViewById<FrameLayout>(R.id.banner).removeAllViews()
-                val banner: FrameLayout = findViewById(R.id.banner)
+                findViewById<FrameLayout>(R.id.banner)!!.removeAllViews()
+                val banner: FrameLayout = findViewById<FrameLayout>(R.id.banner)!!
                 val inflater =
                     applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 val layout = inflater.inflate(
@@ -90,7 +92,7 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
                     null
                 ) as ViewGroup
 
-                val button: Button = layout.findViewById(R.id.videocall_button)
+                val button: Button = layout.findViewById<Button>(R.id.videocall_button)!!
                 button.setOnClickListener { showPreCallDialog(true) }
                 banner.addView(layout)
 
@@ -98,15 +100,15 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
                 // banner request runs.
                 updateVideoCallButton(false)
                 val task = VideoCallBannerRequest(this)
-                CoroutineLauncher.launch(CoroutineLauncher.scope(AppDispatchers.io), block = ActionCoroutine(task))
+                CoroutineLauncher.launch(CoroutineLauncher.scope(AppDispatchers.io), block = { ActionCoroutine(task)() })
             } else {
                 val bannerListener = object : BannerBaseAdapter.OnViewChangedListener {
                     override fun onViewChanged(view: ViewGroup?) {
                         // Posting to the banner view runs the swap on the UI thread, whichever
                         // thread the adapter calls back on. A null view leaves the banner empty.
-                        findViewById<View>(R.id.banner).post(Runnable {
-                            val bannerLayout: ViewGroup = findViewById(R.id.banner)
-                            findViewById<FrameLayout>(R.id.banner).removeAllViews()
+                        findViewById<View>(R.id.banner)!!.post(Runnable {
+                            val bannerLayout: ViewGroup = findViewById<ViewGroup>(R.id.banner)!!
+                            findViewById<FrameLayout>(R.id.banner)!!.removeAllViews()
                             if (view != null) {
                                 bannerLayout.addView(view)
                             }
@@ -134,12 +136,12 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
         }
     }
 
-    override fun gVnc0ymO7mpV7ClRQjDs(professionalId: String): Boolean {
+    override fun canRequestVideoCall(professionalId: String?): Boolean {
         // Returns false when there is no current consultation. It returns true only when that
         // consultation's professionalHash equals the given id.
-        return (CallSessionTracker.currentConsultation() != null &&
-                CallSessionTracker.currentConsultation() != null &&
-                CallSessionTracker.currentConsultation()?.professionalHash == professionalId)
+        return (ConsultationSession.consultation != null &&
+                ConsultationSession.consultation != null &&
+                ConsultationSession.consultation?.professionalHash == professionalId)
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -147,23 +149,23 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
         homeController = HomeController(this)
         setContentView(R.layout.activity_home)
         //Set VideoCall Listener
-        SeldaNoClient.getInstance().gVnc0ymO7mpV7ClRQjDs = this@HomeActivity
+        SeldaNoClient.registerVideoCallRequestListener(this@HomeActivity)
 
         val config = BannerConfig.BannerConfigBuilder()
         config.containerId = R.id.home_activity_container
         val services: AppServices = AppServices.getInstance()
         val bannerConfig = config.build()
         // If services are not initialized yet, the banner config is dropped silently.
-        if (services.isInitialized()) {
+        if (services.isConfigured()) {
             services.modules.bannerModule.settings.bannerConfig = bannerConfig
         }
 
         FirebaseAnalytics.getInstance(this).logEvent("home_view", null)
 
-        AnalyticsTracker.registerSlot(BannerSlot.BANNER, BannerLabel.Banner)
-        AnalyticsTracker.registerSlot(BannerSlot.ADBALL, BannerLabel.Ad_Ball)
-        AnalyticsTracker.registerSlot(BannerSlot.STRIP, BannerLabel.Strip)
-        AnalyticsTracker.registerSlot(
+        AnalyticsTracker.startCampaign(BannerSlot.BANNER, BannerLabel.Banner)
+        AnalyticsTracker.startCampaign(BannerSlot.ADBALL, BannerLabel.Ad_Ball)
+        AnalyticsTracker.startCampaign(BannerSlot.STRIP, BannerLabel.Strip)
+        AnalyticsTracker.startCampaign(
             BannerSlot.STARTVIEW,
             BannerLabel.HOME_LABEL
         )
@@ -183,18 +185,18 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
         // A matching deep link while logged in is handed to the client, and the activity finishes.
         // The list setup below never runs in that case, even without a speciality. When logged
         // out, the normal home screen is built.
-        if (SessionManager2.isLoggedIn() && isEmmaPath) {
+        if (SessionManager2.instance.isLoggedIn() && isEmmaPath) {
             val targetPath = intent.data?.path ?: ""
             val deepLinkPath = getString(R.string.emma_deep_link_target)
             val queryParams = data?.getQueryParameter("speciality")
             // The speciality query parameter must be present and non-empty.
             if (deepLinkPath.equals(targetPath, ignoreCase = true) && queryParams != null && queryParams.isNotEmpty()) {
-                SeldaNoClient.getInstance().SjijlWyQTFqerdGmit0f(this, queryParams)
+                SeldaNoClient.getInstance().startDoctorChat(this, queryParams)
             }
             finish()
             return
         }
-        professionalList = findViewById(R.id.professional_list)
+        professionalList = findViewById<ProfessionalList>(R.id.professional_list)!!
         professionalList.setConfigModel(
             ProfessionalListConfig(
                 resources.getBoolean(R.bool.show_professional_schedule_on_list)
@@ -204,7 +206,7 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
             ProfessionalClickListener(this)
         )
         val startupServices = AppServices.getInstance()
-        if (startupServices.isInitialized()) {
+        if (startupServices.isConfigured()) {
             startupServices.modules.startupModule.start()
         }
     }
@@ -215,7 +217,7 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        AnalyticsTracker.handleIntent(intent, true)
+        AnalyticsTracker.handlePendingPush(intent, true)
     }
 
     override fun onPause() {
@@ -249,18 +251,18 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
         if (!show) {
             return
         }
-        val builder = DialogHelper.DialogBuilder(this)
+        val builder = AlertDialog.Builder(this)
         builder.setTitle(getString(R.string.vc_pre_call_dialog_title))
         builder.setMessage(getString(R.string.vc_pre_call_dialog_message))
         builder.setPositiveButton(
             getString(R.string.vc_positive_button_text)
         ) { dialog, which ->
             updateVideoCallButton(true)
-            val token: String? = SessionManager2.accessToken()
+            val token: String? = SessionManager2.getSession()
             // Login call
             val task = VideoCallCancelHandler(this)
-            // The token may be null. It is passed as is.
-            CoroutineLauncher.launch(CoroutineLauncher.scope(AppDispatchers.io), block = LoginCoroutine(token, task))
+            // A missing token is sent as an empty user, which the login rejects.
+            CoroutineLauncher.launch(CoroutineLauncher.scope(AppDispatchers.io), block = { loginCoroutine(token ?: "", task) })
         }
 
         builder.setNegativeButton(
@@ -287,44 +289,44 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
         dialog.show()
     }
 
-    override fun SjijlWyQTFqerdGmit0f(professionalId: String, speciality: String, context: Context, listener: SeldaNoClient.JqMglIEpHsoCvIqb5WoZ?) {
-        val token: String? = SessionManager2.accessToken()
+    override fun requestVideoCallWithContext(professionalId: String?, speciality: String?, context: Context?, listener: SeldaNoClient.VideoCallListener?) {
+        val token: String? = SessionManager2.getSession()
         // Login call
-        val actionCb = VideoCallCallback(context, professionalId, speciality, listener)
+        val actionCb = VideoCallCallback(context!!, professionalId!!, speciality!!, listener)
         val mainScope = CoroutineLauncher.scope(AppDispatchers.io)
-        CoroutineLauncher.launch(mainScope, block = LoginCoroutine(token, actionCb))
+        CoroutineLauncher.launch(mainScope, block = { loginCoroutine(token ?: "", actionCb) })
     }
 
-    override fun SjijlWyQTFqerdGmit0f(context: Context, speciality: String, listener: SeldaNoClient.JqMglIEpHsoCvIqb5WoZ?, token: String?) {
-        val cb = object : AppContainer.CallEventBuilder {
-            override fun onCallCreated(consultationHash: String, professionalHash: String?) {
-                listener?.JqMglIEpHsoCvIqb5WoZ(consultationHash, professionalHash)
+    override fun requestVideoCall(context: Context?, speciality: String?, listener: SeldaNoClient.VideoCallListener?, token: String?) {
+        val cb = object : AppContainer.ConsultationView2 {
+            override fun onError(consultationHash: String, professionalHash: String?) {
+                listener?.onVideoCallCreated(consultationHash, professionalHash)
             }
 
-            override fun onCancelled() {
+            override fun onSuccess() {
                 // The toast appears only when a listener was supplied.
                 if (listener != null) {
-                    listener.XXwJuD3fv1L8WB8lsNZu()
+                    listener.onVideoCallEnded()
                     Toast.makeText(this@HomeActivity, "Solicitud cancelada", Toast.LENGTH_LONG).show()
                 }
             }
 
-            override fun onCallFailed(msg: String?) {
+            override fun onFailure(msg: String?) {
 
             }
         }
         // Empty holders the coroutine fills in. They are created per request, so concurrent
         // requests do not share state.
-        val call = Ref.ObjectRef<Any?>()
-        val response = Ref.ObjectRef<Any?>()
-        val task : ConnectCoroutine = ConnectCoroutine(call, cb, response, context, token)
-        CoroutineLauncher.launch(CoroutineLauncher.scope(AppDispatchers.io), block = ActionCoroutine(task))
+        val call = Ref.ObjectRef<DialogCallback?>()
+        val response = Ref.ObjectRef<VideoCallDialogAdapterTextContainer?>()
+        val task : ConnectCoroutine = ConnectCoroutine(call, cb, response, context!!, token ?: "")
+        CoroutineLauncher.launch(CoroutineLauncher.scope(AppDispatchers.io), block = { ActionCoroutine(task)() })
     }
 
-    override fun onProfessionalSelected(professionalHash: String?) {
+    override fun onNotificationProductId(professionalHash: String?) {
     }
 
-    override fun onConsultationError(errorMessage: String?) {
+    override fun onNotificationMessage(errorMessage: String?) {
     }
 
     /**
@@ -334,17 +336,17 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
         private val context: Context,
         private val professionalId: String,
         private val speciality: String,
-        private val listener: SeldaNoClient.JqMglIEpHsoCvIqb5WoZ?,
+        private val listener: SeldaNoClient.VideoCallListener?,
     ) : AppContainer.CallEventListener {
-        override fun startCall() {
+        override fun onSuccess() {
             val startListener = CallStartListenerImpl()
             val call = Ref.ObjectRef<Any?>()
             val response = Ref.ObjectRef<Any?>()
             val task : StartCallCoroutine = StartCallCoroutine(call, context, response, startListener, professionalId, speciality)
-            CoroutineLauncher.launch(CoroutineLauncher.scope(AppDispatchers.io), block = ActionCoroutine(task))
+            CoroutineLauncher.launch(CoroutineLauncher.scope(AppDispatchers.io), block = { ActionCoroutine(task)() })
         }
 
-        override fun showError(msg: String?) {
+        override fun onError(msg: String?) {
             // The message passed in is not shown. The user always sees the same fixed error
             // string.
             Toast.makeText(

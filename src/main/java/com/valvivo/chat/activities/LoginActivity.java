@@ -6,7 +6,7 @@ import app.core.Callback;
 import app.core.DateUtils;
 import app.core.PathJoiner;
 import app.core.Preferences;
-import app.core.Request2;
+import app.core.SessionManager2;
 import app.core.RootCheckConfig;
 
 import android.content.Context;
@@ -148,9 +148,9 @@ public class LoginActivity extends BaseActivity {
       this.continueButton = (TextView)this.findViewById(R.id.continue_button);
       this.termsCheckText = (TextView)this.findViewById(R.id.terms_check_text);
       this.loadingView = this.findViewById(R.id.loading);
-      this.countryCodePicker.POcbCHeHQhBY8Ght3O4c = true;
+      this.countryCodePicker.clickable = true;
       CountryCodePicker picker = this.countryCodePicker;
-      picker.setSelectedCountry(picker.RGTp2Osiz7ooxSi714bh);
+      picker.setSelectedCountry(picker.defaultCountry);
       CountryCodePicker flagPicker = this.countryCodePicker;
       boolean showFlag = this.getResources().getBoolean(R.bool.show_country_code_picker_flag_image);
       byte flagVisibility;
@@ -160,16 +160,16 @@ public class LoginActivity extends BaseActivity {
          flagVisibility = 8;
       }
 
-      flagPicker.Z9Z7DU3iL9AXYCEQltef.setVisibility(flagVisibility);
-      this.countryCodePicker.d = false;
+      flagPicker.flagHolder.setVisibility(flagVisibility);
+      this.countryCodePicker.phoneAutoFormatterEnabled = false;
       // The starting country follows the device locale.
       this.countryCodePicker.setCountryForNameCode(Locale.getDefault().getCountry());
       picker = this.countryCodePicker;
       EditText phoneInput = this.mobileNumberInput;
       picker.setRegisteredPhoneNumberTextView(phoneInput);
       picker = this.countryCodePicker;
-      if (picker.d) {
-         picker.XXwJuD3fv1L8WB8lsNZu();
+      if (picker.phoneAutoFormatterEnabled) {
+         picker.attachPhoneNumberFormatter();
       }
 
       this.mobileNumberInput.addTextChangedListener(new LoginActivity.MobileNumberWatcher());
@@ -188,6 +188,7 @@ public class LoginActivity extends BaseActivity {
          this.termsCheckText.setTextColor(this.getResources().getColor(R.color.valvivoDarkGray));
          this.updateButtonState();
       });
+      this.commercialCheck.setChecked(Preferences.sharedPreferences.getBoolean("commercialCheck", false));
       this.commercialCheck.setOnCheckedChangeListener((button, isChecked) -> {
          // Saved on every change, whether or not a login is sent.
          Preferences.sharedPreferences.edit().putBoolean("commercialCheck", isChecked).commit();
@@ -213,7 +214,7 @@ public class LoginActivity extends BaseActivity {
                   this.termsCheckText.setTextColor(this.getResources().getColor(R.color.statusRed));
                } else {
                   this.setLoading(true);
-                  Request2 request = Request2.instance;
+                  SessionManager2 request = SessionManager2.instance;
                   String countryCode = this.countryCodePicker.getSelectedCountryCode();
                   Callback.ResultCallback resultCallback = (error, statusCode, response) -> {
                      // 403 means the number does not match; any other non-200 status is shown as
@@ -230,13 +231,13 @@ public class LoginActivity extends BaseActivity {
                         // The DNI is stored only after a 200 response, before moving on to
                         // verification.
                         Preferences.sharedPreferences.edit().putString("dni", dni).commit();
-                        BaseActivity.openVerification(this);
+                        BaseActivity.Companion.openVerificationCode(this);
                      }
 
                   };
                   Context context = request.context;
                   // The server response is handed to the request first, which then calls back with the result.
-                  Callback.ResultCallback requestCallback = (error, statusCode, response) -> request.onVerificationResponse(mobileNumber, resultCallback, error, statusCode, response);
+                  Callback.ResultCallback requestCallback = (error, statusCode, response) -> request.onMobileResponse(mobileNumber, resultCallback, error, statusCode, response);
                   // The API key goes in the parameter map rather than the URL.
                   TreeMap<String, String> params = new TreeMap<>();
                   params.put("apiKey", context.getString(R.string.api_key));
@@ -244,13 +245,13 @@ public class LoginActivity extends BaseActivity {
                   // always sent, even when empty or hidden. The phone number is appended without
                   // encoding.
                   Callback.getInstance(context).get(PathJoiner.join("https://api.example/2/", "sendverificationcode?installationGuid=")
-                        .append(Request2.instance.getInstallationGuid()).append("&mobilePhone=").append(mobileNumber)
+                        .append(SessionManager2.instance.getInstallationGuid()).append("&mobilePhone=").append(mobileNumber)
                         .append("&prefix=").append(countryCode)
                         .append(dni != null ? PathJoiner.param("&dni=", dni) : "")
                         .append(email != null ? PathJoiner.param("&email=", email) : "")
                         .append("&osName=android&osVersion=").append(Build.VERSION.RELEASE).append("&appVersion=")
                         .append(DateUtils.instance.getAppVersion(context)).append("&deviceModel=").append(Build.MODEL)
-                        .append(Request2.instance.getReferrer() != null ? PathJoiner.builderOf("&referrer=").append(Request2.instance.getReferrer()).toString() : "")
+                        .append(SessionManager2.instance.getReferrer() != null ? PathJoiner.builderOf("&referrer=").append(SessionManager2.instance.getReferrer()).toString() : "")
                         .toString(), params, new ApiCallbackWrapper(requestCallback));
                }
             }
@@ -263,10 +264,10 @@ public class LoginActivity extends BaseActivity {
          this.startActivity(intent);
       });
       this.findViewById(R.id.privacy_button).setOnClickListener((view) -> {
-         BaseActivity.openTerms(this);
+         BaseActivity.Companion.openTerms(this);
       });
       this.findViewById(R.id.terms_button_2).setOnClickListener((view) -> {
-         BaseActivity.openTerms(this);
+         BaseActivity.Companion.openTerms(this);
       });
       ((TextView)this.findViewById(R.id.terms_check_text)).setMovementMethod(LinkMovementMethod.getInstance());
       ((TextView)this.findViewById(R.id.terms_check_text)).setText(Html.fromHtml(this.getString(R.string.mobile_terms_check_text)));

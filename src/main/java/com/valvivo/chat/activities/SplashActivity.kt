@@ -1,29 +1,29 @@
 package com.valvivo.chat.activities
 
-import app.core.ApiClient
+import app.core.ApiCallbacks as ApiClient
 import app.core.AttributionCallback
-import app.core.AttributionCampaign
+import app.core.AttributionData as AttributionCampaign
 import app.core.AttributionListener
 import app.core.AttributionRequest
-import app.core.AttributionTracker
+import app.core.AppContext as AttributionTracker
 import app.core.BaseActivity
 import app.core.ChatAuthCallback
 import app.core.ChatAuthListener
 import app.core.ChatAuthService
 import app.core.DateUtils
 import app.core.EmmaUserInfoInterface
-import app.core.PrimitiveTypes
-import app.core.Request2
+import com.google.gson.internal.Primitives as PrimitiveTypes
+import app.core.SessionManager2 as Request2
 import app.core.RootCheckConfig
 import app.core.SessionStore
 import app.core.SessionTokenRequestCallback
 import app.core.SessionTokenResponseHandler
 import app.core.SetupRequestCallback
 import app.core.SetupResponseHandler
-import app.core.StringHelper
+import app.core.PathJoiner as StringHelper
 import app.core.TrackingManager
 import app.core.UpdateDialogClickListener
-import app.core.UpdateDialogDismissListener
+import app.core.FinishOnDismissListener as UpdateDialogDismissListener
 import android.app.AlertDialog
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -99,9 +99,9 @@ class SplashActivity : BaseActivity(), EmmaUserInfoInterface {
                         tokenParams["apiKey"] = tokenContext.getString(R.string.api_key)
                         tokenParams["sessionToken"] = Request2.instance.getSessionToken()
                         ApiClient.getInstance(tokenContext)
-                                .request(StringHelper.concat("https://api.service.example/2/",
-                                        "checksessiontoken")
-                                        .append(if (addCacheBuster) StringHelper.builder("&ac=").append(Math.random()).toString() else "")
+                                .request(StringHelper.join("https://api.service.example/2/",
+                                        "checksessiontoken?")
+                                        .append(if (addCacheBuster) StringHelper.builderOf("&ac=").append(Math.random()).toString() else "")
                                         .toString(), tokenParams, SessionTokenRequestCallback(tokenHandler))
                     } else {
                         connectWithSessionToken(this@SplashActivity)
@@ -131,7 +131,7 @@ class SplashActivity : BaseActivity(), EmmaUserInfoInterface {
         // package, language and country. The trailing "&ac=" random value makes every request URL
         // distinct.
         ApiClient.getInstance(context)
-                .request(StringHelper.concat("https://api.service.example/2/",
+                .request(StringHelper.join("https://api.service.example/2/",
                         "setup?osName=android&osVersion=").append(Build.VERSION.RELEASE).append("&appVersion=")
                         .append(DateUtils.instance.getVersionCode(context)).append("&installationGuid=")
                         .append(Request2.instance.getInstallationGuid()).append("&deviceModel=").append(Build.MODEL)
@@ -176,7 +176,7 @@ class SplashActivity : BaseActivity(), EmmaUserInfoInterface {
                 return
             }
         }
-        val versionView = findViewById<TextView>(R.id.version)
+        val versionView = findViewById<TextView>(R.id.version)!!
         // If the package lookup fails, the version name is null and the label reads "null
         // (<code>)".
         val version: String? = try {
@@ -204,7 +204,7 @@ class SplashActivity : BaseActivity(), EmmaUserInfoInterface {
         super.onNewIntent(intent)
         // Intents delivered to an already running instance are passed to attribution tracking
         // here. onCreate does not pass them there.
-        AttributionTracker.instance.handleIntent(intent, true)
+        AttributionTracker.handlePendingPush(intent, true)
     }
 
     override fun onUserInfoFailed(i: Int) {
@@ -227,7 +227,7 @@ class SplashActivity : BaseActivity(), EmmaUserInfoInterface {
             e.message
             udid = Request2.instance.getInstallationGuid()
         } finally {
-            val attributionRef = Ref.ObjectRef<InstallAttributionInfo>()
+            val attributionRef = Ref.ObjectRef<InstallAttributionInfo?>()
             attributionRef.element = InstallAttributionInfo(null, udid)
             val tracking = TrackingManager.getInstance()
             val listener: AttributionListener = AttributionCallback(attributionRef)
@@ -247,12 +247,12 @@ class SplashActivity : BaseActivity(), EmmaUserInfoInterface {
                 // A stored campaign is delivered straight to the listener, so no network request
                 // is made.
                 if (campaign != null) {
-                    listener.onAttribution(campaign)
+                    listener.onResult(campaign)
                 } else {
                     attribution.components.requestQueue.enqueue(request)
                 }
             }
-            val info = AttributionTracker.installAttributionInfo
+            val info = AttributionTracker.installAttribution
         }
     }
 

@@ -11,19 +11,20 @@ import com.alan.esconsultation.R
 import com.google.android.material.textfield.TextInputEditText
 import com.seldano.chat.SeldaNoClient
 import com.seldano.chat.data.webservices.entities.UpdateProfileInfoBody
+import com.valvivo.chat.data.UserData
 
-import shared.BaseMeetingActivity
-import shared.DatePickerDialogFragment
-import shared.DoctorHelper
-import shared.FocusChangeListener
-import shared.HomeController
-import shared.MainThreadScheduler
-import shared.OnDateSetListener
-import shared.Request2
-import shared.ResultCallback
-import shared.ScreenNavigator
-import shared.ThreadSchedulers
-import shared.ViewIds
+import app.core.BaseMeetingActivity
+import app.core.DatePickerDialogFragment
+import app.core.DoctorHelper
+import app.core.FocusChangeListener
+import app.core.HomeController
+import app.core.MainThreadScheduler
+import app.core.OnDateSetListener
+import app.core.SessionManager2
+import com.seldano.chat.SeldaNoClient.ResultCallback
+import app.core.ScreenNavigator
+import app.core.ThreadSchedulers
+import app.core.ViewIds
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -34,9 +35,9 @@ class UserInfoFormActivity() : BaseMeetingActivity() {
         super.onCreate(savedInstanceState)
         this.homeController = HomeController(this)
         this.setContentView(R.layout.activity_user_info_form)
-        // Each field is prefilled from Request2.userData, and a null value leaves that field
+        // Each field is prefilled from the current user data, and a null value leaves that field
         // empty.
-        val userData = Request2.userData
+        val userData = SessionManager2.getCurrentUser() ?: UserData()
         val name = userData.firstName
         if (name != null) {
             this.findViewById<AppCompatEditText>(ViewIds.user_info_form_name_value).setText(name)
@@ -107,10 +108,10 @@ class UserInfoFormActivity() : BaseMeetingActivity() {
                     }
 
                     // Errors are ignored; the user stays on the form.
-                    override fun onError(result: String) {
+                    override fun onError(result: Throwable) {
                     }
                 }
-                val doctorHelper = DoctorHelper.instance
+                val doctorHelper = DoctorHelper.instance ?: return@setOnClickListener
                 val body = UpdateProfileInfoBody(firstName, lastName, genderCode, birthDate)
                 // The request runs on the background scheduler and results arrive on the main
                 // thread, where the success callback opens the next screen.

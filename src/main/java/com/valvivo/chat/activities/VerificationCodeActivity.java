@@ -1,13 +1,13 @@
 package com.valvivo.chat.activities;
 
-import $.BaseActivity;
-import $.BroadcastManager;
-import $.Callback;
-import $.LoginManager;
-import $.PathJoiner;
-import $.Preferences;
-import $.ResultAdapter;
-import $.VerificationCallback;
+import app.core.BaseActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.core.Callback;
+import app.core.SessionManager2;
+import app.core.PathJoiner;
+import app.core.Preferences;
+import app.core.ResultAdapter;
+import app.core.VerificationCallback;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -44,20 +44,20 @@ public class VerificationCodeActivity extends BaseActivity {
     }
 
     @Override
-    public void onResumed() {
-        super.onResumed();
+    public void onResume() {
+        super.onResume();
 
         final String smsReceived = getString(R.string.local_broadcast_sms_received);
         final IntentFilter intentFilter = new IntentFilter(smsReceived);
         // Registered here and unregistered in onPause, so an SMS that arrives while the screen is
         // paused is not filled in.
-        BroadcastManager.getInstance(this).registerReceiver(smsReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(smsReceiver, intentFilter);
     }
 
     @Override
     public void onBackPressed() {
         // Back does the same as the resend button rather than leaving the screen.
-        restartVerification(this);
+        BaseActivity.Companion.openLogin(this);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class VerificationCodeActivity extends BaseActivity {
                 // SMS receiver also passes through here and triggers the request.
                 if (codeField.getText().toString().length() == 6) {
                     // Verifying the code on the server side.
-                    final LoginManager loginManager = LoginManager.instance;
+                    final SessionManager2 loginManager = SessionManager2.instance;
                     final String mobilePhone = loginManager.getMobilePhone();
                     final String code = codeField.getText().toString();
                     final Callback.ResultCallback verificationCallback = new VerificationCallback(VerificationCodeActivity.this);
@@ -89,13 +89,13 @@ public class VerificationCodeActivity extends BaseActivity {
                     // The server result goes to LoginManager together with the entered code and a
                     // VerificationCallback bound to this activity.
                     final Callback.ResultCallback resultCallback = (response, statusCode, error) ->
-                            loginManager.onVerificationResult(code, verificationCallback, response, statusCode, error);
+                            loginManager.onVerifyResponse(code, verificationCallback, response, statusCode, error);
                     final TreeMap<String, String> parameters = new TreeMap<>();
                     parameters.put("apiKey", context.getString(R.string.api_key));
-                    final Callback client = Callback.getInstance(context);
+                    final var client = Callback.getInstance(context);
                     final StringBuilder url = PathJoiner.newBuilder("https://customer.example/2/",
                             "checkverificationcode?installationGuid=")
-                            .append(LoginManager.instance.getInstallationGuid()).append("&commercialCheck=");
+                            .append(SessionManager2.instance.getInstallationGuid()).append("&commercialCheck=");
                     // The flag defaults to false when it was never stored. Phone and code are
                     // added only when non-null, for example
                     // "...?installationGuid=<guid>&commercialCheck=false&mobilePhone=<phone>&verificationCode=123456".
@@ -110,18 +110,18 @@ public class VerificationCodeActivity extends BaseActivity {
         findViewById(R.id.resend_sms_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                restartVerification(VerificationCodeActivity.this);
+                BaseActivity.Companion.openLogin(VerificationCodeActivity.this);
             }
         });
 
-        // Created here so that onResumed, which runs after onCreate, has a receiver to register.
+        // Created here so that onResume, which runs after onCreate, has a receiver to register.
         smsReceiver = new SmsReceiver();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        BroadcastManager.getInstance(this).unregisterReceiver(smsReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(smsReceiver);
     }
 
     public class SmsReceiver extends BroadcastReceiver {

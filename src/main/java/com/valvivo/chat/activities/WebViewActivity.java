@@ -1,9 +1,9 @@
 package com.valvivo.chat.activities;
 
-import $.BaseMeetingActivity;
-import $.ColorResolver;
-import $.HomeController;
-import $.PermissionRequester;
+import app.core.BaseMeetingActivity;
+import app.core.ColorResolver;
+import app.core.HomeController;
+import app.core.PermissionRequester;
 
 import android.Manifest;
 import android.app.DownloadManager;

@@ -11,6 +11,7 @@ import app.core.InteractiveAdItem;
 import app.core.LayoutIds2;
 import app.core.Logger;
 import app.core.PathJoiner;
+import app.core.TrackerConfig;
 import app.core.ViewUtils;
 
 import android.content.Context;
@@ -50,10 +51,10 @@ public class EMMAWebViewActivity extends BaseActivity {
             InteractiveAdItem ia = (InteractiveAdItem) campaign;
             InteractionTracker tracker = new InteractionTracker(this, ia);
             emmaWebView.setInteractionClick(tracker);
-            trackImpression("e_impression", 2, String.valueOf(ia.getId()));
+            tracker.eventTracker.track("e_impression", 2, String.valueOf(ia.getId()));
 
             // Notify the registered listeners of the impression
-            for (CampaignStatusListener l : AppServices.getInstance().getListeners()) {
+            for (CampaignStatusListener l : AppServices.getInstance().getCampaignStatusListeners()) {
                 if (l != null) {
                     l.onImpression(campaign);
                 }
@@ -75,7 +76,7 @@ public class EMMAWebViewActivity extends BaseActivity {
         closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    trackClose(campaign);
+                    TrackerConfig.get(getApplicationContext()).eventTracker.track("e_close", 2, campaign.getId());
                     closeWebView(closeButton);
                 }
             }
@@ -92,7 +93,7 @@ public class EMMAWebViewActivity extends BaseActivity {
             // Back is ignored when the campaign cannot be closed
             return;
         }
-        trackClose(campaign);
+        TrackerConfig.get(getApplicationContext()).eventTracker.track("e_close", 2, campaign.getId());
         super.onBackPressed();
     }
 

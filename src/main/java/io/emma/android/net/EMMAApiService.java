@@ -1,10 +1,10 @@
 package io.emma.android.net;
 
 import app.core.OperationResponse;
-import app.core.GetRequest;
-import app.core.Call;
+import retrofit2.http.POST;
+import retrofit2.Call;
 import app.core.TrackEventRequest;
-import app.core.Body;
+import retrofit2.http.Body;
 import app.core.OperationRequest;
 
 /**
@@ -15,12 +15,12 @@ public interface EMMAApiService {
     /**
      * The operation object is sent as the request body.
      */
-    @GetRequest("/ws/tracker")
+    @POST("/ws/tracker")
     Call<OperationResponse> sendOperation(@Body OperationRequest operation);
 
     /**
      * The response body is untyped, so callers get a plain Object.
      */
-    @GetRequest("/ws/trackevent")
-    Call<Object> trackEvent(TrackEventRequest request);
+    @POST("/ws/trackevent")
+    Call<Object> trackEvent(@Body TrackEventRequest request);
 }

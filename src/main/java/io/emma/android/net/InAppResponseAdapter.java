@@ -1,12 +1,12 @@
 package io.emma.android.net;
 
-import app.core.JsonDeserializationContext;
-import app.core.JsonDeserializer;
-import app.core.JsonElement;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import app.core.Coupon;
 import app.core.InAppResponse;
-import app.core.GsonBuilder;
-import app.core.JsonArray;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
@@ -30,13 +30,13 @@ public class InAppResponseAdapter implements JsonDeserializer<Object> {
         String rawValue = json.toString().replace("\"", "");
         GsonBuilder builder = new GsonBuilder();
         // Dates inside coupons and messages are parsed with this pattern.
-        builder.datePattern = "yyyy-MM-dd hh:mm:ss";
+        builder.setDateFormat("yyyy-MM-dd HH:mm:ss");
         Gson mGson = builder.create();
 
         // Numeric value
         if(rawValue != null && rawValue.matches("[-+]?\\d*\\.?\\d+")) {
             response = new InAppResponse();
-            response.value = Integer.valueOf(rawValue);
+            response.value = (int) Double.parseDouble(rawValue);
         }
         // Coupon
         else if (json instanceof JsonArray) {

@@ -31,7 +31,7 @@ public class EMMAFcmMessagingService extends FirebaseMessagingService {
             ContextHolder contextHolder = new ContextHolder(context);
             contextHolder.config.setPushToken(token);
         } catch (Throwable t) {
-            DebugLog.log(t);
+            DebugLog.error(t);
         }
 
     }

@@ -1,22 +1,22 @@
 package com.seldano.chat.activities.medicalhistory;
 
-import $.AllergyListAdapter;
-import $.AllergiesLoadErrorCallback;
-import $.AllergiesLoadedCallback;
-import $.Allergy;
-import $.AllergyListMapper;
-import $.Anims;
-import $.ChatBaseActivity;
-import $.DoctorHelper;
-import $.DoctorNavigator;
-import $.Layouts;
-import $.MainThreadScheduler;
-import $.MedicalHistoryRepository;
-import $.MedicalHistoryTitleBar;
-import $.PathJoiner;
-import $.Strings;
-import $.ThreadSchedulers;
-import $.ViewIds;
+import app.core.AllergyListAdapter;
+import app.core.AllergiesLoadErrorCallback;
+import app.core.AllergiesLoadedCallback;
+import app.core.Allergy;
+import app.core.AllergyListMapper;
+import app.core.Anims;
+import app.core.BaseActivity;
+import app.core.DoctorHelper;
+import app.core.DoctorNavigator;
+import app.core.Layouts;
+import app.core.MainThreadScheduler;
+import app.core.MedicalHistoryRepository;
+import app.core.MedicalHistoryTitleBar;
+import app.core.PathJoiner;
+import app.core.Strings;
+import app.core.ThreadSchedulers;
+import app.core.ViewIds;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Lists the user's allergies; tapping a row opens AllergyActivity for that allergy, and either add
  * button opens the form for a new one.
  */
-public class AllergiesActivity extends ChatBaseActivity {
+public class AllergiesActivity extends BaseActivity {
 	
 	public ListView listView;
 	public AllergyListAdapter adapter;
@@ -88,7 +88,7 @@ public class AllergiesActivity extends ChatBaseActivity {
 	}
 	
 	@Override
-	public void loadAllergies() {
+	public void loadData() {
 		MedicalHistoryRepository repository = (MedicalHistoryRepository) DoctorHelper.instance.medicalHistoryRepository;
 		// The token is sent as "Bearer " followed by the session JWT. The request runs on the
 		// background scheduler and both callbacks run on the main thread.

@@ -1,24 +1,24 @@
 package com.seldano.chat.activities.medicalhistory;
 
-import $.Allergy;
-import $.AllergyCreatedMapper;
-import $.AllergyTitleBar;
-import $.AllergyUpdatedMapper;
-import $.AllergySingles;
-import $.CancelDeleteListener;
-import $.ChatBaseActivity;
-import $.DeleteAllergyListener;
-import $.DoctorHelper;
-import $.Drawables;
-import $.Layouts;
-import $.MainThreadScheduler;
-import $.MedicalHistoryRepository;
-import $.MedicalHistoryRepositoryContract;
-import $.PathJoiner;
-import $.Strings;
-import $.SuccessCallback;
-import $.ThreadSchedulers;
-import $.ViewIds;
+import app.core.Allergy;
+import app.core.AllergyCreatedMapper;
+import app.core.TitleBar;
+import app.core.AllergyUpdatedMapper;
+import app.core.AllergySingles;
+import app.core.CancelDeleteListener;
+import app.core.BaseActivity;
+import app.core.DeleteAllergyListener;
+import app.core.DoctorHelper;
+import app.core.Drawables;
+import app.core.Layouts;
+import app.core.MainThreadScheduler;
+import app.core.MedicalHistoryRepository;
+import app.core.MedicalHistoryRepositoryContract;
+import app.core.PathJoiner;
+import app.core.Strings;
+import app.core.SuccessCallback;
+import app.core.ThreadSchedulers;
+import app.core.ViewIds;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -44,7 +44,7 @@ import java.util.NoSuchElementException;
  * Shows one allergy read-only when started with a non-zero id, or an editable empty form
  * otherwise. Save sends an update when allergy is set and a create when it is null.
  */
-public class AllergyActivity extends ChatBaseActivity {
+public class AllergyActivity extends BaseActivity {
 	
 	/**
 	 * Holds the allergy's long id. A missing extra reads as 0, which means a new allergy.
@@ -202,7 +202,7 @@ public class AllergyActivity extends ChatBaseActivity {
 		
 		super.onCreate(savedInstanceState);
 		
-		titleBar = new AllergyTitleBar(this,
+		titleBar = new TitleBar(this,
 				getString(Strings.seldano_medical_history_allergy_title));
 		
 		setContentView(Layouts.mediquo_activity_alergy);
@@ -342,10 +342,10 @@ public class AllergyActivity extends ChatBaseActivity {
 						String authorization = PathJoiner.newBuilder("Bearer ")
 								.append(DoctorHelper.instance.getSession().getJwt()).toString();
 						long updatedId = updatedAllergy.id;
-						String userId = repository.userStore.getUserId();
+						String userId = repository.doctorHelper.getSession().getUserHash();
 						api.putAllergy(authorization, updatedId,
 								new ExternalAllergy(updatedAllergy.id, updatedAllergy.name, updatedAllergy.severity,
-										updatedAllergy.details, userId, null, null, null, null, 480, null))
+										updatedAllergy.details, userId, null, null, null, null))
 						.map(new AllergyUpdatedMapper(repository, updatedAllergy))
 						.subscribeOn(ThreadSchedulers.background)
 						.observeOn(MainThreadScheduler.mainThread())

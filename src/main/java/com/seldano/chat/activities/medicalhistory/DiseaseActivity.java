@@ -1,19 +1,19 @@
 package com.seldano.chat.activities.medicalhistory;
 
-import $.ChatBaseActivity;
-import $.DiseaseCreateMapper;
-import $.DoctorHelper;
-import $.Disease;
-import $.DiseaseUpdateMapper;
-import $.IdRes;
-import $.LayoutRes;
-import $.MainThreadScheduler;
-import $.MedicalHistoryRepository;
-import $.Singles;
-import $.StringRes;
-import $.ThreadSchedulers;
-import $.TimestampCleanupTask;
-import $.TitleBar;
+import app.core.BaseActivity;
+import app.core.DiseaseCreateMapper;
+import app.core.DoctorHelper;
+import app.core.Disease;
+import app.core.DiseaseUpdateMapper;
+import app.core.IdRes;
+import app.core.LayoutRes;
+import app.core.MainThreadScheduler;
+import app.core.MedicalHistoryRepository;
+import app.core.Singles;
+import app.core.StringRes;
+import app.core.ThreadSchedulers;
+import app.core.TimestampCleanupTask;
+import app.core.TitleBar;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -44,7 +44,7 @@ import java.util.NoSuchElementException;
  * cancelled when the screen closes.
  */
 @SuppressLint("CheckResult")
-public class DiseaseActivity extends ChatBaseActivity {
+public class DiseaseActivity extends BaseActivity {
 
     public ImageView editButton;
     public TextView saveButton;
@@ -117,7 +117,7 @@ public class DiseaseActivity extends ChatBaseActivity {
             Disease found = null;
             // The id is resolved only against diseases the repository already holds in memory. No
             // request is made here.
-            for (Disease candidate : ((MedicalHistoryRepository) DoctorHelper.instance.repository).diseases) {
+            for (Disease candidate : ((MedicalHistoryRepository) DoctorHelper.instance.medicalHistoryRepository).diseases) {
                 if (candidate.id == id) {
                     found = candidate;
                     break;
@@ -203,9 +203,9 @@ public class DiseaseActivity extends ChatBaseActivity {
                     // set. The field text carries a display prefix and cannot be sent.
                     disease.diagnosisDate = (String) diagnosisDate.getTag();
                     disease.resolutionDate = (String) resolutionDate.getTag();
-                    MedicalHistoryRepository repository = (MedicalHistoryRepository) DoctorHelper.instance.repository;
+                    MedicalHistoryRepository repository = (MedicalHistoryRepository) DoctorHelper.instance.medicalHistoryRepository;
                     String authorization = "Bearer " + DoctorHelper.instance.getSession().getJwt();
-                    String userHash = repository.userStorage.getUserHash();
+                    String userHash = repository.doctorHelper.getSession().getUserHash();
                     repository.api.putDisease(authorization, disease.id,
                             new ExternalDisease(disease.id, disease.name, disease.details, disease.diagnosisDate,
                                     disease.resolutionDate, userHash, null, null))
@@ -218,9 +218,9 @@ public class DiseaseActivity extends ChatBaseActivity {
                     String details = detailsEdit.getText().toString();
                     String diagnosisDate = (String) DiseaseActivity.this.diagnosisDate.getTag();
                     String resolutionDate = (String) DiseaseActivity.this.resolutionDate.getTag();
-                    MedicalHistoryRepository repository = (MedicalHistoryRepository) DoctorHelper.instance.repository;
+                    MedicalHistoryRepository repository = (MedicalHistoryRepository) DoctorHelper.instance.medicalHistoryRepository;
                     String authorization = "Bearer " + DoctorHelper.instance.getSession().getJwt();
-                    String userHash = repository.userStorage.getUserHash();
+                    String userHash = repository.doctorHelper.getSession().getUserHash();
                     // Id 0 marks a new record in the POST body.
                     repository.api.postDisease(authorization,
                             new ExternalDisease(0L, name, details, diagnosisDate, resolutionDate, userHash, null, null))
@@ -241,7 +241,7 @@ public class DiseaseActivity extends ChatBaseActivity {
             alertDialog.setPositiveButton(StringRes.seldano_medical_history_delete,
                     (dialogInterface, i) -> {
                         MedicalHistoryRepository repository =
-                                (MedicalHistoryRepository) DoctorHelper.instance.repository;
+                                (MedicalHistoryRepository) DoctorHelper.instance.medicalHistoryRepository;
                         // disease is non-null here, because the delete button is shown only when
                         // disease != null.
                         long diseaseId = disease.id;

@@ -1,21 +1,21 @@
 package com.seldano.chat.activities.medicalhistory;
 
-import $.ChatBaseActivity;
-import $.DiseaseListMapper;
-import $.DiseasesAdapter;
-import $.Disease;
-import $.DoctorHelper;
-import $.DoctorNavigator;
-import $.IdRes;
-import $.LayoutRes;
-import $.LoadError;
-import $.LoadSuccess;
-import $.MainThreadScheduler;
-import $.MedicalHistoryRepository;
-import $.MedicalHistoryTitleBar;
-import $.StringRes;
-import $.ThreadSchedulers;
-import $.AnimRes;
+import app.core.BaseActivity;
+import app.core.DiseaseListMapper;
+import app.core.DiseasesAdapter;
+import app.core.Disease;
+import app.core.DoctorHelper;
+import app.core.DoctorNavigator;
+import app.core.IdRes;
+import app.core.LayoutRes;
+import app.core.LoadError;
+import app.core.LoadSuccess;
+import app.core.MainThreadScheduler;
+import app.core.MedicalHistoryRepository;
+import app.core.MedicalHistoryTitleBar;
+import app.core.StringRes;
+import app.core.ThreadSchedulers;
+import app.core.AnimRes;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,7 +27,7 @@ import android.widget.ListView;
  * Lists the user's diseases. Tapping one opens DiseaseActivity for it, and either add button opens
  * a new one.
  */
-public class DiseasesActivity extends ChatBaseActivity {
+public class DiseasesActivity extends BaseActivity {
 
     public DiseasesAdapter adapter;
     public ListView listView;
@@ -75,7 +75,7 @@ public class DiseasesActivity extends ChatBaseActivity {
 
     @Override
     public void loadData() {
-        MedicalHistoryRepository repository = (MedicalHistoryRepository) DoctorHelper.instance.repository;
+        MedicalHistoryRepository repository = (MedicalHistoryRepository) DoctorHelper.instance.medicalHistoryRepository;
         repository.api.getDiseases("Bearer " + DoctorHelper.instance.getSession().getJwt())
                 .map(new DiseaseListMapper(repository))
                 .subscribeOn(ThreadSchedulers.IO)

@@ -1,13 +1,13 @@
 package com.seldano.chat.activities.medicalhistory;
 
-import internal.IdRes;
-import internal.LayoutRes;
-import internal.CacheStore;
-import internal.StringRes;
-import internal.MedicalHistoryAdapter;
-import internal.MedicalHistoryToolbar;
-import internal.BaseActivity;
-import internal.AnimRes;
+import app.core.IdRes;
+import app.core.LayoutRes;
+import app.core.CacheStore;
+import app.core.StringRes;
+import app.core.MedicalHistoryAdapter;
+import app.core.TitleBar;
+import app.core.BaseActivity;
+import app.core.AnimRes;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -32,23 +32,23 @@ public class MedicalHistoryActivity extends BaseActivity {
      * with the documents screen.
      */
     public Map<MedicalHistoryVisibilityOptions, Boolean> visibilityOptions = new HashMap<>();
-    public MedicalHistoryToolbar toolbar = null;
+    public TitleBar toolbar = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        toolbar = new MedicalHistoryToolbar(this,
+        toolbar = new TitleBar(this,
                 getString(StringRes.seldano_medical_history_title));
         // The base class field refers to the same toolbar object that is kept in toolbar.
-        toolbarHelper = toolbar;
+        titleBar = toolbar;
         setContentView(LayoutRes.mediquo_activity_medical_history);
 
         Setup setup = CacheStore.getSetup(this);
         Options options = null;
 
-        // If either the medical history or its options are missing, options stays null and
+        // If the setup, its medical history or its options are missing, options stays null and
         // sections 3 to 5 all become false.
-        if (setup.getMedicalHistory() != null && setup.getMedicalHistory().getOptions() != null) {
+        if (setup != null && setup.getMedicalHistory() != null && setup.getMedicalHistory().getOptions() != null) {
             options = setup.getMedicalHistory().getOptions();
         }
 
@@ -121,6 +121,6 @@ public class MedicalHistoryActivity extends BaseActivity {
     }
 
     @Override
-    public void onRefresh() {
+    public void loadData() {
     }
 }

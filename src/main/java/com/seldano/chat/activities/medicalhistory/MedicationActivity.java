@@ -1,23 +1,23 @@
 package com.seldano.chat.activities.medicalhistory;
 
-import internal.IdRes;
-import internal.UpdateMedicationAction;
-import internal.LayoutRes;
-import internal.MedicalHistoryRepository;
-import internal.SuccessCallback;
-import internal.StringRes;
-import internal.AuthService;
-import internal.Medication;
-import internal.SingleFactory;
-import internal.MedicationToolbar;
-import internal.Repository;
-import internal.PostMedicationAction;
-import internal.CancelDeleteListener;
-import internal.ConfirmDeleteListener;
-import internal.ChatBaseActivity;
-import internal.StringUtils;
-import internal.ThreadSchedulers;
-import internal.MainThreadScheduler;
+import app.core.IdRes;
+import app.core.UpdateMedicationAction;
+import app.core.LayoutRes;
+import app.core.MedicalHistoryRepository;
+import app.core.SuccessCallback;
+import app.core.StringRes;
+import app.core.DoctorHelper;
+import app.core.Medication;
+import app.core.SingleFactory;
+import app.core.TitleBar;
+import app.core.Repository;
+import app.core.PostMedicationAction;
+import app.core.CancelDeleteListener;
+import app.core.ConfirmDeleteListener;
+import app.core.BaseActivity;
+import app.core.PathJoiner;
+import app.core.ThreadSchedulers;
+import app.core.MainThreadScheduler;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -43,7 +43,7 @@ import java.util.NoSuchElementException;
  * Shows one medication. A non-zero "medication_id" extra opens that medication read-only; without
  * it the screen opens in editing mode to create one.
  */
-public class MedicationActivity extends ChatBaseActivity {
+public class MedicationActivity extends BaseActivity {
 
     public EditText details;
     public ImageView editButton;
@@ -120,7 +120,7 @@ public class MedicationActivity extends ChatBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        toolbarHelper = new MedicationToolbar(this,
+        titleBar = new TitleBar(this,
                 getString(StringRes.seldano_medical_history_medication_title));
         setContentView(LayoutRes.mediquo_activity_medication);
         editButton = findViewById(IdRes.edit_button);
@@ -135,7 +135,7 @@ public class MedicationActivity extends ChatBaseActivity {
         if (id != 0) {
             // The medication is looked up in the repository's in-memory list, not fetched; the
             // first entry with a matching id is used.
-            MedicalHistoryRepository repository = (MedicalHistoryRepository) AuthService.instance.repository;
+            MedicalHistoryRepository repository = (MedicalHistoryRepository) DoctorHelper.instance.medicalHistoryRepository;
             Iterator<Medication> iterator = repository.medications.iterator();
             Medication found = null;
             while (iterator.hasNext()) {
@@ -242,13 +242,13 @@ public class MedicationActivity extends ChatBaseActivity {
                     medication.name = name.getText().toString();
                     medication.posology = posology.getText().toString();
                     medication.details = details.getText().toString();
-                    Repository repository = AuthService.instance.repository;
+                    Repository repository = DoctorHelper.instance.medicalHistoryRepository;
                     Medication updatedMedication = medication;
                     MedicalHistoryRepository medicalHistoryRepository = (MedicalHistoryRepository) repository;
                     MedicalHistoryApi api = medicalHistoryRepository.api;
-                    String authorization = StringUtils.newBuilder("Bearer ")
-                            .append(AuthService.instance.getSession().getJwt()).toString();
-                    String userId = medicalHistoryRepository.userStore.getUserId();
+                    String authorization = PathJoiner.newBuilder("Bearer ")
+                            .append(DoctorHelper.instance.getSession().getJwt()).toString();
+                    String userId = medicalHistoryRepository.doctorHelper.getSession().getUserHash();
                     api.putMedication(authorization, updatedMedication.id,
                             new ExternalMedication(updatedMedication.id, updatedMedication.name,
                                     updatedMedication.posology, updatedMedication.details, userId))
@@ -274,11 +274,11 @@ public class MedicationActivity extends ChatBaseActivity {
                     String posologyString = posology.getText().toString();
                     String detailsString = details.getText().toString();
                     MedicalHistoryRepository repository =
-                            (MedicalHistoryRepository) AuthService.instance.repository;
+                            (MedicalHistoryRepository) DoctorHelper.instance.medicalHistoryRepository;
                     MedicalHistoryApi api = repository.api;
-                    String authorization = StringUtils.newBuilder("Bearer ")
-                            .append(AuthService.instance.getSession().getJwt()).toString();
-                    String userId = repository.userStore.getUserId();
+                    String authorization = PathJoiner.newBuilder("Bearer ")
+                            .append(DoctorHelper.instance.getSession().getJwt()).toString();
+                    String userId = repository.doctorHelper.getSession().getUserHash();
                     api.postMedication(authorization,
                             new ExternalMedication(0L, nameString, posologyString, detailsString, userId))
                             .map(new PostMedicationAction(repository))

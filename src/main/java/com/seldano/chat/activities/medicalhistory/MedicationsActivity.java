@@ -86,7 +86,7 @@ public class MedicationsActivity extends BaseActivity {
         String token = "Bearer " + DoctorHelper.instance.getSession().getJwt();
         // The mapper sits before observeOn, so both the request and the mapping run on IO. Only
         // the consumers run on the main thread, where they may touch views.
-        medicalHistoryRepository.api.getMedications(token, medicalHistoryRepository.userRepository.getUserId(), null, null, null)
+        medicalHistoryRepository.api.getMedications(token, medicalHistoryRepository.doctorHelper.getSession().getUserHash(), null, null, null)
                 .map(new MedicationsMapper(medicalHistoryRepository))
                 .subscribeOn(SchedulerType.IO)
                 .observeOn(MainThreadScheduler.get())

@@ -17,12 +17,12 @@ import app.core.IndexedViewCallback
 import app.core.LayoutRes
 import app.core.MedicalHistoryRepository
 import app.core.MedicalHistoryTitleBar
-import app.core.ReferralItem
+import app.core.Referral as ReferralItem
 import app.core.ReferralsAdapter
 import app.core.ReferralsLoadCallback
 import app.core.ReferralsLoadingCallback
 import app.core.RecyclerItemClickListener
-import app.core.SchedulerProvider
+import app.core.ThreadSchedulers as SchedulerProvider
 import app.core.MainThreadScheduler
 import app.core.StringRes
 
@@ -32,38 +32,38 @@ import app.core.StringRes
  */
 class ReferralsActivity : BaseActivity(), IndexedViewCallback {
     lateinit var adapter: ReferralsAdapter
-    var hasPendingRefresh = false
+    @JvmField var hasPendingRefresh = false
 
-    override fun loadReferrals() {
+    override fun loadData() {
         // The empty layout and the loading view are both shown before the request starts.
-        findViewById<RelativeLayout>(IdRes.documents_activity_empty_layout).visibility = View.VISIBLE
-        findViewById<FrameLayout>(IdRes.documents_activity_loading_view).visibility = View.VISIBLE
+        findViewById<RelativeLayout>(IdRes.documents_activity_empty_layout)!!.visibility = View.VISIBLE
+        findViewById<FrameLayout>(IdRes.documents_activity_loading_view)!!.visibility = View.VISIBLE
         try {
-            (DoctorHelper.medicalHistoryRepository as MedicalHistoryRepository).api.getReferrals("Bearer ${DoctorHelper.session.jwt}")
+            (DoctorHelper.instance!!.medicalHistoryRepository as MedicalHistoryRepository).api.getReferrals("Bearer ${DoctorHelper.instance!!.session.jwt}")
                     .subscribeOn(SchedulerProvider.IO)
                     .observeOn(MainThreadScheduler.get())
-                    .subscribe(ReferralsLoadCallback(this), ReferralsLoadingCallback(this))
+                    .subscribe(ReferralsLoadCallback<Any>(this), ReferralsLoadingCallback<Any>(this))
         } catch (e: Exception) {
             e.message.toString()
         }
     }
 
-    override fun onItemClick(position: Int, v: View) {
-        val referral: ReferralItem? = adapter.data.items[position]
+    override fun onIndexedView(position: Int, v: View) {
+        val referral: ReferralItem? = adapter.differ.currentList[position]
         // If the item is null, the URL is passed as null and the title as the string "null".
-        DateUtils.openReferral(this, referral?.fileUrl, referral?.title.toString())
+        DateUtils.openReferral(this, referral?.url, referral?.friendlyName.toString())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        titleBar = MedicalHistoryTitleBar(this, getString(StringRes.seldano_medical_history_referrals)).apply { setup() }
+        titleBar = MedicalHistoryTitleBar(this, getString(StringRes.seldano_medical_history_referrals)).apply { show() }
         setContentView(LayoutRes.seldano_activity_documents)
         val recyclerDecoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL).apply {
             // A missing separator drawable throws here, so the resource must exist.
             setDrawable(ContextCompat.getDrawable(this@ReferralsActivity, DrawableRes.list_separator) ?:
             throw IllegalArgumentException("Drawable cannot be null."))
         }
-        findViewById<RecyclerView>(IdRes.documents_activity_recyclerview).apply {
+        findViewById<RecyclerView>(IdRes.documents_activity_recyclerview)!!.apply {
             addItemDecoration(recyclerDecoration)
             val recyclerView = this
             setHasFixedSize(true)

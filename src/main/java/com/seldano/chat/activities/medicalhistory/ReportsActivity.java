@@ -56,7 +56,7 @@ public class ReportsActivity extends BaseActivity {
                 ArrayList<Report> reports = reportsAdapter.reports;
                 Report report = reports != null ? reports.get(position) : null;
                 // Every download is saved under the same name, "report.pdf".
-                DateUtils.Companion.downloadPdf(ReportsActivity.this, report.getPdf_url(), "report.pdf");
+                DateUtils.INSTANCE.downloadPdf(ReportsActivity.this, report.getPdf_url(), "report.pdf");
             }
         });
 

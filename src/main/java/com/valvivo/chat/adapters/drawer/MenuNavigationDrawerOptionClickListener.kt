@@ -2,7 +2,7 @@ package com.valvivo.chat.adapters.drawer
 
 import android.content.Context
 
-import shared.DrawerActionHandler
+import app.core.DrawerActionHandler
 
 public class MenuNavigationDrawerOptionClickListener(context: Context) : DrawerActionHandler(context)  {
     /**

@@ -2,7 +2,7 @@ package com.valvivo.chat.adapters.drawer
 
 import androidx.annotation.Keep
 
-import shared.ContactMethod
+import app.core.ContactMethod
 
 @Keep
 class NavigationDrawerFooterInfo {

@@ -1,6 +1,5 @@
 package com.valvivo.chat.views.drawer
 
-import android.app.Activity
 import android.content.Context
 import android.text.Html
 import android.text.method.LinkMovementMethod
@@ -11,20 +10,15 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import core.Checks
-import core.ContactMethod
-import core.ImageLoader
-import core.ImageOptions
-import core.NavigationDrawerOptionsAdapter
-import core.OptionClickListener
-import core.RequestManager
-import core.RequestManagerRetriever
-import core.SupportActivity
-import core.Utils
-import core.ViewIds
+import app.core.ContactMethod
+import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.request.RequestOptions as ImageOptions
+import app.core.NavigationDrawerOptionsAdapter
+import app.core.OptionClickListener
+import com.bumptech.glide.RequestManager
+import app.core.ViewIds
 import com.alan.esconsultation.R
 import com.valvivo.chat.adapters.drawer.MenuNavigationDrawerOptionClickListener
 import com.valvivo.chat.adapters.drawer.NavigationDrawerFooterInfo
@@ -55,102 +49,19 @@ class MenuNavigationDrawer @JvmOverloads constructor(context: Context,
         val userName = navigationDrawerInfo.userName
         val coverageName = navigationDrawerInfo.coverageName
         // Resolve the request manager from the fragment or activity that hosts this view
-        val retriever = ImageLoader.getRetriever(context) ?: throw NullPointerException()
-        val requestManager: RequestManager
-        // Off the main thread the load is bound to the application context rather than to any
-        // fragment or activity lifecycle.
-        if (Utils.isOnBackgroundThread()) {
-            requestManager = retriever.getForContext(context.applicationContext)
-        } else {
-            Checks.instance.checkNotNull(this, "Argument must not be null")
-            Checks.instance.checkNotNull(context, "Unable to obtain a request manager for a view without a Context")
-            val activity: Activity? = RequestManagerRetriever.findActivity(context)
-            if (activity != null) {
-                if (activity is SupportActivity) {
-                    // This map lives on the shared retriever. It is cleared before filling so
-                    // entries from an earlier lookup cannot match, and cleared again afterwards so
-                    // it does not keep views alive.
-                    retriever.supportFragmentsByView.clear()
-                    RequestManagerRetriever.collectSupportFragmentsWithViews(
-                            activity.supportFragmentManager.fragments, retriever.supportFragmentsByView)
-                    val content = activity.findViewById<View>(android.R.id.content)
-                    var fragment: Fragment? = null
-                    var current: View = this
-                    // Walks up from this view towards the content root and stops at the first
-                    // ancestor that is a fragment's root view. It also stops when the parent is
-                    // not a View, for example on a detached view. The content view itself is never
-                    // looked up, so reaching it leaves fragment null.
-                    while (current != content) {
-                        fragment = retriever.supportFragmentsByView.getOrDefault(current, null)
-                        if (fragment != null || current.parent !is View) {
-                            break
-                        }
-                        current = current.parent as View
-                    }
-                    retriever.supportFragmentsByView.clear()
-                    if (fragment != null) {
-                        Checks.instance.checkNotNull(fragment.context,
-                                "You cannot start a load on a fragment before it is attached or after it is destroyed")
-                        if (Utils.isOnBackgroundThread()) {
-                            requestManager = retriever.getForContext(fragment.context!!.applicationContext)
-                        } else {
-                            val childFragmentManager = fragment.childFragmentManager
-                            requestManager = retriever.getForSupportFragment(fragment.context, childFragmentManager,
-                                    fragment, fragment.isVisible)
-                        }
-                    } else {
-                        // No enclosing fragment was found, so the load is bound to the activity's
-                        // lifecycle.
-                        requestManager = retriever.getForSupportActivity(activity)
-                    }
-                } else {
-                    retriever.fragmentsByView.clear()
-                    retriever.collectFragmentsWithViews(activity.fragmentManager, retriever.fragmentsByView)
-                    val content = activity.findViewById<View>(android.R.id.content)
-                    var fragment: android.app.Fragment? = null
-                    var current: View = this
-                    while (current != content) {
-                        fragment = retriever.fragmentsByView.getOrDefault(current, null)
-                        if (fragment != null || current.parent !is View) {
-                            break
-                        }
-                        current = current.parent as View
-                    }
-                    retriever.fragmentsByView.clear()
-                    if (fragment == null) {
-                        requestManager = retriever.getForActivity(activity)
-                    } else {
-                        // A fragment found by view but no longer attached is rejected rather than
-                        // falling back to the activity.
-                        if (fragment.activity == null) {
-                            throw IllegalArgumentException("You cannot start a load on a fragment before it is attached")
-                        }
-                        if (!Utils.isOnBackgroundThread()) {
-                            val childFragmentManager = fragment.childFragmentManager
-                            requestManager = retriever.getForFragment(fragment.activity, childFragmentManager,
-                                    fragment, fragment.isVisible)
-                        } else {
-                            requestManager = retriever.getForContext(fragment.activity.applicationContext)
-                        }
-                    }
-                }
-            } else {
-                // The context does not resolve to an activity, so the application context is used.
-                requestManager = retriever.getForContext(context.applicationContext)
-            }
-        }
+        val requestManager: RequestManager = ImageLoader.with(this)
         // The avatar is always the circle-cropped placeholder; no user image is loaded here.
         requestManager
                 .load(R.drawable.avatar_placeholder)
-                .applyOptions(ImageOptions.circleCrop())
-                .into(findViewById<ImageView>(ViewIds.userIcon))
+                .apply(ImageOptions.circleCropTransform())
+                .into(findViewById<ImageView>(ViewIds.userIcon)!!)
         findViewById<TextView>(ViewIds.userNameLabel)?.let {
             it.text = userName
         }
         // The label is only ever shown here, never hidden. A null coverageName leaves the
         // visibility the layout gives it.
         if (coverageName != null) {
-            findViewById<TextView>(ViewIds.coverageNameLabel).visibility = View.VISIBLE
+            findViewById<TextView>(ViewIds.coverageNameLabel)!!.visibility = View.VISIBLE
             findViewById<TextView>(ViewIds.coverageNameLabel)?.let {
                 it.text = coverageName
             }

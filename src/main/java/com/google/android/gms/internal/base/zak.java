@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.base;
 
-import app.core.LruCache;
+import android.util.LruCache;
 
 import android.graphics.drawable.Drawable;
 

@@ -26,6 +26,7 @@ import app.core.MedicalHistoryTitleBar
 import app.core.OnResultListener
 import app.core.StringRes
 import app.core.VideocallFlagSetter
+import app.core.loadAllOptionsUseCase
 import com.seldano.chat.activities.medicalhistory.ReferralsActivity
 import com.seldano.chat.activities.medicalhistory.ReportsActivity
 import com.seldano.chat.activities.medicalhistory.prescription.MedicalPrescriptionActivity
@@ -50,9 +51,9 @@ class MyDocumentsActivity : BaseActivity(), OnResultListener {
         ViewModelProvider(this, documentsFactory).get(CallSettings::class.java)
     }
 
-    override fun onMenuOptionSelected(item: MedicalHistoryItemType) {
+    override fun onResult(item: MedicalHistoryItemType) {
         when (item) {
-            MedicalHistoryItemType.MY_DOCUMENTS_MEDICAL_REPORTS -> {
+            MedicalHistoryItemType.VIDEOCALL_REPORT -> {
                 startActivity(Intent(this, ReportsActivity::class.java).apply {
                     // An existing instance is brought to the front instead of a second one being
                     // stacked.
@@ -60,19 +61,19 @@ class MyDocumentsActivity : BaseActivity(), OnResultListener {
                 })
                 overridePendingTransition(AnimRes.mediquo_right_side_in, AnimRes.mediquo_hold)
             }
-            MedicalHistoryItemType.MEDICAL_HISTORY_REFERRALS -> {
+            MedicalHistoryItemType.DERIVATION -> {
                 startActivity(Intent(this, ReferralsActivity::class.java).apply {
                     flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
                 })
                 overridePendingTransition(AnimRes.mediquo_right_side_in, AnimRes.mediquo_hold)
             }
-            MedicalHistoryItemType.MY_DOCUMENTS_PRESCRIPTIONS -> MedicalPrescriptionActivity.newInstance(this)
+            MedicalHistoryItemType.PRESCRIPTION -> MedicalPrescriptionActivity.newInstance(this)
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        titleBar = MedicalHistoryTitleBar(this, getString(StringRes.seldano_medical_history_my_documents)).apply { setup() }
+        titleBar = MedicalHistoryTitleBar(this, getString(StringRes.seldano_medical_history_my_documents)).apply { show() }
         setContentView(LayoutRes.mediquo_activity_my_documents)
         intent.extras?.let {
             // When there are any extras, this key must be present, because casting null to a
@@ -91,7 +92,7 @@ class MyDocumentsActivity : BaseActivity(), OnResultListener {
             addItemDecoration(recyclerDecouration)
         }
 
-        viewModel.documents.observe(this@MyDocumentsActivity, DocumentsObserver(this@MyDocumentsActivity))
+        viewModel.events.observe(this@MyDocumentsActivity, DocumentsObserver(this@MyDocumentsActivity))
         with(viewModel) {
             // Inside with(viewModel), this is the view model, so both callbacks receive the view
             // model, not the activity.

@@ -32,7 +32,7 @@ class MedicalPrescriptionActivity : BaseActivity() {
      * plain field initialiser would run too early.
      */
     private val viewModelFactory: ViewModelFactory by lazy {
-        ViewModelFactory(DoctorHelper.provider, applicationContext)
+        ViewModelFactory(DoctorHelper.instance!!, applicationContext)
     }
 
     /**
@@ -49,10 +49,10 @@ class MedicalPrescriptionActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        titleBarInstance = MedicalHistoryTitleBar(this, getString(R.string.seldano_medical_history_prescriptions)).apply { show() }
+        titleBar = MedicalHistoryTitleBar(this, getString(R.string.seldano_medical_history_prescriptions)).apply { show() }
         setContentView(R.layout.mediquo_activity_medical_prescription)
-        viewModel.downloadLiveData.observe(this, DownloadObserver(this))
-        viewModel.errorLiveData.observe(this, ErrorObserver(this))
+        viewModel.downloadState.observe(this, DownloadObserver(this))
+        viewModel.prescriptionResult.observe(this, ErrorObserver(this))
         // A manifest meta-data flag. A missing metaData bundle or a missing key both give false,
         // so the drug-provider group stays hidden unless the flag is set to true.
         val drugProviderEnabled = this.packageManager.getApplicationInfo(
@@ -62,11 +62,11 @@ class MedicalPrescriptionActivity : BaseActivity() {
 
         if (drugProviderEnabled) {
             // GONE rather than INVISIBLE, so the hidden group takes no layout space.
-            findViewById<Group>(R.id.medicalPrescriptionDrugProviderGroup).visibility = View.VISIBLE
+            findViewById<Group>(R.id.medicalPrescriptionDrugProviderGroup)!!.visibility = View.VISIBLE
         } else {
-            findViewById<Group>(R.id.medicalPrescriptionDrugProviderGroup).visibility = View.GONE
+            findViewById<Group>(R.id.medicalPrescriptionDrugProviderGroup)!!.visibility = View.GONE
         }
-        viewModel.prescriptionState.observe(
+        viewModel.prescriptionRepository.execute(
             ResultObserver(viewModel),
             ErrorForwarder(viewModel),
             Unit)
@@ -92,7 +92,7 @@ class MedicalPrescriptionActivity : BaseActivity() {
         internal fun MedicalPrescriptionActivity.viewModelOf() = viewModel
 
         internal fun MedicalPrescriptionActivity.showSnackbar(string: String) {
-            Snackbar.make(findViewById(android.R.id.content), string, Snackbar.LENGTH_LONG).show()
+            Snackbar.make(findViewById<View>(android.R.id.content)!!, string, Snackbar.LENGTH_LONG).show()
         }
 
         // True while any of the storage permissions is still not granted

@@ -1,9 +1,9 @@
 package com.seldano.chat.data.webservices.endpoints
 
-import app.core.ApiCall
-import app.core.EmptyCall
-import app.core.HttpGet
-import app.core.RequestParam
+import io.reactivex.Single as ApiCall
+import io.reactivex.Completable as EmptyCall
+import retrofit2.http.GET as HttpGet
+import retrofit2.http.Query as RequestParam
 import com.seldano.chat.data.webservices.entities.GetUnreadMessageCountResponse
 
 interface ChatApi {

@@ -1,15 +1,15 @@
 package com.seldano.chat.data.webservices.endpoints
 
-import app.core.ApiCall
-import app.core.Body
-import app.core.EmptyCall
-import app.core.HttpGet
-import app.core.Header
-import app.core.Headers
-import app.core.HttpPost
-import app.core.HttpPut
-import app.core.RequestParam
-import com.seldano.chat.data.webservices.entities.CheckVerificationCodeResponse
+import io.reactivex.Single as ApiCall
+import retrofit2.http.Body
+import io.reactivex.Completable as EmptyCall
+import retrofit2.http.GET as HttpGet
+import retrofit2.http.Header
+import retrofit2.http.Headers
+import retrofit2.http.POST as HttpPost
+import retrofit2.http.PUT as HttpPut
+import retrofit2.http.Query as RequestParam
+import app.core.VerificationResponse as CheckVerificationCodeResponse
 import com.seldano.chat.data.webservices.entities.SendInvitationCodeBody
 import com.seldano.chat.data.webservices.entities.SendInvitationCodeResponse
 import com.seldano.chat.data.webservices.entities.UpdateProfileInfoBody

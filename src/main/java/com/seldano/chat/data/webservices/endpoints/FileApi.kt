@@ -1,10 +1,10 @@
 package com.seldano.chat.data.webservices.endpoints
 
-import app.core.ApiResult
-import app.core.HttpGet
-import app.core.Streaming
-import app.core.ApiCall
-import app.core.Url
+import retrofit2.Response as ApiResult
+import retrofit2.http.GET as HttpGet
+import retrofit2.http.Streaming
+import io.reactivex.Single as ApiCall
+import retrofit2.http.Url
 import okhttp3.ResponseBody
 
 interface FileApi {

@@ -1,9 +1,9 @@
 package com.seldano.chat.data.webservices.endpoints
 
-import app.core.EmptyCall
-import app.core.Header
-import app.core.HttpPost
-import app.core.RequestParam
+import io.reactivex.Completable as EmptyCall
+import retrofit2.http.Header
+import retrofit2.http.POST as HttpPost
+import retrofit2.http.Query as RequestParam
 
 interface NotificationsApi {
     /**

@@ -1,9 +1,9 @@
 package com.seldano.chat.data.webservices.endpoints
 
-import app.core.ApiCall
-import app.core.Header
-import app.core.Headers
-import app.core.HttpGet
+import io.reactivex.Single as ApiCall
+import retrofit2.http.Header
+import retrofit2.http.Headers
+import retrofit2.http.GET as HttpGet
 import com.seldano.chat.data.webservices.ApiReponse
 import com.seldano.chat.data.webservices.entities.PrescriptionResponse
 

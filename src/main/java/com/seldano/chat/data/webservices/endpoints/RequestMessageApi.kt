@@ -1,8 +1,8 @@
 package com.seldano.chat.data.webservices.endpoints
 
-import app.core.ApiCall
-import app.core.HttpPost
-import app.core.RequestParam
+import io.reactivex.Single as ApiCall
+import retrofit2.http.POST as HttpPost
+import retrofit2.http.Query as RequestParam
 import okhttp3.ResponseBody
 
 interface RequestMessageApi {

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Same main-thread scheduler as MainThreadScheduler, under another name.
+ */
+public class AppThreads extends MainThreadScheduler {
+}

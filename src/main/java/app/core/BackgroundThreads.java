@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Same schedulers as ThreadSchedulers, under another name.
+ */
+public class BackgroundThreads extends ThreadSchedulers {
+}

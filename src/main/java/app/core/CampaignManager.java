@@ -1,0 +1,52 @@
+package app.core;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/** Asks the marketing service for campaigns and tells their load listener and the status listeners. */
+public class CampaignManager extends BaseTracker {
+    public final CopyOnWriteArraySet<CampaignStatusListener> listeners = new CopyOnWriteArraySet<>();
+
+    public CampaignManager(TrackerConfig config) {
+        super(config);
+    }
+
+    /** The reply's first item is the id of the campaign to show; no item means none is available. */
+    public void loadCampaign(final BaseCampaign campaign) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("name", campaign.getName());
+        params.put("type", campaign.getType());
+        if (campaign.deviceInfo != null) params.put("deviceId", campaign.deviceInfo.deviceId);
+        if (campaign instanceof RedeemCouponCampaign) params.put("customerId", ((RedeemCouponCampaign) campaign).userId);
+        OperationRequest request = new OperationRequest();
+        request.events = Collections.singletonList(new Event("getCampaign", params, true, true));
+        config.requestQueue.requestHandler.send(request, new ResponseCallback() {
+            @Override
+            public void onSuccess(OperationRequest request, OperationResponse response) {
+                String id = response != null && response.items != null && !response.items.isEmpty()
+                        ? response.items.get(0).value : null;
+                if (id == null) {
+                    failed(campaign);
+                    return;
+                }
+                AdItem ad = new AdItem();
+                ad.adId = id;
+                if (campaign.loadListener != null) campaign.loadListener.onCampaignStarted(id);
+                for (CampaignStatusListener l : listeners) l.onCampaignStarted(ad);
+            }
+
+            @Override
+            public void onFailure(OperationRequest request, Throwable t) {
+                Logger.log("Campaign " + campaign.getName() + " failed", t);
+                failed(campaign);
+            }
+        });
+    }
+
+    private void failed(BaseCampaign campaign) {
+        if (campaign.loadListener != null) campaign.loadListener.onCampaignFailed(campaign.getName());
+        for (CampaignStatusListener l : listeners) l.onCampaignFailed(null);
+    }
+}

@@ -1,0 +1,17 @@
+package app.core;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/** Makes an empty ConcurrentHashMap for ConcurrentMap types. */
+public final class ConcurrentMapCreator implements ObjectCreator<Object> {
+    public final TypeInstanceFactory factory;
+
+    public ConcurrentMapCreator(TypeInstanceFactory factory) {
+        this.factory = factory;
+    }
+
+    @Override
+    public Object construct() {
+        return new ConcurrentHashMap<Object, Object>();
+    }
+}

@@ -1,0 +1,64 @@
+package app.core
+
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+
+/**
+ * Base of the app's screens (BaseActivity extends it): the screen's title bar, the data load run
+ * each time the screen comes to the front, and a cache of looked-up views.
+ */
+open class CoreActivity : AppCompatActivity() {
+
+    /** The screen's title bar; set before setContentView, which shows it in the action bar. */
+    @JvmField
+    var titleBar: BaseTitleBar? = null
+
+    private val viewCache = HashMap<Int, View?>()
+
+    /** Default Back handling (close this screen), for subclasses that override onBackPressed. */
+    @JvmField
+    val navigationHelper = BackNavigation()
+
+    /** True once onCreate has finished without the screen closing itself. */
+    @JvmField
+    var isReady = false
+
+    inner class BackNavigation {
+        fun navigateBack() {
+            defaultBack()
+        }
+    }
+
+    private fun defaultBack() {
+        super.onBackPressed()
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        onSetupReady()
+    }
+
+    /** Runs once after onCreate; a screen that finished itself during onCreate is not ready. */
+    open fun onSetupReady() {
+        isReady = !isFinishing
+    }
+
+    /** Loads the screen's data; runs on every onResume, so lists refresh after an edit screen closes. */
+    open fun loadData() {
+    }
+
+    override fun onResume() {
+        super.onResume()
+        loadData()
+    }
+
+    override fun setContentView(layoutResID: Int) {
+        super.setContentView(layoutResID)
+        viewCache.clear()
+        titleBar?.show()
+    }
+
+    /** findViewById that remembers each result until the content view changes. */
+    fun findCachedView(id: Int): View? = viewCache.getOrPut(id) { findViewById<View>(id) }
+}

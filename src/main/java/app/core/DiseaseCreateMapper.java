@@ -1,0 +1,25 @@
+package app.core;
+
+import com.seldano.chat.data.webservices.entities.ExternalDisease;
+import com.seldano.chat.data.webservices.entities.PostDiseaseResponse;
+
+/**
+ * Turns the created disease into a Disease and appends it to repository.diseases.
+ */
+public final class DiseaseCreateMapper implements Mapper<PostDiseaseResponse, Disease> {
+    public final MedicalHistoryRepository repository;
+
+    public DiseaseCreateMapper(MedicalHistoryRepository repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public Disease apply(PostDiseaseResponse response) {
+        ExternalDisease item = response.getItem();
+        String description = item.getDescription() == null ? "" : item.getDescription();
+        Disease disease = new Disease(item.getId(), item.getName(), description, item.getDiagnosisDate(),
+                item.getResolutionDate());
+        repository.diseases.add(disease);
+        return disease;
+    }
+}

@@ -1,0 +1,9 @@
+package app.core
+
+/**
+ * How a document download ended.
+ */
+sealed class DownloadState {
+    object Success : DownloadState()
+    object Failure : DownloadState()
+}

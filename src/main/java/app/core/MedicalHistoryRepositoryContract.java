@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Name under which AllergyActivity holds the medical-history repository (see MedicalHistorySource).
+ */
+public interface MedicalHistoryRepositoryContract {
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+import java.util.List;
+
+/** Tracker reply: one item per accepted event (its id in value) and a status code. */
+public class OperationResponse {
+    public List<ValueHolder> items;
+    public int statusCode;
+}

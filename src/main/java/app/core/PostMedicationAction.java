@@ -1,0 +1,21 @@
+package app.core;
+
+import com.seldano.chat.data.webservices.entities.ExternalMedication;
+
+/**
+ * Appends the created medication to repository.medications and passes it on.
+ */
+public final class PostMedicationAction implements Mapper<ExternalMedication, Medication> {
+    public final MedicalHistoryRepository repository;
+
+    public PostMedicationAction(MedicalHistoryRepository repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public Medication apply(ExternalMedication created) {
+        Medication medication = MedicationsMapper.toMedication(created);
+        repository.medications.add(medication);
+        return medication;
+    }
+}

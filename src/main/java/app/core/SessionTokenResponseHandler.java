@@ -1,0 +1,29 @@
+package app.core;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * A valid session token answers with the chat token, which is stored in the session manager; the
+ * callback is told the outcome either way.
+ */
+public final class SessionTokenResponseHandler implements ApiCallbacks.ErrorCallback {
+    public final SessionManager2 session;
+    public final ApiCallbacks.ErrorCallback callback;
+
+    public SessionTokenResponseHandler(SessionManager2 session, ApiCallbacks.ErrorCallback callback) {
+        this.session = session;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResponse(Exception error, int statusCode, Object response) {
+        if (error == null && statusCode == 200 && response instanceof JsonObject) {
+            JsonElement chatToken = ((JsonObject) response).get("chatToken");
+            if (chatToken != null && chatToken.isJsonPrimitive()) {
+                session.setChatToken(chatToken.getAsString());
+            }
+        }
+        callback.onResponse(error, statusCode, response);
+    }
+}

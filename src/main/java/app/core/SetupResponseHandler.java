@@ -1,0 +1,25 @@
+package app.core;
+
+/**
+ * Keeps a successful setup in the session manager and tells the listener; any failure reaches the
+ * listener as an error with a null setup.
+ */
+public final class SetupResponseHandler implements ApiCallbacks.ErrorCallback {
+    public final SessionManager2 session;
+    public final SessionManager2.ResultListener listener;
+
+    public SetupResponseHandler(SessionManager2 session, SessionManager2.ResultListener listener) {
+        this.session = session;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onResponse(Exception error, int statusCode, Object response) {
+        if (error == null && statusCode == 200 && response instanceof SessionStore) {
+            session.sessionStore = (SessionStore) response;
+            listener.onResult(null, session.sessionStore);
+        } else {
+            listener.onResult(error != null ? error : new Exception("setup failed: HTTP " + statusCode), null);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.core;
+
+import java.util.TreeSet;
+
+/** Makes an empty TreeSet for SortedSet types. */
+public final class SortedSetCreator implements ObjectCreator<Object> {
+    public final TypeInstanceFactory factory;
+
+    public SortedSetCreator(TypeInstanceFactory factory) {
+        this.factory = factory;
+    }
+
+    @Override
+    public Object construct() {
+        return new TreeSet<Object>();
+    }
+}

@@ -1,0 +1,11 @@
+package app.core
+
+/**
+ * A unique marker value, compared by identity; the name only shows in [toString].
+ */
+class Symbol(@JvmField val symbol: String) {
+    override fun toString(): String = "<$symbol>"
+}
+
+/** Markers of the lock-free list helpers are plain symbols. */
+typealias SentinelSymbol = Symbol
