@@ -3,7 +3,13 @@ package app.core;
 import android.content.Context;
 import android.content.ContextWrapper;
 
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.engine.Engine;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.request.target.ImageViewTargetFactory;
 
 import java.util.List;
 import java.util.Map;
@@ -19,7 +25,7 @@ public class AppImageContext extends ContextWrapper {
   public final int logLevel;
   public final Registry registry;
   public final ImageViewTargetFactory imageViewTargetFactory;
-  public final ImageLoader.RequestOptionsFactory requestOptionsFactory;
+  public final Glide.RequestOptionsFactory requestOptionsFactory;
   public final Map<Class<?>, TransitionOptions<?, ?>> transitionOptions;
   public final Engine engine;
   public final ArrayPool arrayPool;
@@ -30,7 +36,7 @@ public class AppImageContext extends ContextWrapper {
   /**
    * Maps and lists are stored as given, so later changes by the caller show through.
    */
-  public AppImageContext(Context context, ArrayPool arrayPool, Registry registry, ImageViewTargetFactory imageViewTargetFactory, ImageLoader.RequestOptionsFactory defaultRequestOptionsFactory, Map<Class<?>, TransitionOptions<?, ?>> defaultTransitionOptions, List<ResourceCallback<Object>> defaultRequestListeners, Engine engine, boolean logRequestOrigins, int logLevel) {
+  public AppImageContext(Context context, ArrayPool arrayPool, Registry registry, ImageViewTargetFactory imageViewTargetFactory, Glide.RequestOptionsFactory defaultRequestOptionsFactory, Map<Class<?>, TransitionOptions<?, ?>> defaultTransitionOptions, List<ResourceCallback<Object>> defaultRequestListeners, Engine engine, boolean logRequestOrigins, int logLevel) {
     // Wraps the application context, so keeping this object does not keep a passed-in Activity
     // alive.
     super(context.getApplicationContext());
@@ -53,7 +59,7 @@ public class AppImageContext extends ContextWrapper {
     if (defaultRequestOptions == null) {
       // Default options are created once and locked against further changes
       AppConfig options = new AppConfig();
-      options.isLocked = true;
+      options.lock();
       defaultRequestOptions = options;
     }
 

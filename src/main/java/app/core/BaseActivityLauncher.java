@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Launcher tied to one host activity, which also serves as its context.
@@ -22,7 +23,7 @@ public abstract class BaseActivityLauncher<E> extends ActivityLauncher {
 
     public final ResultRegistry fragmentResultRegistry = new DefaultResultRegistry();
 
-    public BaseActivityLauncher(HostActivity activity) {
+    public BaseActivityLauncher(FragmentActivity activity) {
         this.activity = activity;
         DateUtils.checks.requireNonNull(activity, "context == null");
         this.context = activity;

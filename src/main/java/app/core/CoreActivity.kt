@@ -59,6 +59,13 @@ open class CoreActivity : AppCompatActivity() {
         titleBar?.show()
     }
 
+    /**
+     * The view with that id, typed as the caller expects. As before the platform marked this
+     * @Nullable, Kotlin callers get the view without a null check; a missing id still yields null.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : View?> findViewById(id: Int): T = super.findViewById<T>(id) as T
+
     /** findViewById that remembers each result until the content view changes. */
     fun findCachedView(id: Int): View? = viewCache.getOrPut(id) { findViewById<View>(id) }
 }

@@ -64,6 +64,9 @@ object DateUtils {
     class DoctorChecks {
         /** The doctor's numeric id, or null without a doctor or id. */
         fun getDoctorId(doctor: Doctor?): Int? = doctor?.id
+
+        /** [value] itself; a null value throws NullPointerException with [message]. */
+        fun <T> requireNonNull(value: T?, message: String): T = value ?: throw NullPointerException(message)
     }
 
     /** Plain title of a doctor (their speciality), used when the service sends no HTML title. */

@@ -36,4 +36,34 @@ object DoctorNavigator {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
         context.startActivity(intent)
     }
+
+    // region medical history (screens named by class, so this object does not depend on them)
+
+    private const val MEDICAL_HISTORY = "com.seldano.chat.activities.medicalhistory."
+
+    /** Opens the form for a new disease. */
+    @JvmStatic
+    fun openNewDisease(activity: Activity) = openForm(activity, MEDICAL_HISTORY + "DiseaseActivity")
+
+    /** Opens the form for a new allergy. */
+    @JvmStatic
+    fun openAddAllergy(activity: Activity) = openForm(activity, MEDICAL_HISTORY + "AllergyActivity")
+
+    /** Opens the form for a new medication. */
+    @JvmStatic
+    fun openMedicationForm(activity: Activity) = openForm(activity, MEDICAL_HISTORY + "MedicationActivity")
+
+    /**
+     * Reports are written by professionals, so asking for a new one means consulting one: opens the
+     * professional list.
+     */
+    @JvmStatic
+    fun openReportForm(activity: Activity) = open(activity)
+
+    private fun openForm(activity: Activity, screen: String) {
+        activity.startActivity(Intent().setClassName(activity, screen).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT))
+        activity.overridePendingTransition(AnimRes.mediquo_right_side_in, AnimRes.mediquo_hold)
+    }
+
+    // endregion
 }

@@ -156,6 +156,11 @@ public class InstallReferrerTracker extends BaseTracker implements ReferrerRecei
         return null;
     }
 
+    /** Sends the install with the attribution parameters stored so far (utm_* and referrer times). */
+    public void trackInstall() {
+        config.requestQueue.add(new InstallReferrerRequest(config.context, getAttributionParams(config.context)));
+    }
+
     public synchronized void setReferrerDetails(ReferrerDetails referrerDetails) {
         this.referrerDetails = referrerDetails;
     }

@@ -1,6 +1,7 @@
 package app.core
 
 import android.os.Build
+import com.allavik.doctorgo.helpers.RootedDeviceInfo
 
 /** Results of the last root check run: which tests found root, and the device they ran on. */
 object RootReport {
@@ -9,7 +10,7 @@ object RootReport {
     var rootDetected = false
 
     @JvmField
-    var lastReport = Report("")
+    var lastReport = report("")
 
     private val failed = mutableListOf<String>()
 
@@ -19,12 +20,9 @@ object RootReport {
             failed.add(label)
             rootDetected = true
         }
-        lastReport = Report(failed.joinToString(","))
+        lastReport = report(failed.joinToString(","))
     }
 
-    class Report(val checkPointFailed: String) {
-        val deviceBrand: String = Build.BRAND ?: ""
-        val deviceModel: String = Build.MODEL ?: ""
-        val androidVersion: String = Build.VERSION.RELEASE ?: ""
-    }
+    private fun report(checkPointFailed: String) =
+        RootedDeviceInfo(checkPointFailed, Build.BRAND, Build.MODEL, Build.VERSION.RELEASE)
 }

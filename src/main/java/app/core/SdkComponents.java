@@ -9,6 +9,8 @@ public class SdkComponents extends TrackerConfig {
     /** Hears each app event before it is queued. */
     public final TrackerObservers eventListener;
     public final CampaignManager campaignManager = new CampaignManager(this);
+    public final BannerModule bannerModule = new BannerModule(this);
+    public final StartupModule startupModule = new StartupModule(this);
 
     public SdkComponents(Context context) {
         super(context);

@@ -9,4 +9,13 @@ public abstract class ServiceProxy {
    public abstract ReferrerInfo getDetails() throws RemoteException;
 
    public abstract void setReceiver(ReferrerReceiver receiver);
+
+   /** Connects to the install referrer service; the result goes to the current receiver. */
+   public abstract void startConnection();
+
+   /** Connects and reports the result to [receiver]. */
+   public void startConnection(ReferrerReceiver receiver) {
+      setReceiver(receiver);
+      startConnection();
+   }
 }

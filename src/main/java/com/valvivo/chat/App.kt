@@ -18,7 +18,7 @@ import app.core.CoroutineRunner as CoroutineLauncher
 import app.core.DeviceInfoProvider
 import app.core.DexApplication
 import app.core.EmmaClient
-import app.core.EmmaLifecycleCallbacks
+import app.core.ActivityLifecycleTracker as EmmaLifecycleCallbacks
 import app.core.EmmaLog
 import app.core.EmmaPreferences
 import app.core.EmmaSession
@@ -183,7 +183,7 @@ open class App : DexApplication() {
             emmaClient.session = newSession
             val referrer = newSession.installReferrer
             val attributionSent = StorageUtils.ObjectFiles.read(
-                referrer.session.storage.internalStorage.directory(),
+                referrer.config.context.filesDir,
                 "install_attribution_sent"
             )
             // Install attribution runs only while the "install_attribution_sent" file is missing
@@ -191,10 +191,10 @@ open class App : DexApplication() {
             if (attributionSent == null || !(attributionSent as Boolean)) {
                 // If a utm_medium is already stored, the install is tracked directly without
                 // opening an install referrer connection.
-                if (referrer.session.context.getSharedPreferences("kEMMAFilesName", 0)
+                if (referrer.config.context.getSharedPreferences("kEMMAFilesName", 0)
                         .getString("utm_medium", null) != null
                 ) {
-                    referrer.session.installTracker.trackInstall()
+                    referrer.trackInstall()
                 } else {
                     try {
                         referrer.referrerClient.startConnection(referrer)
@@ -202,7 +202,7 @@ open class App : DexApplication() {
                         EmmaLog.e("Install referrer start connection error", e)
                         // When the connection cannot start, setup is reported finished with code
                         // 100, so the referrer flow still completes.
-                        referrer.onReferrerSetupFinished(100)
+                        referrer.onInstallReferrerSetupFinished(100)
                     }
                 }
             }
@@ -216,7 +216,7 @@ open class App : DexApplication() {
             "Starting EMMA session:" + EmmaPreferences.of(session.context).prefs
                 .getString("configuration_session_key", null)
         )
-        session.sessionTracker.startSession()
+        session.restart()
         val context = session.context
         // Lifecycle callbacks need an Application context. With any other context, activity
         // tracking is only logged and skipped.
@@ -241,12 +241,12 @@ open class App : DexApplication() {
         val options = PushOptions(PushOptions.Builder(HomeActivity::class.java, drawable))
         val emmaPush = EmmaClient.getInstance()
         if (emmaPush.isStarted()) {
-            val pushController = emmaPush.session.pushController
+            val pushController = emmaPush.session
             EmmaLog.d("Enabling push")
             // The push options are written to file before the token request, so the push icon and
             // target activity are stored before any token arrives.
             StorageUtils.ObjectFiles.write(
-                pushController.session.storage.fileStorage.context.filesDir,
+                pushController.context.filesDir,
                 "EMMA_push_options",
                 options
             )
@@ -260,7 +260,7 @@ open class App : DexApplication() {
             if (!firebaseAvailable) {
                 EmmaLog.w("com.google.firebase.messaging.FirebaseMessagingService not found. Push disabled.")
             } else {
-                val pushContext = pushController.session.context
+                val pushContext = pushController.context
                 val services: List<ResolveInfo>? = pushContext.packageManager.queryIntentServices(
                     Intent(pushContext, EMMAFcmMessagingService::class.java),
                     PackageManager.MATCH_DEFAULT_ONLY

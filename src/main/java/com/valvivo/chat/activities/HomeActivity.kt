@@ -157,7 +157,7 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
         val bannerConfig = config.build()
         // If services are not initialized yet, the banner config is dropped silently.
         if (services.isConfigured()) {
-            services.modules.bannerModule.settings.bannerConfig = bannerConfig
+            services.config.bannerModule.settings.bannerConfig = bannerConfig
         }
 
         FirebaseAnalytics.getInstance(this).logEvent("home_view", null)
@@ -207,7 +207,7 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
         )
         val startupServices = AppServices.getInstance()
         if (startupServices.isConfigured()) {
-            startupServices.modules.startupModule.start()
+            startupServices.config.startupModule.start()
         }
     }
 

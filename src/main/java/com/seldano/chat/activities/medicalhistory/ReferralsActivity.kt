@@ -36,8 +36,8 @@ class ReferralsActivity : BaseActivity(), IndexedViewCallback {
 
     override fun loadData() {
         // The empty layout and the loading view are both shown before the request starts.
-        findViewById<RelativeLayout>(IdRes.documents_activity_empty_layout)!!.visibility = View.VISIBLE
-        findViewById<FrameLayout>(IdRes.documents_activity_loading_view)!!.visibility = View.VISIBLE
+        findViewById<RelativeLayout>(IdRes.documents_activity_empty_layout).visibility = View.VISIBLE
+        findViewById<FrameLayout>(IdRes.documents_activity_loading_view).visibility = View.VISIBLE
         try {
             (DoctorHelper.instance!!.medicalHistoryRepository as MedicalHistoryRepository).api.getReferrals("Bearer ${DoctorHelper.instance!!.session.jwt}")
                     .subscribeOn(SchedulerProvider.IO)
@@ -63,7 +63,7 @@ class ReferralsActivity : BaseActivity(), IndexedViewCallback {
             setDrawable(ContextCompat.getDrawable(this@ReferralsActivity, DrawableRes.list_separator) ?:
             throw IllegalArgumentException("Drawable cannot be null."))
         }
-        findViewById<RecyclerView>(IdRes.documents_activity_recyclerview)!!.apply {
+        findViewById<RecyclerView>(IdRes.documents_activity_recyclerview).apply {
             addItemDecoration(recyclerDecoration)
             val recyclerView = this
             setHasFixedSize(true)

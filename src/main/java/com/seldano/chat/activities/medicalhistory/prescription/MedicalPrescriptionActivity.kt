@@ -62,9 +62,9 @@ class MedicalPrescriptionActivity : BaseActivity() {
 
         if (drugProviderEnabled) {
             // GONE rather than INVISIBLE, so the hidden group takes no layout space.
-            findViewById<Group>(R.id.medicalPrescriptionDrugProviderGroup)!!.visibility = View.VISIBLE
+            findViewById<Group>(R.id.medicalPrescriptionDrugProviderGroup).visibility = View.VISIBLE
         } else {
-            findViewById<Group>(R.id.medicalPrescriptionDrugProviderGroup)!!.visibility = View.GONE
+            findViewById<Group>(R.id.medicalPrescriptionDrugProviderGroup).visibility = View.GONE
         }
         viewModel.prescriptionRepository.execute(
             ResultObserver(viewModel),
@@ -92,7 +92,7 @@ class MedicalPrescriptionActivity : BaseActivity() {
         internal fun MedicalPrescriptionActivity.viewModelOf() = viewModel
 
         internal fun MedicalPrescriptionActivity.showSnackbar(string: String) {
-            Snackbar.make(findViewById<View>(android.R.id.content)!!, string, Snackbar.LENGTH_LONG).show()
+            Snackbar.make(findViewById(android.R.id.content), string, Snackbar.LENGTH_LONG).show()
         }
 
         // True while any of the storage permissions is still not granted
