@@ -2,8 +2,6 @@ package app.core;
 
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
-
 /**
  * Runnable that runs the scroll-indicator update later, using the controller and the two views
  * captured at construction.
@@ -22,6 +20,6 @@ public class AlertPanelSetup implements Runnable {
     @Override
     public void run() {
         AlertController.manageScrollIndicators(
-                controller.jltFZTzLVEdowjVEwFZK, this.topView, this.bottomView);
+                controller.mScrollView, this.topView, this.bottomView);
     }
 }

@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.seldano.chat.activities.ChatActivity
+import com.seldano.chat.activities.medicalhistory.AllergyActivity
+import com.seldano.chat.activities.medicalhistory.DiseaseActivity
+import com.seldano.chat.activities.medicalhistory.MedicationActivity
 
 /**
  * Opens the chat SDK's screens. Other areas add their own destinations here.
@@ -37,33 +40,30 @@ object DoctorNavigator {
         context.startActivity(intent)
     }
 
-    // region medical history (screens named by class, so this object does not depend on them)
-
-    private const val MEDICAL_HISTORY = "com.seldano.chat.activities.medicalhistory."
-
-    /** Opens the form for a new disease. */
+    /** Opens the form of a new disease (no "disease_id" extra). */
     @JvmStatic
-    fun openNewDisease(activity: Activity) = openForm(activity, MEDICAL_HISTORY + "DiseaseActivity")
-
-    /** Opens the form for a new allergy. */
-    @JvmStatic
-    fun openAddAllergy(activity: Activity) = openForm(activity, MEDICAL_HISTORY + "AllergyActivity")
-
-    /** Opens the form for a new medication. */
-    @JvmStatic
-    fun openMedicationForm(activity: Activity) = openForm(activity, MEDICAL_HISTORY + "MedicationActivity")
-
-    /**
-     * Reports are written by professionals, so asking for a new one means consulting one: opens the
-     * professional list.
-     */
-    @JvmStatic
-    fun openReportForm(activity: Activity) = open(activity)
-
-    private fun openForm(activity: Activity, screen: String) {
-        activity.startActivity(Intent().setClassName(activity, screen).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT))
-        activity.overridePendingTransition(AnimRes.mediquo_right_side_in, AnimRes.mediquo_hold)
+    fun openNewDisease(activity: Activity) {
+        activity.startActivity(Intent(activity, DiseaseActivity::class.java))
     }
 
-    // endregion
+    /** Opens the form of a new allergy (no allergy id extra). */
+    @JvmStatic
+    fun openAddAllergy(activity: Activity) {
+        activity.startActivity(Intent(activity, AllergyActivity::class.java))
+    }
+
+    /** Opens the form of a new medication (no "medication_id" extra). */
+    @JvmStatic
+    fun openMedicationForm(activity: Activity) {
+        activity.startActivity(Intent(activity, MedicationActivity::class.java))
+    }
+
+    /**
+     * Reports are written by the professionals and there is no form to add one: opens the SDK's
+     * entry (the professional list) so the user can ask a professional for it.
+     */
+    @JvmStatic
+    fun openReportForm(activity: Activity) {
+        open(activity)
+    }
 }

@@ -6,7 +6,7 @@ import io.reactivex.Single
  * Finds out whether the user may have video consultations (the permission stored at login), which
  * decides whether My documents offers the video-call report row.
  */
-class LoadAllOptionsUseCase : UseCase.SingleUseCase<Boolean, Unit>(FileRepository()) {
+class LoadAllOptionsUseCase : UseCase.SingleUseCase<Boolean, Unit>(IoThreadExecutor()) {
     override fun execute(params: Unit): Single<Boolean> = Single.fromCallable {
         Preferences.sharedPreferences?.getBoolean("user_permission_granted", false) == true
     }

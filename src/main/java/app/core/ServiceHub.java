@@ -46,7 +46,7 @@ public class ServiceHub extends BaseTracker implements Service {
      */
     public void releaseAd() {
         if (this.NavigationHelper != null) {
-            AdItem ad = this.NavigationHelper.ad;
+            AdItem ad = this.NavigationHelper.item;
             if (ad instanceof VideoAd) {
                 this.impressionLogger.close();
             }

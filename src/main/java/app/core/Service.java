@@ -1,0 +1,5 @@
+package app.core;
+
+/** A part of the marketing tracker that holds ad state (ServiceHub). */
+public interface Service {
+}

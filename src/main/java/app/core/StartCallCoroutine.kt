@@ -1,0 +1,47 @@
+package app.core
+
+import android.content.Context
+import android.widget.Toast
+import com.seldano.videocall.api.CurrentConsultationResponse
+import kotlin.jvm.internal.Ref
+
+/**
+ * Answer of the current-consultation check behind an SDK video-call request for one professional
+ * of a speciality: an open consultation is resumed; otherwise a new consultation is requested.
+ * The request's outcome is kept in [responseRef]; [callRef] receives the listener that hears it.
+ */
+class StartCallCoroutine(
+    private val callRef: Ref.ObjectRef<Any?>,
+    private val context: Context,
+    private val responseRef: Ref.ObjectRef<Any?>,
+    private val startListener: ConsultationPresenter.CallStartListener,
+    private val professionalId: String,
+    private val speciality: String
+) : ConsultationPresenter.ConsultationView {
+
+    override fun onCurrentConsultation(response: CurrentConsultationResponse?) {
+        responseRef.element = response
+        val listener = object : ConsultationPresenter.NotifyListener {
+            override fun onSuccess(roomId: String?, professionalHash: String?) {}
+            override fun onConsultationReady(roomId: String?, professionalHash: String?) {}
+            override fun onConsultationReplaced(roomId: String?, professionalHash: String?) {}
+            override fun onError(message: String?) {
+                Toast.makeText(context, message ?: "", Toast.LENGTH_SHORT).show()
+            }
+        }
+        callRef.element = listener
+        CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.main)) {
+            if (response?.data != null) {
+                // A consultation is already open (for this professional or another): resume it.
+                ConsultationPresenter.handleConsultation(response.data, listener, true)
+            } else {
+                startConsultation(listener)
+            }
+        }
+    }
+
+    override fun onError(message: String?) {
+        responseRef.element = message
+        Toast.makeText(context, message ?: "", Toast.LENGTH_SHORT).show()
+    }
+}

@@ -1,0 +1,68 @@
+package app.core
+
+import com.alan.esconsultation.R
+import com.seldano.videocall.views.dialog.VideoCallDialogAdapterTextContainer
+import com.valvivo.chat.activities.HomeActivity
+import kotlin.jvm.internal.Ref
+
+/**
+ * Runs after the login behind Home's video-call banner. Without an open consultation a new one is
+ * requested (the precall screen follows). With one, the user is asked whether to cancel it:
+ * cancelling reports [CallCancelCallback.onCallCancelled] with its professional and room, keeping
+ * it reports [CallCancelCallback.onCallEnded]; failures report onError. The dialog texts and its
+ * callback are left in [dialogRef] and [callbackRef].
+ */
+class VideoCallCancelTask(
+    private val dialogRef: Ref.ObjectRef<Any?>,
+    private val activity: HomeActivity,
+    private val callbackRef: Ref.ObjectRef<Any?>,
+    private val callback: CallCancelCallback
+) {
+    suspend operator fun invoke() {
+        val response = try {
+            CoroutineRunner.withContext(AppDispatchers.io) { CallManager.videocallsRestApi.getCurrentRequest().await() }
+        } catch (e: Throwable) {
+            callback.onError(e.message)
+            return
+        }
+        if (!response.isSuccessful) {
+            callback.onError("Error ${response.code()}: ${response.message()}")
+            return
+        }
+        val current = response.body()?.data
+        if (current == null) {
+            startConsultation(object : ConsultationPresenter.NotifyListener {
+                override fun onSuccess(roomId: String?, professionalHash: String?) {}
+                override fun onConsultationReady(roomId: String?, professionalHash: String?) {}
+                override fun onConsultationReplaced(roomId: String?, professionalHash: String?) {}
+                override fun onError(message: String?) = callback.onError(message)
+            })
+            return
+        }
+        val roomId = current.videoConsultation.roomId
+        val professionalHash = current.videoConsultation.professionalHash
+        val texts = VideoCallDialogAdapterTextContainer(
+            activity.getString(R.string.videocall_existing_request_message),
+            activity.getString(R.string.videocall_existing_request_cancel),
+            cancelText = activity.getString(R.string.videocall_existing_request_keep)
+        )
+        val dialogCallback = object : DialogCallback {
+            override fun onAccept() {
+                CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.main)) {
+                    CancelConsultationCoroutine(object : ConsultationPresenter.ConsultationView2 {
+                        override fun onSuccess() = callback.onCallCancelled(professionalHash, roomId)
+                        override fun onFailure(message: String?) = callback.onError(message)
+                        override fun onError(title: String, message: String?) = callback.onError(message)
+                    }).cancel()
+                }
+            }
+
+            override fun onCancel() = callback.onCallEnded(null, null)
+
+            override fun onNeutral() = callback.onCallEnded(null, null)
+        }
+        dialogRef.element = texts
+        callbackRef.element = dialogCallback
+        VideocallDialogHelper.showDialog(activity, texts, dialogCallback)
+    }
+}
