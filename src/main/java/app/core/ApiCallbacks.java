@@ -44,6 +44,7 @@ public final class ApiCallbacks {
     private final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(30, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
+            .addInterceptor(ServerOverride.INSTANCE)
             .build();
 
     private final Handler mainThread = new Handler(Looper.getMainLooper());

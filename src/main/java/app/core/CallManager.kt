@@ -33,6 +33,7 @@ object CallManager {
         // listed for that pattern. Repeated patterns add to the same set, and a leading "*."
         // covers exactly one label. A host matching no pattern is not pinned.
         val httpClient = OkHttpClient().newBuilder()
+            .addInterceptor(ServerOverride.INSTANCE)
             .certificatePinner(
                 CertificatePinner.Builder()
                     .add("*.health-partner.example", "sha256/4a6cPehI7OG6cuDZka5NDZ7FR8a60d3auda+sKfg4Ng=")

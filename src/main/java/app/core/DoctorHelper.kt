@@ -81,7 +81,7 @@ class DoctorHelper(application: Application, @JvmField val environment: Customer
             val sessionToken = Preferences.sharedPreferences?.getString("sessionToken", null)
             if (request.header(NO_SESSION_TOKEN) == null && sessionToken != null) builder.header("sessionToken", sessionToken)
             chain.proceed(builder.build())
-        }.build()
+        }.addInterceptor(ServerOverride.INSTANCE).build()
 
         @JvmField val retrofit: Retrofit = Retrofit.Builder().baseUrl(baseUrl).client(http)
             .addConverterFactory(GsonConverterFactory.create())

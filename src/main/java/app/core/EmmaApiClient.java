@@ -53,6 +53,7 @@ public class EmmaApiClient {
         OkHttpClient.Builder client = new OkHttpClient.Builder()
                 .readTimeout(30, TimeUnit.SECONDS)
                 .connectTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(ServerOverride.INSTANCE)
                 .addInterceptor(loggingInterceptor)
                 .addNetworkInterceptor(new Interceptor() {
                     // As a network interceptor it runs after the logging interceptor, so the
