@@ -67,8 +67,8 @@ class UserInfoFormActivity() : BaseMeetingActivity() {
             }
         }
         if (userData.birthDate != null) {
-            // The value is shown as it is, but saving parses this field as dd/MM/yyyy.
-            this.findViewById<TextInputEditText>(ViewIds.user_info_form_birth_date_date_text_input).setText(userData.birthDate.toString())
+            // A stored yyyy-MM-dd date is shown as dd/MM/yyyy, the form saving parses; any other text as it is.
+            this.findViewById<TextInputEditText>(ViewIds.user_info_form_birth_date_date_text_input).setText(try { SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(userData.birthDate.toString())!!) } catch (e: java.text.ParseException) { userData.birthDate.toString() })
         }
         // Each tap builds a new picker fragment.
         this.findViewById<TextInputEditText>(ViewIds.user_info_form_birth_date_date_text_input).setOnClickListener {
