@@ -45,6 +45,10 @@ public class StubServer extends Dispatcher {
     public long minimumVersion = 0;
     /** The client configuration that 2/setup hands out besides the minimum version. */
     public JsonObject setup = new JsonObject();
+    /** The video-call services' state (VideoCallRoutes). */
+    public VideoCallRoutes videoCalls;
+    /** The medical-history API's state (MedicalHistoryRoutes). */
+    public MedicalHistoryRoutes medicalHistory;
 
     public StubServer() {
         web.setDispatcher(this);
@@ -65,6 +69,11 @@ public class StubServer extends Dispatcher {
             User user = userBySession(request);
             return user == null ? json(401, error("invalid session token")) : json(200, user.profile);
         });
+        EmmaRoutes.install(this);
+        LoginRoutes.install(this);
+        VideoCallRoutes.install(this);
+        HomeRoutes.install(this);
+        MedicalHistoryRoutes.install(this);
     }
 
     /** Starts on a free loopback port and points the app's hosts at it. */

@@ -18,6 +18,7 @@ import android.widget.Toast
 
 import com.alan.esconsultation.R
 import com.valvivo.chat.activities.BrowserActivity
+import com.valvivo.chat.activities.WebViewActivity
 import com.valvivo.chat.activities.HelpActivity
 import com.valvivo.chat.activities.HelpPreLoginActivity
 import com.valvivo.chat.activities.HomeActivity
@@ -78,7 +79,7 @@ open class BaseActivity : CoreActivity() {
         if (this is HomeActivity){
             // On Home the first press only shows the toast; a second press while it is still
             // visible navigates back. The toast is created in onCreate.
-            if (toast!!.view?.isShown ?: (SystemClock.uptimeMillis() - toastShownAt < 2000L))
+            if (toast!!.view?.isShown ?: (toastShownAt > 0L && SystemClock.uptimeMillis() - toastShownAt < 2000L))
                 navigationHelper.navigateBack()
             else
                 toast!!.show().also { toastShownAt = SystemClock.uptimeMillis() }
@@ -103,6 +104,7 @@ open class BaseActivity : CoreActivity() {
         // Only errors matter here: a failed session request triggers the security check.
         val callback = object : ApiCallbacks.ResultCallback {
             override fun onResult(e: Exception?, code: Int, value: Any?) {
+                if (e == null && code == 200) return
                 if (!isFinishing)
                     checkDeviceSecurity()
             }
@@ -255,6 +257,14 @@ open class BaseActivity : CoreActivity() {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+        }
+
+        /** Opens the in-app web page screen (WebViewActivity) on [url]. */
+        @JvmStatic
+        fun openWebView(context: Context, url: String?) {
+            val intent = Intent(context, WebViewActivity::class.java).putExtra("urlKey", url)
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
         }
 
         fun openBrowser(context: Context, url: String?) {

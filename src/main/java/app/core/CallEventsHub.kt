@@ -171,5 +171,7 @@ object CallEventsHub {
         if (appContext !is Activity || !appContext.isDestroyed)
             if (message != null)
                 listener?.displayNotification(message)
+                    // With no listener installed the SDK posts the notification itself.
+                    ?: ConsultationPresenter.showNotification(appContext ?: ConsultationPresenter.context, message)
     }
 }

@@ -2,13 +2,9 @@ package app.core
 
 import com.seldano.chat.activities.ChatActivity
 import com.seldano.chat.data.webservices.endpoints.RequestMessageApi
-import com.seldano.chat.domain.entities.Message
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
 /**
  * Loads and sends the messages of the chat screen. Active between the screen's resume and pause;
@@ -23,17 +19,28 @@ class ChatPresenter(private val activity: ChatActivity) {
     private val requests = CompositeDisposable()
 
     /**
-     * Loads up to [limit] messages of the doctor's room older ([direction] 1) or newer than
-     * [firstMessageId]. The doctors list carries each room's last message, which is what the
-     * screen can show; it is added once.
+     * Loads up to [limit] messages of the doctor's room from the chat client: all the latest ones,
+     * or with [direction] 1 and a [firstMessageId] those older than it. The room's cache
+     * (CacheStore) is shown while the request runs and rewritten with the answer.
      */
     fun requestRoom(doctorId: Int?, limit: Int, firstMessageId: String?, direction: Int) {
-        val doctor = DoctorHelper.instance?.doctors?.firstOrNull { it.id == doctorId } ?: activity.doctor ?: return
-        val last = doctor.room?.last_message ?: return
-        if (activity.messages.none { it.id != null && it.id == last.id } && activity.messages.size < limit) {
-            if (direction == 1) activity.messages.add(0, last) else activity.messages.add(last)
+        val helper = DoctorHelper.instance ?: return
+        val doctor = helper.doctors.firstOrNull { it.id == doctorId } ?: activity.doctor ?: return
+        val roomId = doctor.room?.id ?: return
+        if (activity.messages.isEmpty()) {
+            CacheStore.getMessages(activity, roomId)?.let { activity.messages.addAll(it); activity.showMessages() }
         }
-        activity.showMessages()
+        val before = if (direction == 1 && !firstMessageId.isNullOrEmpty()) firstMessageId else null
+        requests.add(helper.apiClient.chat.getRoomMessages(roomId, limit, before)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ holder ->
+                val loaded = holder.messages ?: emptyList()
+                if (before == null) activity.messages.clear()
+                activity.messages.addAll(0, loaded.filter { m -> activity.messages.none { it.id == m.id } })
+                CacheStore.saveMessages(activity, roomId, activity.messages)
+                activity.showMessages()
+            }, { error -> activity.showError(error.message) }))
     }
 
     /** Sends [text] to the screen's professional and shows it once the service accepted it. */
@@ -44,11 +51,7 @@ class ChatPresenter(private val activity: ChatActivity) {
             .requestMessage(text, doctor.hash)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({
-                val now = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZ", Locale.US).format(Date())
-                activity.messages.add(Message(null, text, now))
-                activity.showMessages()
-            }, { error -> activity.showError(error.message) })
+            .subscribe({ requestRoom(doctor.id, 100, null, 1) }, { error -> activity.showError(error.message) })
         requests.add(request)
     }
 

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import com.seldano.chat.SeldaNoClient
 import com.seldano.chat.data.webservices.CustomerSdkBuildMode
+import com.seldano.chat.data.webservices.endpoints.ChatApi
 import com.seldano.chat.data.webservices.endpoints.CustomerApi
 import com.seldano.chat.data.webservices.endpoints.FileApi
 import com.seldano.chat.data.webservices.endpoints.MedicalHistoryApi
@@ -47,6 +48,26 @@ class DoctorHelper(application: Application, @JvmField val environment: Customer
         it.speciality.id.toInt() == specialityId && (!onlineOnly || it.status == "online")
     }
 
+    /**
+     * Loads the professionals (with their rooms) into [doctors]; [done] gets null on success or
+     * the error, on the main thread. The user's unread total follows from the chat client.
+     */
+    fun loadDoctors(done: (Throwable?) -> Unit) {
+        apiClient.chat.getProfessionals()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ holder -> doctors = holder.doctors ?: emptyList(); done(null) }, { error -> done(error) })
+    }
+
+    /** The unread messages of the signed-in user across all rooms, as the chat client counts them. */
+    fun loadUnreadCount(done: (Int) -> Unit) {
+        val hash = session.userHash ?: return
+        apiClient.chat.getUnreadMessageCount(hash)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ response -> done(response.unreadMessageCount) }, { error -> error.printStackTrace() })
+    }
+
     fun handleResponse(callback: SeldaNoClient.ResultCallback, response: Any?) {
         callback.onSuccess()
     }
@@ -58,7 +79,9 @@ class DoctorHelper(application: Application, @JvmField val environment: Customer
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally {
-                Preferences.sharedPreferences?.edit()?.remove("sessionToken")?.remove("userToken")?.remove("hash")?.commit()
+                Preferences.sharedPreferences?.edit()?.remove("sessionToken")?.remove("userToken")?.remove("hash")?.remove("chatToken")?.commit()
+                // The cached profile goes too, or the start would take the signed-out user to Home.
+                SessionManager2.instance?.let { it.userData = null; EmmaCore.INSTANCE.store(it.context, "userData", null) }
                 listener?.onLoggedOut(context)
             }
             .subscribe({ callback.onSuccess() }, { error -> handleError(callback, error) })
@@ -91,6 +114,8 @@ class DoctorHelper(application: Application, @JvmField val environment: Customer
         @JvmField val service: CustomerApi = retrofit.create(CustomerApi::class.java)
 
         @JvmField val files: FileApi = retrofit.create(FileApi::class.java)
+
+        @JvmField val chat: ChatApi = retrofit.create(ChatApi::class.java)
     }
 
     /** Medical history of the signed-in user, shared by the medical-history screens. */

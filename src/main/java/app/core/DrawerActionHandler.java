@@ -60,7 +60,7 @@ public class DrawerActionHandler implements OptionClickListener {
     }
 
     public final void launchWebView$app_alanRelease(@NotNull String url) {
-        BaseActivity.Companion.openBrowser(context, url);
+        BaseActivity.openWebView(context, url);
     }
 
     public final void launchMedicalDirectory$app_alanRelease() {

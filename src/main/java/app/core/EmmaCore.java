@@ -34,7 +34,7 @@ public final class EmmaCore {
 
     /**
      * Shows a push's data payload as a notification; tapping it opens EMMAInternalPushActivity
-     * with the parcelled message, which then opens the app's launch activity.
+     * with the parcelled message, which then opens the push options' screen (else the launch activity).
      */
     public void handleMessage(Context context, Map<String, String> data) {
         if (data == null || data.get("message") == null || data.get("message").isEmpty()) {
@@ -48,9 +48,12 @@ public final class EmmaCore {
         push.url = data.get("url");
         push.richPictureUrl = data.get("richPictureUrl");
         push.sound = data.get("sound");
+        // The screen App stored in its push options, else the launch activity.
+        Object options = StorageUtils.ObjectFiles.read(context.getFilesDir(), "EMMA_push_options");
+        if (options instanceof PushOptions) push.targetActivity = ((PushOptions) options).pushClass;
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         try {
-            if (launch != null && launch.getComponent() != null) {
+            if (push.targetActivity == null && launch != null && launch.getComponent() != null) {
                 push.targetActivity = Class.forName(launch.getComponent().getClassName());
             }
         } catch (ClassNotFoundException e) {
@@ -81,7 +84,8 @@ public final class EmmaCore {
         String title = data.get("title") != null ? data.get("title")
                 : context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
-                .setSmallIcon(context.getApplicationInfo().icon)
+                .setSmallIcon(options instanceof PushOptions ? ((PushOptions) options).notificationIcon
+                        : context.getApplicationInfo().icon)
                 .setContentTitle(title)
                 .setContentText(push.message)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(push.message))

@@ -17,7 +17,7 @@ public final class EmmaPreferences {
 
     /** Stores the session key and the powlink domains, read by ConfigManager and the link handling. */
     public static void saveConfig(Context context, EmmaClient.Config config) {
-        SharedPreferences.Editor editor = of(context).prefs.edit();
+        SharedPreferences.Editor editor = of(context).preferences.edit();
         editor.putString("configuration_session_key", config.sessionKey);
         editor.putBoolean("configuration_deeplink_auto_tracking", config.deepLinkAutoTracking);
         editor.putStringSet("configuration_powlink_domains", new HashSet<>(Arrays.asList(config.powlinkDomains)));

@@ -110,6 +110,10 @@ public class EventDispatcher {
      * Sends the operations to the server if necessary
      */
     public final synchronized void flush() {
+        if (deviceInfo.apiKey != null && deviceInfo.apiKey.length() > 0) {
+            for (Event event : queuedEvents) pending.put(event.id, event);
+            queuedEvents.clear();
+        }
         OperationRequest request = new OperationRequest();
         request.events = getEvents();
 
@@ -176,7 +180,7 @@ public class EventDispatcher {
         Map<String, String> holder = config.eventIds;
 
         holder.put(event.id, event.id);
-        // Without an api key, events go to queuedEvents, which flush never reads.
+        // Without an api key, events wait in queuedEvents until a flush finds the key.
         boolean canCreate = ((deviceInfo.apiKey != null && deviceInfo.apiKey.length() > 0) ? true : false);
         if (canCreate) {
             pending.put(event.id, event);
@@ -195,6 +199,12 @@ public class EventDispatcher {
      * @param response the operations response received
      */
     public final synchronized void onResponse(OperationRequest request, OperationResponse response) {
+        if (response != null && response.attribution != null) {
+            ConfigManager.get(config.context).preferences.edit().putString("EMMA_preference_attr_campaign",
+                    new com.google.gson.Gson().toJson(response.attribution)).apply();
+            AttributionListener listener = TrackingManager.getInstance().getComponents().getAttributionModule().getListener();
+            if (listener != null) listener.onResult(response.attribution);
+        }
         if (response != null && response.items != null) {
             for (ValueHolder value : response.items) {
                 String key = value.value;

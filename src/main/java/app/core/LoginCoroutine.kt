@@ -23,6 +23,7 @@ suspend fun loginCoroutine(user: String, listener: ConsultationPresenter.CallEve
             val d = request.await()
             if (d.isSuccessful) {
                 ConsultationSession.userName = user
+                ConsultationSession.clientToken = user
                 val data = d.body()?.data
                 ConsultationSession.tokenType = data?.tokenType ?: ""
                 // A successful response without data stores empty token type and access token,

@@ -6,4 +6,6 @@ import java.util.List;
 public class OperationResponse {
     public List<ValueHolder> items;
     public int statusCode;
+    /** The campaign that brought the install, when an attribution request was answered. */
+    public AttributionData attribution;
 }

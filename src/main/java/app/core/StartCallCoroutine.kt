@@ -35,7 +35,13 @@ class StartCallCoroutine(
                 // A consultation is already open (for this professional or another): resume it.
                 ConsultationPresenter.handleConsultation(response.data, listener, true)
             } else {
-                startConsultation(listener)
+                // The chosen professional gets a one-to-one consultation; its room goes on to the
+                // start listener when that one hears rooms.
+                OneToOneCallRequest(professionalId, context, object : ConsultationPresenter.Listener {
+                    override fun onRoomReady(roomId: String) {
+                        (startListener as? ConsultationPresenter.Listener)?.onRoomReady(roomId)
+                    }
+                }).run()
             }
         }
     }

@@ -21,10 +21,10 @@ class TrackingManager private constructor(private val services: AppServices) {
             get() = AttributionModule(this)
     }
 
-    /** Starts a new tracking session (session-start request with a new start date). */
+    /** Starts a tracking session (session-start request with a new start date) unless one is started. */
     class SessionModule(@JvmField val config: TrackerConfig) {
         fun start() {
-            config.restart()
+            if (!config.eventTracker.sessionStarted.get()) config.restart()
         }
     }
 

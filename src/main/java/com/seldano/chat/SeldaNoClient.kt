@@ -128,6 +128,11 @@ private constructor(application: Application, apiKey: String, operatorType: Cust
     fun startDoctorChat(context: Context?, specialityId: String?): Boolean {
         try {
             val doctorHelper = DoctorHelper.instance ?: throw NullPointerException()
+            // Opened from a link before any list was shown: load the professionals, then look again.
+            if (doctorHelper.doctors.isEmpty()) {
+                doctorHelper.loadDoctors { error -> if (error == null && doctorHelper.doctors.isNotEmpty()) startDoctorChat(context, specialityId) }
+                return false
+            }
             var doctor: Doctor? = null
             val i = SpecialityIcons.resolveId(specialityId)
             if (i > 0) {

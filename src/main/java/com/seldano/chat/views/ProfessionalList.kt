@@ -77,15 +77,18 @@ class ProfessionalList @JvmOverloads constructor(
         listView.visibility = VISIBLE
     }
 
-    /** Reloads the professionals from the chat SDK and reports the unread total. */
+    /** Reloads the professionals from the chat client and reports the unread total it counts. */
     fun refresh() {
-        val helper = DoctorHelper.instance
-        val loaded = helper?.doctors ?: emptyList()
-        // Available professionals first, each group in the SDK's order.
-        doctors = loaded.filter { DoctorHelper.isAvailable(it) } + loaded.filter { !DoctorHelper.isAvailable(it) }
-        adapter.setDoctors(doctors)
-        listener?.onListLoaded()
-        listener?.onUnreadMessageCountChange(doctors.sumOf { it.room?.pending_messages ?: 0L })
+        val helper = DoctorHelper.instance ?: return
+        helper.loadDoctors { error ->
+            if (error != null) error.printStackTrace()
+            val loaded = helper.doctors
+            // Available professionals first, each group in the SDK's order.
+            doctors = loaded.filter { DoctorHelper.isAvailable(it) } + loaded.filter { !DoctorHelper.isAvailable(it) }
+            adapter.setDoctors(doctors)
+            listener?.onListLoaded()
+        }
+        helper.loadUnreadCount { count -> listener?.onUnreadMessageCountChange(count.toLong()) }
     }
 
     /** Sends [text] as the user to the professional owning room [roomId] (or whose hash is [userId]). */

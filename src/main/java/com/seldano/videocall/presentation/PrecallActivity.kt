@@ -42,12 +42,13 @@ class PrecallActivity : BaseActivity(),
             val appContext = activity.applicationContext
             CoroutineScope(Dispatchers.Main).launch {
                 CancelConsultationCoroutine(object : ConsultationPresenter.ConsultationView2 {
+                    // The cancel answers on an IO thread; the toasts are shown from the main one.
                     override fun onSuccess() {
-                        Toast.makeText(appContext, R.string.mediquovc_precall_cancelled, Toast.LENGTH_SHORT).show()
+                        launch { Toast.makeText(appContext, R.string.mediquovc_precall_cancelled, Toast.LENGTH_SHORT).show() }
                     }
 
                     override fun onFailure(message: String?) {
-                        Toast.makeText(appContext, R.string.mediquovc_precall_cancel_error, Toast.LENGTH_LONG).show()
+                        launch { Toast.makeText(appContext, R.string.mediquovc_precall_cancel_error, Toast.LENGTH_LONG).show() }
                     }
 
                     override fun onError(title: String, message: String?) {

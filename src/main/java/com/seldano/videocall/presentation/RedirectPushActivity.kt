@@ -81,13 +81,13 @@ class RedirectPushActivity : BaseActivity() {
                 else -> {
 
                     // Uses the presenter's context because this callback holds no activity
-                    // reference.
-                    Toast.makeText(
+                    // reference; the login answers on an IO thread, so the toast is posted to the main one.
+                    createScope(AppDispatchers.main).launch { Toast.makeText(
                         ConsultationPresenter.context,
                         "Accesso a Videollamada restringido",
                         Toast.LENGTH_LONG
                     )
-                        .show()
+                        .show() }
                 }
             }
         }

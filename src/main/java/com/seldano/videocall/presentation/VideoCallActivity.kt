@@ -107,9 +107,9 @@ class VideoCallActivity : BaseActivity(),
 
             // OpenTok API key of the configured environment
             val key = when (OpentokEnvironment.current) {
-                OpentokEnvironment.PRODUCTION -> "OPENTOK_API_KEY_PRODUCTION"
-                OpentokEnvironment.TEST -> "OPENTOK_API_KEY_TEST"
-                OpentokEnvironment.DEVELOPMENT -> "OPENTOK_API_KEY_DEVELOPMENT"
+                OpentokEnvironment.PRODUCTION -> getString(R.string.mediquovc_opentok_api_key_production)
+                OpentokEnvironment.TEST -> getString(R.string.mediquovc_opentok_api_key_test)
+                OpentokEnvironment.DEVELOPMENT -> getString(R.string.mediquovc_opentok_api_key_development)
             }
 
             val session = Session.Builder(this, key, sessionId).build()

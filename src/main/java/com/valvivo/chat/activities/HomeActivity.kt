@@ -26,6 +26,12 @@ import app.core.ConsultationSession
 import app.core.ConnectCoroutine
 import app.core.CoroutineRunner as CoroutineLauncher
 import app.core.DefaultDividerView
+import app.core.DrawerActionBarToggle
+import androidx.drawerlayout.widget.DrawerLayout
+import com.valvivo.chat.adapters.drawer.NavigationDrawerFooterInfo
+import com.valvivo.chat.adapters.drawer.NavigationDrawerOptions
+import com.valvivo.chat.views.drawer.MenuNavigationDrawer
+import com.valvivo.chat.views.drawer.NavigationDrawerInfo
 import app.core.DialogCallback
 import androidx.appcompat.app.AlertDialog
 import app.core.EmmaNotificationInterface
@@ -205,6 +211,12 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
         professionalList.setProfessionalListListener(
             ProfessionalClickListener(this)
         )
+        // The side menu: the toolbar's drawer toggle opens it; it shows the user and the menu options.
+        val drawerLayout = findViewById<DrawerLayout>(R.id.home_drawer_layout)!!
+        drawerLayout.addDrawerListener(DrawerActionBarToggle(this, drawerLayout, findViewById(R.id.home_toolbar), R.string.drawer_open, R.string.drawer_close).also { it.syncState() })
+        val menuUser = SessionManager2.getCurrentUser()
+        findViewById<MenuNavigationDrawer>(R.id.home_menu_drawer)!!.setUpInfo(NavigationDrawerInfo(NavigationDrawerOptions.values().toList(),
+            listOfNotNull(menuUser?.firstName, menuUser?.lastName).joinToString(" "), null, NavigationDrawerFooterInfo()))
         val startupServices = AppServices.getInstance()
         if (startupServices.isConfigured()) {
             startupServices.config.startupModule.start()
@@ -299,8 +311,9 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
 
     override fun requestVideoCall(context: Context?, speciality: String?, listener: SeldaNoClient.VideoCallListener?, token: String?) {
         val cb = object : AppContainer.ConsultationView2 {
-            override fun onError(consultationHash: String, professionalHash: String?) {
-                listener?.onVideoCallCreated(consultationHash, professionalHash)
+            // Only the cancel flow reports here, and it creates no call: an error is a failure.
+            override fun onError(title: String, message: String?) {
+                listener?.onVideoCallFailed(message ?: title)
             }
 
             override fun onSuccess() {

@@ -15,6 +15,7 @@ import app.core.EmmaUserInfoInterface
 import com.google.gson.internal.Primitives as PrimitiveTypes
 import app.core.SessionManager2 as Request2
 import app.core.RootCheckConfig
+import app.core.RootCheckActivity
 import app.core.SessionStore
 import app.core.SessionTokenRequestCallback
 import app.core.SessionTokenResponseHandler
@@ -44,7 +45,7 @@ import kotlin.jvm.internal.Ref
 import org.json.JSONException
 import org.json.JSONObject
 
-class SplashActivity : BaseActivity(), EmmaUserInfoInterface {
+class SplashActivity : RootCheckActivity(), EmmaUserInfoInterface {
 
     override fun onSetupReady() {
         super.onSetupReady()

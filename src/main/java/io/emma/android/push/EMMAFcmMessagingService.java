@@ -1,5 +1,6 @@
 package io.emma.android.push;
 
+import app.core.CallEventsHub;
 import app.core.EmmaCore;
 import app.core.DebugLog;
 import app.core.ContextHolder;
@@ -21,6 +22,14 @@ public class EMMAFcmMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Only the data payload of the message is handed to the core.
         EmmaCore.instance.handleMessage(getApplicationContext(), remoteMessage.getData());
+        // Video consultation pushes (a "data" value) go to the video call SDK's handler.
+        if (remoteMessage.getData().containsKey("data")) {
+            try {
+                CallEventsHub.INSTANCE.handlePush(remoteMessage, getApplicationContext());
+            } catch (java.io.IOException e) {
+                DebugLog.error(e);
+            }
+        }
     }
 
     @Override

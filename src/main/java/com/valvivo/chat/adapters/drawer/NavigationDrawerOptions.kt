@@ -22,6 +22,11 @@ enum class NavigationDrawerOptions(label: Int, icon: Int, isVisible: Boolean, is
             label = R.string.menu_help,
             icon = R.drawable.icon_help,
             isVisible = true
+    ),
+    LAUNCH_LOGOUT(
+            label = R.string.menu_logout,
+            icon = R.drawable.icon_logout,
+            isVisible = true
     );
 
     var label: Int = 0

@@ -18,6 +18,7 @@ import app.core.MedicalHistoryTitleBar
 import app.core.PrescriptionDownloadViewModel
 import app.core.R
 import app.core.ViewModelFactory
+import app.core.WritePermissionClickListener
 import com.google.android.material.snackbar.Snackbar
 import com.seldano.chat.PermissionManager
 import kotlin.jvm.JvmStatic
@@ -66,6 +67,7 @@ class MedicalPrescriptionActivity : BaseActivity() {
         } else {
             findViewById<Group>(R.id.medicalPrescriptionDrugProviderGroup).visibility = View.GONE
         }
+        findViewById<View>(R.id.medicalPrescriptionDownloadButton).setOnClickListener(WritePermissionClickListener(this))
         viewModel.prescriptionRepository.execute(
             ResultObserver(viewModel),
             ErrorForwarder(viewModel),

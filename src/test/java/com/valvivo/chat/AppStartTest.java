@@ -1,0 +1,89 @@
+package com.valvivo.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import app.core.ChatLocaleHelper;
+import app.core.Preferences;
+import app.core.SessionManager2;
+import app.core.StringUtils;
+import app.core.VideoCallConfig;
+import app.core.VideoCallSdk;
+import com.alan.esconsultation.R;
+import com.facebook.FacebookSdk;
+import com.seldano.chat.SeldaNoClient;
+import java.util.Locale;
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.RecordedRequest;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import server.StubServer;
+
+/** App.onCreate as Android runs it with the manifest's resources, and the install referrer. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    static StubServer server;
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void appOnCreateRunsToItsEndWithTheManifestResources() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof App);
+        assertEquals("Consultation", app.getString(R.string.app_name));
+        assertEquals(app.getString(R.string.locale), Locale.getDefault().getLanguage());
+        assertEquals("es", app.getSharedPreferences(ChatLocaleHelper.class.getName(), 0)
+                .getString("Locale.Helper.Selected.Language", null));
+        assertNotNull(SeldaNoClient.getInstance().application);
+        assertEquals(app.getString(R.string.api_key), Preferences.sharedPreferences.getString("api_key", null));
+        assertSame(app, VideoCallSdk.INSTANCE.getApplication());
+        assertEquals("1.0", VideoCallConfig.INSTANCE.getAppInfoProvider().getAppVersion());
+        assertEquals("com.valvivo.chat.activities.HomeActivity", VideoCallSdk.INSTANCE.getLaunchIntent().getComponent().getClassName());
+        // facebook_app_id is empty in this build, so the Facebook SDK stays off.
+        assertFalse(FacebookSdk.isInitialized());
+    }
+
+    @Test
+    public void installReferrerGoesOutWithTheUserDataRequest() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StubServer.User user = server.addUser("34", "600000001");
+        StringUtils.putString(Preferences.sharedPreferences, "sessionToken", user.sessionToken);
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                .setPackage(app.getPackageName()).putExtra("referrer", "utm_source=ads&utm_medium=cpc"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("utm_source%3Dads%26utm_medium%3Dcpc", SessionManager2.instance.getReferrer());
+
+        int before = server.received.size();
+        SessionManager2.instance.fetchUserData((e, status, body) -> { });
+        RecordedRequest sent = null;
+        for (int i = 0; i < 60 && sent == null; i++) {
+            Thread.sleep(50);
+            synchronized (server) {
+                for (RecordedRequest r : server.received.subList(before, server.received.size())) {
+                    if (r.getRequestUrl().encodedPath().equals("/2/userdata")) sent = r;
+                }
+            }
+        }
+        HttpUrl url = sent.getRequestUrl();
+        assertEquals("utm_source=ads&utm_medium=cpc", url.queryParameter("referrer"));
+        assertEquals(user.sessionToken, sent.getHeader("sessionToken"));
+    }
+}

@@ -1,0 +1,139 @@
+package com.valvivo.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Build;
+import android.os.SystemClock;
+import android.widget.TextView;
+import app.core.EmmaCore;
+import app.core.Preferences;
+import app.core.SessionManager2;
+import app.core.StringUtils;
+import com.alan.esconsultation.R;
+import com.valvivo.chat.activities.HomeActivity;
+import com.valvivo.chat.activities.LoginActivity;
+import com.valvivo.chat.activities.UserInfoFormActivity;
+import com.valvivo.chat.data.UserData;
+import java.util.concurrent.TimeUnit;
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.RecordedRequest;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import server.Screens;
+import server.StubServer;
+
+/** The launcher's SplashActivity: version label, 2/setup, and where each stored session leads. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashRoutingTest {
+    StubServer server;
+
+    @Before
+    public void serve() throws Exception {
+        server = StubServer.start();
+        // A fresh install (the app's statics outlive a test).
+        Preferences.sharedPreferences.edit().clear().commit();
+        SessionManager2.instance.userData = null;
+        SessionManager2.instance.sessionStore = null;
+        EmmaCore.INSTANCE.store(SessionManager2.instance.context, "userData", null);
+    }
+
+    @After
+    public void stop() throws Exception {
+        server.stop();
+    }
+
+    RecordedRequest last(String path) {
+        RecordedRequest found = null;
+        synchronized (server) {
+            for (RecordedRequest r : server.received) if (r.getRequestUrl().encodedPath().equals("/" + path)) found = r;
+        }
+        return found;
+    }
+
+    static String screen(Intent intent) {
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void freshInstallSendsSetupThenGoesToLoginAfterOneSecond() throws Exception {
+        Activity splash = Screens.open(Screens.launcher());
+        assertEquals("1.0 (1)", ((TextView) splash.findViewById(R.id.version)).getText().toString());
+        for (int i = 0; i < 100 && SessionManager2.instance.sessionStore == null; i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+        }
+        long answered = SystemClock.uptimeMillis();
+        HttpUrl setup = last("2/setup").getRequestUrl();
+        assertEquals("android", setup.queryParameter("osName"));
+        assertEquals("1", setup.queryParameter("appVersion"));
+        assertEquals(SessionManager2.instance.getInstallationGuid(), setup.queryParameter("installationGuid"));
+        assertEquals(Build.MODEL, setup.queryParameter("deviceModel"));
+        assertEquals(splash.getPackageName(), setup.queryParameter("bundleId"));
+        assertEquals("es", setup.queryParameter("languageCode"));
+        assertEquals(splash.getString(R.string.api_key), last("2/setup").getHeader("apiKey"));
+
+        assertNull("routed " + (SystemClock.uptimeMillis() - answered) + " ms after setup",
+                shadowOf(splash).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(LoginActivity.class.getName(), screen(shadowOf(splash).getNextStartedActivity()));
+    }
+
+    @Test
+    public void sessionWithoutChatTokenIsCheckedThenSignsInToChat() throws Exception {
+        StubServer.User user = server.addUser("34", "600000002");
+        StringUtils.putString(Preferences.sharedPreferences, "sessionToken", user.sessionToken);
+        Intent next = Screens.settle(Screens.open(Screens.launcher()));
+        // Signed in, but no profile yet: the profile form comes before Home.
+        assertEquals(UserInfoFormActivity.class.getName(), screen(next));
+        assertEquals(user.sessionToken, last("2/checksessiontoken").getHeader("sessionToken"));
+        assertEquals(user.chatToken, SessionManager2.instance.getChatToken());
+        assertEquals(user.chatToken, last("api/2/authenticate").getRequestUrl().queryParameter("userToken"));
+    }
+
+    @Test
+    public void sessionTheServerRejectsGoesToLogin() throws Exception {
+        StringUtils.putString(Preferences.sharedPreferences, "sessionToken", "expired-session");
+        Intent next = Screens.settle(Screens.open(Screens.launcher()));
+        assertEquals(LoginActivity.class.getName(), screen(next));
+        assertNull(SessionManager2.instance.getChatToken());
+        assertNull(last("api/2/authenticate"));
+    }
+
+    @Test
+    public void userWithChatTokenGoesHome() throws Exception {
+        StubServer.User user = server.addUser("34", "600000003");
+        StringUtils.putString(Preferences.sharedPreferences, "sessionToken", user.sessionToken);
+        SessionManager2.instance.setChatToken(user.chatToken);
+        Preferences.sharedPreferences.edit().putLong("helpShown", 1).commit();
+        SessionManager2.instance.userData = StubServer.GSON.fromJson(
+                "{firstName:'Ana',lastName:'Ruiz',gender:1,birthDate:'1990-03-24'}", UserData.class);
+        Intent next = Screens.settle(Screens.open(Screens.launcher()));
+        assertEquals(HomeActivity.class.getName(), screen(next));
+        assertEquals(user.chatToken, last("api/2/authenticate").getRequestUrl().queryParameter("userToken"));
+        assertEquals(user.userToken, SessionManager2.instance.getUserToken());
+    }
+
+    @Test
+    public void setupAboveTheVersionCodeAsksForTheUpdateAndRoutesNowhere() throws Exception {
+        server.minimumVersion = 2;
+        Activity splash = Screens.open(Screens.launcher());
+        assertNull(Screens.settle(splash));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(splash.getString(R.string.update_required_dialog_text),
+                shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("market://details?id=" + splash.getPackageName(),
+                shadowOf(splash).getNextStartedActivity().getDataString());
+    }
+}
