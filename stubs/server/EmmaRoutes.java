@@ -1,7 +1,7 @@
 /*
  * Stand-in for the marketing tracker (api.emma.io/ws/tracker and ws/trackevent): records every operation
  * batch it receives, answers each batch with the ids of the operations it accepted, answers "getCampaign"
- * with the campaign a test added for that type, "attribution" with the campaign of the last install it was told
+ * with the campaign a test added for that type (and its page, for a web campaign), "attribution" with the campaign of the last install it was told
  * of, and counts impressions and clicks per campaign.
  */
 package server;
@@ -25,6 +25,8 @@ public class EmmaRoutes {
     public final List<JsonObject> trackEvents = new ArrayList<>();
     /** Campaign id by ad type (BANNER, STARTVIEW, ...). */
     public final Map<String, String> campaigns = new HashMap<>();
+    /** Page by campaign id, for web (startview) campaigns. */
+    public final Map<String, String> campaignUrls = new HashMap<>();
     /** The campaign (referrer id) of the last install reported; attribution requests are answered with it. */
     public String installCampaign;
     public final Map<String, Integer> impressions = new HashMap<>(), clicks = new HashMap<>();
@@ -69,6 +71,7 @@ public class EmmaRoutes {
                 if (id == null) continue;
                 item.addProperty("key", op.get("id").getAsString());
                 item.addProperty("value", id);
+                if (campaignUrls.containsKey(id)) item.addProperty("url", campaignUrls.get(id));
             } else {
                 if (name.equals("installReferrer") && params.has("referrerId"))
                     installCampaign = params.get("referrerId").getAsString();

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.content.Intent;
+import io.emma.android.activities.EMMAWebViewActivity;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -31,8 +33,12 @@ public class CampaignManager extends BaseTracker {
                     failed(campaign);
                     return;
                 }
-                AdItem ad = new AdItem();
+                InteractiveAdItem ad = new InteractiveAdItem();
                 ad.adId = id;
+                ad.url = response.items.get(0).url;
+                // A start view campaign is a web page: it opens full screen with its URL.
+                if (campaign instanceof StartViewCampaign && ad.url != null) config.context.startActivity(
+                        EMMAWebViewActivity.createIntent(config.context, ad, true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 if (campaign.loadListener != null) campaign.loadListener.onCampaignStarted(id);
                 for (CampaignStatusListener l : listeners) l.onCampaignStarted(ad);
             }

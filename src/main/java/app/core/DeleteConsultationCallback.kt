@@ -5,16 +5,19 @@ import android.widget.Toast
 internal class DeleteConsultationCallback(private val parent: ExistingConsultationDialogCallback) : ConsultationPresenter.ConsultationView2 {
 
     /**
-     * Runs after the cancellation succeeded, yet reports the cancelled consultation's room and
-     * professional. Throws if roomId or context is null.
+     * Runs after the cancellation succeeded and reports the cancelled consultation's room and
+     * professional as gone. Throws if roomId or context is null.
      */
     override fun onSuccess() {
-        parent.handler.listener.onConsultationReady(parent.consultation.videoConsultation!!.roomId!!, parent.consultation.videoConsultation!!.professionalHash!!)
+        parent.handler.listener.onConsultationReplaced(parent.consultation.videoConsultation!!.roomId!!, parent.consultation.videoConsultation!!.professionalHash!!)
+        // This runs on the IO thread; the toast is shown on the main one.
+        CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.main)) {
         Toast.makeText(
             ConsultationPresenter.context,
             ConsultationPresenter.context!!.getString(StringRes.mediquovc_current_video_consultation_existing_delete_success_message),
             Toast.LENGTH_LONG
         ).show()
+        }
     }
 
     override fun onFailure(message: String?) {

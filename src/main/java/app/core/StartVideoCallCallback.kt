@@ -17,7 +17,7 @@ internal class StartVideoCallCallback(private val parent: ExistingConsultationDi
             CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.main),
                 block = { startConsultation(parent.handler.listener) })
         } else if (!value) {
-            Toast.makeText(ConsultationPresenter.context, "Accesso a Videollamada restringido", Toast.LENGTH_LONG).show()
+            CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.main)) { Toast.makeText(ConsultationPresenter.context, "Accesso a Videollamada restringido", Toast.LENGTH_LONG).show() }
         }
     }
 

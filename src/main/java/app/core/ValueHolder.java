@@ -9,4 +9,7 @@ public class ValueHolder {
     public String key;
 
     public String value;
+
+    /** The page of a web campaign (startview) named in a getCampaign answer. */
+    public String url;
 }

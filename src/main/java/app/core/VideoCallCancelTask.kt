@@ -9,7 +9,8 @@ import kotlin.jvm.internal.Ref
  * Runs after the login behind Home's video-call banner. Without an open consultation a new one is
  * requested (the precall screen follows). With one, the user is asked whether to cancel it:
  * cancelling reports [CallCancelCallback.onCallCancelled] with its professional and room, keeping
- * it reports [CallCancelCallback.onCallEnded]; failures report onError. The dialog texts and its
+ * it reports [CallCancelCallback.onCallEnded]; failures report onError. An open 1-to-1 goes to
+ * [CurrentConsultationHandler]'s three-option dialog instead. The dialog texts and its
  * callback are left in [dialogRef] and [callbackRef].
  */
 class VideoCallCancelTask(
@@ -37,6 +38,17 @@ class VideoCallCancelTask(
                 override fun onConsultationReplaced(roomId: String?, professionalHash: String?) {}
                 override fun onError(message: String?) = callback.onError(message)
             })
+            return
+        }
+        if ("1to1" == current.videoConsultation.workflow) {
+            // An open 1-to-1 gets the three-option dialog: replacing or deleting it reports the
+            // cancelled room (the chat's auto-message), leaving it reports the call ended, as "keep" does.
+            CurrentConsultationHandler(Ref.ObjectRef(), activity, Ref.ObjectRef(), object : ConsultationPresenter.NotifyListener {
+                override fun onSuccess(roomId: String?, professionalHash: String?) {}
+                override fun onConsultationReady(roomId: String?, professionalHash: String?) = callback.onCallEnded(null, null)
+                override fun onConsultationReplaced(roomId: String?, professionalHash: String?) = callback.onCallCancelled(professionalHash, roomId)
+                override fun onError(message: String?) = callback.onError(message)
+            }).onCurrentConsultation(response.body())
             return
         }
         val roomId = current.videoConsultation.roomId

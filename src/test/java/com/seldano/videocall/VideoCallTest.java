@@ -318,6 +318,23 @@ public class VideoCallTest {
     }
 
     @Test
+    public void existingOneToOneOffersThreeOptionsAndDeletingItCancelsIt() throws Exception {
+        HomeActivity home = openHome();
+        VideoCallRoutes.Consultation c = requestOneToOne(home);
+        requestFromBanner(home);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.mediquovc_current_video_consultation_existing_dialog_message),
+                ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(View.VISIBLE, offer.findViewById(android.R.id.button3).getVisibility());
+        offer.findViewById(android.R.id.button2).performClick();
+        Screens.settle(home);
+        assertEquals("cancelled", c.status);
+        assertNull(ConsultationSession.INSTANCE.getConsultation());
+        assertEquals(home.getString(R.string.mediquovc_current_video_consultation_existing_delete_success_message), ShadowToast.getTextOfLatestToast());
+        assertEquals(ana.getHash(), last("/api/actions/requestMessage").getRequestUrl().queryParameter("professional_hash"));
+    }
+
+    @Test
     public void cancelledPushClearsTheRequestAndItsListener() throws Exception {
         VideoCallRoutes.Consultation c = requestOneToOne(openHome());
         assertNotNull(CallEventsHub.INSTANCE.getListener());

@@ -26,7 +26,6 @@ import app.core.EventDispatcher;
 import app.core.EventType;
 import app.core.TrackerConfig;
 import app.core.IdIds;
-import app.core.InteractiveAdItem;
 import app.core.SdkComponents;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
@@ -188,16 +187,16 @@ public class EmmaJobsTest {
 
     @Test
     public void webCampaignShowsTracksAndClosesByButtonOrBack() throws Exception {
-        start();
+        Activity splash = start();
         emma.campaigns.put("STARTVIEW", "77");
+        emma.campaignUrls.put("77", "https://example.com/promo");
         AppContext.INSTANCE.startCampaign(BannerSlot.STARTVIEW, BannerLabel.HOME_LABEL);
         assertEquals("startview", await("getCampaign").get(0).getAsJsonObject("params").get("type").getAsString());
 
-        InteractiveAdItem ad = new InteractiveAdItem();
-        ad.adId = "77";
-        ad.url = "https://example.com/promo";
-        Context app = RuntimeEnvironment.getApplication();
-        Activity web = Screens.open(EMMAWebViewActivity.createIntent(app, ad, true));
+        // The campaign's load opens the web page; the test follows the intent the app starts.
+        Intent opened = Screens.settle(splash);
+        assertEquals(EMMAWebViewActivity.class.getName(), opened.getComponent().getClassName());
+        Activity web = Screens.open(opened);
         assertEquals("https://example.com/promo", shadowOf((android.webkit.WebView) web.findViewById(IdIds.emma_webview)).getLastLoadedUrl());
         View view = web.findViewById(IdIds.emma_main_webview);
         long t = SystemClock.uptimeMillis();
@@ -210,10 +209,10 @@ public class EmmaJobsTest {
         assertEquals(Integer.valueOf(1), emma.impressions.get("77"));
         assertEquals(Integer.valueOf(1), emma.clicks.get("77"));
 
-        Activity back = Screens.open(EMMAWebViewActivity.createIntent(app, ad, true));
+        Activity back = Screens.open(opened);
         back.onBackPressed();
         assertTrue(back.isFinishing());
-        Activity locked = Screens.open(EMMAWebViewActivity.createIntent(app, ad, false));
+        Activity locked = Screens.open(new Intent(opened).putExtra("can_close", false));
         assertEquals(View.INVISIBLE, locked.findViewById(IdIds.close_button).getVisibility());
         locked.onBackPressed();
         assertFalse(locked.isFinishing());
