@@ -281,6 +281,10 @@ public class EmmaJobsTest {
         assertEquals("Tu cita empieza", prefs.getString("eMMaNotificationMessage", null));
         assertTrue(prefs.getBoolean("eMMaPushPending", false));
         assertEquals("tok-1", await("pushToken").get(0).getAsJsonObject("params").get("token").getAsString());
+        // Home, running, gets the message through EmmaNotificationInterface, which takes it out of the store.
+        Robolectric.buildActivity(HomeActivity.class, home).setup().newIntent(home);
+        assertFalse(prefs.getBoolean("eMMaPushPending", true));
+        assertFalse(prefs.contains("eMMaNotificationMessage"));
     }
 
     @Test
