@@ -1,47 +1,28 @@
 package app.core;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 
 /**
- * Rows of the medications list: name and posology. Item ids are positions.
+ * Rows of the medications list: name and posology.
  */
-public class MedicationsAdapter extends BaseAdapter {
-    public Context context;
-    public ArrayList<Medication> medications = new ArrayList<>();
+public class MedicationsAdapter extends MedicalHistoryListAdapter<Medication> {
+    public final ArrayList<Medication> medications;
 
     public MedicationsAdapter(Context context) {
-        this.context = context;
+        this(context, new ArrayList<>());
+    }
+
+    private MedicationsAdapter(Context context, ArrayList<Medication> medications) {
+        super(context, medications);
+        this.medications = medications;
     }
 
     @Override
-    public int getCount() {
-        return medications.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return medications.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.mediquo_item_medical_history, parent, false);
-        Medication medication = medications.get(position);
-        ((TextView) view.findViewById(R.id.name)).setText(medication.name);
-        ((TextView) view.findViewById(R.id.details)).setText(medication.posology);
-        return view;
+    protected void bind(Medication medication, TextView name, TextView details) {
+        name.setText(medication.name);
+        details.setText(medication.posology);
     }
 }
