@@ -3,7 +3,12 @@ package server;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -22,6 +27,29 @@ public final class Screens {
     public static Intent launcher() {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
+    }
+
+    /**
+     * The launcher's splash where RootCheckActivity's check hands over: this build has no valid signature, so
+     * the invalid-copy dialog holds the splash; the jobs behind the check begin at its fetchSetup, which the
+     * splash runs itself on a valid copy.
+     */
+    public static SplashActivity splash() throws ClassNotFoundException {
+        SplashActivity splash = (SplashActivity) open(launcher());
+        splash.fetchSetup();
+        return splash;
+    }
+
+    /**
+     * Starts the app's content providers, as Android does before Application.onCreate (Robolectric does not
+     * start the manifest's providers by itself): Firebase's FirebaseInitProvider among them.
+     */
+    public static void startProviders() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
     }
 
     /** Creates, starts and resumes the activity that the intent names. */

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start command (README): Robolectric as the device, the stub server as the servers. The app starts as
- * Android starts it (App, then the launcher activity) and each screen it reaches is printed.
+ * Android starts it (App, then the launcher activity) and each screen it reaches is printed, with the dialog it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -28,6 +28,11 @@ public class StartApp {
             intent = Screens.settle(activity);
             System.out.println("== " + activity.getClass().getSimpleName());
             System.out.print(Screens.text(activity).replaceAll("(?m)^", "  "));
+            android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("  dialog: " + org.robolectric.Shadows.shadowOf(dialog).getMessage()
+                        + " [" + dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).getText() + "]");
+            }
         }
     }
 }

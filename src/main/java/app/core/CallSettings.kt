@@ -16,11 +16,10 @@ internal class CallSettings(
 
     companion object {
 
-        /**
-         * Appends without clearing, so a second call duplicates entries.
-         */
+        /** Builds the list afresh from the visibility options and the videocall flag. */
         fun buildItems(callSettings: CallSettings) {
             val list = callSettings.items
+            list.clear()
 
             if (callSettings.hasVideocall) {
                 // A missing key counts as hidden because only an explicit true passes.

@@ -20,9 +20,13 @@ open class CoreActivity : AppCompatActivity() {
     @JvmField
     val navigationHelper = BackNavigation()
 
-    /** True once onCreate has finished without the screen closing itself. */
+    /** True once onCreate has finished without the screen closing itself or failing its start check. */
     @JvmField
     var isReady = false
+
+    /** Set in onCreate by a start check that failed (RootCheckActivity's invalid-copy dialog). */
+    @JvmField
+    var startCheckFailed = false
 
     inner class BackNavigation {
         fun navigateBack() {
@@ -39,9 +43,9 @@ open class CoreActivity : AppCompatActivity() {
         onSetupReady()
     }
 
-    /** Runs once after onCreate; a screen that finished itself during onCreate is not ready. */
+    /** Runs once after onCreate; a screen that finished itself or failed its start check is not ready. */
     open fun onSetupReady() {
-        isReady = !isFinishing
+        isReady = !isFinishing && !startCheckFailed
     }
 
     /** Loads the screen's data; runs on every onResume, so lists refresh after an edit screen closes. */

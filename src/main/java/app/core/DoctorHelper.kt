@@ -8,7 +8,9 @@ import com.seldano.chat.data.webservices.endpoints.ChatApi
 import com.seldano.chat.data.webservices.endpoints.CustomerApi
 import com.seldano.chat.data.webservices.endpoints.FileApi
 import com.seldano.chat.data.webservices.endpoints.MedicalHistoryApi
+import com.seldano.chat.data.webservices.entities.UserDataResponse
 import com.seldano.chat.domain.entities.Doctor
+import com.google.gson.Gson
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import okhttp3.OkHttpClient
@@ -68,7 +70,14 @@ class DoctorHelper(application: Application, @JvmField val environment: Customer
             .subscribe({ response -> done(response.unreadMessageCount) }, { error -> error.printStackTrace() })
     }
 
+    /** The saved profile becomes the session's (kept in memory and stored, as fetchUserData keeps it); then onSuccess. */
     fun handleResponse(callback: SeldaNoClient.ResultCallback, response: Any?) {
+        (response as? UserDataResponse)?.userData?.let { user ->
+            SessionManager2.instance?.let {
+                it.userData = user
+                EmmaCore.INSTANCE.store(it.context, "userData", Gson().toJson(CacheStore.UserDataHolder().apply { userData = user }))
+            }
+        }
         callback.onSuccess()
     }
 

@@ -37,6 +37,7 @@ public class RootCheckActivity extends BaseActivity {
     if (RootCheckConfig.ENABLED) {
       // Init Root Check
       RootReport rootReport = RootReport.INSTANCE;
+      rootReport.clear();
       RootCheck[] enumValues = RootCheck.values();
 
       // Perform Checks
@@ -275,6 +276,7 @@ public class RootCheckActivity extends BaseActivity {
     }
     // Both a mismatch and a lookup failure show the dialog and log error_invalid_cert.
     if (!appSignValid) {
+      startCheckFailed = true;
       AlertDialog.Builder b = new AlertDialog.Builder(RootCheckActivity.this);
       b.setMessage(R.string.error_invalid_app_signature);
       b.setPositiveButton(R.string.close, new CloseButtonListener(RootCheckActivity.this));

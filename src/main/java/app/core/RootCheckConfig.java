@@ -7,8 +7,8 @@ package app.core;
 public final class RootCheckConfig {
     /** Runs the root checks in RootCheckActivity. */
     public static final boolean ENABLED = true;
-    /** Shows the welcome screen instead of going straight to login (this flavour goes to login). */
-    public static final boolean isEnabled = false;
+    /** Shows the welcome screen (its close leads to login) instead of going straight to login. */
+    public static final boolean isEnabled = true;
     /** Sends users with an incomplete profile to the profile form before Home. */
     public static final boolean enabled = true;
     /** The login form asks for the DNI / NIE (sent as dni with the verification request). */

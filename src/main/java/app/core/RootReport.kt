@@ -14,6 +14,13 @@ object RootReport {
 
     private val failed = mutableListOf<String>()
 
+    /** Starts a run: no checkpoint failed yet. */
+    fun clear() {
+        failed.clear()
+        rootDetected = false
+        lastReport = report("")
+    }
+
     /** Records one test result; a positive one is added to the failed checkpoints. */
     fun add(detected: Boolean, label: String) {
         if (detected) {

@@ -39,9 +39,12 @@ class VideoCallCancelHandler(val activity: HomeActivity) : ConsultationPresenter
         CoroutineScope(Dispatchers.Main).launch { task() }
     }
 
+    // The login reports on its IO thread; the button and the toast change on the main one.
     override fun onError(error: String?) {
-        activity.updateVideoCallButton(false)
-        Toast.makeText(activity, activity.getString(R.string.videocall_banner_error), Toast.LENGTH_SHORT).show()
+        CoroutineScope(Dispatchers.Main).launch {
+            activity.updateVideoCallButton(false)
+            Toast.makeText(activity, activity.getString(R.string.videocall_banner_error), Toast.LENGTH_SHORT).show()
+        }
     }
 
 }

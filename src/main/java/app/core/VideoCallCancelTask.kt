@@ -8,8 +8,9 @@ import kotlin.jvm.internal.Ref
 /**
  * Runs after the login behind Home's video-call banner. Without an open consultation a new one is
  * requested (the precall screen follows). With one, the user is asked whether to cancel it:
- * cancelling reports [CallCancelCallback.onCallCancelled] with its professional and room, keeping
- * it reports [CallCancelCallback.onCallEnded]; failures report onError. An open 1-to-1 goes to
+ * cancelling reports [CallCancelCallback.onCallEnded] with its professional and room (the button
+ * resets and the chat gets the cancelled message), keeping it reports onCallEnded without them;
+ * failures report onError. An open 1-to-1 goes to
  * [CurrentConsultationHandler]'s three-option dialog instead. The dialog texts and its
  * callback are left in [dialogRef] and [callbackRef].
  */
@@ -61,10 +62,11 @@ class VideoCallCancelTask(
         val dialogCallback = object : DialogCallback {
             override fun onAccept() {
                 CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.main)) {
+                    // The cancel answers on its IO thread; the callback changes the button on the main one.
                     CancelConsultationCoroutine(object : ConsultationPresenter.ConsultationView2 {
-                        override fun onSuccess() = callback.onCallCancelled(professionalHash, roomId)
-                        override fun onFailure(message: String?) = callback.onError(message)
-                        override fun onError(title: String, message: String?) = callback.onError(message)
+                        override fun onSuccess() = onMain { callback.onCallEnded(professionalHash, roomId) }
+                        override fun onFailure(message: String?) = onMain { callback.onError(message) }
+                        override fun onError(title: String, message: String?) = onMain { callback.onError(message) }
                     }).cancel()
                 }
             }
@@ -76,5 +78,9 @@ class VideoCallCancelTask(
         dialogRef.element = texts
         callbackRef.element = dialogCallback
         VideocallDialogHelper.showDialog(activity, texts, dialogCallback)
+    }
+
+    private fun onMain(block: () -> Unit) {
+        CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.main)) { block() }
     }
 }

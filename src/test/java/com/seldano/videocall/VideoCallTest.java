@@ -16,7 +16,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import app.core.CallEventsHub;
 import app.core.ConsultationPresenter;
@@ -27,10 +29,12 @@ import app.core.StringUtils;
 import app.core.VideocallResult;
 import app.core.VideocallUseCase;
 import com.alan.esconsultation.R;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.RemoteMessage;
 import com.opentok.android.OpentokError;
 import com.opentok.android.Stream;
 import com.seldano.chat.SeldaNoClient;
+import com.seldano.chat.activities.ChatActivity;
 import com.seldano.videocall.domain.model.VideocallError;
 import com.seldano.videocall.presentation.PrecallActivity;
 import com.seldano.videocall.presentation.RedirectPushActivity;
@@ -69,6 +73,7 @@ public class VideoCallTest {
     @Before
     public void serve() throws Exception {
         server = StubServer.start();
+        Screens.startProviders();
         calls = server.videoCalls;
         ana = HomeRoutes.of(server).addProfessional("Ana Ruiz", 1, "online");
         app = RuntimeEnvironment.getApplication();
@@ -107,7 +112,7 @@ public class VideoCallTest {
     }
 
     HomeActivity openHome() throws Exception {
-        Activity screen = Screens.open(Screens.launcher());
+        Activity screen = Screens.splash();
         while (!(screen instanceof HomeActivity)) screen = Screens.open(Screens.settle(screen));
         Screens.settle(screen);
         return (HomeActivity) screen;
@@ -153,16 +158,22 @@ public class VideoCallTest {
         assertEquals(c.id, ConsultationSession.INSTANCE.getConsultation().getId());
         assertTrue(last("/customers/v1/video-consultations").getBody().readUtf8().contains("sdk-videocall-android"));
         assertNull(last("/customers/v1/video-consultations").getHeader("AuthRequired"));
+        // Firebase is up from the start, so the good login reports no error after its success.
+        assertFalse(FirebaseApp.getApps(app).isEmpty());
+        assertNull(ShadowToast.getLatestToast());
         Activity precall = Screens.open(next);
         assertTrue(Screens.text(precall), Screens.text(precall).contains(precall.getString(R.string.mediquovc_precall_waiting)));
     }
 
     @Test
-    public void existingRequestIsOfferedForCancelAndTheChatGetsTheCancelledMessage() throws Exception {
-        HomeActivity home = openHome();
-        requestFromBanner(home);
+    public void pendingRequestCanBeCancelledFromTheBannerWhichComesBackAndTheChatGetsTheCancelledMessage() throws Exception {
+        requestFromBanner(openHome());
         VideoCallRoutes.Consultation c = calls.currentOf(user);
         calls.assign(c, ana.getHash(), "Ana Ruiz", "Medicina general");
+        HomeActivity home = openHome();
+        TextView banner = home.findViewById(R.id.videocall_button);
+        assertTrue(banner.isEnabled());
+        assertEquals(home.getString(R.string.videocall_banner_button), banner.getText().toString());
         requestFromBanner(home);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.videocall_existing_request_message),
@@ -174,6 +185,47 @@ public class VideoCallTest {
         RecordedRequest message = last("/api/actions/requestMessage");
         assertEquals(ana.getHash(), message.getRequestUrl().queryParameter("professional_hash"));
         assertEquals(home.getString(R.string.seldano_chat_cancelled_vc_automessage), message.getRequestUrl().queryParameter("message"));
+        assertTrue(banner.isEnabled());
+        assertEquals(home.getString(R.string.videocall_banner_button), banner.getText().toString());
+    }
+
+    @Test
+    public void refusedVideoLoginShowsTheErrorAndResetsTheBanner() throws Exception {
+        HomeActivity home = openHome();
+        user.sessionToken = "revoked-on-the-server";
+        requestFromBanner(home);
+        assertEquals(home.getString(R.string.videocall_banner_error), ShadowToast.getTextOfLatestToast());
+        TextView banner = home.findViewById(R.id.videocall_button);
+        assertTrue(banner.isEnabled());
+        assertEquals(home.getString(R.string.videocall_banner_button), banner.getText().toString());
+    }
+
+    int logins() {
+        int count = 0;
+        for (RecordedRequest r : new ArrayList<>(server.received)) if (r.getRequestUrl().encodedPath().equals("/api/v3/login")) count++;
+        return count;
+    }
+
+    @Test
+    public void chatOffersTheOneToOneCallWhenHomeAllowsItAndItsTapRequestsIt() throws Exception {
+        HomeActivity home = openHome();
+        String offer = "[" + home.getString(R.string.videocall_banner_button) + "]";
+        ListView list = (ListView) home.professionalList.getChildAt(0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent chat = shadowOf(home).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<?> room = Robolectric.buildActivity(ChatActivity.class, chat).setup();
+        assertFalse(Screens.text(room.get()).contains(offer));
+        room.pause();
+        requestOneToOne(home);
+        room.resume();
+        assertTrue(Screens.text(room.get()).contains(offer));
+        int before = logins();
+        Button call = null;
+        for (View v : room.get().getWindow().getDecorView().getTouchables())
+            if (v instanceof Button && offer.equals("[" + ((Button) v).getText() + "]")) call = (Button) v;
+        call.performClick();
+        Screens.settle(room.get());
+        assertEquals(before + 1, logins());
     }
 
     @Test

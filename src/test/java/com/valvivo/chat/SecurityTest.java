@@ -15,6 +15,7 @@ import android.text.Html;
 import android.view.WindowManager;
 import app.core.EmmaCore;
 import app.core.Preferences;
+import app.core.RootReport;
 import app.core.SessionManager2;
 import app.core.StringUtils;
 import com.alan.esconsultation.R;
@@ -60,14 +61,28 @@ public class SecurityTest {
     }
 
     @Test
-    public void splashWithoutTheConfiguredSigningCertificateShowsTheErrorAndCloses() throws Exception {
+    public void invalidCopyShowsTheErrorAndReachesNoOtherScreen() throws Exception {
         Activity splash = Screens.open(Screens.launcher());
         assertTrue((splash.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
         AlertDialog invalid = shown(splash.getString(R.string.error_invalid_app_signature));
         assertNotNull(invalid);
+        assertNull(Screens.settle(splash));
         invalid.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(splash.isFinishing());
+        assertNull(Screens.settle(splash));
+        synchronized (server) {
+            assertTrue(server.received.stream().noneMatch(r -> r.getPath().contains("/2/setup")));
+        }
+    }
+
+    @Test
+    public void eachRootCheckRunReportsOnlyItsOwnFailedCheckpoints() throws Exception {
+        Screens.open(Screens.launcher());
+        String first = RootReport.lastReport.getCheckPointFailed();
+        assertFalse("this host has su on its path", first.isEmpty());
+        Screens.open(Screens.launcher());
+        assertEquals(first, RootReport.lastReport.getCheckPointFailed());
     }
 
     @Test
@@ -80,12 +95,12 @@ public class SecurityTest {
         RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         StubServer.User user = server.addUser("34", "600000004");
         StringUtils.putString(Preferences.sharedPreferences, "sessionToken", user.sessionToken);
-        Activity valid = Screens.open(Screens.launcher());
+        Activity valid = Screens.splash();
         Screens.settle(valid);
         assertNull(shown(warning));
 
         StringUtils.putString(Preferences.sharedPreferences, "sessionToken", "revoked");
-        Activity revoked = Screens.open(Screens.launcher());
+        Activity revoked = Screens.splash();
         Screens.settle(revoked);
         AlertDialog blocked = shown(warning);
         assertNotNull(blocked);
@@ -103,7 +118,7 @@ public class SecurityTest {
         Preferences.sharedPreferences.edit().putLong("helpShown", 1).commit();
         SessionManager2.instance.userData = StubServer.GSON.fromJson(
                 "{firstName:'Ana',lastName:'Ruiz',gender:1,birthDate:'1990-03-24'}", UserData.class);
-        HomeActivity home = (HomeActivity) Screens.open(Screens.settle(Screens.open(Screens.launcher())));
+        HomeActivity home = (HomeActivity) Screens.open(Screens.settle(Screens.splash()));
         home.onBackPressed();
         assertEquals(home.getString(R.string.close_toast), ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);

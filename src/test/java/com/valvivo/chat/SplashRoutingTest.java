@@ -16,6 +16,7 @@ import app.core.SessionManager2;
 import app.core.StringUtils;
 import com.alan.esconsultation.R;
 import com.valvivo.chat.activities.HomeActivity;
+import com.valvivo.chat.activities.HelpPreLoginActivity;
 import com.valvivo.chat.activities.LoginActivity;
 import com.valvivo.chat.activities.UserInfoFormActivity;
 import com.valvivo.chat.data.UserData;
@@ -65,8 +66,8 @@ public class SplashRoutingTest {
     }
 
     @Test
-    public void freshInstallSendsSetupThenGoesToLoginAfterOneSecond() throws Exception {
-        Activity splash = Screens.open(Screens.launcher());
+    public void freshInstallSendsSetupThenOpensTheWelcomeAfterOneSecondWhoseCloseLeadsToLogin() throws Exception {
+        Activity splash = Screens.splash();
         assertEquals("1.0 (1)", ((TextView) splash.findViewById(R.id.version)).getText().toString());
         for (int i = 0; i < 100 && SessionManager2.instance.sessionStore == null; i++) {
             Thread.sleep(30);
@@ -85,14 +86,18 @@ public class SplashRoutingTest {
         assertNull("routed " + (SystemClock.uptimeMillis() - answered) + " ms after setup",
                 shadowOf(splash).getNextStartedActivity());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(LoginActivity.class.getName(), screen(shadowOf(splash).getNextStartedActivity()));
+        Intent welcome = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HelpPreLoginActivity.class.getName(), screen(welcome));
+        Activity carousel = Screens.open(welcome);
+        carousel.findViewById(R.id.close_button).performClick();
+        assertEquals(LoginActivity.class.getName(), screen(shadowOf(carousel).getNextStartedActivity()));
     }
 
     @Test
     public void sessionWithoutChatTokenIsCheckedThenSignsInToChat() throws Exception {
         StubServer.User user = server.addUser("34", "600000002");
         StringUtils.putString(Preferences.sharedPreferences, "sessionToken", user.sessionToken);
-        Intent next = Screens.settle(Screens.open(Screens.launcher()));
+        Intent next = Screens.settle(Screens.splash());
         // Signed in, but no profile yet: the profile form comes before Home.
         assertEquals(UserInfoFormActivity.class.getName(), screen(next));
         assertEquals(user.sessionToken, last("2/checksessiontoken").getHeader("sessionToken"));
@@ -101,10 +106,10 @@ public class SplashRoutingTest {
     }
 
     @Test
-    public void sessionTheServerRejectsGoesToLogin() throws Exception {
+    public void sessionTheServerRejectsGoesToTheWelcome() throws Exception {
         StringUtils.putString(Preferences.sharedPreferences, "sessionToken", "expired-session");
-        Intent next = Screens.settle(Screens.open(Screens.launcher()));
-        assertEquals(LoginActivity.class.getName(), screen(next));
+        Intent next = Screens.settle(Screens.splash());
+        assertEquals(HelpPreLoginActivity.class.getName(), screen(next));
         assertNull(SessionManager2.instance.getChatToken());
         assertNull(last("api/2/authenticate"));
     }
@@ -117,7 +122,7 @@ public class SplashRoutingTest {
         Preferences.sharedPreferences.edit().putLong("helpShown", 1).commit();
         SessionManager2.instance.userData = StubServer.GSON.fromJson(
                 "{firstName:'Ana',lastName:'Ruiz',gender:1,birthDate:'1990-03-24'}", UserData.class);
-        Intent next = Screens.settle(Screens.open(Screens.launcher()));
+        Intent next = Screens.settle(Screens.splash());
         assertEquals(HomeActivity.class.getName(), screen(next));
         assertEquals(user.chatToken, last("api/2/authenticate").getRequestUrl().queryParameter("userToken"));
         assertEquals(user.userToken, SessionManager2.instance.getUserToken());
@@ -126,7 +131,7 @@ public class SplashRoutingTest {
     @Test
     public void setupAboveTheVersionCodeAsksForTheUpdateAndRoutesNowhere() throws Exception {
         server.minimumVersion = 2;
-        Activity splash = Screens.open(Screens.launcher());
+        Activity splash = Screens.splash();
         assertNull(Screens.settle(splash));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(splash.getString(R.string.update_required_dialog_text),

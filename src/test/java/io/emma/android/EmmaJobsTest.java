@@ -259,6 +259,37 @@ public class EmmaJobsTest {
         assertEquals("553", install.get("referrerId").getAsString());
         assertEquals("salud", install.get("utm_term").getAsString());
         assertEquals("emma", RuntimeEnvironment.getApplication().getSharedPreferences("kEMMAFilesName", 0).getString("utm_medium", null));
+        // The next start does not send the install again.
+        restart();
+        assertEquals(1, await("installReferrer", 2).size());
+    }
+
+    /** The app starts again, as after its process ended: a fresh tracker, then App.onCreate. */
+    static void restart() {
+        AppServices.instance = null;
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    @Test
+    public void organicInstallStartsAndIsSentWithoutAttribution() throws Exception {
+        start();
+        app.core.InstallReferrerTracker.storeReferrer(RuntimeEnvironment.getApplication(),
+                "utm_source=google-play&utm_medium=organic", "google_play_api");
+        restart();
+        JsonObject install = await("installReferrer").get(0).getAsJsonObject("params");
+        assertFalse(install.toString(), install.has("referrerId"));
+    }
+
+    @Test
+    public void fetchedUserDataReachesTheTrackerAsUserExtra() throws Exception {
+        start();
+        StubServer.User user = server.addUser("34", "600000077");
+        user.profile = com.google.gson.JsonParser.parseString("{userData:{firstName:'Lola',lastName:'Gil',status:2}}").getAsJsonObject();
+        app.core.StringUtils.putString(app.core.Preferences.sharedPreferences, "sessionToken", user.sessionToken);
+        app.core.SessionManager2.instance.fetchUserData((e, status, body) -> { });
+        JsonObject extra = await("updateUser").get(0).getAsJsonObject("params");
+        assertEquals("Lola", extra.get("name").getAsString());
+        assertEquals("Premium", extra.get("status").getAsString());
     }
 
     @Test
@@ -298,9 +329,12 @@ public class EmmaJobsTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(opened);
         assertEquals(Intent.CATEGORY_LAUNCHER, opened.getCategories().iterator().next());
-        // The app's own short domain (App's powlink setting) counts as a powlink too.
-        Screens.open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://seldano.powlink.io/xyz9"))
-                .setClass(RuntimeEnvironment.getApplication(), EMMADeepLinkActivity.class));
+        // A tapped link of the app's own short domain (App's powlink setting) reaches the tracker's handler.
+        Intent tapped = new Intent(Intent.ACTION_VIEW, Uri.parse("https://seldano.powlink.io/xyz9")).addCategory(Intent.CATEGORY_BROWSABLE);
+        android.content.pm.ActivityInfo handler = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(tapped, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        assertEquals(EMMADeepLinkActivity.class.getName(), handler.name);
+        Screens.open(tapped.setClassName(handler.packageName, handler.name));
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("xyz9", await("powlink", 2).get(1).getAsJsonObject("params").get("id").getAsString());
 

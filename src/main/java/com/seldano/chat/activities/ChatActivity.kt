@@ -13,6 +13,8 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import app.core.ChatPresenter
 import app.core.DoctorHelper
+import com.alan.esconsultation.R
+import com.seldano.chat.SeldaNoClient
 import com.seldano.chat.domain.entities.Doctor
 import com.seldano.chat.domain.entities.Message
 
@@ -28,6 +30,7 @@ class ChatActivity : AppCompatActivity() {
     @JvmField var chatPresenter: ChatPresenter = ChatPresenter(this)
 
     private lateinit var messagesAdapter: ArrayAdapter<String>
+    private var videoCallButton: Button? = null
 
     /** Reloads the room of the screen's professional (posted again when the room changes). */
     class RoomTask(@JvmField val activity: ChatActivity) : Runnable {
@@ -60,6 +63,14 @@ class ChatActivity : AppCompatActivity() {
         val title = TextView(this)
         title.text = doctor.title_html?.let { Html.fromHtml(it) } ?: (doctor.speciality.name ?: "")
         root.addView(title)
+        // The 1-to-1 video call, offered when the registered listener (Home) allows it for this professional.
+        val videoCall = Button(this)
+        videoCall.text = getString(R.string.videocall_banner_button)
+        videoCall.setOnClickListener {
+            SeldaNoClient.videoCallRequestListener?.requestVideoCallWithContext(doctor.hash, doctor.speciality.id.toString(), this, null)
+        }
+        root.addView(videoCall)
+        videoCallButton = videoCall
         if (intent.getBooleanExtra(EXTRA_SHOW_PROFILE, false) && !doctor.overview.isNullOrEmpty()) {
             val overview = TextView(this)
             overview.text = doctor.overview
@@ -93,6 +104,8 @@ class ChatActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+        val allowed = SeldaNoClient.videoCallRequestListener?.canRequestVideoCall(doctor?.hash) == true
+        videoCallButton?.visibility = if (allowed) View.VISIBLE else View.GONE
         chatPresenter.isActive = true
         DoctorHelper.instance?.client?.connect(chatPresenter)
     }

@@ -361,12 +361,14 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
 
         override fun onError(msg: String?) {
             // The message passed in is not shown. The user always sees the same fixed error
-            // string.
-            Toast.makeText(
-                this@HomeActivity,
-                this@HomeActivity.getString(R.string.videocall_banner_error),
-                Toast.LENGTH_SHORT
-            ).show()
+            // string, on the main thread (the login reports on its IO thread).
+            runOnUiThread {
+                Toast.makeText(
+                    this@HomeActivity,
+                    this@HomeActivity.getString(R.string.videocall_banner_error),
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
         }
 
         private inner class CallStartListenerImpl : AppContainer.CallStartListener {

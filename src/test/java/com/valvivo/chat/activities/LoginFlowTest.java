@@ -80,7 +80,7 @@ public class LoginFlowTest {
 
     /** From the launcher through the screens the app opens (closing the pre-login help) to login. */
     LoginActivity openLogin() throws Exception {
-        Intent next = Screens.launcher();
+        Intent next = Screens.settle(Screens.splash());
         for (int screen = 0; screen < 4 && next != null; screen++) {
             Activity activity = open(next);
             if (activity instanceof LoginActivity) return (LoginActivity) activity;
@@ -192,7 +192,7 @@ public class LoginFlowTest {
     }
 
     @Test
-    public void incompleteProfileOpensTheFormWhoseSaveTheServerKeeps() throws Exception {
+    public void incompleteProfileOpensTheFormWhoseSaveTheServerAndTheSessionKeep() throws Exception {
         user.profile = StubServer.GSON.fromJson("{userData:{firstName:'Ana',gender:0,birthDate:'1985-01-02'}}", JsonObject.class);
         VerificationCodeActivity code = (VerificationCodeActivity) open(submit(openLogin(), "600111222", "12345678Z"));
         code.codeField.setText(routes.code(user));
@@ -221,6 +221,9 @@ public class LoginFlowTest {
         assertEquals("Ruiz", stored.get("lastName").getAsString());
         assertEquals(1, stored.get("gender").getAsInt());
         assertEquals("1990-03-24", stored.get("birthDate").getAsString());
+        assertEquals("Ruiz", SessionManager2.getCurrentUser().lastName);
+        SessionManager2.instance.userData = null;
+        assertEquals("1990-03-24", SessionManager2.getCurrentUser().birthDate);
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import server.HomeRoutes;
 import server.Screens;
 import server.StubServer;
@@ -84,7 +85,7 @@ public class HomeTest {
 
     /** Launcher, splash, then the screens the app opens, up to Home with its list loaded. */
     HomeActivity openHome() throws Exception {
-        Activity screen = Screens.open(Screens.launcher());
+        Activity screen = Screens.splash();
         while (!(screen instanceof HomeActivity)) screen = Screens.open(Screens.settle(screen));
         Screens.settle(screen);
         return (HomeActivity) screen;
@@ -155,8 +156,11 @@ public class HomeTest {
     @Test
     public void chatLinkOpensTheChatOfAnOnlineProfessionalOfThatSpeciality() throws Exception {
         seed();
-        Intent link = Screens.launcher().setAction(Intent.ACTION_VIEW).setData(android.net.Uri.parse("seldano://app/chat?speciality=1"));
-        Activity splash = Screens.open(link);
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("seldano://app/chat?speciality=1")).addCategory(Intent.CATEGORY_BROWSABLE);
+        android.content.pm.ActivityInfo handler = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(link, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        assertEquals(SplashActivity.class.getName(), handler.name);
+        Activity splash = Screens.open(link.setClassName(handler.packageName, handler.name));
         Intent open = Screens.settle(splash);
         assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(ana.getHash(), open.getStringExtra(ChatActivity.EXTRA_DOCTOR_HASH));

@@ -119,7 +119,7 @@ public class MedicalHistoryTest {
         JsonObject medicalHistory = new JsonObject();
         medicalHistory.add("options", options);
         server.setup.add("medicalHistory", medicalHistory);
-        Activity splash = Screens.open(Screens.launcher());
+        Activity splash = Screens.splash();
         next();
         assertNotNull(CacheStore.getSetup(splash));
         BaseActivity.Companion.openMedicalHistory(splash);
@@ -198,6 +198,19 @@ public class MedicalHistoryTest {
         Activity documents = tap(menu, 3).get();
         assertTrue(documents instanceof MyDocumentsActivity);
         assertEquals(1, documentRows(documents, 1).getChildCount());
+    }
+
+    @Test
+    public void myDocumentsListsEachRowOnceAfterTheDeviceTurns() throws Exception {
+        Preferences.sharedPreferences.edit().putBoolean("user_permission_granted", true).commit();
+        ActivityController<? extends Activity> documents = tap(menu(true, true, true), 3);
+        documentRows(documents.get(), 3);
+        documents.recreate();
+        RecyclerView list = documents.get().findViewById(R.id.documentOptionsList);
+        until(() -> list.getAdapter().getItemCount() >= 3);
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     @Test
