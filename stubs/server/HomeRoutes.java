@@ -51,11 +51,7 @@ public class HomeRoutes {
         if (!s.routes.containsKey("GET api/2/authenticate")) s.route("GET", "api/2/authenticate", (request, url) -> {
             for (StubServer.User user : s.users) {
                 if (!user.chatToken.equals(url.queryParameter("userToken"))) continue;
-                JsonObject body = new JsonObject();
-                body.addProperty("hash", user.hash);
-                body.addProperty("sessionToken", user.sessionToken);
-                body.addProperty("userToken", user.userToken);
-                return StubServer.json(200, body);
+                return StubServer.json(200, user.signIn());
             }
             return StubServer.json(401, StubServer.error("invalid chat token"));
         });

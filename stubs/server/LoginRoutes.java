@@ -77,11 +77,7 @@ public class LoginRoutes {
             user.sessionToken = UUID.randomUUID().toString();
             user.userToken = UUID.randomUUID().toString();
             if (!user.profile.has("userData")) user.profile.add("userData", new JsonObject());
-            JsonObject body = new JsonObject();
-            body.addProperty("hash", user.hash);
-            body.addProperty("sessionToken", user.sessionToken);
-            body.addProperty("userToken", user.userToken);
-            return StubServer.json(200, body);
+            return StubServer.json(200, user.signIn());
         }
         return StubServer.json(401, StubServer.error("wrong verification code"));
     }

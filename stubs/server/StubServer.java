@@ -33,6 +33,15 @@ public class StubServer extends Dispatcher {
     public static class User {
         public String prefix, phone, sessionToken, chatToken, userToken, hash;
         public JsonObject profile = new JsonObject();
+
+        /** The sign-in answer (SMS code check, chat sign-in): the user's hash and tokens. */
+        public JsonObject signIn() {
+            JsonObject body = new JsonObject();
+            body.addProperty("hash", hash);
+            body.addProperty("sessionToken", sessionToken);
+            body.addProperty("userToken", userToken);
+            return body;
+        }
     }
 
     public static final Gson GSON = new Gson();
