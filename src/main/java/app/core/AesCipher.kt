@@ -16,6 +16,7 @@ class AesCipher(secret: String?) : Crypto {
     private val secretKeySpec: SecretKeySpec
     private val cipher: Cipher
 
+    @Synchronized
     @Throws(MDEncryptionException::class)
     override fun encrypt(data: ByteArray?): ByteArray? {
         try {
@@ -31,6 +32,7 @@ class AesCipher(secret: String?) : Crypto {
 
     }
 
+    @Synchronized
     @Throws(MDEncryptionException::class)
     override fun decrypt(data: ByteArray?): ByteArray? {
         try {

@@ -17,7 +17,12 @@ import app.core.VideoCallSdk;
 import com.alan.esconsultation.R;
 import com.facebook.FacebookSdk;
 import com.seldano.chat.SeldaNoClient;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.AfterClass;
@@ -85,5 +90,22 @@ public class AppStartTest {
         HttpUrl url = sent.getRequestUrl();
         assertEquals("utm_source=ads&utm_medium=cpc", url.queryParameter("referrer"));
         assertEquals(user.sessionToken, sent.getHeader("sessionToken"));
+    }
+
+    @Test
+    public void encryptedPreferencesReadFromSeveralThreadsAtOnceGiveTheStoredValue() throws Exception {
+        StringUtils.putString(Preferences.sharedPreferences, "sessionToken", "token-1");
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        List<Future<Boolean>> reads = new ArrayList<>();
+        for (int t = 0; t < 4; t++) {
+            reads.add(pool.submit(() -> {
+                for (int i = 0; i < 400; i++) {
+                    if (!"token-1".equals(Preferences.sharedPreferences.getString("sessionToken", null))) return false;
+                }
+                return true;
+            }));
+        }
+        for (Future<Boolean> read : reads) assertTrue(read.get());
+        pool.shutdown();
     }
 }
