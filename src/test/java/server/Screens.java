@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import app.core.EmmaCore;
+import app.core.Preferences;
+import app.core.SessionManager2;
 import com.valvivo.chat.activities.SplashActivity;
 import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
@@ -50,6 +53,13 @@ public final class Screens {
         for (ProviderInfo provider : info.providers) {
             Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
         }
+    }
+
+    /** A fresh install: no session, no cached profile (the app's statics outlive a test). */
+    public static void freshInstall() {
+        Preferences.sharedPreferences.edit().clear().commit();
+        SessionManager2.instance.userData = null;
+        EmmaCore.INSTANCE.store(SessionManager2.instance.context, "userData", null);
     }
 
     /** Creates, starts and resumes the activity that the intent names. */

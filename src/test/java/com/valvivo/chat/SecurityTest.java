@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.pm.ApplicationInfo;
 import android.text.Html;
 import android.view.WindowManager;
-import app.core.EmmaCore;
 import app.core.Preferences;
 import app.core.RootReport;
 import app.core.SessionManager2;
@@ -42,9 +41,7 @@ public class SecurityTest {
     @Before
     public void serve() throws Exception {
         server = StubServer.start();
-        Preferences.sharedPreferences.edit().clear().commit();
-        SessionManager2.instance.userData = null;
-        EmmaCore.INSTANCE.store(SessionManager2.instance.context, "userData", null);
+        Screens.freshInstall();
     }
 
     @After

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.SystemClock;
 import android.widget.TextView;
-import app.core.EmmaCore;
 import app.core.Preferences;
 import app.core.SessionManager2;
 import app.core.StringUtils;
@@ -41,11 +40,8 @@ public class SplashRoutingTest {
     @Before
     public void serve() throws Exception {
         server = StubServer.start();
-        // A fresh install (the app's statics outlive a test).
-        Preferences.sharedPreferences.edit().clear().commit();
-        SessionManager2.instance.userData = null;
+        Screens.freshInstall();
         SessionManager2.instance.sessionStore = null;
-        EmmaCore.INSTANCE.store(SessionManager2.instance.context, "userData", null);
     }
 
     @After

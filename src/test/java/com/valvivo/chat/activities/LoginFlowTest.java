@@ -19,7 +19,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.recyclerview.widget.RecyclerView;
 import app.core.DoctorHelper;
-import app.core.EmmaCore;
 import com.google.gson.JsonObject;
 import com.valvivo.chat.adapters.drawer.NavigationDrawerOptions;
 import app.core.Preferences;
@@ -57,10 +56,7 @@ public class LoginFlowTest {
         routes = LoginRoutes.of(server);
         user = server.addUser("34", "600111222");
         routes.dni.put(user, "12345678Z");
-        // A fresh install: no session, no cached profile (the app's statics outlive a test).
-        Preferences.sharedPreferences.edit().clear().commit();
-        SessionManager2.instance.userData = null;
-        EmmaCore.INSTANCE.store(SessionManager2.instance.context, "userData", null);
+        Screens.freshInstall();
     }
 
     @After

@@ -233,9 +233,7 @@ public class HomeTest {
 
     @Test
     public void withoutAUserHomeGoesBackToSplash() throws Exception {
-        Preferences.sharedPreferences.edit().clear().commit();
-        SessionManager2.instance.userData = null;
-        app.core.EmmaCore.INSTANCE.store(SessionManager2.instance.context, "userData", null);
+        Screens.freshInstall();
         Activity home = Screens.open(new Intent(SessionManager2.instance.context, HomeActivity.class));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
