@@ -59,6 +59,7 @@ public class AppImageContext extends ContextWrapper {
     if (defaultRequestOptions == null) {
       // Default options are created once and locked against further changes
       AppConfig options = new AppConfig();
+      options.apply(requestOptionsFactory.build());
       options.lock();
       defaultRequestOptions = options;
     }

@@ -160,7 +160,7 @@ class DoctorListAdapter(var activity: Activity) : BaseAdapter() {
             val collegiateNumbersVisibility = Preferences.sharedPreferences.getBoolean("collegiateNumbersVisibility", false)
             // The number is appended only when the stored preference is true (default false).
             // &nbsp; keeps the label and the number together.
-            if(collegiateNumbersVisibility) titleHtml = titleHtml + " (" + activity.getString(R.string.seldano_collegiate_number) + "&nbsp;" + doctor.collegiate_number + ")"
+            if(collegiateNumbersVisibility) titleHtml = (titleHtml ?: Html.escapeHtml(title)) + " (" + activity.getString(R.string.seldano_collegiate_number) + "&nbsp;" + doctor.collegiate_number + ")"
         }
 
         // Prefix the title with a badge showing the speciality label
@@ -184,8 +184,8 @@ class DoctorListAdapter(var activity: Activity) : BaseAdapter() {
             // The badge width grows 5.5 dp per character. For example, " Cardio " has 8
             // characters, giving 44 dp.
             val endXPx = DateUtils.dpToPx(activity, (label.length * 5.5).toInt())
-            // Bounds are (left, top, right, bottom), so the badge is endXPx wide and 2 dp tall.
-            textBadgeDrawable.setBounds(0, 0, endXPx, startXPx)
+            // Bounds are (left, top, right, bottom), so the badge is endXPx wide and as tall as the title text.
+            textBadgeDrawable.setBounds(0, 0, endXPx, viewHolder.speciality.textSize.toInt())
 
             val span = ImageSpan(textBadgeDrawable, ImageSpan.ALIGN_BASELINE)
             spannable.setSpan(span, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -41,11 +41,11 @@ public class DoctorRoomUpdater implements Runnable {
                     doctor.setRoom(new Room(this.roomId, new Message("", "", ""), 0L));
                 }
                 ChatPresenter presenter = this.task.activity.chatPresenter;
-                int doctorId = DateUtils.checks.getDoctorId(this.task.activity.doctor);
+                Integer doctorId = DateUtils.checks.getDoctorId(this.task.activity.doctor);
                 // Notify the client only while the presenter is active.
                 if (presenter.isActive) {
                     DoctorHelper.instance.client.connectDoctorAdded(presenter.session,
-                            Integer.valueOf(doctorId), Integer.valueOf(100));
+                            doctorId, Integer.valueOf(100));
                 }
             }
         } catch (Exception e) {

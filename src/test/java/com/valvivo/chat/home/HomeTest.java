@@ -280,6 +280,37 @@ public class HomeTest {
         assertNotNull(banner.findViewById(R.id.videocall_button));
     }
 
+    @Test
+    public void aProfessionalWithoutAnHtmlTitleShowsTheSpecialityBeforeTheCollegiateNumber() throws Exception {
+        luis.setCollegiate_number("28/5678");
+        seed();
+        HomeActivity home = openHome();
+        String row = rows(home).get(2);
+        assertTrue(row, row.contains("|speciality 2 (Nº col.\u00a028/5678)|"));
+    }
+
+    @Test
+    public void theSpecialityBadgeIsAsTallAsTheTitleText() throws Exception {
+        seed();
+        HomeActivity home = openHome();
+        ListView list = list(home);
+        ((app.core.DoctorListAdapter) list.getAdapter()).setSpecialityLabel("Cardio");
+        TextView title = list.getAdapter().getView(0, null, list).findViewById(R.id.doctor_speciality);
+        android.text.style.ImageSpan[] badge = ((android.text.Spanned) title.getText()).getSpans(0, 1, android.text.style.ImageSpan.class);
+        assertEquals(1, badge.length);
+        int height = badge[0].getDrawable().getBounds().height();
+        assertTrue(height + " px", height >= (int) title.getTextSize());
+    }
+
+    @Test
+    public void imageDefaultsAreTheOptionsOfTheConfiguredFactory() {
+        com.bumptech.glide.request.RequestOptions configured =
+                new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.avatar_placeholder);
+        app.core.AppImageContext images = new app.core.AppImageContext(RuntimeEnvironment.getApplication(), null, null, null,
+                () -> configured, new java.util.HashMap<>(), new ArrayList<>(), null, false, android.util.Log.INFO);
+        assertEquals(R.drawable.avatar_placeholder, images.getDefaultRequestOptions().getPlaceholderId());
+    }
+
     /** The last request the server received on that path. */
     static class LastRequest {
         static okhttp3.mockwebserver.RecordedRequest of(StubServer server, String path) {
