@@ -202,9 +202,10 @@ object ConsultationPresenter {
         fun onNetworkError()
     }
 
-    /** Hears the room of a one-to-one consultation request. */
+    /** Hears the room of a one-to-one consultation request, or why the request failed. */
     interface Listener {
         fun onRoomReady(roomId: String)
+        fun onError(message: String?) {}
     }
 
     interface ConsultationCallback {

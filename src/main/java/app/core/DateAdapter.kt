@@ -13,10 +13,14 @@ object DateAdapter {
         // no colon.
         val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZ")
 
+        // Every client shares this one format, which is not safe for concurrent use, so reads and
+        // writes take turns.
+        @Synchronized
         override fun write(writer: JsonWriter, value: Date?) {
             writer.value(dateFormat.format(value))
         }
 
+        @Synchronized
         override fun read(reader: JsonReader): Date? {
             // Input that does not match the pattern throws ParseException.
             return dateFormat.parse(reader.nextString())

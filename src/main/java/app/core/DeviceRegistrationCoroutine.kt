@@ -5,7 +5,8 @@ import kotlinx.coroutines.withContext as SjijlWyQTFqerdGmit0f
 import kotlinx.coroutines.Dispatchers as oz0
 import retrofit2.HttpException
 
-suspend fun registerDevice(userId: String) {
+/** Returns null once the device is registered, otherwise why it failed. */
+suspend fun registerDevice(userId: String): String? {
         val deferred = CallManager.pushTokenRestApi.store(userId,
                 "android",
                 Settings.Secure.getString(
@@ -13,17 +14,17 @@ suspend fun registerDevice(userId: String) {
                     Settings.Secure.ANDROID_ID))
         val dispatcher = oz0.Main
 
-        SjijlWyQTFqerdGmit0f<Unit>(dispatcher) {
+        return SjijlWyQTFqerdGmit0f<String?>(dispatcher) {
             try {
                 val response = deferred.await()
 
                 if(response.isSuccessful){
-                    userId
+                    null
                 } else {
                     response.message()
                 }
             } catch (e: HttpException) {
-                // HTTP errors are ignored
+                e.message
             } catch (e: Throwable) {
                 e.message
             }

@@ -33,7 +33,8 @@ class OneToOneCallRequest (
                     val response = request.await()
                     if (response.isSuccessful) {
                         // The payload may be null, so each field below is read with safe calls. A
-                        // missing status becomes "".
+                        // missing status becomes "", and a missing id makes parseInt throw, which
+                        // reaches the listener as an error below.
                         val data = response.body() as requestOneToOneCallResponse?
 
                         val consultation = ConsultationResponse.Consultation(
@@ -81,14 +82,14 @@ class OneToOneCallRequest (
                         }
                     } else {
                         val errorMessage = "Error ${response.code()}: ${response.message()} ${response.errorBody()?.string()}"
-                        // Only asserts the listener's type; the error is not reported further
-                        (listener as VideoCallCallbackListener?)!!
+                        // The error goes to the listener
+                        (listener as VideoCallCallbackListener?)!!.onError(errorMessage)
                     }
                 } catch (e: HttpException) {
-                    (listener as VideoCallCallbackListener?)!!
+                    (listener as VideoCallCallbackListener?)!!.onError(e.message)
                 } catch (throwable: Throwable) {
                     val errorMessage = throwable.message
-                    (listener as VideoCallCallbackListener?)!!
+                    (listener as VideoCallCallbackListener?)!!.onError(errorMessage)
                 }
             }
         )

@@ -41,6 +41,12 @@ class StartCallCoroutine(
                     override fun onRoomReady(roomId: String) {
                         (startListener as? ConsultationPresenter.Listener)?.onRoomReady(roomId)
                     }
+
+                    // A failed request is reported on the IO thread; its toast is shown on the
+                    // main thread.
+                    override fun onError(message: String?) {
+                        CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.main)) { listener.onError(message) }
+                    }
                 }).run()
             }
         }

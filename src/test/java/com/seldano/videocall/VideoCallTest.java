@@ -23,6 +23,8 @@ import android.widget.TextView;
 import app.core.CallEventsHub;
 import app.core.ConsultationPresenter;
 import app.core.ConsultationSession;
+import app.core.DateAdapter;
+import app.core.PickUpCallCoroutineKt;
 import app.core.Preferences;
 import app.core.SessionManager2;
 import app.core.StringUtils;
@@ -33,19 +35,28 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.RemoteMessage;
 import com.opentok.android.OpentokError;
 import com.opentok.android.Stream;
+import com.opentok.android.SubscriberKit;
 import com.seldano.chat.SeldaNoClient;
 import com.seldano.chat.activities.ChatActivity;
 import com.seldano.videocall.domain.model.VideocallError;
+import com.seldano.videocall.fcm.VideocallPush;
 import com.seldano.videocall.presentation.PrecallActivity;
 import com.seldano.videocall.presentation.RedirectPushActivity;
 import com.seldano.videocall.presentation.VideoCallActivity;
 import com.valvivo.chat.activities.HomeActivity;
 import com.valvivo.chat.data.UserData;
+import com.google.gson.TypeAdapter;
 import io.emma.android.push.EMMAFcmMessagingService;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +66,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import server.HomeRoutes;
 import server.Screens;
@@ -69,9 +81,14 @@ public class VideoCallTest {
     StubServer.User user;
     Context app;
     com.seldano.chat.domain.entities.Doctor ana;
+    /** Exceptions no code caught, on any thread: on a device each one stops the app. */
+    final List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+    Thread.UncaughtExceptionHandler jvmHandler;
 
     @Before
     public void serve() throws Exception {
+        jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         server = StubServer.start();
         Screens.startProviders();
         calls = server.videoCalls;
@@ -108,6 +125,7 @@ public class VideoCallTest {
 
     @After
     public void stop() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
         server.stop();
     }
 
@@ -405,5 +423,142 @@ public class VideoCallTest {
         assertNull(ConsultationSession.INSTANCE.getConsultation());
         assertEquals(precall.getString(R.string.mediquovc_precall_cancelled), ShadowToast.getTextOfLatestToast());
         assertTrue(precall.isFinishing());
+    }
+
+    /** The server takes the request and the connection drops before any answer, as when the network goes. */
+    void dropConnection(String method, String path) {
+        server.route(method, path, (request, url) -> new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST));
+    }
+
+    @Test
+    public void datesReadAndWrittenOnSeveralThreadsAtOnceComeOutRight() throws Exception {
+        TypeAdapter<Date> dates = DateAdapter.INSTANCE.getAdapter();
+        int n = 8;
+        String[] texts = new String[n], written = new String[n];
+        Date[] values = new Date[n];
+        for (int i = 0; i < n; i++) {
+            texts[i] = "\"20" + (10 + i) + "-0" + (i + 1) + "-1" + i + "T0" + i + ":1" + i + ":2" + i + "+0" + i + "00\"";
+            values[i] = dates.fromJson(texts[i]);
+            written[i] = dates.toJson(values[i]);
+        }
+        List<String> wrong = Collections.synchronizedList(new ArrayList<>());
+        List<Thread> threads = new ArrayList<>();
+        for (int t = 0; t < 4; t++) {
+            int first = t;
+            Thread thread = new Thread(() -> {
+                for (int j = 0; j < 3000; j++) {
+                    int k = (first + j) % n;
+                    try {
+                        if (!values[k].equals(dates.fromJson(texts[k]))) wrong.add("read " + texts[k]);
+                        if (!written[k].equals(dates.toJson(values[k]))) wrong.add("wrote " + written[k]);
+                    } catch (Exception e) {
+                        wrong.add(e.toString());
+                    }
+                }
+            });
+            threads.add(thread);
+            thread.start();
+        }
+        for (Thread thread : threads) thread.join();
+        assertEquals(Collections.emptyList(), wrong.subList(0, Math.min(5, wrong.size())));
+    }
+
+    /** Runs pickUpCall to its end on a worker thread while the main looper runs; returns what it returns. */
+    Object pickUp() throws Exception {
+        Object[] result = new Object[1];
+        Throwable[] failure = new Throwable[1];
+        Thread worker = new Thread(() -> {
+            try {
+                result[0] = BuildersKt.<Object>runBlocking(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> PickUpCallCoroutineKt.pickUpCall(continuation));
+            } catch (Throwable e) {
+                failure[0] = e;
+            }
+        });
+        worker.start();
+        while (worker.isAlive()) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            worker.join(10);
+        }
+        if (failure[0] != null) throw new AssertionError(failure[0]);
+        return result[0];
+    }
+
+    @Test
+    public void pickUpCallTellsItsCallerWhenTheServerRefusesThePickUp() throws Exception {
+        requestFromBanner(openHome());
+        VideoCallRoutes.Consultation c = calls.currentOf(user);
+        calls.call(c, "Dra. Ana Ruiz", "Cardiología");
+        ConsultationSession.INSTANCE.setVideocall(new VideocallPush.Videocall(c.tokenId, c.sessionId, c.callId));
+        assertNull(pickUp());
+        assertEquals("in_progress", c.status);
+        // Picked up already: the server refuses a second pick-up.
+        assertEquals("Client Error", pickUp());
+    }
+
+    @Test
+    public void refusedOneToOneRequestShowsTheError() throws Exception {
+        HomeActivity home = openHome();
+        server.route("POST", "customers/v1/video-consultations-1to1", (request, url) ->
+                StubServer.json(503, StubServer.error("service unavailable")));
+        requestOneToOne(home);
+        assertNull(ConsultationSession.INSTANCE.getConsultation());
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(String.valueOf(toast), toast != null && toast.startsWith("Error 503"));
+    }
+
+    @Test
+    public void oneToOneRequestLostOnTheNetworkShowsTheError() throws Exception {
+        HomeActivity home = openHome();
+        dropConnection("POST", "customers/v1/video-consultations-1to1");
+        requestOneToOne(home);
+        assertNotNull(last("/customers/v1/video-consultations-1to1"));
+        assertNull(ConsultationSession.INSTANCE.getConsultation());
+        assertNotNull(ShadowToast.getLatestToast());
+        assertEquals(Collections.emptyList(), crashes);
+    }
+
+    @Test
+    public void pickUpLostOnTheNetworkLeavesTheCallOn() throws Exception {
+        Activity precall = Screens.open(requestFromBanner(openHome()));
+        VideoCallRoutes.Consultation c = calls.currentOf(user);
+        push(calls.call(c, "Dra. Ana Ruiz", "Cardiología"));
+        dropConnection("POST", "customers/v1/video-calls/" + c.callId + "/pick-up");
+        VideoCallActivity call = (VideoCallActivity) Screens.open(Screens.settle(precall));
+        Screens.settle(call);
+        assertNotNull(last("/customers/v1/video-calls/" + c.callId + "/pick-up"));
+        assertEquals(Collections.emptyList(), crashes);
+        assertFalse(call.isFinishing());
+        assertEquals(View.VISIBLE, call.findViewById(R.id.group_call_controls).getVisibility());
+    }
+
+    @Test
+    public void leavingTheCallScreenOfflineKeepsTheAppRunning() throws Exception {
+        VideoCallActivity call = answer();
+        int id = calls.consultations.get(0).id;
+        dropConnection("PUT", "customers/v1/video-consultations/" + id + "/cancel");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(call);
+        Screens.settle(call);
+        assertNotNull(last("/customers/v1/video-consultations/" + id + "/cancel"));
+        assertEquals(Collections.emptyList(), crashes);
+    }
+
+    @Test
+    public void sessionErrorWithoutAVideocallUseCaseLeavesTheCallOn() throws Exception {
+        VideoCallActivity call = answer();
+        call.session.reportError(new OpentokError(OpentokError.Domain.SessionErrorDomain,
+                OpentokError.ErrorCode.ConnectionFailed, "network lost"));
+        Screens.settle(call);
+        assertFalse(call.isFinishing());
+        assertEquals(View.VISIBLE, call.findViewById(R.id.group_call_controls).getVisibility());
+    }
+
+    @Test
+    public void subscriberErrorWithoutAVideocallUseCaseLeavesTheCallOn() throws Exception {
+        VideoCallActivity call = answer();
+        call.onError((SubscriberKit) null, new OpentokError(OpentokError.Domain.SubscriberErrorDomain,
+                OpentokError.ErrorCode.SubscriberInternalError, "stream lost"));
+        Screens.settle(call);
+        assertFalse(call.isFinishing());
     }
 }

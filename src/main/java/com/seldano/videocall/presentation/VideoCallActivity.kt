@@ -188,10 +188,14 @@ class VideoCallActivity : BaseActivity(),
     private fun disconnectSession() {
         session?.disconnect()
         // This scope is not tied to the activity, so the cancel request can outlive finish(). It
-        // is skipped when there is no consultation id.
+        // is skipped when there is no consultation id, and a failed request (no network) is dropped.
         CoroutineScope(Dispatchers.IO).launch {
             ConsultationSession.consultation?.id?.let { consultationId ->
-                CallManager.videocallsRestApi.cancelRequestCallCustomer(consultationId).await()
+                try {
+                    CallManager.videocallsRestApi.cancelRequestCallCustomer(consultationId).await()
+                } catch (e: Throwable) {
+                    e.message
+                }
             }
         }
     }
@@ -275,9 +279,14 @@ class VideoCallActivity : BaseActivity(),
         findViewById<Group>(R.id.group_call_controls)!!.visibility = View.VISIBLE
         findViewById<Chronometer>(R.id.chronometer)!!.start()
         // The call is reported as picked up only after the session has connected. Requires
-        // ConsultationSession.videocall to be non-null.
+        // ConsultationSession.videocall to be non-null. A failed report (no network) leaves the
+        // call running.
         CoroutineScope(Dispatchers.IO).launch {
-            CallManager.videocallsRestApi.pickUpCall(ConsultationSession.videocall!!.videoCallId).await()
+            try {
+                CallManager.videocallsRestApi.pickUpCall(ConsultationSession.videocall!!.videoCallId).await()
+            } catch (e: Throwable) {
+                e.message
+            }
         }
     }
 
