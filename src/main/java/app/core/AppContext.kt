@@ -25,7 +25,7 @@ object AppContext {
     }
 
     /**
-     * Listener whose callbacks do nothing; startCampaign registers a new one on every call.
+     * Listener whose callbacks do nothing; startCampaign registers the one instance below.
      */
     class EmptyCampaignStatusListener : CampaignStatusListener {
         override fun onCampaignStarted(ad: AdItem?) {
@@ -34,6 +34,8 @@ object AppContext {
         override fun onCampaignFailed(ad: AdItem?) {
         }
     }
+
+    private val emptyCampaignStatusListener = EmptyCampaignStatusListener()
 
     //endregion
 
@@ -198,7 +200,6 @@ object AppContext {
         // Readiness is checked again, and the listener is added whether or not a campaign was
         // loaded.
         val appServices2 = AppServices.getInstance()
-        val emptyCampaignStatusListener = EmptyCampaignStatusListener()
         if (appServices2.isConfigured()) appServices2.config.campaignManager.listeners.add(
             emptyCampaignStatusListener
         )

@@ -8,7 +8,7 @@ class AttributionCallback constructor(@JvmField val myRef: Ref.ObjectRef<Install
     override fun onResult(data: AttributionData?) {
         // A null result leaves installAttribution as it was.
         if(data != null) {
-            myRef.element?.campaign = "null"
+            myRef.element?.campaign = data.hash
             // Assigns null when the ref holds no element.
             installAttribution = myRef.element
         }

@@ -32,9 +32,12 @@ public class EmmaUserManager extends BaseTracker {
         }
         // The request is submitted 4000 ms later on a new Timer thread, not on the caller's
         // thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                // The timer runs this one task only, so its thread ends here.
+                timer.cancel();
                 config.requestQueue.add(new InstallReferrerRequest(config.context, userAttributesMap));
             }
         }, 4000);

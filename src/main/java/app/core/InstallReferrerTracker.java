@@ -112,6 +112,9 @@ public class InstallReferrerTracker extends BaseTracker implements ReferrerRecei
         }
 
         String referrerString = referrerDetails.bundle.getString("install_referrer");
+        if (referrerString == null) {
+            throw new NoReferrerFoundException();
+        }
         HashMap<String, String> params = parseReferrer(referrerString);
         if (params == null) {
             throw new NoReferrerFoundException();

@@ -20,7 +20,7 @@ public class SessionTimeTask implements Runnable {
             tracker.config.session.stop();
             tracker.config.eventTracker.flush();
         } catch (Exception e) {
-            Logger.logException("Error sending session time", null);
+            Logger.logException("Error sending session time", e);
         }
     }
 }

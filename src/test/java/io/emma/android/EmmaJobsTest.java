@@ -344,4 +344,49 @@ public class EmmaJobsTest {
         assertEquals(Intent.ACTION_VIEW, external.getAction());
         assertEquals("https://example.com/other", external.getDataString());
     }
+
+    @Test
+    public void theAttributionAnswerGivesTheInstallItsCampaign() throws Exception {
+        emma.installCampaign = "553";
+        Activity splash = start();
+        sdk().currentActivity = splash;
+        sdk().userManager.updateUser(java.util.Collections.<String, Object>singletonMap("city", "Vigo"), true);
+        await("attribution");
+        Screens.settle(splash);
+        assertEquals("553", AppContext.INSTANCE.getInstallAttribution().getCampaign());
+    }
+
+    @Test
+    public void datesGoOutWithTheirAfternoonHour() throws Exception {
+        start();
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.set(2026, java.util.Calendar.DECEMBER, 16, 15, 30, 0);
+        sdk().requestQueue.add(new app.core.Event("dated", java.util.Collections.singletonMap("at", at.getTime()), true, true));
+        assertEquals("2026-12-16 15:30:00", await("dated").get(0).getAsJsonObject("params").get("at").getAsString());
+    }
+
+    @Test
+    public void eventsAddedBeforeTheApiKeyGoOutOnceItIsThere() throws Exception {
+        start();
+        EventDispatcher queue = sdk().requestQueue;
+        String key = queue.deviceInfo.apiKey;
+        assertNotNull(key);
+        queue.deviceInfo.apiKey = null;
+        queue.add(new app.core.Event("early", null, true, true));
+        queue.deviceInfo.apiKey = key;
+        queue.createFlushTask().run();
+        assertEquals(1, await("early").size());
+    }
+
+    @Test
+    public void aReferrerReplyWithoutReferrerGivesNoReferrerFound() throws Exception {
+        start();
+        app.core.InstallReferrerTracker referrer = app.core.EmmaClient.getInstance().getSession().installReferrer;
+        referrer.setReferrerDetails(new app.core.ReferrerDetails(new android.os.Bundle()));
+        try {
+            referrer.getReferrerParams();
+            throw new AssertionError("params without a referrer");
+        } catch (io.emma.android.exceptions.NoReferrerFoundException expected) {
+        }
+    }
 }

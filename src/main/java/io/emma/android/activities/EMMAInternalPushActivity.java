@@ -43,14 +43,15 @@ public class EMMAInternalPushActivity extends Activity {
 
         final Parcelable.Creator<InternalPushMessage> creator = InternalPushMessage.CREATOR;
         InternalPushMessage pushMsg;
+        final Parcel parcel = Parcel.obtain();
         try {
-            final Parcel parcel = Parcel.obtain();
             parcel.unmarshall(encodedPush, 0, encodedPush.length);
             parcel.setDataPosition(0);
             pushMsg = creator.createFromParcel(parcel);
             parcel.recycle();
         } catch (Exception e) {
             Logger.log(e);
+            parcel.recycle();
             pushMsg = null;
         }
         if (pushMsg == null) {

@@ -100,10 +100,10 @@ public class EMMAWebView extends RelativeLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-            // Up and cancel both end the gesture and report it if it stayed within the movement
-            // threshold.
+            // Up and cancel both end the gesture; only up reports it, if it stayed within the
+            // movement threshold (a cancel means a parent took the gesture over).
             case MotionEvent.ACTION_CANCEL:
-                if (this.pendingClick && interactionListener != null) {
+                if (ev.getAction() == MotionEvent.ACTION_UP && this.pendingClick && interactionListener != null) {
                     // Report the click together with the id of the shown content
                     InteractionTracker tracker = (InteractionTracker) interactionListener;
                     tracker.eventTracker.track("e_click", 2, String.valueOf(tracker.content.getId()));
