@@ -71,7 +71,7 @@ class BitmapFileSaver(private val context: Activity, private val uri: Uri?, priv
 
             val selectedImagePath = destinationFolder.absolutePath
             val calendar = Calendar.getInstance()
-            val formatter: String? = SimpleDateFormat("yyyy MM dd hh mm ss", Locale.US).format(calendar.time)
+            val formatter: String? = SimpleDateFormat("yyyy MM dd HH mm ss", Locale.US).format(calendar.time)
             val imageName = String.format("IMG_%s.png", formatter?.replace(" ", ""))
 
             val fileName = File(selectedImagePath, imageName)
@@ -95,6 +95,7 @@ class BitmapFileSaver(private val context: Activity, private val uri: Uri?, priv
                 e.printStackTrace()
             } catch (e: Exception) {
                 e.printStackTrace()
+                fileName.delete()
             }
 
             savedFilePath = if (fileName.exists() && fileName.length() > 0) {

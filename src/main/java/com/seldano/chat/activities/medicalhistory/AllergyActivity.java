@@ -30,6 +30,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
 
@@ -325,12 +326,14 @@ public class AllergyActivity extends BaseActivity {
 				} else if (AllergyActivity.this.detailsInput.getText().length() > 255){
 					// Details longer than 255 characters are not saved
 				} else {
-					// It is not re-enabled here, because both outcomes below leave the screen.
+					// Both are enabled again only on failure, because success leaves the screen.
 					nameInput.setEnabled(false);
+					saveButton.setEnabled(false);
 					
 					if (allergy != null) {
-						// These writes go to the same object found in the repository's allergies
-						// list. They stay there whether or not the request succeeds.
+						// These writes go to a copy that shadows the field. The repository's allergies
+						// list takes the server's allergy only once the request succeeds.
+						Allergy allergy = new Allergy(AllergyActivity.this.allergy.id, "", 0L, null);
 						allergy.name = AllergyActivity.this.nameInput.getText().toString();
 						allergy.severity = AllergyActivity.getSeverity(AllergyActivity.this);
 						allergy.details = AllergyActivity.this.detailsInput.getText().toString();
@@ -353,16 +356,18 @@ public class AllergyActivity extends BaseActivity {
 							@Override
 							public void accept(Object result) throws Exception {
 								Allergy allergy2 = (Allergy) result;
-								// On success or error the screen closes through onBackPressed.
+								// On success the screen closes through onBackPressed.
 								AllergyActivity.this.onBackPressed();
 							}
 						}, new SuccessCallback() {
 							@Override
 							public void accept(Object error) throws Exception {
 								((Throwable) error).getLocalizedMessage();
-								// The error message is read but not shown, and the screen closes
-								// as on success.
-								AllergyActivity.this.onBackPressed();
+								// The screen stays open with the edits, so the user can save
+								// again.
+								Toast.makeText(AllergyActivity.this, "Ha ocurrido un error, no se ha podido guardar el elemento.", Toast.LENGTH_SHORT).show();
+								nameInput.setEnabled(true);
+								saveButton.setEnabled(true);
 							}
 						});
 						
@@ -389,7 +394,9 @@ public class AllergyActivity extends BaseActivity {
 							@Override
 							public void accept(Object error) throws Exception {
 								((Throwable) error).getLocalizedMessage();
-								AllergyActivity.this.onBackPressed();
+								Toast.makeText(AllergyActivity.this, "Ha ocurrido un error, no se ha podido guardar el elemento.", Toast.LENGTH_SHORT).show();
+								nameInput.setEnabled(true);
+								saveButton.setEnabled(true);
 							}
 						});
 					}

@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
 
@@ -194,9 +195,10 @@ public class DiseaseActivity extends BaseActivity {
             } else nameInput.setErrorEnabled(false);
             // isErrorEnabled() reflects the name check made just above.
             if (!nameInput.isErrorEnabled() && detailsEdit.getText().length()<=255) {
-                // An existing disease is updated in place on the shared object before the PUT is
-                // sent.
+                // An existing disease is edited on a copy that shadows the field, so the
+                // repository's diseases change only once the PUT succeeds.
                 if (disease != null) {
+                    Disease disease = new Disease(this.disease.id, "", "", null, null);
                     disease.name = nameEdit.getText().toString();
                     disease.details = detailsEdit.getText().toString();
                     // Tags hold the raw yyyy-MM-dd value from setDate, or null if no date was ever
@@ -212,7 +214,7 @@ public class DiseaseActivity extends BaseActivity {
                             .map(new DiseaseUpdateMapper(repository, disease))
                             .subscribeOn(ThreadSchedulers.IO)
                             .observeOn(MainThreadScheduler.create())
-                            .subscribe(disease -> onBackPressed(), throwable -> onBackPressed());
+                            .subscribe(saved -> onBackPressed(), throwable -> Toast.makeText(this, "Ha ocurrido un error, no se ha podido guardar el elemento.", Toast.LENGTH_SHORT).show());
                 } else {
                     String name = nameEdit.getText().toString();
                     String details = detailsEdit.getText().toString();
@@ -227,7 +229,7 @@ public class DiseaseActivity extends BaseActivity {
                             .map(new DiseaseCreateMapper(repository))
                             .subscribeOn(ThreadSchedulers.IO)
                             .observeOn(MainThreadScheduler.create())
-                            .subscribe(disease -> onBackPressed(), (Throwable throwable) -> onBackPressed());
+                            .subscribe(disease -> onBackPressed(), (Throwable throwable) -> Toast.makeText(this, "Ha ocurrido un error, no se ha podido guardar el elemento.", Toast.LENGTH_SHORT).show());
                 }
             }
         });
@@ -250,7 +252,7 @@ public class DiseaseActivity extends BaseActivity {
                                 .doOnComplete(new TimestampCleanupTask(repository, diseaseId))
                                 .subscribeOn(ThreadSchedulers.IO)
                                 .observeOn(MainThreadScheduler.create())
-                                .subscribe(() -> onBackPressed(), throwable -> onBackPressed());
+                                .subscribe(() -> onBackPressed(), throwable -> Toast.makeText(this, "Ha ocurrido un error, no se ha podido eliminar el elemento.", Toast.LENGTH_SHORT).show());
                     });
             AlertDialog dialog = alertDialog.create();
             dialog.show();
@@ -281,7 +283,7 @@ public class DiseaseActivity extends BaseActivity {
             dateSelected.set(Calendar.MONTH, month);
             dateSelected.set(Calendar.DAY_OF_MONTH, day);
             // Must match the pattern setDate parses, or setDate throws ParseException.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             if (diagnosis) {
                 diagnosisCalendar = dateSelected;
                 try {

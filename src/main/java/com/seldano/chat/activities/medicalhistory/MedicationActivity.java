@@ -29,6 +29,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
 
@@ -237,8 +238,9 @@ public class MedicationActivity extends BaseActivity {
                 // A loaded medication is updated with PUT; otherwise a new one is created with
                 // POST.
                 if (medication != null) {
-                    // The loaded object is changed before the request is sent, so it holds the
-                    // edited values whatever the request's result.
+                    // The edits go to a copy that shadows the field, so the repository's
+                    // medications change only once the request succeeds.
+                    Medication medication = new Medication(MedicationActivity.this.medication.id, "", "", "");
                     medication.name = name.getText().toString();
                     medication.posology = posology.getText().toString();
                     medication.details = details.getText().toString();
@@ -265,8 +267,8 @@ public class MedicationActivity extends BaseActivity {
                                 @Override
                                 public void accept(Object object) throws Exception {
                                     ((Throwable) object).getLocalizedMessage();
-                                    // Failure also leaves the screen, the same as success.
-                                    onBackPressed();
+                                    // Failure keeps the screen open with the edits.
+                                    Toast.makeText(MedicationActivity.this, "Ha ocurrido un error, no se ha podido guardar el elemento.", Toast.LENGTH_SHORT).show();
                                 }
                             });
                 } else {
@@ -294,7 +296,7 @@ public class MedicationActivity extends BaseActivity {
                                 @Override
                                 public void accept(Object object) throws Exception {
                                     ((Throwable) object).getLocalizedMessage();
-                                    onBackPressed();
+                                    Toast.makeText(MedicationActivity.this, "Ha ocurrido un error, no se ha podido guardar el elemento.", Toast.LENGTH_SHORT).show();
                                 }
                             });
                 }

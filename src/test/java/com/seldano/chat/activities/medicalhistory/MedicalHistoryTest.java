@@ -30,7 +30,9 @@ import com.google.gson.JsonObject;
 import com.google.android.material.textfield.TextInputLayout;
 import com.seldano.chat.activities.medicalhistory.documents.MyDocumentsActivity;
 import com.seldano.chat.activities.medicalhistory.prescription.MedicalPrescriptionActivity;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -55,6 +57,7 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MedicalHistoryTest {
     final TimeZone zone = TimeZone.getDefault();
+    final Locale locale = Locale.getDefault();
     StubServer server;
     StubServer.User user;
     MedicalHistoryRoutes history;
@@ -80,6 +83,7 @@ public class MedicalHistoryTest {
     @After
     public void stop() throws Exception {
         TimeZone.setDefault(zone);
+        Locale.setDefault(locale);
         server.stop();
     }
 
@@ -131,6 +135,17 @@ public class MedicalHistoryTest {
         drain();
         shadowOf((ListView) screen.findViewById(R.id.listview)).performItemClick(position);
         return open(next());
+    }
+
+    static final String SAVE_FAILED = "Ha ocurrido un error, no se ha podido guardar el elemento.";
+
+    /** The server turns down every further request of that method and path (a failure of its own). */
+    void failing(String method, String path) {
+        server.route(method, path, (request, url) -> StubServer.json(503, StubServer.error("unavailable")));
+    }
+
+    static app.core.MedicalHistoryRepository repository() {
+        return (app.core.MedicalHistoryRepository) DoctorHelper.instance.medicalHistoryRepository;
     }
 
     static int rows(Activity screen) {
@@ -434,5 +449,96 @@ public class MedicalHistoryTest {
         MedicalPrescriptionActivity screen = (MedicalPrescriptionActivity) document(2, 3).get();
         until(() -> snackbar(screen).contains("404"));
         assertFalse(screen.findViewById(R.id.medicalPrescriptionDownloadButton).isEnabled());
+    }
+
+    @Test
+    public void aFailedAllergyUpdateKeepsTheFormOpenAndTheListAsSaved() throws Exception {
+        ActivityController<AllergiesActivity> list = tap(menu(false, false, false), 0);
+        drain();
+        list.get().findViewById(R.id.add_button).performClick();
+        AllergyActivity form = (AllergyActivity) open(next()).get();
+        type(form, R.id.name, "Polen");
+        save(form, list);
+        until(() -> rows(list.get()) == 1);
+        form = (AllergyActivity) tap(list.get(), 0).get();
+        failing("PUT", "api/v1/medical-history/allergies/" + form.allergy.id);
+        form.findViewById(R.id.edit_button).performClick();
+        type(form, R.id.name, "Polen de olivo");
+        form.findViewById(R.id.save_button).performClick();
+        until(() -> SAVE_FAILED.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
+        assertTrue(form.saveButton.isEnabled());
+        assertEquals("Polen", repository().allergies.get(0).name);
+        assertEquals("Polen", history.of(user).allergies.get(0).get("name").getAsString());
+    }
+
+    @Test
+    public void aFailedDiseaseUpdateOrDeleteKeepsTheFormOpenAndTheListAsSaved() throws Exception {
+        ActivityController<DiseasesActivity> list = tap(menu(false, false, false), 1);
+        drain();
+        list.get().findViewById(R.id.add_button).performClick();
+        DiseaseActivity form = (DiseaseActivity) open(next()).get();
+        type(form, R.id.name, "Asma");
+        save(form, list);
+        until(() -> rows(list.get()) == 1);
+        form = (DiseaseActivity) tap(list.get(), 0).get();
+        failing("PUT", "api/v1/medical-history/diseases/" + form.disease.id);
+        failing("DELETE", "api/v1/medical-history/diseases/" + form.disease.id);
+        form.findViewById(R.id.edit_button).performClick();
+        type(form, R.id.name, "Asma alérgica");
+        form.findViewById(R.id.save_button).performClick();
+        until(() -> SAVE_FAILED.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
+        assertEquals("Asma", repository().diseases.get(0).name);
+        confirmDelete(form);
+        until(() -> ShadowToast.getTextOfLatestToast().contains("eliminar"));
+        assertFalse(form.isFinishing());
+        assertEquals(1, history.of(user).diseases.size());
+    }
+
+    @Test
+    public void aFailedMedicationUpdateKeepsTheFormOpenAndTheListAsSaved() throws Exception {
+        ActivityController<MedicationsActivity> list = tap(menu(false, false, false), 2);
+        drain();
+        list.get().findViewById(R.id.add_button).performClick();
+        MedicationActivity form = (MedicationActivity) open(next()).get();
+        type(form, R.id.name, "Ibuprofeno");
+        type(form, R.id.posology, "600 mg cada 8 h");
+        save(form, list);
+        until(() -> rows(list.get()) == 1);
+        form = (MedicationActivity) tap(list.get(), 0).get();
+        failing("PUT", "api/v1/medical-history/medications/" + form.medication.id);
+        form.findViewById(R.id.edit_button).performClick();
+        type(form, R.id.posology, "400 mg cada 8 h");
+        form.findViewById(R.id.save_button).performClick();
+        until(() -> SAVE_FAILED.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
+        assertEquals("600 mg cada 8 h", repository().medications.get(0).posology);
+    }
+
+    @Test
+    public void aDiseaseDatePickedOnADeviceWithNativeDigitsIsSentInLatinDigits() throws Exception {
+        ActivityController<DiseasesActivity> list = tap(menu(false, false, false), 1);
+        drain();
+        list.get().findViewById(R.id.add_button).performClick();
+        DiseaseActivity form = (DiseaseActivity) open(next()).get();
+        Locale.setDefault(Locale.forLanguageTag("fa-IR"));
+        type(form, R.id.name, "Asma");
+        form.findViewById(R.id.diagnosis_date_button).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2020, 4, 17);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        save(form, list);
+        assertEquals("2020-05-17", history.of(user).diseases.get(0).get("diagnosisDate").getAsString());
+    }
+
+    @Test
+    public void myDocumentsAndThePrescriptionOpenFromAContextThatIsNoActivity() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        MyDocumentsActivity.newInstance(app, new HashMap<>());
+        assertEquals(MyDocumentsActivity.class.getName(), next().getComponent().getClassName());
+        MedicalPrescriptionActivity.newInstance(app);
+        assertEquals(MedicalPrescriptionActivity.class.getName(), next().getComponent().getClassName());
     }
 }

@@ -113,6 +113,7 @@ class MyDocumentsActivity : BaseActivity(), OnResultListener {
                 mBundle.putSerializable(VISIBILITY_OPTIONS_INTENT_EXTRA, visibilityOptionsMap as HashMap<MedicalHistoryVisibilityOptions, Boolean>)
                 this.putExtra(VISIBILITY_OPTIONS_INTENT_EXTRA, visibilityOptionsMap)
                 flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+                if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             })
             // The transition can only be overridden from an Activity; other contexts start the
             // screen without it.

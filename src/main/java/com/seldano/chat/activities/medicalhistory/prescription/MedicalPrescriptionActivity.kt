@@ -79,7 +79,9 @@ class MedicalPrescriptionActivity : BaseActivity() {
 
         @JvmStatic
         fun newInstance(context: Context) {
-            context.startActivity(Intent(context, MedicalPrescriptionActivity::class.java))
+            context.startActivity(Intent(context, MedicalPrescriptionActivity::class.java).apply {
+                if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            })
             // The slide-in transition can only be overridden when launched from an Activity. Other
             // contexts get the default animation.
             if (context is Activity) context.overridePendingTransition(
