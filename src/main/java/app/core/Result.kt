@@ -6,5 +6,5 @@ package app.core
  */
 sealed class Result<out Value, out Error : Exception> {
     class Success<out Value>(val value: Value) : Result<Value, Nothing>()
-    class Failure<out Error : Exception>(error: Error) : Result<Nothing, Error>()
+    class Failure<out Error : Exception>(val error: Error) : Result<Nothing, Error>()
 }

@@ -72,7 +72,9 @@ public class RootCheckActivity extends BaseActivity {
                 // output throws NoSuchElementException, which is caught and leaves mount null.
                 Scanner scanner = new Scanner(inputStream).useDelimiter("\\A");
                 mount = scanner.next().split("\n");
+                scanner.close();
               }
+              mountProcess.destroy();
             } catch (IOException | NoSuchElementException e) {
               e.printStackTrace();
             }

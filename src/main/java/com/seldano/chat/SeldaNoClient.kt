@@ -53,6 +53,7 @@ private constructor(application: Application, apiKey: String, operatorType: Cust
                     configuration.setLocale(this)
                     configuration.setLayoutDirection(this)
                     context.createConfigurationContext(configuration)
+                    context.resources.updateConfiguration(configuration, context.resources.displayMetrics)
                 } else {
                     Locale.setDefault(this)
                     val resources = context.resources
@@ -82,7 +83,7 @@ private constructor(application: Application, apiKey: String, operatorType: Cust
             return
         }
 
-        // Any exception from here on ends initialization without reporting it, so
+        // Any exception from here on ends initialization and goes to the caller, so
         // DoctorHelper.instance can stay null.
         try {
             val sharedPreferences: SharedPreferences
@@ -119,6 +120,7 @@ private constructor(application: Application, apiKey: String, operatorType: Cust
             }
 
         } catch (e: Exception) {
+            throw e
         }
 
     }

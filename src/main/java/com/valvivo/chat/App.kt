@@ -82,7 +82,7 @@ open class App : DexApplication() {
             .putString("Locale.Helper.Selected.Language", locale.language)
             .putString("Locale.Helper.Selected.Country", locale.country)
             .apply()
-        // From API 24, setLocale is used. Older versions set the deprecated locale field and push
+        // From API 24, setLocale is used; older versions set the deprecated locale field. Both push
         // it through updateConfiguration.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Locale.setDefault(locale)
@@ -90,6 +90,7 @@ open class App : DexApplication() {
             config.setLocale(locale)
             config.setLayoutDirection(locale)
             createConfigurationContext(config)
+            resources.updateConfiguration(config, resources.displayMetrics)
         } else {
             Locale.setDefault(locale)
             val res: Resources = resources
@@ -315,6 +316,7 @@ open class App : DexApplication() {
             config.setLocale(locale)
             config.setLayoutDirection(locale)
             createConfigurationContext(config)
+            resources.updateConfiguration(config, resources.displayMetrics)
         } else {
             Locale.setDefault(locale)
             val res: Resources = resources

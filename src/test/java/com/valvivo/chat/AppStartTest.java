@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import app.core.ChatLocaleHelper;
 import app.core.Preferences;
 import app.core.SessionManager2;
@@ -17,6 +19,7 @@ import app.core.VideoCallSdk;
 import com.alan.esconsultation.R;
 import com.facebook.FacebookSdk;
 import com.seldano.chat.SeldaNoClient;
+import com.seldano.chat.data.webservices.CustomerSdkBuildMode;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -107,5 +110,22 @@ public class AppStartTest {
         }
         for (Future<Boolean> read : reads) assertTrue(read.get());
         pool.shutdown();
+    }
+
+    @Test
+    public void chatClientSetupThatFailsReachesItsCaller() {
+        SharedPreferences prefs = Preferences.sharedPreferences;
+        String password = Preferences.encryptionPassword;
+        boolean encrypted = Preferences.enabled;
+        try {
+            // No encryption password: the secure preferences cannot start.
+            SeldaNoClient.getInstance().initialize("key", CustomerSdkBuildMode.PROD, true, null);
+            fail("the failed setup was dropped");
+        } catch (NullPointerException expected) {
+        } finally {
+            Preferences.sharedPreferences = prefs;
+            Preferences.encryptionPassword = password;
+            Preferences.enabled = encrypted;
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.valvivo.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,5 +137,16 @@ public class SplashRoutingTest {
         ShadowLooper.idleMainLooper();
         assertEquals("market://details?id=" + splash.getPackageName(),
                 shadowOf(splash).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void freeUserSessionIsCheckedAtTheCheckTokenPathWithItsCacheBuster() throws Exception {
+        StubServer.User user = server.addUser("34", "600000009");
+        StringUtils.putString(Preferences.sharedPreferences, "sessionToken", user.sessionToken);
+        SessionManager2.instance.userData = StubServer.GSON.fromJson("{firstName:'Ana',status:0}", UserData.class);
+        Screens.settle(Screens.splash());
+        RecordedRequest check = last("2/checksessiontoken");
+        assertEquals(user.sessionToken, check.getHeader("sessionToken"));
+        assertNotNull(check.getRequestUrl().queryParameter("ac"));
     }
 }

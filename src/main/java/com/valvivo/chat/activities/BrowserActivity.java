@@ -116,7 +116,7 @@ public class BrowserActivity extends BaseMeetingActivity {
           Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
           BrowserActivity.this.startActivity(intent);
           return true;
-        } else if (url.contains("mailto:"))
+        } else if (url.startsWith("mailto:"))
         {
           webview.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
           return true;

@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -114,6 +115,8 @@ public class LoginActivity extends BaseActivity {
          this.continueButton.setText(R.string.mobile_continue);
          this.loadingView.setVisibility(View.GONE);
       }
+      // No second request while one is pending.
+      this.continueButton.setEnabled(!loading);
 
    }
 
@@ -179,7 +182,7 @@ public class LoginActivity extends BaseActivity {
          int maxLength = this.getResources().getInteger(R.integer.universal_edit_text_max_length);
          InputFilter[] filters = new InputFilter[]{new InputFilter.LengthFilter(maxLength)};
          this.dniInput.setFilters(filters);
-         this.dniInput.setInputType(524288);
+         this.dniInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
       }
 
       this.emailInput.addTextChangedListener(new LoginActivity.EmailWatcher());
@@ -242,13 +245,12 @@ public class LoginActivity extends BaseActivity {
                   TreeMap<String, String> params = new TreeMap<>();
                   params.put("apiKey", context.getString(R.string.api_key));
                   // dni and email come from getText and are never null, so both parameters are
-                  // always sent, even when empty or hidden. The phone number is appended without
-                  // encoding.
+                  // always sent, even when empty or hidden. The typed values are URL-encoded.
                   Callback.getInstance(context).get(PathJoiner.join("https://api.example/2/", "sendverificationcode?installationGuid=")
-                        .append(SessionManager2.instance.getInstallationGuid()).append("&mobilePhone=").append(mobileNumber)
+                        .append(SessionManager2.instance.getInstallationGuid()).append("&mobilePhone=").append(Uri.encode(mobileNumber))
                         .append("&prefix=").append(countryCode)
-                        .append(dni != null ? PathJoiner.param("&dni=", dni) : "")
-                        .append(email != null ? PathJoiner.param("&email=", email) : "")
+                        .append(dni != null ? PathJoiner.param("&dni=", Uri.encode(dni)) : "")
+                        .append(email != null ? PathJoiner.param("&email=", Uri.encode(email)) : "")
                         .append("&osName=android&osVersion=").append(Build.VERSION.RELEASE).append("&appVersion=")
                         .append(DateUtils.instance.getAppVersion(context)).append("&deviceModel=").append(Build.MODEL)
                         .append(SessionManager2.instance.getReferrer() != null ? PathJoiner.builderOf("&referrer=").append(SessionManager2.instance.getReferrer()).toString() : "")

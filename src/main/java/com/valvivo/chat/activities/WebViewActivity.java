@@ -154,7 +154,7 @@ public class WebViewActivity extends BaseMeetingActivity {
                     swipeRefreshLayout.setRefreshing(false);
                     swipeRefreshLayout.setEnabled(false);
 
-                    // Until this is set, links are swallowed without opening anything.
+                    // Until this is set, links load in this WebView.
                     pageLoaded = true;
                 }
             }, 1000);
@@ -168,9 +168,9 @@ public class WebViewActivity extends BaseMeetingActivity {
                 intent.setData(Uri.parse(url));
                 WebViewActivity.this.startActivity(intent);
             }
-            // Always true, so the WebView never navigates by itself. Once the page has loaded,
-            // links open in an external app instead.
-            return true;
+            // Until the first page has loaded (its redirects), the WebView follows the URL itself.
+            // Once the page has loaded, links open in an external app instead.
+            return pageLoaded;
         }
     }
 }
