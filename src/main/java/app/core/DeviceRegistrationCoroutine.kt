@@ -1,8 +1,8 @@
 package app.core
 
 import android.provider.Settings
-import kotlinx.coroutines.withContext as SjijlWyQTFqerdGmit0f
-import kotlinx.coroutines.Dispatchers as oz0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 
 /** Returns null once the device is registered, otherwise why it failed. */
@@ -12,9 +12,8 @@ suspend fun registerDevice(userId: String): String? {
                 Settings.Secure.getString(
                     ConsultationPresenter.context.contentResolver,
                     Settings.Secure.ANDROID_ID))
-        val dispatcher = oz0.Main
 
-        return SjijlWyQTFqerdGmit0f<String?>(dispatcher) {
+        return withContext<String?>(Dispatchers.Main) {
             try {
                 val response = deferred.await()
 

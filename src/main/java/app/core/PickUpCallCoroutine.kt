@@ -1,15 +1,14 @@
 package app.core
 
-import kotlinx.coroutines.withContext as SjijlWyQTFqerdGmit0f
-import kotlinx.coroutines.Dispatchers as oz0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 
 /** Returns null once the server takes the pick-up, otherwise why it failed. */
 suspend fun pickUpCall(): String? {
         val deferred = CallManager.videocallsRestApi.pickUpCall(ConsultationSession.videocall!!.videoCallId)
-        val dispatcher = oz0.Main
 
-        return SjijlWyQTFqerdGmit0f<String?>(dispatcher) {
+        return withContext<String?>(Dispatchers.Main) {
             try {
                 val response = deferred.await()
 

@@ -1,14 +1,14 @@
 package com.seldano.videocall.api
 
-import com.google.gson.annotations.SerializedName as ho0
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 @Keep
 internal data class OneToOneVcBody (
-    @ho0("professional_hash")
+    @SerializedName("professional_hash")
     val professionalHash : String? = null,
-    @ho0("component")
+    @SerializedName("component")
     val component: String = "sdk-videocall-android",
-    @ho0("version")
+    @SerializedName("version")
     val version: String? = null
 )

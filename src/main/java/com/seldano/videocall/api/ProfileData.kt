@@ -1,6 +1,6 @@
 package com.seldano.videocall.api
 
-import com.google.gson.annotations.SerializedName as ho0
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 @Keep
@@ -9,7 +9,7 @@ data class ProfileData (
 ) {
     @Keep
     data class Features (
-        @ho0("video_call")
+        @SerializedName("video_call")
         val videoCallPermission: Boolean
     )
 }

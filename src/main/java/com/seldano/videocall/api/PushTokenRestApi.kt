@@ -1,25 +1,25 @@
 package com.seldano.videocall.api
 
-import retrofit2.Response as d71
-import kotlinx.coroutines.Deferred as lz0
-import retrofit2.http.DELETE as v71
-import retrofit2.http.POST as f81
-import retrofit2.http.Headers as c81
-import retrofit2.http.Path as j81
-import retrofit2.http.Query as k81
+import retrofit2.Response
+import kotlinx.coroutines.Deferred
+import retrofit2.http.DELETE
+import retrofit2.http.POST
+import retrofit2.http.Headers
+import retrofit2.http.Path
+import retrofit2.http.Query
 
 interface PushTokenRestApi {
-    @f81("api/v1/push/tokens")
-    @c81("ApiKeyRequired: true", "AuthRequired: true", "accept: application/json")
+    @POST("api/v1/push/tokens")
+    @Headers("ApiKeyRequired: true", "AuthRequired: true", "accept: application/json")
     fun store(
-        @k81("token") deviceToken: String,
-        @k81("os") deviceOS: String,
-        @k81("device_id") deviceID: String?,
-    ): lz0<d71<Void>>
+        @Query("token") deviceToken: String,
+        @Query("os") deviceOS: String,
+        @Query("device_id") deviceID: String?,
+    ): Deferred<Response<Void>>
 
-    @v71("api/v1/push/tokens/{token}")
-    @c81("ApiKeyRequired: true", "accept: application/json")
+    @DELETE("api/v1/push/tokens/{token}")
+    @Headers("ApiKeyRequired: true", "accept: application/json")
     fun delete(
-        @j81("token") deviceToken: String
-    ): lz0<d71<Void>>
+        @Path("token") deviceToken: String
+    ): Deferred<Response<Void>>
 }

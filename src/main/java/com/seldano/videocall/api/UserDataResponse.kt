@@ -1,6 +1,6 @@
 package com.seldano.videocall.api
 
-import com.google.gson.annotations.SerializedName as ho0
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 @Keep
@@ -9,11 +9,11 @@ data class UserDataResponse (
 ) {
     @Keep
     data class UserData (
-        @ho0("features")
+        @SerializedName("features")
         val features: Features?
     ) {
         data class Features (
-            @ho0("video_call")
+            @SerializedName("video_call")
             val videoCall: Boolean
         )
     }

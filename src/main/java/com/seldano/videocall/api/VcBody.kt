@@ -1,12 +1,12 @@
 package com.seldano.videocall.api
 
-import com.google.gson.annotations.SerializedName as ho0
+import com.google.gson.annotations.SerializedName
 import androidx.annotation.Keep
 
 @Keep
 internal data class VcBody (
-    @ho0("component")
+    @SerializedName("component")
     val component: String = "sdk-videocall-android",
-    @ho0("version")
+    @SerializedName("version")
     val version: String? = null
 )
