@@ -11,9 +11,9 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Build
-import androidx.core.app.NotificationCompat.BigTextStyle as TextStyleBuilder
-import androidx.core.content.ContextCompat as ColorCompat
-import com.bumptech.glide.Glide as ImageLoader
+import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.seldano.videocall.R
@@ -77,7 +77,6 @@ object ConsultationPresenter {
 
                 when (consultation.videoConsultation.status) {
                     "assigned", "calling" -> {
-                        val status = consultation.videoConsultation.status
                         openPrecall(true)
                     }
                 }
@@ -121,12 +120,12 @@ object ConsultationPresenter {
             }
 
             notificationBuilder.setIcon(if (metadataIcon == 0) R.drawable.mediquovc_default_notification_icon else metadataIcon)
-                    .setColor(ColorCompat.getColor(context, R.color.mediquovc_notification_color))
+                    .setColor(ContextCompat.getColor(context, R.color.mediquovc_notification_color))
                     .setAutoCancel(true)
                     .setHighPriority(notificationBundle!!.priority == 4)
                     .setDefaults(3)
                     .setContentText(notificationBundle.message)
-                    .setStyle(TextStyleBuilder().bigText(notificationBundle.message))
+                    .setStyle(NotificationCompat.BigTextStyle().bigText(notificationBundle.message))
                     .setContentIntent(PendingIntent.getActivity(context, System.currentTimeMillis().toInt(), RedirectPushActivity.newIntent(context), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
 
             val notificationPoster = NotificationPoster(context)
@@ -148,19 +147,19 @@ object ConsultationPresenter {
 
             try {
                 if (notificationBundle.imageUrl != null) {
-                    largeIconBitmap = ImageLoader.with(context)
+                    largeIconBitmap = Glide.with(context)
                             .asBitmap()
                             .load(notificationBundle.imageUrl)
                             .apply(RequestOptions.fitCenterTransform())
                             .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                             .get()
                 }
-            } catch (e1: InterruptedException) {
+            } catch (e: InterruptedException) {
                 ConsultationPresenter::class.simpleName
-                e1.message
-            } catch (e1: ExecutionException) {
+                e.message
+            } catch (e: ExecutionException) {
                 ConsultationPresenter::class.simpleName
-                e1.message
+                e.message
             } finally {
                 if (largeIconBitmap != null) {
                     notificationBuilder.setLargeIcon(largeIconBitmap)

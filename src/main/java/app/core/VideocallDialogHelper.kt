@@ -5,9 +5,8 @@ import android.content.DialogInterface
 import android.view.Gravity
 import android.view.Window
 import android.view.WindowManager
-import androidx.appcompat.R.style as StyleRes
-import androidx.appcompat.app.AlertDialog.Builder as DialogBuilder
-import androidx.appcompat.view.ContextThemeWrapper as ThemedContext
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.view.ContextThemeWrapper
 import com.seldano.videocall.views.dialog.VideoCallDialogAdapterTextContainer
 
 object VideocallDialogHelper {
@@ -16,12 +15,12 @@ object VideocallDialogHelper {
                    callback: DialogCallback) {
 
         val textToDisplay: String? = container.message
-        val reconnectText: String? = container.acceptText
+        val acceptText: String? = container.acceptText
         val cancelText: String? = container.cancelText
         val alertDialogBuilder =
-            DialogBuilder(ThemedContext(context, StyleRes.Theme_AppCompat_Light))
+            AlertDialog.Builder(ContextThemeWrapper(context, androidx.appcompat.R.style.Theme_AppCompat_Light))
         alertDialogBuilder.setMessage(textToDisplay)
-        alertDialogBuilder.setPositiveButton(reconnectText) { _, _ -> callback.onAccept() }
+        alertDialogBuilder.setPositiveButton(acceptText) { _, _ -> callback.onAccept() }
         alertDialogBuilder.setNegativeButton(cancelText) { _, _ -> callback.onCancel() }
         val neutralText: String? = container.neutralText
         val neutralListener = DialogInterface.OnClickListener { _, _ -> callback.onNeutral() }
