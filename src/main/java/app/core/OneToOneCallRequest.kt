@@ -3,10 +3,8 @@ package app.core
 import android.content.Context
 import com.seldano.videocall.api.ConsultationResponse
 import com.seldano.videocall.api.OneToOneVcBody
-import com.seldano.videocall.api.requestOneToOneCallResponse
 import com.seldano.videocall.fcm.NotificationBundle
 import com.seldano.videocall.presentation.RedirectPushActivity
-import com.valvivo.chat.activities.VideoCallCallbackListener
 import retrofit2.HttpException
 
 /**
@@ -35,7 +33,7 @@ class OneToOneCallRequest (
                         // The payload may be null, so each field below is read with safe calls. A
                         // missing status becomes "", and a missing id makes parseInt throw, which
                         // reaches the listener as an error below.
-                        val data = response.body() as requestOneToOneCallResponse?
+                        val data = response.body()
 
                         val consultation = ConsultationResponse.Consultation(
                             Integer.parseInt(data?.data?.id),
@@ -72,24 +70,22 @@ class OneToOneCallRequest (
                             }
                         }
 
-                        val consultation2 = ConsultationSession.consultation
-                        val roomId = consultation2?.roomId
+                        val roomId = ConsultationSession.consultation?.roomId
                         // The listener is called only when the stored consultation has a room id.
                         if (roomId != null) {
-                            (listener as VideoCallCallbackListener).onRoomReady(
+                            listener.onRoomReady(
                                 roomId
                             )
                         }
                     } else {
                         val errorMessage = "Error ${response.code()}: ${response.message()} ${response.errorBody()?.string()}"
                         // The error goes to the listener
-                        (listener as VideoCallCallbackListener?)!!.onError(errorMessage)
+                        listener.onError(errorMessage)
                     }
                 } catch (e: HttpException) {
-                    (listener as VideoCallCallbackListener?)!!.onError(e.message)
+                    listener.onError(e.message)
                 } catch (throwable: Throwable) {
-                    val errorMessage = throwable.message
-                    (listener as VideoCallCallbackListener?)!!.onError(errorMessage)
+                    listener.onError(throwable.message)
                 }
             }
         )

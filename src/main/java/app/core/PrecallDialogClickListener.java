@@ -10,9 +10,9 @@ import com.seldano.videocall.presentation.PrecallActivity;
  */
 public final class PrecallDialogClickListener implements DialogInterface.OnClickListener {
     public final int action;
-    public final Object activity;
+    public final PrecallActivity activity;
 
-    public PrecallDialogClickListener(int action, Object activity) {
+    public PrecallDialogClickListener(int action, PrecallActivity activity) {
         this.action = action;
         this.activity = activity;
     }
@@ -21,11 +21,11 @@ public final class PrecallDialogClickListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.action) {
             case 0:
-                PrecallActivity.onDialogPositiveClick((PrecallActivity) this.activity);
-                ((PrecallActivity) this.activity).finish();
+                PrecallActivity.onDialogPositiveClick(this.activity);
+                this.activity.finish();
                 return;
             case 1:
-                ((PrecallActivity) this.activity).finish();
+                this.activity.finish();
                 return;
             default:
                 // Any other action code throws NullPointerException.

@@ -5,14 +5,13 @@ import android.content.DialogInterface;
 import com.seldano.videocall.presentation.PrecallActivity;
 
 /**
- * Action 0 runs the positive handler and leaves the activity open; 1 finishes it. activity must be
- * a PrecallActivity, or the click throws ClassCastException.
+ * Action 0 runs the positive handler and leaves the activity open; 1 finishes it.
  */
 public final class PrecallOptionClickListener implements DialogInterface.OnClickListener {
     public final int action;
-    public final Object activity;
+    public final PrecallActivity activity;
 
-    public PrecallOptionClickListener(int action, Object activity) {
+    public PrecallOptionClickListener(int action, PrecallActivity activity) {
         this.action = action;
         this.activity = activity;
     }
@@ -21,10 +20,10 @@ public final class PrecallOptionClickListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.action) {
             case 0:
-                PrecallActivity.onOptionPositiveClick((PrecallActivity) this.activity);
+                PrecallActivity.onOptionPositiveClick(this.activity);
                 return;
             case 1:
-                ((PrecallActivity) this.activity).finish();
+                this.activity.finish();
                 return;
             default:
                 // Unknown action codes throw NullPointerException.

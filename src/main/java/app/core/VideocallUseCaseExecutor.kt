@@ -10,7 +10,7 @@ class VideocallUseCaseExecutor(private val videocallUseCase: VideocallUseCase) :
         /**
          * Callers must pass a Parameters instance; any other type throws ClassCastException here.
          */
-        val parameters = parameters as Parameters
+        parameters as Parameters
         return videocallUseCase.execute(parameters.videoconsultationId, parameters.videocallError)
     }
 }
