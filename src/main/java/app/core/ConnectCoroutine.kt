@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
  */
 class ConnectCoroutine (
     private val callbackRef: Ref.ObjectRef<DialogCallback?>,
-    private val view2: ConsultationPresenter.ConsultationView2,
+    private val cancelView: ConsultationPresenter.ConsultationView2,
     private val dialogRef: Ref.ObjectRef<VideoCallDialogAdapterTextContainer?>,
     private val context: Context,
     private val doctorName: String
@@ -30,9 +30,9 @@ class ConnectCoroutine (
                     // Cancellation runs on the IO dispatcher in a new scope that is tied to no
                     // lifecycle.
                     CoroutineScope(Dispatchers.IO).launch {
-                        // A fresh presenter reports the cancellation outcome to view2, not to this
+                        // A fresh presenter reports the cancellation outcome to cancelView, not to this
                         // view.
-                        CancelConsultationCoroutine(view2).
+                        CancelConsultationCoroutine(cancelView).
                         cancel()
                     }
                 }

@@ -33,13 +33,13 @@ class CurrentConsultationHandler(
  dialog.element!!, dialogCallback.element!!)
 
         } else {
-            val value = ConsultationSession.videoCallPermission
+            val allowed = ConsultationSession.videoCallPermission
             // Without video call permission no consultation is started; only a toast is shown.
-            if (value) {
+            if (allowed) {
                 CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.main),
                     block = { startConsultation(listener) })
 
-            } else if (!value) {
+            } else if (!allowed) {
                 Toast.makeText(ConsultationPresenter.context, "Accesso a Videollamada restringido", Toast.LENGTH_LONG).show()
             }
         }

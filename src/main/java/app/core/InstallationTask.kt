@@ -9,7 +9,7 @@ class InstallationTask(private val token: String, private val appRef: Consultati
     suspend fun run() {
         // Configuration.locales exists from API 24; older releases only have the single locale
         // field.
-        val language = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        val locale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ConsultationPresenter.context.resources.configuration.locales[0]
         } else {
             ConsultationPresenter.context.resources.configuration.locale
@@ -19,8 +19,8 @@ class InstallationTask(private val token: String, private val appRef: Consultati
             osVersion = Build.VERSION.RELEASE,
             osName = "android",
             appVersion = "1.0.0",
-            countryCode = language.country,
-            languageCode = language.language,
+            countryCode = locale.country,
+            languageCode = locale.language,
             deviceID = Settings.Secure.getString(
                 ConsultationPresenter.context.contentResolver,
                 Settings.Secure.ANDROID_ID

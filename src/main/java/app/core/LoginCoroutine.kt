@@ -20,11 +20,11 @@ suspend fun loginCoroutine(user: String, listener: ConsultationPresenter.CallEve
     // The request is built on the caller's dispatcher but only executed on the IO dispatcher.
     CoroutineRunner.withContext(AppDispatchers.io()) {
         try {
-            val d = request.await()
-            if (d.isSuccessful) {
+            val response = request.await()
+            if (response.isSuccessful) {
                 ConsultationSession.userName = user
                 ConsultationSession.clientToken = user
-                val data = d.body()?.data
+                val data = response.body()?.data
                 ConsultationSession.tokenType = data?.tokenType ?: ""
                 // A successful response without data stores empty token type and access token,
                 // overwriting any earlier values.
@@ -53,12 +53,12 @@ suspend fun loginCoroutine(user: String, listener: ConsultationPresenter.CallEve
                     NotificationManager.IMPORTANCE_HIGH
                 )
             } else {
-                listener.onError("Error " + d.code() + ": " + d.message() + " " + d.errorBody()?.string())
+                listener.onError("Error " + response.code() + ": " + response.message() + " " + response.errorBody()?.string())
             }
-        } catch (e500: HttpException) {
+        } catch (e: HttpException) {
             // HttpException is caught before Throwable; the first matching catch wins, so HTTP
             // failures report their own message.
-            listener.onError(e500.message())
+            listener.onError(e.message())
         } catch (e: Throwable) {
             listener.onError(e.message)
         }

@@ -12,11 +12,11 @@ internal class StartVideoCallCallback(private val parent: ExistingConsultationDi
         parent.handler.listener.onConsultationReplaced(parent.consultation.videoConsultation!!.roomId, parent.consultation.videoConsultation!!.professionalHash!!)
 
         // Permission is checked again; without it only a toast is shown.
-        val value = ConsultationSession.videoCallPermission
-        if (value) {
+        val allowed = ConsultationSession.videoCallPermission
+        if (allowed) {
             CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.main),
                 block = { startConsultation(parent.handler.listener) })
-        } else if (!value) {
+        } else if (!allowed) {
             CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.main)) { Toast.makeText(ConsultationPresenter.context, "Accesso a Videollamada restringido", Toast.LENGTH_LONG).show() }
         }
     }

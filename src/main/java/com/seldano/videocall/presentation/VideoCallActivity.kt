@@ -76,7 +76,7 @@ class VideoCallActivity : BaseActivity(),
         this.audioDevice = AndroidAudioDevice(applicationContext)
 
         findViewById<FloatingActionButton>(R.id.btn_end_call)?.setOnClickListener(
-            errorReporter
+            endCallButtonListener
         )
         findViewById<ImageButton>(R.id.btn_flip_camera)?.setOnClickListener(
             flipCameraButtonListener
@@ -370,7 +370,7 @@ class VideoCallActivity : BaseActivity(),
     //endregion
 
     //region Button listeners
-    private val errorReporter = View.OnClickListener {
+    private val endCallButtonListener = View.OnClickListener {
         hangUpCall()
     }
 

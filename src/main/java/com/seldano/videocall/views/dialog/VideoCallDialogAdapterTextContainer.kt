@@ -13,7 +13,7 @@ data class VideoCallDialogAdapterTextContainer(
     val acceptSuccessText: String? = "",
 
     val neutralText: String? = "",
-    val neutralSuccessTest: String? = "",
+    val neutralSuccessText: String? = "",
 
     val cancelText: String? = "",
     val cancelSuccessText: String? = ""
