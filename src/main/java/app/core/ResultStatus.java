@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * The status a {@link ResultCallback3} receives with its lifecycle provider.
+ * The status a {@link LifecycleResultCallback} receives with its lifecycle provider.
  */
 public interface ResultStatus {
 }

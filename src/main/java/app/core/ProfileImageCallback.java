@@ -2,13 +2,13 @@ package app.core;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface ResultCallback2 {
+public interface ProfileImageCallback {
     /**
      * imageProfile is declared non-null.
      */
     void onSuccess(@NotNull String imageProfile);
 
-    void    onComplete();
+    void onComplete();
 
 
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Button handler that closes the dialog, whichever button was pressed.
  */
-public final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+public final class DismissOnClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();

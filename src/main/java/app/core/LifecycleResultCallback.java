@@ -3,6 +3,6 @@ package app.core;
 /**
  * Callback that receives a result status together with a lifecycle provider.
  */
-public interface ResultCallback3 extends Callback {
+public interface LifecycleResultCallback extends Callback {
     void onResult(LifecycleProvider lifecycleProvider, ResultStatus resultStatus);
 }

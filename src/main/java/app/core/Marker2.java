@@ -1,7 +1,0 @@
-package app.core;
-
-/**
- * Marker interface with no members to implement.
- */
-public interface Marker2 {
-}
