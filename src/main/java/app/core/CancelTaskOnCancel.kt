@@ -1,12 +1,12 @@
 package app.core
 
-import kotlinx.coroutines.Job as AsyncResult
-import okhttp3.Call as CancellableCall
+import kotlinx.coroutines.Job
+import okhttp3.Call
 
 /**
  * Cancels [call] when [result] completes in a cancelled state.
  */
-internal class CancelTaskOnCancel(val result: AsyncResult, val call: CancellableCall) :
+internal class CancelTaskOnCancel(val result: Job, val call: Call) :
         (Throwable?) -> Unit {
 
     /**

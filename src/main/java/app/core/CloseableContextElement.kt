@@ -3,17 +3,18 @@ package app.core
 import java.io.Closeable
 import kotlin.ExperimentalStdlibApi
 import kotlin.coroutines.AbstractCoroutineContextKey
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
- * Closeable context element, keyed polymorphically under [CoroutineDispatcherBase].
+ * Closeable context element, keyed polymorphically under [CoroutineDispatcher].
  */
-abstract class CloseableContextElement : CoroutineDispatcherBase(), Closeable {
+abstract class CloseableContextElement : CoroutineDispatcher(), Closeable {
 
     /**
      * Lookups by this key find the element stored under the base key, and return it only when the
      * selector accepts it.
      */
     @ExperimentalStdlibApi
-    companion object Key: AbstractCoroutineContextKey<CoroutineDispatcherBase, CloseableContextElement>(CoroutineDispatcherBase, CloseableElementSelector())
+    companion object Key: AbstractCoroutineContextKey<CoroutineDispatcher, CloseableContextElement>(CoroutineDispatcher, CloseableElementSelector())
 
 }

@@ -7,9 +7,9 @@ class CloseableElementSelector : Function1<CoroutineContext.Element, CloseableCo
     /**
      * Any element other than a CloseableContextElement yields null.
      */
-    override fun invoke(p1: CoroutineContext.Element): CloseableContextElement? {
-        if (p1 is CloseableContextElement) {
-            return p1 as CloseableContextElement
+    override fun invoke(element: CoroutineContext.Element): CloseableContextElement? {
+        if (element is CloseableContextElement) {
+            return element
         }
 
         return null

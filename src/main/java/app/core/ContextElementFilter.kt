@@ -1,12 +1,13 @@
 package app.core
 
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
- * Keeps only CoroutineDispatcherBase elements. Every other element maps to null.
+ * Keeps only CoroutineDispatcher elements. Every other element maps to null.
  */
-object ContextElementFilter : (CoroutineContext.Element) -> CoroutineDispatcherBase? {
-  override fun invoke(element: CoroutineContext.Element): CoroutineDispatcherBase? {
-    return element as? CoroutineDispatcherBase
+object ContextElementFilter : (CoroutineContext.Element) -> CoroutineDispatcher? {
+  override fun invoke(element: CoroutineContext.Element): CoroutineDispatcher? {
+    return element as? CoroutineDispatcher
   }
 }

@@ -1,6 +1,7 @@
 package app.core
 
 import kotlin.coroutines.CoroutineContext.Element
+import kotlinx.coroutines.ThreadContextElement
 
 object CountElementFunction : (Any?, Element) -> Any? {
     // Yields the single thread context element itself, or the element count once there are several

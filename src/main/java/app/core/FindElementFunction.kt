@@ -1,6 +1,7 @@
 package app.core
 
 import kotlin.coroutines.CoroutineContext.Element
+import kotlinx.coroutines.ThreadContextElement
 
 object FindElementFunction : (ThreadContextElement<*>?, Element) -> ThreadContextElement<*>? {
     override fun invoke(

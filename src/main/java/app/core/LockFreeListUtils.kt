@@ -1,6 +1,6 @@
 package app.core
 
-public val CONDITION_FALSE: Any = SentinelSymbol("CONDITION_FALSE")
+public val CONDITION_FALSE: Any = Symbol("CONDITION_FALSE")
 
 @PublishedApi
 internal inline fun Any.asListNode(): ListNode {

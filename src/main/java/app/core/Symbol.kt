@@ -6,6 +6,3 @@ package app.core
 class Symbol(@JvmField val symbol: String) {
     override fun toString(): String = "<$symbol>"
 }
-
-/** Markers of the lock-free list helpers are plain symbols. */
-typealias SentinelSymbol = Symbol

@@ -1,6 +1,7 @@
 package app.core
 
 import kotlin.coroutines.CoroutineContext.Element
+import kotlinx.coroutines.ThreadContextElement
 
 class UpdateStateFunction(val mode: Int) : (ThreadState, Element) -> ThreadState {
     companion object {
