@@ -9,6 +9,7 @@ import com.bumptech.glide.Registry;
 import com.bumptech.glide.TransitionOptions;
 import com.bumptech.glide.load.engine.Engine;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.ImageViewTargetFactory;
 
 import java.util.List;
@@ -31,7 +32,7 @@ public class AppImageContext extends ContextWrapper {
   public final ArrayPool arrayPool;
   public final boolean logRequestOrigins;
   public final List<ResourceCallback<Object>> defaultRequestListeners;
-  public AppConfig defaultRequestOptions;
+  public RequestOptions defaultRequestOptions;
 
   /**
    * Maps and lists are stored as given, so later changes by the caller show through.
@@ -55,10 +56,10 @@ public class AppImageContext extends ContextWrapper {
    * Synchronized, so concurrent first calls create a single instance. Every later call returns
    * that same object.
    */
-  public synchronized AppConfig getDefaultRequestOptions() {
+  public synchronized RequestOptions getDefaultRequestOptions() {
     if (defaultRequestOptions == null) {
       // Default options are created once and locked against further changes
-      AppConfig options = new AppConfig();
+      RequestOptions options = new RequestOptions();
       options.apply(requestOptionsFactory.build());
       options.lock();
       defaultRequestOptions = options;

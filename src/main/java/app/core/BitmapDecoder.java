@@ -3,7 +3,9 @@ package app.core;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Util;
 
 import java.io.IOException;
 
@@ -11,7 +13,7 @@ import java.io.IOException;
  * Pass-through loader for sources that are already bitmaps. Every source is accepted and returned
  * as it is, and width and height are ignored.
  */
-public final class BitmapDecoder implements ResourceLoader<Bitmap, Bitmap> {
+public final class BitmapDecoder implements ResourceDecoder<Bitmap, Bitmap> {
 
   @Override public Resource<Bitmap> decode(Bitmap source, int width, int height,
       Options options) throws IOException {
@@ -34,7 +36,7 @@ public final class BitmapDecoder implements ResourceLoader<Bitmap, Bitmap> {
     }
 
     @Override public int getSize() {
-      return Utils.getBitmapByteSize(bitmap);
+      return Util.getBitmapByteSize(bitmap);
     }
 
     /**
@@ -44,7 +46,7 @@ public final class BitmapDecoder implements ResourceLoader<Bitmap, Bitmap> {
     }
   }
 
-  @Override public boolean canDecode(Bitmap source, Options options) throws IOException {
+  @Override public boolean handles(Bitmap source, Options options) throws IOException {
     return true;
   }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.bumptech.glide.util.Util;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Queue;
@@ -13,7 +15,7 @@ public class PooledInputStream extends InputStream {
   /**
    * A single pool is shared by all instances, and every access to it synchronizes on the pool.
    */
-  public static final Queue<PooledInputStream> POOL =  Utils.createQueue(0);
+  public static final Queue<PooledInputStream> POOL =  Util.createQueue(0);
 
   public IOException exception;
   public InputStream in;
