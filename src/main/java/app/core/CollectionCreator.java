@@ -1,9 +1,11 @@
 package app.core;
 
+import com.google.gson.internal.ObjectConstructor;
+
 import java.util.ArrayList;
 
 /** Makes an empty ArrayList for other Collection types. */
-public final class CollectionCreator implements ObjectCreator<Object> {
+public final class CollectionCreator implements ObjectConstructor<Object> {
     public final TypeInstanceFactory factory;
 
     public CollectionCreator(TypeInstanceFactory factory) {

@@ -1,12 +1,13 @@
 package app.core;
 
 import com.google.gson.JsonIOException;
+import com.google.gson.internal.ObjectConstructor;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 
 /** Makes instances through the class's no-argument constructor. */
-public final class ConstructorCreator<T> implements ObjectCreator<T> {
+public final class ConstructorCreator<T> implements ObjectConstructor<T> {
     public final TypeInstanceFactory factory;
     public final Constructor<? super T> constructor;
 

@@ -1,13 +1,14 @@
 package app.core;
 
 import com.google.gson.JsonIOException;
+import com.google.gson.internal.ObjectConstructor;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.EnumSet;
 
 /** Makes an empty EnumSet of the set type's element enum. */
-public final class EnumSetCreator implements ObjectCreator<Object> {
+public final class EnumSetCreator implements ObjectConstructor<Object> {
     public final TypeInstanceFactory factory;
     public final Type type;
 

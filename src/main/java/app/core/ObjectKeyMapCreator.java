@@ -1,9 +1,11 @@
 package app.core;
 
+import com.google.gson.internal.ObjectConstructor;
+
 import java.util.LinkedHashMap;
 
 /** Makes an empty LinkedHashMap for maps whose keys are not strings. */
-public final class ObjectKeyMapCreator implements ObjectCreator<Object> {
+public final class ObjectKeyMapCreator implements ObjectConstructor<Object> {
     public final TypeInstanceFactory factory;
 
     public ObjectKeyMapCreator(TypeInstanceFactory factory) {

@@ -1,12 +1,13 @@
 package app.core;
 
 import com.google.gson.JsonIOException;
+import com.google.gson.internal.ObjectConstructor;
 import com.google.gson.internal.UnsafeAllocator;
 
 import java.lang.reflect.Type;
 
 /** Last resort: allocates the class without running any constructor. */
-public final class ReflectiveCreator<T> implements ObjectCreator<T> {
+public final class ReflectiveCreator<T> implements ObjectConstructor<T> {
     public final TypeInstanceFactory factory;
     public final Class<?> rawType;
     public final Type type;

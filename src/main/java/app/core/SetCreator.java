@@ -1,9 +1,11 @@
 package app.core;
 
+import com.google.gson.internal.ObjectConstructor;
+
 import java.util.LinkedHashSet;
 
 /** Makes an empty LinkedHashSet for Set types. */
-public final class SetCreator implements ObjectCreator<Object> {
+public final class SetCreator implements ObjectConstructor<Object> {
     public final TypeInstanceFactory factory;
 
     public SetCreator(TypeInstanceFactory factory) {

@@ -1,9 +1,11 @@
 package app.core;
 
+import com.google.gson.internal.ObjectConstructor;
+
 import java.util.TreeMap;
 
 /** Makes an empty TreeMap for SortedMap types. */
-public final class SortedMapCreator implements ObjectCreator<Object> {
+public final class SortedMapCreator implements ObjectConstructor<Object> {
     public final TypeInstanceFactory factory;
 
     public SortedMapCreator(TypeInstanceFactory factory) {

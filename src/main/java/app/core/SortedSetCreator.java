@@ -1,9 +1,11 @@
 package app.core;
 
+import com.google.gson.internal.ObjectConstructor;
+
 import java.util.TreeSet;
 
 /** Makes an empty TreeSet for SortedSet types. */
-public final class SortedSetCreator implements ObjectCreator<Object> {
+public final class SortedSetCreator implements ObjectConstructor<Object> {
     public final TypeInstanceFactory factory;
 
     public SortedSetCreator(TypeInstanceFactory factory) {

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.gson.internal.$Gson$Types;
+
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
@@ -21,10 +23,10 @@ public class TypeCapture<T> {
         if (superclass instanceof Class) {
             throw new RuntimeException("Missing type parameter.");
         }
-        this.type = TypeUtils.canonicalize(((ParameterizedType) superclass).getActualTypeArguments()[0]);
-        this.rawType = (Class<? super T>) TypeUtils.getRawType(this.type);
+        this.type = $Gson$Types.canonicalize(((ParameterizedType) superclass).getActualTypeArguments()[0]);
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         // Computed once, which is valid because type is final. equals compares canonical types
-        // through TypeUtils.
+        // through $Gson$Types.
         this.hashCode = this.type.hashCode();
     }
 
@@ -37,8 +39,8 @@ public class TypeCapture<T> {
         if (type == null) {
             throw null;
         }
-        this.type = TypeUtils.canonicalize(type);
-        this.rawType = (Class<? super T>) TypeUtils.getRawType(this.type);
+        this.type = $Gson$Types.canonicalize(type);
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         this.hashCode = this.type.hashCode();
     }
 
@@ -50,12 +52,12 @@ public class TypeCapture<T> {
     @Override
     public final boolean equals(Object o) {
         return o instanceof TypeCapture<?>
-                && TypeUtils.equals(type, ((TypeCapture<?>) o).type);
+                && $Gson$Types.equals(type, ((TypeCapture<?>) o).type);
     }
 
     @Override
     public final String toString() {
-        return TypeUtils.typeToString(type);
+        return $Gson$Types.typeToString(type);
     }
 
 }

@@ -1,6 +1,8 @@
 package app.core;
 
 import com.google.gson.InstanceCreator;
+import com.google.gson.internal.$Gson$Types;
+import com.google.gson.internal.ObjectConstructor;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.ParameterizedType;
@@ -29,7 +31,7 @@ public final class TypeInstanceFactory {
         this.instanceCreators = instanceCreators;
     }
 
-    public <T> ObjectCreator<T> create(final TypeCapture<T> typeToken) {
+    public <T> ObjectConstructor<T> create(final TypeCapture<T> typeToken) {
         final Type type = typeToken.type;
         final Class<? super T> rawType = typeToken.rawType;
 
@@ -38,7 +40,7 @@ public final class TypeInstanceFactory {
         @SuppressWarnings("unchecked") // types must agree
                 final InstanceCreator<T> typeCreator = (InstanceCreator<T>) instanceCreators.get(type);
         if (typeCreator != null) {
-            return new ObjectCreator<T>() {
+            return new ObjectConstructor<T>() {
                 @Override
                 public T construct() {
                     return typeCreator.createInstance(type);
@@ -52,7 +54,7 @@ public final class TypeInstanceFactory {
                 final InstanceCreator<T> rawTypeCreator =
                 (InstanceCreator<T>) instanceCreators.get(rawType);
         if (rawTypeCreator != null) {
-            return new ObjectCreator<T>() {
+            return new ObjectConstructor<T>() {
                 @Override
                 public T construct() {
                     return rawTypeCreator.createInstance(type);
@@ -61,12 +63,12 @@ public final class TypeInstanceFactory {
         }
         // This is tried before the interface defaults, so a concrete collection class with a
         // no-arg constructor is built as its own class.
-        ObjectCreator<T> defaultConstructor = newDefaultConstructor(rawType);
+        ObjectConstructor<T> defaultConstructor = newDefaultConstructor(rawType);
         if (defaultConstructor != null) {
             return defaultConstructor;
         }
 
-        ObjectCreator<T> defaultImplementation = newDefaultImplementationConstructor(type, rawType);
+        ObjectConstructor<T> defaultImplementation = newDefaultImplementationConstructor(type, rawType);
         if (defaultImplementation != null) {
             return defaultImplementation;
         }
@@ -80,32 +82,32 @@ public final class TypeInstanceFactory {
      *  Constructors for common interface types like Map and List and their subtypes.
      */
     @SuppressWarnings("unchecked") // use runtime checks to guarantee that 'T' is what it is
-    private <T> ObjectCreator<T> newDefaultImplementationConstructor(
+    private <T> ObjectConstructor<T> newDefaultImplementationConstructor(
             final Type type, Class<? super T> rawType) {
         if (Collection.class.isAssignableFrom(rawType)) {
             // Order matters: SortedSet and EnumSet are both Sets, so they must be tested before
             // the general Set branch.
             if (SortedSet.class.isAssignableFrom(rawType)) {
-                return (ObjectCreator<T>) new SortedSetCreator(this);
+                return (ObjectConstructor<T>) new SortedSetCreator(this);
             } else if (EnumSet.class.isAssignableFrom(rawType)) {
-                return (ObjectCreator<T>) new EnumSetCreator(this, type);
+                return (ObjectConstructor<T>) new EnumSetCreator(this, type);
             } else if (Set.class.isAssignableFrom(rawType)) {
-                return (ObjectCreator<T>) new SetCreator(this);
+                return (ObjectConstructor<T>) new SetCreator(this);
             } else if (Queue.class.isAssignableFrom(rawType)) {
-                return (ObjectCreator<T>) new QueueCreator(this);
+                return (ObjectConstructor<T>) new QueueCreator(this);
             } else {
-                return (ObjectCreator<T>) new CollectionCreator(this);
+                return (ObjectConstructor<T>) new CollectionCreator(this);
             }
 
         } else if (Map.class.isAssignableFrom(rawType)) {
             // A ConcurrentNavigableMap is also a ConcurrentMap and a SortedMap, so it is tested
             // first.
             if (ConcurrentNavigableMap.class.isAssignableFrom(rawType)) {
-                return (ObjectCreator<T>) new NavigableMapCreator(this);
+                return (ObjectConstructor<T>) new NavigableMapCreator(this);
             } else if (ConcurrentMap.class.isAssignableFrom(rawType)) {
-                return (ObjectCreator<T>) new ConcurrentMapCreator(this);
+                return (ObjectConstructor<T>) new ConcurrentMapCreator(this);
             } else if (SortedMap.class.isAssignableFrom(rawType)) {
-                return (ObjectCreator<T>) new SortedMapCreator(this);
+                return (ObjectConstructor<T>) new SortedMapCreator(this);
             } else {
                 // A raw Map, or one whose key type is assignable to String, gets StringMapCreator.
                 // Only a parameterized map with some other key type gets ObjectKeyMapCreator.
@@ -114,14 +116,14 @@ public final class TypeInstanceFactory {
                     if (keyType == null) {
                         throw null;
                     }
-                    Type canonicalKeyType = TypeUtils.canonicalize(keyType);
-                    Class<?> rawKeyType = TypeUtils.getRawType(canonicalKeyType);
+                    Type canonicalKeyType = $Gson$Types.canonicalize(keyType);
+                    Class<?> rawKeyType = $Gson$Types.getRawType(canonicalKeyType);
                     canonicalKeyType.hashCode();
                     if (!String.class.isAssignableFrom(rawKeyType)) {
-                        return (ObjectCreator<T>) new ObjectKeyMapCreator(this);
+                        return (ObjectConstructor<T>) new ObjectKeyMapCreator(this);
                     }
                 }
-                return (ObjectCreator<T>) new StringMapCreator(this);
+                return (ObjectConstructor<T>) new StringMapCreator(this);
             }
 
         }
@@ -151,7 +153,7 @@ public final class TypeInstanceFactory {
     /**
      * This is the last resort and never returns null, so create always yields a creator.
      */
-    private <T> ObjectCreator<T> newUnsafeAllocator(
+    private <T> ObjectConstructor<T> newUnsafeAllocator(
             final Type type, final Class<? super T> rawType) {
         return new ReflectiveCreator(this, rawType, type);
     }
