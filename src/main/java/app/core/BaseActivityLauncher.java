@@ -9,11 +9,13 @@ import android.os.Handler;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentContainer;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Launcher tied to one host activity, which also serves as its context.
  */
-public abstract class BaseActivityLauncher<E> extends ActivityLauncher {
+public abstract class BaseActivityLauncher<E> extends FragmentContainer {
 
     public final Context context;
 
@@ -21,7 +23,7 @@ public abstract class BaseActivityLauncher<E> extends ActivityLauncher {
 
     public final Activity activity;
 
-    public final ResultRegistry fragmentResultRegistry = new DefaultResultRegistry();
+    public final FragmentManager fragmentManager = new FragmentManagerImpl();
 
     public BaseActivityLauncher(FragmentActivity activity) {
         this.activity = activity;

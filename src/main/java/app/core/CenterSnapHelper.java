@@ -2,15 +2,17 @@ package app.core;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.LinearSnapHelper;
+import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Snaps the child whose center is nearest the container center.
  */
-public class CenterSnapHelper extends BaseSnapHelper {
+public class CenterSnapHelper extends LinearSnapHelper {
 
-    public LayoutAxisHelper verticalHelper;
-    public LayoutAxisHelper horizontalHelper;
+    public OrientationHelper verticalHelper;
+    public OrientationHelper horizontalHelper;
 
 
     @Override
@@ -34,7 +36,7 @@ public class CenterSnapHelper extends BaseSnapHelper {
     }
 
     public final int distanceToCenter(View targetView,
-                                 LayoutAxisHelper helper) {
+                                 OrientationHelper helper) {
         final int childCenter = helper.getDecoratedStart(targetView)
                 + (helper.getDecoratedMeasurement(targetView) / 2);
         final int containerCenter = helper.getStartAfterPadding()
@@ -45,7 +47,7 @@ public class CenterSnapHelper extends BaseSnapHelper {
     }
 
     public final View findSnapView(RecyclerView.LayoutManager layoutManager,
-                              LayoutAxisHelper helper) {
+                              OrientationHelper helper) {
         int childCount = layoutManager.getChildCount();
         if (childCount == 0) {
             return null;
@@ -68,19 +70,19 @@ public class CenterSnapHelper extends BaseSnapHelper {
         return closestChild;
     }
 
-    public final LayoutAxisHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
+    public final OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
         // The helper is rebuilt when the layout manager changes, so it never measures a stale
         // manager.
-        if (verticalHelper == null || verticalHelper.layoutManager != layoutManager) {
-            verticalHelper = new VerticalAxisHelper(layoutManager);
+        if (verticalHelper == null || verticalHelper.getLayoutManager() != layoutManager) {
+            verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
         return verticalHelper;
     }
 
-    public final LayoutAxisHelper getHorizontalHelper(
+    public final OrientationHelper getHorizontalHelper(
             RecyclerView.LayoutManager layoutManager) {
-        if (horizontalHelper == null || horizontalHelper.layoutManager != layoutManager) {
-            horizontalHelper = new HorizontalAxisHelper(layoutManager);
+        if (horizontalHelper == null || horizontalHelper.getLayoutManager() != layoutManager) {
+            horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return horizontalHelper;
     }

@@ -1,9 +1,11 @@
 package app.core;
 
+import android.view.View;
+
 import java.util.ArrayList;
 
 /**
- * Holds a list and passes it to TaskListener.onTask with code 4 when run.
+ * Holds a list of views and makes them invisible when run.
  */
 public final class ListRunnable implements Runnable {
     public final ArrayList mList;
@@ -14,6 +16,6 @@ public final class ListRunnable implements Runnable {
 
     @Override
     public void run() {
-        TaskListener.onTask(this.mList, 4);
+        TaskListener.setViewVisibility(this.mList, View.INVISIBLE);
     }
 }

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.core.view.ViewGroupCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransitionImpl;
 
 import java.util.ArrayList;
 
@@ -14,8 +15,8 @@ import java.util.ArrayList;
  */
 public interface TaskListener {
 
-    /** Gives every view in the list the visibility (4 is View.INVISIBLE). */
-    static void onTask(ArrayList<View> views, int visibility) {
+    /** Gives every view in the list the visibility. */
+    static void setViewVisibility(ArrayList<View> views, int visibility) {
         for (int i = views.size() - 1; i >= 0; i--) {
             views.get(i).setVisibility(visibility);
         }
@@ -25,7 +26,7 @@ public interface TaskListener {
      * Collects the fragment's visible views that take part in the transition, shared elements left
      * out. When there are any, view is added to them and all become targets of the transition.
      */
-    static ArrayList<View> configureTransition(TransitionImpl impl, Object transition, Fragment fragment,
+    static ArrayList<View> configureTransition(FragmentTransitionImpl impl, Object transition, Fragment fragment,
             ArrayList<View> sharedElements, View view) {
         ArrayList<View> views = new ArrayList<>();
         View root = fragment.getView();

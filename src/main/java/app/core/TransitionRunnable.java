@@ -3,6 +3,7 @@ package app.core;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransitionImpl;
 
 import java.util.ArrayList;
 
@@ -12,7 +13,7 @@ import java.util.ArrayList;
  */
 public final class TransitionRunnable implements Runnable {
    public final Object transition;
-   public final TransitionImpl impl;
+   public final FragmentTransitionImpl impl;
    public final View view;
    public final Fragment fragment;
    public final ArrayList sharedElements;
@@ -20,7 +21,7 @@ public final class TransitionRunnable implements Runnable {
    public final ArrayList exitingViews;
    public final Object overlayTransition;
 
-   public TransitionRunnable(Object transition, TransitionImpl impl, View view, Fragment fragment, ArrayList sharedElements, ArrayList transitioningViews, ArrayList exitingViews, Object overlayTransition) {
+   public TransitionRunnable(Object transition, FragmentTransitionImpl impl, View view, Fragment fragment, ArrayList sharedElements, ArrayList transitioningViews, ArrayList exitingViews, Object overlayTransition) {
       this.transition = transition;
       this.impl = impl;
       this.view = view;
@@ -35,7 +36,7 @@ public final class TransitionRunnable implements Runnable {
    public void run() {
       // With no transition, only the exiting-view handling below runs.
       if (this.transition != null) {
-         this.impl.bindTarget(this.transition, this.view);
+         this.impl.removeTarget(this.transition, this.view);
          ArrayList targetViews = TaskListener.configureTransition(this.impl, this.transition, this.fragment, this.sharedElements, this.view);
          // Appends, so views already in transitioningViews are kept.
          this.transitioningViews.addAll(targetViews);
@@ -45,7 +46,7 @@ public final class TransitionRunnable implements Runnable {
          if (this.overlayTransition != null) {
             ArrayList replacementViews = new ArrayList();
             replacementViews.add(this.view);
-            this.impl.replaceViews(this.overlayTransition, this.exitingViews, replacementViews);
+            this.impl.replaceTargets(this.overlayTransition, this.exitingViews, replacementViews);
          }
 
          // Clearing first leaves exitingViews holding exactly one entry, view, whether or not
