@@ -1,8 +1,10 @@
 package app.core;
 
+import okhttp3.OkHttpClient;
+
 /**
- * Declares no members, so all of its behaviour comes from BaseClient.
+ * Declares no members, so all of its behaviour comes from OkHttpClient.
  */
-public class ClientBase extends BaseClient
+public class ClientBase extends OkHttpClient
 {
 }
