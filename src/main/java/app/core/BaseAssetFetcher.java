@@ -1,7 +1,6 @@
 package app.core;
 
 import android.content.res.AssetManager;
-import android.util.Log;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
@@ -29,7 +28,6 @@ public abstract class BaseAssetFetcher<T> implements DataFetcher<T> {
       // Kept in a field so cleanup can close it later.
       data = loadResource(assetManager, assetPath);
     } catch (IOException e) {
-      Log.isLoggable("AssetPathFetcher", Log.DEBUG);
       // Returning here ensures each load reports exactly one outcome, either failure or data.
       callback.onLoadFailed(e);
       return;

@@ -13,9 +13,7 @@ public class ConnectTask implements Runnable {
         if (!connector.cancelled) {
             // The worker is created on the first run and reused afterwards.
             if (this.connector.worker == null) {
-                Connector connector = this.connector;
-                ConnectWorker worker = new ConnectWorker(connector, connector.state);
-                connector.worker = worker;
+                this.connector.worker = new ConnectWorker(this.connector, this.connector.state);
             }
 
             ConnectionState state = this.connector.state;

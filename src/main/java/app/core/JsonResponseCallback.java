@@ -36,7 +36,7 @@ public final class JsonResponseCallback implements ApiCallbacks.ResultCallback
             this.callback.onResult(
                     error,
                     resultCode,
-                    (ApiResponse) Primitives.wrap(ApiResponse.class).cast(parsed)
+                    Primitives.wrap(ApiResponse.class).cast(parsed)
             );
         }
         else

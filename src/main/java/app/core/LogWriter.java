@@ -61,7 +61,6 @@ public class LogWriter extends Writer
     {
         if (buffer.length() > 0)
         {
-            buffer.toString();
             buffer.delete(0, buffer.length());
         }
     }

@@ -118,7 +118,7 @@ public class MotionTiming {
                 return fromAnimators(animators);
             }
         } catch (Exception e) {
-            Integer.toHexString(loadAnimResId);
+            // A resource that fails to load gives no timing.
         }
         return null;
     }
@@ -128,18 +128,17 @@ public class MotionTiming {
      * property name overwrites the earlier one. An empty list gives an empty instance.
      */
     public static MotionTiming fromAnimators(List<Animator> animators) {
-        MotionTiming transitions = new MotionTiming();
+        MotionTiming motionTiming = new MotionTiming();
         int count = animators.size();
         for (int i = 0; i < count; i++) {
             Animator animator = animators.get(i);
             if (animator instanceof ObjectAnimator) {
                 ObjectAnimator objectAnimator = (ObjectAnimator) animator;
-                String pathData = objectAnimator.getPropertyName();
+                String propertyName = objectAnimator.getPropertyName();
                 PropertyValuesHolder[] values = objectAnimator.getValues();
-                transitions.propertyValues.put(pathData, values);
+                motionTiming.propertyValues.put(propertyName, values);
 
                 // Parse timing and interpolation from ObjectAnimator
-                String pathData2 = objectAnimator.getPropertyName();
                 long startDelay = objectAnimator.getStartDelay();
                 long duration = objectAnimator.getDuration();
                 TimeInterpolator interpolator = objectAnimator.getInterpolator();
@@ -157,11 +156,11 @@ public class MotionTiming {
                 // Repeat settings are copied as well, so the timing reproduces the whole schedule.
                 timing.repeatCount = objectAnimator.getRepeatCount();
                 timing.repeatMode = objectAnimator.getRepeatMode();
-                transitions.timings.put(pathData2, timing);
+                motionTiming.timings.put(propertyName, timing);
             } else {
                 throw new IllegalArgumentException("Animator must be an ObjectAnimator: " + animator);
             }
         }
-        return transitions;
+        return motionTiming;
     }
 }

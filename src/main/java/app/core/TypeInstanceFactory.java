@@ -118,7 +118,6 @@ public final class TypeInstanceFactory {
                     }
                     Type canonicalKeyType = $Gson$Types.canonicalize(keyType);
                     Class<?> rawKeyType = $Gson$Types.getRawType(canonicalKeyType);
-                    canonicalKeyType.hashCode();
                     if (!String.class.isAssignableFrom(rawKeyType)) {
                         return (ObjectConstructor<T>) new ObjectKeyMapCreator(this);
                     }
