@@ -51,9 +51,9 @@ public class EventStore {
     SessionEventsState bucket = buckets.get(key);
     if (bucket == null) {
         Context ctx = FacebookSdk.getApplicationContext();
-        AttributionIdentifiers aTags = AttributionIdentifiers.getAttributionIdentifiers(ctx);
+        AttributionIdentifiers attributionIdentifiers = AttributionIdentifiers.getAttributionIdentifiers(ctx);
 
-      bucket = new SessionEventsState( aTags, AppEventsLogger.getAnonymousAppDeviceGUID(ctx) );
+      bucket = new SessionEventsState( attributionIdentifiers, AppEventsLogger.getAnonymousAppDeviceGUID(ctx) );
     }
     buckets.put(key, bucket);
 

@@ -5,12 +5,12 @@ import androidx.lifecycle.LifecycleRegistry;
 
 public class LazyLifecycleOwner implements LifecycleProvider {
 
-     public LifecycleRegistry registry = null;
+    public LifecycleRegistry registry = null;
 
-     @Override
+    @Override
     public Lifecycle getLifecycle() {
-            // Created on the first request, after which the same registry is returned each time.
-            if (registry == null) registry = new LifecycleRegistry(this);
-            return registry;
-        }
+        // Created on the first request, after which the same registry is returned each time.
+        if (registry == null) registry = new LifecycleRegistry(this);
+        return registry;
+    }
 }

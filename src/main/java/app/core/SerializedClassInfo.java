@@ -23,9 +23,9 @@ public final class SerializedClassInfo implements Serializable {
          */
         public int size = -1;
 
-        public Builder(Class cls, int i) {
-            this.clazz = cls;
-            this.id = i;
+        public Builder(Class clazz, int id) {
+            this.clazz = clazz;
+            this.id = id;
         }
     }
 
