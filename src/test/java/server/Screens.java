@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import app.core.EmmaCore;
 import app.core.Preferences;
-import app.core.SessionManager2;
+import app.core.UserSession;
 import com.valvivo.chat.activities.SplashActivity;
 import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
@@ -58,8 +58,8 @@ public final class Screens {
     /** A fresh install: no session, no cached profile (the app's statics outlive a test). */
     public static void freshInstall() {
         Preferences.sharedPreferences.edit().clear().commit();
-        SessionManager2.instance.userData = null;
-        EmmaCore.INSTANCE.store(SessionManager2.instance.context, "userData", null);
+        UserSession.instance.userData = null;
+        EmmaCore.INSTANCE.store(UserSession.instance.context, "userData", null);
     }
 
     /** Creates, starts and resumes the activity that the intent names. */

@@ -110,12 +110,12 @@ open class BaseActivity : CoreActivity() {
             }
         }
 
-        val session = SessionManager2.getSession()
+        val session = UserSession.getSession()
         // A missing session is treated as a 400 error and runs the same check without a request.
         if (session == null)
             callback.onResult(Exception("Bad Request"), 400, null)
         else
-            SessionManager2.execute(ResultForwarder(SessionManager2.instance, callback))
+            UserSession.execute(ResultForwarder(UserSession.instance, callback))
     }
 
     companion object {
@@ -280,7 +280,7 @@ open class BaseActivity : CoreActivity() {
             // Profile completeness is checked only when enabled; any of the four fields being null
             // opens the form instead of Home.
             if (RootCheckConfig.enabled) {
-                val user = SessionManager2.getCurrentUser()
+                val user = UserSession.getCurrentUser()
                 if (user == null || user.firstName == null || user.lastName == null || user.gender == null || user.birthDate == null) {
                     val intent = Intent(activity, UserInfoFormActivity::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK

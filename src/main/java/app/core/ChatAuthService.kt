@@ -13,7 +13,7 @@ class ChatAuthService {
 
     fun authenticate(chatToken: String?, callback: SeldaNoClient.ResultCallback) {
         val helper = DoctorHelper.instance ?: throw IllegalStateException("SeldaNoClient is not initialized")
-        val session = SessionManager2.instance
+        val session = UserSession.instance
         helper.apiClient.service.authenticate(session.getInstallationGuid(), chatToken ?: "")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

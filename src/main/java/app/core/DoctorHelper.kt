@@ -73,7 +73,7 @@ class DoctorHelper(application: Application, @JvmField val environment: Customer
     /** The saved profile becomes the session's (kept in memory and stored, as fetchUserData keeps it); then onSuccess. */
     fun handleResponse(callback: SeldaNoClient.ResultCallback, response: Any?) {
         (response as? UserDataResponse)?.userData?.let { user ->
-            SessionManager2.instance?.let {
+            UserSession.instance?.let {
                 it.userData = user
                 EmmaCore.INSTANCE.store(it.context, "userData", Gson().toJson(CacheStore.UserDataHolder().apply { userData = user }))
             }
@@ -90,7 +90,7 @@ class DoctorHelper(application: Application, @JvmField val environment: Customer
             .doFinally {
                 Preferences.sharedPreferences?.edit()?.remove("sessionToken")?.remove("userToken")?.remove("hash")?.remove("chatToken")?.commit()
                 // The cached profile goes too, or the start would take the signed-out user to Home.
-                SessionManager2.instance?.let { it.userData = null; EmmaCore.INSTANCE.store(it.context, "userData", null) }
+                UserSession.instance?.let { it.userData = null; EmmaCore.INSTANCE.store(it.context, "userData", null) }
                 listener?.onLoggedOut(context)
             }
             .subscribe({ callback.onSuccess() }, { error -> handleError(callback, error) })

@@ -27,7 +27,7 @@ public class ProfessionalClickListener implements ProfessionalList.ProfessionalL
         if (available) {
             TrackingSource source = TrackingSource.EMMATRACK;
             EventType event = EventType.AccessToProfessional;
-            UserExtraInfo extraInfo = new UserExtraInfo(SessionManager2.instance.getUserId(),
+            UserExtraInfo extraInfo = new UserExtraInfo(UserSession.instance.getUserId(),
                     null, null, null, null, null, null, null, null, type);
             String[] trackedEvents = AppContext.context.getResources().getStringArray(ArrayResources.full_track_event_list);
             // only events that are enabled and listed as trackable are sent
@@ -37,7 +37,7 @@ public class ProfessionalClickListener implements ProfessionalList.ProfessionalL
             }
             // A null type throws here. Only the three listed types skip the counter.
             if (!type.equals("commercial") && !type.equals("medicalAppointment") && !type.equals("customerCare")) {
-                if (SessionManager2.instance == null) {
+                if (UserSession.instance == null) {
                     throw null;
                 }
                 // A missing key counts as 0, so the first open stores 1. commit() writes

@@ -4,7 +4,7 @@ public class ResultForwarder implements ApiCallbacks.ResultCallback {
 
     public final ApiCallbacks.ResultCallback callback;
 
-    public ResultForwarder(SessionManager2 request, ApiCallbacks.ResultCallback callback) {
+    public ResultForwarder(UserSession request, ApiCallbacks.ResultCallback callback) {
         this.callback = callback;
     }
 

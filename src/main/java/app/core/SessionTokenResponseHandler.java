@@ -4,14 +4,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * A valid session token answers with the chat token, which is stored in the session manager; the
+ * A valid session token answers with the chat token, which is stored in the user session; the
  * callback is told the outcome either way.
  */
 public final class SessionTokenResponseHandler implements ApiCallbacks.ErrorCallback {
-    public final SessionManager2 session;
+    public final UserSession session;
     public final ApiCallbacks.ErrorCallback callback;
 
-    public SessionTokenResponseHandler(SessionManager2 session, ApiCallbacks.ErrorCallback callback) {
+    public SessionTokenResponseHandler(UserSession session, ApiCallbacks.ErrorCallback callback) {
         this.session = session;
         this.callback = callback;
     }

@@ -22,7 +22,7 @@ public final class SetupRequestCallback implements ApiCallbacks.ErrorCallback {
             try {
                 Gson gson = new Gson();
                 result = gson.fromJson((String) response, SessionStore.class);
-                SessionManager2 session = SessionManager2.instance;
+                UserSession session = UserSession.instance;
                 if (session != null) {
                     CacheStore.SetupHolder holder = new CacheStore.SetupHolder();
                     holder.setup = gson.fromJson((String) response, Setup.class);

@@ -1,14 +1,14 @@
 package app.core;
 
 /**
- * Keeps a successful setup in the session manager and tells the listener; any failure reaches the
+ * Keeps a successful setup in the user session and tells the listener; any failure reaches the
  * listener as an error with a null setup.
  */
 public final class SetupResponseHandler implements ApiCallbacks.ErrorCallback {
-    public final SessionManager2 session;
-    public final SessionManager2.ResultListener listener;
+    public final UserSession session;
+    public final UserSession.ResultListener listener;
 
-    public SetupResponseHandler(SessionManager2 session, SessionManager2.ResultListener listener) {
+    public SetupResponseHandler(UserSession session, UserSession.ResultListener listener) {
         this.session = session;
         this.listener = listener;
     }

@@ -19,7 +19,7 @@ public final class VerificationCallback implements Callback.ResultCallback<Verif
             VerificationCodeActivity.highlightError(activity);
             return;
         }
-        SessionManager2.instance.fetchUserData((e, code, userData) -> {
+        UserSession.instance.fetchUserData((e, code, userData) -> {
             if (e == null && code == 200 && userData != null) {
                 BaseActivity.Companion.checkUserInfoThenOpenHome(activity);
             } else {

@@ -12,7 +12,6 @@ import android.content.res.Resources
 import android.os.Build
 import app.core.AppContext as AnalyticsTracker
 import app.core.AppDispatchers
-import app.core.SessionManager2 as ChatCore
 import app.core.ChatLocaleHelper
 import app.core.CoroutineRunner as CoroutineLauncher
 import app.core.DeviceInfoProvider
@@ -28,7 +27,7 @@ import app.core.FeatureFlags
 import app.core.Preferences
 import app.core.PushOptions
 import app.core.PushTokenListener
-import app.core.SessionManager2 as Request2
+import app.core.UserSession
 import app.core.SecurePreferences
 import app.core.StorageUtils
 import app.core.TrackingSource
@@ -72,8 +71,8 @@ open class App : DexApplication() {
         super.onCreate()
 
         // Created only once per process. A later onCreate keeps the existing instance.
-        if (Request2.instance == null) {
-            Request2.instance = Request2(this)
+        if (UserSession.instance == null) {
+            UserSession.instance = UserSession(this)
         }
 
         //Set locale
@@ -285,9 +284,9 @@ open class App : DexApplication() {
 
         // Video call setup
         val videoCallApiKey = getString(R.string.api_key)
-        // If ChatCore cannot provide a token, the init task receives null.
+        // If UserSession cannot provide a token, the init task receives null.
         val userToken: String? = try {
-            ChatCore.instance.getUserToken()
+            UserSession.instance.getUserToken()
         } catch (e: Exception) {
             e.printStackTrace()
             null

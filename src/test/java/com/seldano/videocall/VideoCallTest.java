@@ -26,7 +26,7 @@ import app.core.ConsultationSession;
 import app.core.DateAdapter;
 import app.core.PickUpCallCoroutineKt;
 import app.core.Preferences;
-import app.core.SessionManager2;
+import app.core.UserSession;
 import app.core.StringUtils;
 import app.core.VideocallResult;
 import app.core.VideocallUseCase;
@@ -116,9 +116,9 @@ public class VideoCallTest {
         Preferences.sharedPreferences.edit().clear().putLong("helpShown", 1).commit();
         StringUtils.putString(Preferences.sharedPreferences, "sessionToken", user.sessionToken);
         StringUtils.putString(Preferences.sharedPreferences, "hash", user.hash);
-        SessionManager2.instance.setUserToken(user.userToken);
-        SessionManager2.instance.setChatToken(user.chatToken);
-        SessionManager2.instance.userData = data;
+        UserSession.instance.setUserToken(user.userToken);
+        UserSession.instance.setChatToken(user.chatToken);
+        UserSession.instance.userData = data;
         ConsultationSession.INSTANCE.setConsultation(null);
         ConsultationSession.INSTANCE.setDoctor(null);
     }

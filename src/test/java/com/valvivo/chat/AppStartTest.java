@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import app.core.ChatLocaleHelper;
 import app.core.Preferences;
-import app.core.SessionManager2;
+import app.core.UserSession;
 import app.core.StringUtils;
 import app.core.VideoCallConfig;
 import app.core.VideoCallSdk;
@@ -77,10 +77,10 @@ public class AppStartTest {
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
                 .setPackage(app.getPackageName()).putExtra("referrer", "utm_source=ads&utm_medium=cpc"));
         ShadowLooper.idleMainLooper();
-        assertEquals("utm_source%3Dads%26utm_medium%3Dcpc", SessionManager2.instance.getReferrer());
+        assertEquals("utm_source%3Dads%26utm_medium%3Dcpc", UserSession.instance.getReferrer());
 
         int before = server.received.size();
-        SessionManager2.instance.fetchUserData((e, status, body) -> { });
+        UserSession.instance.fetchUserData((e, status, body) -> { });
         RecordedRequest sent = null;
         for (int i = 0; i < 60 && sent == null; i++) {
             Thread.sleep(50);

@@ -15,7 +15,7 @@ import android.text.Html;
 import android.view.WindowManager;
 import app.core.Preferences;
 import app.core.RootReport;
-import app.core.SessionManager2;
+import app.core.UserSession;
 import app.core.StringUtils;
 import com.alan.esconsultation.R;
 import com.valvivo.chat.activities.HomeActivity;
@@ -111,9 +111,9 @@ public class SecurityTest {
     public void backTwiceWithinTwoSecondsLeavesHome() throws Exception {
         StubServer.User user = server.addUser("34", "600000005");
         StringUtils.putString(Preferences.sharedPreferences, "sessionToken", user.sessionToken);
-        SessionManager2.instance.setChatToken(user.chatToken);
+        UserSession.instance.setChatToken(user.chatToken);
         Preferences.sharedPreferences.edit().putLong("helpShown", 1).commit();
-        SessionManager2.instance.userData = StubServer.GSON.fromJson(
+        UserSession.instance.userData = StubServer.GSON.fromJson(
                 "{firstName:'Ana',lastName:'Ruiz',gender:1,birthDate:'1990-03-24'}", UserData.class);
         HomeActivity home = (HomeActivity) Screens.open(Screens.settle(Screens.splash()));
         home.onBackPressed();

@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.widget.TextView;
 import app.core.Preferences;
-import app.core.SessionManager2;
+import app.core.UserSession;
 import app.core.StringUtils;
 import com.alan.esconsultation.R;
 import com.valvivo.chat.activities.HomeActivity;
@@ -42,7 +42,7 @@ public class SplashRoutingTest {
     public void serve() throws Exception {
         server = StubServer.start();
         Screens.freshInstall();
-        SessionManager2.instance.sessionStore = null;
+        UserSession.instance.sessionStore = null;
     }
 
     @After
@@ -66,7 +66,7 @@ public class SplashRoutingTest {
     public void freshInstallSendsSetupThenOpensTheWelcomeAfterOneSecondWhoseCloseLeadsToLogin() throws Exception {
         Activity splash = Screens.splash();
         assertEquals("1.0 (1)", ((TextView) splash.findViewById(R.id.version)).getText().toString());
-        for (int i = 0; i < 100 && SessionManager2.instance.sessionStore == null; i++) {
+        for (int i = 0; i < 100 && UserSession.instance.sessionStore == null; i++) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper();
         }
@@ -74,7 +74,7 @@ public class SplashRoutingTest {
         HttpUrl setup = last("2/setup").getRequestUrl();
         assertEquals("android", setup.queryParameter("osName"));
         assertEquals("1", setup.queryParameter("appVersion"));
-        assertEquals(SessionManager2.instance.getInstallationGuid(), setup.queryParameter("installationGuid"));
+        assertEquals(UserSession.instance.getInstallationGuid(), setup.queryParameter("installationGuid"));
         assertEquals(Build.MODEL, setup.queryParameter("deviceModel"));
         assertEquals(splash.getPackageName(), setup.queryParameter("bundleId"));
         assertEquals("es", setup.queryParameter("languageCode"));
@@ -98,7 +98,7 @@ public class SplashRoutingTest {
         // Signed in, but no profile yet: the profile form comes before Home.
         assertEquals(UserInfoFormActivity.class.getName(), screen(next));
         assertEquals(user.sessionToken, last("2/checksessiontoken").getHeader("sessionToken"));
-        assertEquals(user.chatToken, SessionManager2.instance.getChatToken());
+        assertEquals(user.chatToken, UserSession.instance.getChatToken());
         assertEquals(user.chatToken, last("api/2/authenticate").getRequestUrl().queryParameter("userToken"));
     }
 
@@ -107,7 +107,7 @@ public class SplashRoutingTest {
         StringUtils.putString(Preferences.sharedPreferences, "sessionToken", "expired-session");
         Intent next = Screens.settle(Screens.splash());
         assertEquals(HelpPreLoginActivity.class.getName(), screen(next));
-        assertNull(SessionManager2.instance.getChatToken());
+        assertNull(UserSession.instance.getChatToken());
         assertNull(last("api/2/authenticate"));
     }
 
@@ -115,14 +115,14 @@ public class SplashRoutingTest {
     public void userWithChatTokenGoesHome() throws Exception {
         StubServer.User user = server.addUser("34", "600000003");
         StringUtils.putString(Preferences.sharedPreferences, "sessionToken", user.sessionToken);
-        SessionManager2.instance.setChatToken(user.chatToken);
+        UserSession.instance.setChatToken(user.chatToken);
         Preferences.sharedPreferences.edit().putLong("helpShown", 1).commit();
-        SessionManager2.instance.userData = StubServer.GSON.fromJson(
+        UserSession.instance.userData = StubServer.GSON.fromJson(
                 "{firstName:'Ana',lastName:'Ruiz',gender:1,birthDate:'1990-03-24'}", UserData.class);
         Intent next = Screens.settle(Screens.splash());
         assertEquals(HomeActivity.class.getName(), screen(next));
         assertEquals(user.chatToken, last("api/2/authenticate").getRequestUrl().queryParameter("userToken"));
-        assertEquals(user.userToken, SessionManager2.instance.getUserToken());
+        assertEquals(user.userToken, UserSession.instance.getUserToken());
     }
 
     @Test
@@ -143,7 +143,7 @@ public class SplashRoutingTest {
     public void freeUserSessionIsCheckedAtTheCheckTokenPathWithItsCacheBuster() throws Exception {
         StubServer.User user = server.addUser("34", "600000009");
         StringUtils.putString(Preferences.sharedPreferences, "sessionToken", user.sessionToken);
-        SessionManager2.instance.userData = StubServer.GSON.fromJson("{firstName:'Ana',status:0}", UserData.class);
+        UserSession.instance.userData = StubServer.GSON.fromJson("{firstName:'Ana',status:0}", UserData.class);
         Screens.settle(Screens.splash());
         RecordedRequest check = last("2/checksessiontoken");
         assertEquals(user.sessionToken, check.getHeader("sessionToken"));

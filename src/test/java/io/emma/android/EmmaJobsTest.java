@@ -286,7 +286,7 @@ public class EmmaJobsTest {
         StubServer.User user = server.addUser("34", "600000077");
         user.profile = com.google.gson.JsonParser.parseString("{userData:{firstName:'Lola',lastName:'Gil',status:2}}").getAsJsonObject();
         app.core.StringUtils.putString(app.core.Preferences.sharedPreferences, "sessionToken", user.sessionToken);
-        app.core.SessionManager2.instance.fetchUserData((e, status, body) -> { });
+        app.core.UserSession.instance.fetchUserData((e, status, body) -> { });
         JsonObject extra = await("updateUser").get(0).getAsJsonObject("params");
         assertEquals("Lola", extra.get("name").getAsString());
         assertEquals("Premium", extra.get("status").getAsString());

@@ -40,7 +40,7 @@ import app.core.HomeController
 import app.core.loginCoroutine
 import app.core.ProfessionalClickListener
 import app.core.ProfessionalConfigListModel as ProfessionalListConfig
-import app.core.SessionManager2
+import app.core.UserSession
 import app.core.StartCallCoroutine
 import app.core.VideoCallBannerRequest
 import app.core.VideoCallCancelHandler
@@ -62,7 +62,7 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
      */
     override fun refreshContent() {
         super.refreshContent()
-        SessionManager2.getCurrentUser()?.let { user ->
+        UserSession.getCurrentUser()?.let { user ->
             if (user.status != 2L) {
                 val professionalsList: ProfessionalList = findViewById<ProfessionalList>(R.id.professional_list)!!
                 professionalsList.setDisabledProfessionalColor(resources.getColor(R.color.professional_list_disabled_color))
@@ -191,7 +191,7 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
         // A matching deep link while logged in is handed to the client, and the activity finishes.
         // The list setup below never runs in that case, even without a speciality. When logged
         // out, the normal home screen is built.
-        if (SessionManager2.instance.isLoggedIn() && isEmmaPath) {
+        if (UserSession.instance.isLoggedIn() && isEmmaPath) {
             val targetPath = intent.data?.path ?: ""
             val deepLinkPath = getString(R.string.emma_deep_link_target)
             val queryParams = data?.getQueryParameter("speciality")
@@ -214,7 +214,7 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
         // The side menu: the toolbar's drawer toggle opens it; it shows the user and the menu options.
         val drawerLayout = findViewById<DrawerLayout>(R.id.home_drawer_layout)!!
         drawerLayout.addDrawerListener(DrawerActionBarToggle(this, drawerLayout, findViewById(R.id.home_toolbar), R.string.drawer_open, R.string.drawer_close).also { it.syncState() })
-        val menuUser = SessionManager2.getCurrentUser()
+        val menuUser = UserSession.getCurrentUser()
         findViewById<MenuNavigationDrawer>(R.id.home_menu_drawer)!!.setUpInfo(NavigationDrawerInfo(NavigationDrawerOptions.values().toList(),
             listOfNotNull(menuUser?.firstName, menuUser?.lastName).joinToString(" "), null, NavigationDrawerFooterInfo()))
         val startupServices = AppServices.getInstance()
@@ -270,7 +270,7 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
             getString(R.string.vc_positive_button_text)
         ) { dialog, which ->
             updateVideoCallButton(true)
-            val token: String? = SessionManager2.getSession()
+            val token: String? = UserSession.getSession()
             // Login call
             val task = VideoCallCancelHandler(this)
             // A missing token is sent as an empty user, which the login rejects.
@@ -302,7 +302,7 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
     }
 
     override fun requestVideoCallWithContext(professionalId: String?, speciality: String?, context: Context?, listener: SeldaNoClient.VideoCallListener?) {
-        val token: String? = SessionManager2.getSession()
+        val token: String? = UserSession.getSession()
         // Login call
         val actionCb = VideoCallCallback(context!!, professionalId!!, speciality!!, listener)
         val mainScope = CoroutineLauncher.scope(AppDispatchers.io)

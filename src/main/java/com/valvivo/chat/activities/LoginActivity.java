@@ -6,7 +6,7 @@ import app.core.Callback;
 import app.core.DateUtils;
 import app.core.PathJoiner;
 import app.core.Preferences;
-import app.core.SessionManager2;
+import app.core.UserSession;
 import app.core.RootCheckConfig;
 
 import android.content.Context;
@@ -217,7 +217,7 @@ public class LoginActivity extends BaseActivity {
                   this.termsCheckText.setTextColor(this.getResources().getColor(R.color.statusRed));
                } else {
                   this.setLoading(true);
-                  SessionManager2 request = SessionManager2.instance;
+                  UserSession request = UserSession.instance;
                   String countryCode = this.countryCodePicker.getSelectedCountryCode();
                   Callback.ResultCallback resultCallback = (error, statusCode, response) -> {
                      // 403 means the number does not match; any other non-200 status is shown as
@@ -247,13 +247,13 @@ public class LoginActivity extends BaseActivity {
                   // dni and email come from getText and are never null, so both parameters are
                   // always sent, even when empty or hidden. The typed values are URL-encoded.
                   Callback.getInstance(context).get(PathJoiner.join("https://api.example/2/", "sendverificationcode?installationGuid=")
-                        .append(SessionManager2.instance.getInstallationGuid()).append("&mobilePhone=").append(Uri.encode(mobileNumber))
+                        .append(UserSession.instance.getInstallationGuid()).append("&mobilePhone=").append(Uri.encode(mobileNumber))
                         .append("&prefix=").append(countryCode)
                         .append(dni != null ? PathJoiner.param("&dni=", Uri.encode(dni)) : "")
                         .append(email != null ? PathJoiner.param("&email=", Uri.encode(email)) : "")
                         .append("&osName=android&osVersion=").append(Build.VERSION.RELEASE).append("&appVersion=")
                         .append(DateUtils.instance.getAppVersion(context)).append("&deviceModel=").append(Build.MODEL)
-                        .append(SessionManager2.instance.getReferrer() != null ? PathJoiner.builderOf("&referrer=").append(SessionManager2.instance.getReferrer()).toString() : "")
+                        .append(UserSession.instance.getReferrer() != null ? PathJoiner.builderOf("&referrer=").append(UserSession.instance.getReferrer()).toString() : "")
                         .toString(), params, new ApiCallbackWrapper(requestCallback));
                }
             }

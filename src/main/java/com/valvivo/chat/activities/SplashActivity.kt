@@ -13,7 +13,7 @@ import app.core.ChatAuthService
 import app.core.DateUtils
 import app.core.EmmaUserInfoInterface
 import com.google.gson.internal.Primitives as PrimitiveTypes
-import app.core.SessionManager2 as Request2
+import app.core.UserSession
 import app.core.RootCheckConfig
 import app.core.RootCheckActivity
 import app.core.SessionStore
@@ -55,8 +55,8 @@ class SplashActivity : RootCheckActivity(), EmmaUserInfoInterface {
     }
 
     fun fetchSetup() {
-        val session = Request2.instance
-        val setupListener = object : Request2.ResultListener {
+        val session = UserSession.instance
+        val setupListener = object : UserSession.ResultListener {
             override fun onResult(e: Exception?, response: SessionStore?) {
                 if (response != null) {
                     val minVersion = response.sessionTimeout
@@ -70,15 +70,15 @@ class SplashActivity : RootCheckActivity(), EmmaUserInfoInterface {
                 }
                 // A null setup response still falls through to routing, so a failed setup call
                 // never blocks startup.
-                if (Request2.instance.getSessionToken() != null) {
-                    if (Request2.instance.getChatToken() == null) {
-                        val tokenSession = Request2.instance
+                if (UserSession.instance.getSessionToken() != null) {
+                    if (UserSession.instance.getChatToken() == null) {
+                        val tokenSession = UserSession.instance
                         val tokenCallback = object : ApiClient.ResultCallback {
                             override fun onResult(e: Exception?, type: Int, data: Any?) {
                                 // The chat token is read again after checksessiontoken returns. If
                                 // it is still null, the user is routed to welcome or login, as in
                                 // the no-session branch.
-                                if (Request2.instance.getChatToken() == null) {
+                                if (UserSession.instance.getChatToken() == null) {
                                     if (RootCheckConfig.isEnabled) {
                                         BaseActivity.openWelcome(this@SplashActivity)
                                     } else {
@@ -91,14 +91,14 @@ class SplashActivity : RootCheckActivity(), EmmaUserInfoInterface {
                         }
                         val tokenContext = tokenSession.context
                         val tokenHandler = SessionTokenResponseHandler(tokenSession, tokenCallback)
-                        val userData: UserData? = Request2.instance.userData
+                        val userData: UserData? = UserSession.instance.userData
                         // Users with status 0 or 1 get a cache-busting parameter
                         val addCacheBuster = userData != null && (userData.status.toLong() == 0L
                                 || userData.status.toLong() == 1L)
                         // TreeMap keeps the request parameters sorted by key.
                         val tokenParams = TreeMap<String, String>()
                         tokenParams["apiKey"] = tokenContext.getString(R.string.api_key)
-                        tokenParams["sessionToken"] = Request2.instance.getSessionToken()
+                        tokenParams["sessionToken"] = UserSession.instance.getSessionToken()
                         ApiClient.getInstance(tokenContext)
                                 .request(StringHelper.join("https://api.service.example/2/",
                                         "checksessiontoken?")
@@ -112,7 +112,7 @@ class SplashActivity : RootCheckActivity(), EmmaUserInfoInterface {
                     // visible. A stored user goes to main; otherwise RootCheckConfig.isEnabled
                     // picks welcome over login.
                     Handler().postDelayed({
-                        if (Request2.instance.getUser() != null) {
+                        if (UserSession.instance.getUser() != null) {
                             BaseActivity.openMain(this@SplashActivity)
                         } else if (RootCheckConfig.isEnabled) {
                             BaseActivity.openWelcome(this@SplashActivity)
@@ -135,7 +135,7 @@ class SplashActivity : RootCheckActivity(), EmmaUserInfoInterface {
                 .request(StringHelper.join("https://api.service.example/2/",
                         "setup?osName=android&osVersion=").append(Build.VERSION.RELEASE).append("&appVersion=")
                         .append(DateUtils.instance.getVersionCode(context)).append("&installationGuid=")
-                        .append(Request2.instance.getInstallationGuid()).append("&deviceModel=").append(Build.MODEL)
+                        .append(UserSession.instance.getInstallationGuid()).append("&deviceModel=").append(Build.MODEL)
                         .append("&deviceId=").append(Settings.Secure.getString(context.contentResolver, "android_id"))
                         .append("&bundleId=").append(context.packageName).append("&languageCode=").append(languageCode)
                         .append("&countryCode=")
@@ -156,7 +156,7 @@ class SplashActivity : RootCheckActivity(), EmmaUserInfoInterface {
         setContentView(R.layout.activity_splash)
         // Deep links are handled only for logged-in users. Host, scheme and path must all match
         // the configured values.
-        if (Request2.instance.isLoggedIn()) {
+        if (UserSession.instance.isLoggedIn()) {
             val appContext = applicationContext
             val data = intent.data
             val deepLinkClientHost = getString(R.string.emma_deep_link_host)
@@ -226,7 +226,7 @@ class SplashActivity : RootCheckActivity(), EmmaUserInfoInterface {
             udid = data.getString("udid")
         } catch (e: JSONException) {
             e.message
-            udid = Request2.instance.getInstallationGuid()
+            udid = UserSession.instance.getInstallationGuid()
         } finally {
             val attributionRef = Ref.ObjectRef<InstallAttributionInfo?>()
             attributionRef.element = InstallAttributionInfo(null, udid)
@@ -272,7 +272,7 @@ class SplashActivity : RootCheckActivity(), EmmaUserInfoInterface {
         @JvmStatic
         fun connectWithSessionToken(splashActivity: SplashActivity) {
             SeldaNoClient.getInstance()
-            val chatToken = Request2.instance.getChatToken()
+            val chatToken = UserSession.instance.getChatToken()
             val authListener = ChatAuthListener(splashActivity)
             try {
                 // Exceptions thrown synchronously by authenticate are only printed. Nothing here

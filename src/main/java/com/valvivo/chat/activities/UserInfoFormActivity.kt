@@ -20,7 +20,7 @@ import app.core.FocusChangeListener
 import app.core.HomeController
 import app.core.MainThreadScheduler
 import app.core.OnDateSetListener
-import app.core.SessionManager2
+import app.core.UserSession
 import com.seldano.chat.SeldaNoClient.ResultCallback
 import app.core.ScreenNavigator
 import app.core.ThreadSchedulers
@@ -37,7 +37,7 @@ class UserInfoFormActivity() : BaseMeetingActivity() {
         this.setContentView(R.layout.activity_user_info_form)
         // Each field is prefilled from the current user data, and a null value leaves that field
         // empty.
-        val userData = SessionManager2.getCurrentUser() ?: UserData()
+        val userData = UserSession.getCurrentUser() ?: UserData()
         val name = userData.firstName
         if (name != null) {
             this.findViewById<AppCompatEditText>(ViewIds.user_info_form_name_value).setText(name)

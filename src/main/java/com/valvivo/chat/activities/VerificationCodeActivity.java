@@ -3,7 +3,7 @@ package com.valvivo.chat.activities;
 import app.core.BaseActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.Callback;
-import app.core.SessionManager2;
+import app.core.UserSession;
 import app.core.PathJoiner;
 import app.core.Preferences;
 import app.core.ResultAdapter;
@@ -81,7 +81,7 @@ public class VerificationCodeActivity extends BaseActivity {
                 // SMS receiver also passes through here and triggers the request.
                 if (codeField.getText().toString().length() == 6) {
                     // Verifying the code on the server side.
-                    final SessionManager2 loginManager = SessionManager2.instance;
+                    final UserSession loginManager = UserSession.instance;
                     final String mobilePhone = loginManager.getMobilePhone();
                     final String code = codeField.getText().toString();
                     final Callback.ResultCallback verificationCallback = new VerificationCallback(VerificationCodeActivity.this);
@@ -95,7 +95,7 @@ public class VerificationCodeActivity extends BaseActivity {
                     final var client = Callback.getInstance(context);
                     final StringBuilder url = PathJoiner.newBuilder("https://customer.example/2/",
                             "checkverificationcode?installationGuid=")
-                            .append(SessionManager2.instance.getInstallationGuid()).append("&commercialCheck=");
+                            .append(UserSession.instance.getInstallationGuid()).append("&commercialCheck=");
                     // The flag defaults to false when it was never stored. Phone and code are
                     // added only when non-null, for example
                     // "...?installationGuid=<guid>&commercialCheck=false&mobilePhone=<phone>&verificationCode=123456".

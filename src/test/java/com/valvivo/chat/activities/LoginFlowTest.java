@@ -22,7 +22,7 @@ import app.core.DoctorHelper;
 import com.google.gson.JsonObject;
 import com.valvivo.chat.adapters.drawer.NavigationDrawerOptions;
 import app.core.Preferences;
-import app.core.SessionManager2;
+import app.core.UserSession;
 import com.alan.esconsultation.R;
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +129,7 @@ public class LoginFlowTest {
         assertEquals("12345678Z", sent.getRequestUrl().queryParameter("dni"));
         assertEquals("android", sent.getRequestUrl().queryParameter("osName"));
         assertNotNull(routes.code(user));
-        assertEquals("600111222", SessionManager2.instance.getMobilePhone());
+        assertEquals("600111222", UserSession.instance.getMobilePhone());
     }
 
     @Test
@@ -140,7 +140,7 @@ public class LoginFlowTest {
         assertEquals(login.getString(R.string.mobile_error_number_not_match), error.getText().toString());
         assertNull(submit(login, "600999999", "12345678Z"));
         assertEquals(login.getString(R.string.mobile_error_no_user_found), error.getText().toString());
-        assertNull(SessionManager2.instance.getMobilePhone());
+        assertNull(UserSession.instance.getMobilePhone());
     }
 
     @Test
@@ -165,14 +165,14 @@ public class LoginFlowTest {
         String home = homeOrFirstRunHelp();
         Intent next = Screens.settle(code);
         assertEquals(home, next.getComponent().getClassName());
-        assertEquals(user.sessionToken, SessionManager2.instance.getSessionToken());
-        assertEquals(user.userToken, SessionManager2.instance.getUserToken());
-        assertTrue(SessionManager2.instance.isLoggedIn());
+        assertEquals(user.sessionToken, UserSession.instance.getSessionToken());
+        assertEquals(user.userToken, UserSession.instance.getUserToken());
+        assertTrue(UserSession.instance.isLoggedIn());
         // The app's secure "global" preferences keep the token encrypted at rest.
         String stored = RuntimeEnvironment.getApplication().getSharedPreferences("global", 0).getString("sessionToken", "");
         assertTrue(stored, !stored.isEmpty() && !stored.contains(user.sessionToken));
         assertEquals("true", last(server, "2/checkverificationcode").getRequestUrl().queryParameter("commercialCheck"));
-        assertEquals("Ana", SessionManager2.getCurrentUser().firstName);
+        assertEquals("Ana", UserSession.getCurrentUser().firstName);
     }
 
     @Test
@@ -182,7 +182,7 @@ public class LoginFlowTest {
         code.codeField.setText(wrong);
         assertNull(Screens.settle(code));
         assertEquals(code.getResources().getColor(R.color.statusRed), code.codeField.getCurrentTextColor());
-        assertNull(SessionManager2.instance.getSessionToken());
+        assertNull(UserSession.instance.getSessionToken());
         code.findViewById(R.id.resend_sms_button).performClick();
         assertEquals(LoginActivity.class.getName(), Screens.settle(code).getComponent().getClassName());
     }
@@ -217,9 +217,9 @@ public class LoginFlowTest {
         assertEquals("Ruiz", stored.get("lastName").getAsString());
         assertEquals(1, stored.get("gender").getAsInt());
         assertEquals("1990-03-24", stored.get("birthDate").getAsString());
-        assertEquals("Ruiz", SessionManager2.getCurrentUser().lastName);
-        SessionManager2.instance.userData = null;
-        assertEquals("1990-03-24", SessionManager2.getCurrentUser().birthDate);
+        assertEquals("Ruiz", UserSession.getCurrentUser().lastName);
+        UserSession.instance.userData = null;
+        assertEquals("1990-03-24", UserSession.getCurrentUser().birthDate);
     }
 
     @Test
@@ -249,8 +249,8 @@ public class LoginFlowTest {
         assertNull(logout.getHeader("sessionToken"));
         assertNull(logout.getHeader(DoctorHelper.NO_SESSION_TOKEN));
         assertTrue(!session.equals(user.sessionToken));
-        assertNull(SessionManager2.instance.getSessionToken());
-        assertNull(SessionManager2.getCurrentUser());
+        assertNull(UserSession.instance.getSessionToken());
+        assertNull(UserSession.getCurrentUser());
         openLogin();
     }
 }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.core.DefaultDividerView;
 import app.core.FeatureFlags;
 import app.core.Preferences;
-import app.core.SessionManager2;
+import app.core.UserSession;
 import app.core.StringUtils;
 import com.alan.esconsultation.R;
 import com.seldano.chat.activities.ChatActivity;
@@ -78,9 +78,9 @@ public class HomeTest {
                 .putBoolean("collegiateNumbersVisibility", FeatureFlags.showCollegiateNumbers).commit();
         StringUtils.putString(Preferences.sharedPreferences, "sessionToken", user.sessionToken);
         StringUtils.putString(Preferences.sharedPreferences, "hash", user.hash);
-        SessionManager2.instance.setUserToken(user.userToken);
-        SessionManager2.instance.setChatToken(user.chatToken);
-        SessionManager2.instance.userData = data;
+        UserSession.instance.setUserToken(user.userToken);
+        UserSession.instance.setChatToken(user.chatToken);
+        UserSession.instance.userData = data;
     }
 
     /** Launcher, splash, then the screens the app opens, up to Home with its list loaded. */
@@ -234,7 +234,7 @@ public class HomeTest {
     @Test
     public void withoutAUserHomeGoesBackToSplash() throws Exception {
         Screens.freshInstall();
-        Activity home = Screens.open(new Intent(SessionManager2.instance.context, HomeActivity.class));
+        Activity home = Screens.open(new Intent(UserSession.instance.context, HomeActivity.class));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(home.isFinishing());

@@ -24,7 +24,7 @@ import app.core.CacheStore;
 import app.core.DoctorHelper;
 import app.core.Preferences;
 import app.core.R;
-import app.core.SessionManager2;
+import app.core.UserSession;
 import app.core.StringUtils;
 import com.google.gson.JsonObject;
 import com.google.android.material.textfield.TextInputLayout;
@@ -69,7 +69,7 @@ public class MedicalHistoryTest {
         user = server.addUser("34", "600111222");
         // The app's process-wide singletons outlive a test's application; give them this one, as a
         // fresh process would.
-        SessionManager2.instance.context = RuntimeEnvironment.getApplication();
+        UserSession.instance.context = RuntimeEnvironment.getApplication();
         DoctorHelper helper = DoctorHelper.instance;
         DoctorHelper.instance = new DoctorHelper(RuntimeEnvironment.getApplication(), helper.environment, helper.apiKey);
         // A finished login: the tokens and the user hash in the app's preferences.
@@ -77,7 +77,7 @@ public class MedicalHistoryTest {
         StringUtils.putString(Preferences.sharedPreferences, "sessionToken", user.sessionToken);
         StringUtils.putString(Preferences.sharedPreferences, "userToken", user.userToken);
         StringUtils.putString(Preferences.sharedPreferences, "hash", user.hash);
-        SessionManager2.instance.setChatToken(user.chatToken);
+        UserSession.instance.setChatToken(user.chatToken);
     }
 
     @After

@@ -15,13 +15,13 @@ import java.util.UUID;
 
 import kotlin.collections.ArraysKt;
 
-public class SessionManager2 {
+public class UserSession {
 
     /**
      * Must be set before fetchUserData runs, which reads tokens, the GUID, the referrer and stored
      * user data through it rather than this.
      */
-    public static SessionManager2 instance;
+    public static UserSession instance;
 
     public Context context;
 
@@ -35,7 +35,7 @@ public class SessionManager2 {
     public SessionStore sessionStore;
 
 
-    public SessionManager2(Context context) {
+    public UserSession(Context context) {
         this.context = context;
 
         // Called only for its side effect; the returned instance is not kept.
@@ -159,7 +159,7 @@ public class SessionManager2 {
         return userData;
     }
 
-    /** The signed-in user's data (see getUser), or null before the session manager exists. */
+    /** The signed-in user's data (see getUser), or null before the user session exists. */
     public static UserData getCurrentUser() {
         return instance != null ? instance.getUser() : null;
     }
@@ -210,14 +210,14 @@ public class SessionManager2 {
                     // A missing status maps to Free and a missing gender to Other.
                     UserExtraInfo info = new UserExtraInfo(
                             null,
-                            SessionManager2.instance.getMobilePhone(),
+                            UserSession.instance.getMobilePhone(),
                             userData.firstName != null ? userData.firstName : null,
                             userData.lastName != null ? userData.lastName : null,
                             userData.status != null ? getAccountType(userData.status).name() : AccountType.Free.name(),
                             userData.gender != null ? getGenderType(userData.gender).name() : GenderType.Other.name(),
                             userData.birthDate != null ? userData.birthDate : null,
                             null,
-                            SessionManager2.instance.getEmail(),
+                            UserSession.instance.getEmail(),
                             null);
 
                     // The event is only sent when it is enabled in both event lists.
