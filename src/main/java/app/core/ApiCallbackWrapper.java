@@ -7,15 +7,15 @@ import com.google.gson.JsonParser;
  * Hands a request's result to the wrapped callback; a 200 body that is JSON arrives parsed (a
  * JsonElement), any other body as the text it is.
  */
-public final class ApiCallbackWrapper implements ApiCallbacks.ErrorCallback {
-    public final Callback.ResultCallback callback;
+public final class ApiCallbackWrapper implements ApiClient.ResultCallback {
+    public final ApiClient.ResultCallback callback;
 
-    public ApiCallbackWrapper(Callback.ResultCallback callback) {
+    public ApiCallbackWrapper(ApiClient.ResultCallback callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onResponse(Exception error, int statusCode, Object response) {
+    public void onResult(Exception error, int statusCode, Object response) {
         Object body = response;
         if (error == null && statusCode == 200 && response instanceof String) {
             try {
@@ -24,6 +24,6 @@ public final class ApiCallbackWrapper implements ApiCallbacks.ErrorCallback {
                 body = response;
             }
         }
-        callback.onResponse(error, statusCode, body);
+        callback.onResult(error, statusCode, body);
     }
 }

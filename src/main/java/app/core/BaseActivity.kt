@@ -102,7 +102,7 @@ open class BaseActivity : CoreActivity() {
         super.onResume()
 
         // Only errors matter here: a failed session request triggers the security check.
-        val callback = object : ApiCallbacks.ResultCallback {
+        val callback = object : ApiClient.ResultCallback {
             override fun onResult(e: Exception?, code: Int, value: Any?) {
                 if (e == null && code == 200) return
                 if (!isFinishing)

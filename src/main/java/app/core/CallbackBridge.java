@@ -8,15 +8,15 @@ import com.seldano.chat.data.webservices.entities.UserDataResponse;
  * Turns the text of a 2/userdata answer into a UserDataResponse before handing it on; errors,
  * other statuses and unreadable bodies pass through unchanged.
  */
-public final class CallbackBridge implements ApiCallbacks.ErrorCallback {
-    public final ApiCallbacks.ErrorCallback callback;
+public final class CallbackBridge implements ApiClient.ResultCallback {
+    public final ApiClient.ResultCallback callback;
 
-    public CallbackBridge(ApiCallbacks.ErrorCallback callback) {
+    public CallbackBridge(ApiClient.ResultCallback callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onResponse(Exception error, int statusCode, Object response) {
+    public void onResult(Exception error, int statusCode, Object response) {
         Object result = response;
         if (error == null && statusCode == 200 && response instanceof String) {
             try {
@@ -28,6 +28,6 @@ public final class CallbackBridge implements ApiCallbacks.ErrorCallback {
                 e.printStackTrace();
             }
         }
-        callback.onResponse(error, statusCode, result);
+        callback.onResult(error, statusCode, result);
     }
 }

@@ -9,11 +9,11 @@ import java.lang.reflect.Type;
  * Simple callback wrapper that will attempt to deserialize to an ApiResponse
  *
  */
-public final class JsonResponseCallback implements ApiCallbacks.ResultCallback
+public final class JsonResponseCallback implements ApiClient.ResultCallback
 {
-    public final ApiCallbacks.ResultCallback callback;
+    public final ApiClient.ResultCallback callback;
 
-    public JsonResponseCallback(ApiCallbacks.ResultCallback callback) {
+    public JsonResponseCallback(ApiClient.ResultCallback callback) {
         this.callback = callback;
     }
 

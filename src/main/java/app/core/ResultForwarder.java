@@ -1,10 +1,10 @@
 package app.core;
 
-public class ResultForwarder implements ApiCallbacks.ResultCallback {
+public class ResultForwarder implements ApiClient.ResultCallback {
 
-    public final ApiCallbacks.ResultCallback callback;
+    public final ApiClient.ResultCallback callback;
 
-    public ResultForwarder(UserSession request, ApiCallbacks.ResultCallback callback) {
+    public ResultForwarder(UserSession request, ApiClient.ResultCallback callback) {
         this.callback = callback;
     }
 

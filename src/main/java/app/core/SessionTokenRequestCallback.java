@@ -5,15 +5,15 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 /** Reads the text of a 2/checksessiontoken answer as a JSON object before handing it on. */
-public final class SessionTokenRequestCallback implements ApiCallbacks.ErrorCallback {
-    public final ApiCallbacks.ErrorCallback handler;
+public final class SessionTokenRequestCallback implements ApiClient.ResultCallback {
+    public final ApiClient.ResultCallback handler;
 
-    public SessionTokenRequestCallback(ApiCallbacks.ErrorCallback handler) {
+    public SessionTokenRequestCallback(ApiClient.ResultCallback handler) {
         this.handler = handler;
     }
 
     @Override
-    public void onResponse(Exception error, int statusCode, Object response) {
+    public void onResult(Exception error, int statusCode, Object response) {
         Object result = response;
         if (error == null && statusCode == 200 && response instanceof String) {
             try {
@@ -24,6 +24,6 @@ public final class SessionTokenRequestCallback implements ApiCallbacks.ErrorCall
                 result = null;
             }
         }
-        handler.onResponse(error, statusCode, result);
+        handler.onResult(error, statusCode, result);
     }
 }

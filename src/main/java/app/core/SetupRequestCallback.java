@@ -8,15 +8,15 @@ import com.seldano.chat.domain.entities.Setup;
  * Reads the text of a 2/setup answer as a SessionStore before handing it to the handler, and keeps
  * the client configuration in the "setup" cache (CacheStore.getSetup).
  */
-public final class SetupRequestCallback implements ApiCallbacks.ErrorCallback {
-    public final ApiCallbacks.ErrorCallback handler;
+public final class SetupRequestCallback implements ApiClient.ResultCallback {
+    public final ApiClient.ResultCallback handler;
 
-    public SetupRequestCallback(ApiCallbacks.ErrorCallback handler) {
+    public SetupRequestCallback(ApiClient.ResultCallback handler) {
         this.handler = handler;
     }
 
     @Override
-    public void onResponse(Exception error, int statusCode, Object response) {
+    public void onResult(Exception error, int statusCode, Object response) {
         Object result = response;
         if (error == null && statusCode == 200 && response instanceof String) {
             try {
@@ -33,6 +33,6 @@ public final class SetupRequestCallback implements ApiCallbacks.ErrorCallback {
                 result = null;
             }
         }
-        handler.onResponse(error, statusCode, result);
+        handler.onResult(error, statusCode, result);
     }
 }

@@ -4,7 +4,7 @@ package app.core;
  * Keeps a successful setup in the user session and tells the listener; any failure reaches the
  * listener as an error with a null setup.
  */
-public final class SetupResponseHandler implements ApiCallbacks.ErrorCallback {
+public final class SetupResponseHandler implements ApiClient.ResultCallback {
     public final UserSession session;
     public final UserSession.ResultListener listener;
 
@@ -14,7 +14,7 @@ public final class SetupResponseHandler implements ApiCallbacks.ErrorCallback {
     }
 
     @Override
-    public void onResponse(Exception error, int statusCode, Object response) {
+    public void onResult(Exception error, int statusCode, Object response) {
         if (error == null && statusCode == 200 && response instanceof SessionStore) {
             session.sessionStore = (SessionStore) response;
             listener.onResult(null, session.sessionStore);

@@ -39,7 +39,7 @@ public class UserSession {
         this.context = context;
 
         // Called only for its side effect; the returned instance is not kept.
-        ApiCallbacks.getInstance(context);
+        ApiClient.getInstance(context);
     }
 
 
@@ -111,7 +111,7 @@ public class UserSession {
      * On success the response must be a VerificationResponse. The callback always gets the
      * original error, code and response.
      */
-    public void onVerifyResponse(String verificationCode, ApiCallbacks.ErrorCallback callback, Exception error, int responseCode, Object response) {
+    public void onVerifyResponse(String verificationCode, ApiClient.ResultCallback callback, Exception error, int responseCode, Object response) {
 
         if (error == null && responseCode == 200) {
             StringUtils.putString(Preferences.sharedPreferences, "verificationCode", verificationCode);
@@ -125,19 +125,19 @@ public class UserSession {
             setUserToken(userToken);
         }
 
-        callback.onResponse(error, responseCode, response);
+        callback.onResult(error, responseCode, response);
     }
 
     /**
      * The phone is stored only on a 200 with no error; the callback never gets the response body.
      */
-    public void onMobileResponse(String mobilePhone, ApiCallbacks.ErrorCallback callback, Exception error, int responseCode, Object response) {
+    public void onMobileResponse(String mobilePhone, ApiClient.ResultCallback callback, Exception error, int responseCode, Object response) {
 
         if (error == null && responseCode == 200) {
             StringUtils.putString(Preferences.sharedPreferences, "mobilePhone", mobilePhone);
         }
 
-        callback.onResponse(error, responseCode, null);
+        callback.onResult(error, responseCode, null);
     }
 
     /** Token of the chat service, stored once checksessiontoken has answered. */
@@ -170,11 +170,11 @@ public class UserSession {
     }
 
     /** Checks the stored session token with the server (2/checksessiontoken). */
-    public static void execute(ApiCallbacks.ErrorCallback callback) {
+    public static void execute(ApiClient.ResultCallback callback) {
         TreeMap<String, String> headers = new TreeMap<>();
         headers.put("apiKey", instance.context.getString(R.string.api_key));
         headers.put("sessionToken", instance.getSessionToken());
-        ApiCallbacks.getInstance(instance.context).get(
+        ApiClient.getInstance(instance.context).get(
                 "https://api.service.example/2/checksessiontoken?installationGuid=" + instance.getInstallationGuid(),
                 headers, callback);
     }
@@ -185,11 +185,11 @@ public class UserSession {
 
 
     // Requests the user data; on failure the cached copy is used instead.
-    public void fetchUserData(ApiCallbacks.ErrorCallback callback) {
+    public void fetchUserData(ApiClient.ResultCallback callback) {
 
-        ApiCallbacks.ErrorCallback userDataCallback = new ApiCallbacks.ErrorCallback() {
+        ApiClient.ResultCallback userDataCallback = new ApiClient.ResultCallback() {
             @Override
-            public void onResponse(Exception e, int responseCode, Object response) {
+            public void onResult(Exception e, int responseCode, Object response) {
 
                 // A 200 whose body is not a UserDataResponse goes to the cache path below.
                 if (e == null && responseCode == 200 && response instanceof UserDataResponse) {
@@ -239,14 +239,14 @@ public class UserSession {
                     // No user data, callback and exit.
                     if (userData == null) {
                         // Only a failure with no cache passes the original error and code through.
-                        callback.onResponse(e, responseCode, null);
+                        callback.onResult(e, responseCode, null);
                         return;
                     }
                 }
 
                 // Both fresh and cached data reach here, so a cache fallback still reports 200
                 // with no error.
-                callback.onResponse(null, 200, userData);
+                callback.onResult(null, 200, userData);
             }
 
 
@@ -284,7 +284,7 @@ public class UserSession {
         queryParams.put("sessionToken", instance.getSessionToken());
 
         // The referrer is added only when one is stored; the ac value is random on each request.
-        ApiCallbacks.getInstance(context).get(
+        ApiClient.getInstance(context).get(
                 "https://customer-api.example/2/" + "userdata?installationGuid=" + instance.getInstallationGuid() +
                         "&osName=android" +
                         "&osVersion=" + Build.VERSION.RELEASE +

@@ -6,7 +6,7 @@ import com.valvivo.chat.activities.VerificationCodeActivity;
  * Result of checking the SMS code. Accepted: the user's data is fetched and the app goes on to the
  * profile form or Home; rejected (or no user data at all): the code field is marked wrong.
  */
-public final class VerificationCallback implements Callback.ResultCallback<VerificationResponse> {
+public final class VerificationCallback implements ApiClient.ResultCallback {
     public final VerificationCodeActivity activity;
 
     public VerificationCallback(VerificationCodeActivity activity) {
@@ -14,7 +14,7 @@ public final class VerificationCallback implements Callback.ResultCallback<Verif
     }
 
     @Override
-    public void onResponse(Exception error, int statusCode, Object response) {
+    public void onResult(Exception error, int statusCode, Object response) {
         if (error != null || statusCode != 200) {
             VerificationCodeActivity.highlightError(activity);
             return;

@@ -2,7 +2,7 @@ package com.valvivo.chat.activities;
 
 import app.core.ApiCallbackWrapper;
 import app.core.BaseActivity;
-import app.core.Callback;
+import app.core.ApiClient;
 import app.core.DateUtils;
 import app.core.PathJoiner;
 import app.core.Preferences;
@@ -219,7 +219,7 @@ public class LoginActivity extends BaseActivity {
                   this.setLoading(true);
                   UserSession request = UserSession.instance;
                   String countryCode = this.countryCodePicker.getSelectedCountryCode();
-                  Callback.ResultCallback resultCallback = (error, statusCode, response) -> {
+                  ApiClient.ResultCallback resultCallback = (error, statusCode, response) -> {
                      // 403 means the number does not match; any other non-200 status is shown as
                      // "no user found".
                      if (statusCode != 200) {
@@ -240,13 +240,13 @@ public class LoginActivity extends BaseActivity {
                   };
                   Context context = request.context;
                   // The server response is handed to the request first, which then calls back with the result.
-                  Callback.ResultCallback requestCallback = (error, statusCode, response) -> request.onMobileResponse(mobileNumber, resultCallback, error, statusCode, response);
+                  ApiClient.ResultCallback requestCallback = (error, statusCode, response) -> request.onMobileResponse(mobileNumber, resultCallback, error, statusCode, response);
                   // The API key goes in the parameter map rather than the URL.
                   TreeMap<String, String> params = new TreeMap<>();
                   params.put("apiKey", context.getString(R.string.api_key));
                   // dni and email come from getText and are never null, so both parameters are
                   // always sent, even when empty or hidden. The typed values are URL-encoded.
-                  Callback.getInstance(context).get(PathJoiner.join("https://api.example/2/", "sendverificationcode?installationGuid=")
+                  ApiClient.getInstance(context).get(PathJoiner.join("https://api.example/2/", "sendverificationcode?installationGuid=")
                         .append(UserSession.instance.getInstallationGuid()).append("&mobilePhone=").append(Uri.encode(mobileNumber))
                         .append("&prefix=").append(countryCode)
                         .append(dni != null ? PathJoiner.param("&dni=", Uri.encode(dni)) : "")

@@ -1,6 +1,6 @@
 package com.valvivo.chat.activities
 
-import app.core.ApiCallbacks as ApiClient
+import app.core.ApiClient
 import app.core.AttributionCallback
 import app.core.AttributionData as AttributionCampaign
 import app.core.AttributionListener

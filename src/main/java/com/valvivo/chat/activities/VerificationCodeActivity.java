@@ -2,7 +2,7 @@ package com.valvivo.chat.activities;
 
 import app.core.BaseActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import app.core.Callback;
+import app.core.ApiClient;
 import app.core.UserSession;
 import app.core.PathJoiner;
 import app.core.Preferences;
@@ -84,15 +84,15 @@ public class VerificationCodeActivity extends BaseActivity {
                     final UserSession loginManager = UserSession.instance;
                     final String mobilePhone = loginManager.getMobilePhone();
                     final String code = codeField.getText().toString();
-                    final Callback.ResultCallback verificationCallback = new VerificationCallback(VerificationCodeActivity.this);
+                    final ApiClient.ResultCallback verificationCallback = new VerificationCallback(VerificationCodeActivity.this);
                     final Context context = loginManager.context;
                     // The server result goes to LoginManager together with the entered code and a
                     // VerificationCallback bound to this activity.
-                    final Callback.ResultCallback resultCallback = (response, statusCode, error) ->
+                    final ApiClient.ResultCallback resultCallback = (response, statusCode, error) ->
                             loginManager.onVerifyResponse(code, verificationCallback, response, statusCode, error);
                     final TreeMap<String, String> parameters = new TreeMap<>();
                     parameters.put("apiKey", context.getString(R.string.api_key));
-                    final var client = Callback.getInstance(context);
+                    final ApiClient client = ApiClient.getInstance(context);
                     final StringBuilder url = PathJoiner.newBuilder("https://customer.example/2/",
                             "checkverificationcode?installationGuid=")
                             .append(UserSession.instance.getInstallationGuid()).append("&commercialCheck=");

@@ -22,24 +22,14 @@ import okhttp3.ResponseBody;
  * with the error (null when the server answered), the HTTP status (0 without an answer) and the
  * body text.
  */
-public final class ApiCallbacks {
+public final class ApiClient {
 
     /** Result of a request. */
-    public interface ErrorCallback {
-        void onResponse(Exception error, int statusCode, Object response);
-    }
-
-    /** The same result under the name onResult (Splash, ResultForwarder, the setup wrappers). */
-    public interface ResultCallback extends ErrorCallback {
+    public interface ResultCallback {
         void onResult(Exception error, int statusCode, Object response);
-
-        @Override
-        default void onResponse(Exception error, int statusCode, Object response) {
-            onResult(error, statusCode, response);
-        }
     }
 
-    private static ApiCallbacks instance;
+    private static ApiClient instance;
 
     private final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(30, TimeUnit.SECONDS)
@@ -49,21 +39,21 @@ public final class ApiCallbacks {
 
     private final Handler mainThread = new Handler(Looper.getMainLooper());
 
-    private ApiCallbacks() {
+    private ApiClient() {
     }
 
-    public static synchronized ApiCallbacks getInstance(Context context) {
+    public static synchronized ApiClient getInstance(Context context) {
         if (instance == null) {
-            instance = new ApiCallbacks();
+            instance = new ApiClient();
         }
         return instance;
     }
 
-    public void get(String url, TreeMap<String, String> headers, ErrorCallback callback) {
+    public void get(String url, TreeMap<String, String> headers, ResultCallback callback) {
         request(url, headers, callback);
     }
 
-    public void request(String url, TreeMap<String, String> headers, final ErrorCallback callback) {
+    public void request(String url, TreeMap<String, String> headers, final ResultCallback callback) {
         final Request request;
         try {
             Request.Builder builder = new Request.Builder().url(url);
@@ -76,13 +66,13 @@ public final class ApiCallbacks {
             }
             request = builder.build();
         } catch (IllegalArgumentException e) {
-            mainThread.post(() -> callback.onResponse(e, 0, null));
+            mainThread.post(() -> callback.onResult(e, 0, null));
             return;
         }
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                mainThread.post(() -> callback.onResponse(e, 0, null));
+                mainThread.post(() -> callback.onResult(e, 0, null));
             }
 
             @Override
@@ -97,7 +87,7 @@ public final class ApiCallbacks {
                 }
                 final String result = text;
                 final Exception failure = error;
-                mainThread.post(() -> callback.onResponse(failure, status, result));
+                mainThread.post(() -> callback.onResult(failure, status, result));
             }
         });
     }
