@@ -115,7 +115,7 @@ open class BaseActivity : CoreActivity() {
         if (session == null)
             callback.onResult(Exception("Bad Request"), 400, null)
         else
-            UserSession.execute(ResultForwarder(UserSession.instance, callback))
+            UserSession.checkSessionToken(ResultForwarder(UserSession.instance, callback))
     }
 
     companion object {

@@ -5,7 +5,7 @@ import com.google.gson.JsonParseException;
 import com.seldano.chat.domain.entities.Setup;
 
 /**
- * Reads the text of a 2/setup answer as a SessionStore before handing it to the handler, and keeps
+ * Reads the text of a 2/setup answer as a SetupResponse before handing it to the handler, and keeps
  * the client configuration in the "setup" cache (CacheStore.getSetup).
  */
 public final class SetupRequestCallback implements ApiClient.ResultCallback {
@@ -21,7 +21,7 @@ public final class SetupRequestCallback implements ApiClient.ResultCallback {
         if (error == null && statusCode == 200 && response instanceof String) {
             try {
                 Gson gson = new Gson();
-                result = gson.fromJson((String) response, SessionStore.class);
+                result = gson.fromJson((String) response, SetupResponse.class);
                 UserSession session = UserSession.instance;
                 if (session != null) {
                     CacheStore.SetupHolder holder = new CacheStore.SetupHolder();

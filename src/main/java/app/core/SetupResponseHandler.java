@@ -15,9 +15,9 @@ public final class SetupResponseHandler implements ApiClient.ResultCallback {
 
     @Override
     public void onResult(Exception error, int statusCode, Object response) {
-        if (error == null && statusCode == 200 && response instanceof SessionStore) {
-            session.sessionStore = (SessionStore) response;
-            listener.onResult(null, session.sessionStore);
+        if (error == null && statusCode == 200 && response instanceof SetupResponse) {
+            session.setupResponse = (SetupResponse) response;
+            listener.onResult(null, session.setupResponse);
         } else {
             listener.onResult(error != null ? error : new Exception("setup failed: HTTP " + statusCode), null);
         }

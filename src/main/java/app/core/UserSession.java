@@ -27,12 +27,12 @@ public class UserSession {
 
     /** Told the outcome of 2/setup: the parsed setup, or null (with the error) when it failed. */
     public interface ResultListener {
-        void onResult(Exception error, SessionStore setup);
+        void onResult(Exception error, SetupResponse setup);
     }
 
     public UserData userData;
 
-    public SessionStore sessionStore;
+    public SetupResponse setupResponse;
 
 
     public UserSession(Context context) {
@@ -170,7 +170,7 @@ public class UserSession {
     }
 
     /** Checks the stored session token with the server (2/checksessiontoken). */
-    public static void execute(ApiClient.ResultCallback callback) {
+    public static void checkSessionToken(ApiClient.ResultCallback callback) {
         TreeMap<String, String> headers = new TreeMap<>();
         headers.put("apiKey", instance.context.getString(R.string.api_key));
         headers.put("sessionToken", instance.getSessionToken());

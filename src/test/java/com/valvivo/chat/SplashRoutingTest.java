@@ -42,7 +42,7 @@ public class SplashRoutingTest {
     public void serve() throws Exception {
         server = StubServer.start();
         Screens.freshInstall();
-        UserSession.instance.sessionStore = null;
+        UserSession.instance.setupResponse = null;
     }
 
     @After
@@ -66,7 +66,7 @@ public class SplashRoutingTest {
     public void freshInstallSendsSetupThenOpensTheWelcomeAfterOneSecondWhoseCloseLeadsToLogin() throws Exception {
         Activity splash = Screens.splash();
         assertEquals("1.0 (1)", ((TextView) splash.findViewById(R.id.version)).getText().toString());
-        for (int i = 0; i < 100 && UserSession.instance.sessionStore == null; i++) {
+        for (int i = 0; i < 100 && UserSession.instance.setupResponse == null; i++) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper();
         }

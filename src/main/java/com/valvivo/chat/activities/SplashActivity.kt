@@ -16,7 +16,7 @@ import com.google.gson.internal.Primitives as PrimitiveTypes
 import app.core.UserSession
 import app.core.RootCheckConfig
 import app.core.RootCheckActivity
-import app.core.SessionStore
+import app.core.SetupResponse
 import app.core.SessionTokenRequestCallback
 import app.core.SessionTokenResponseHandler
 import app.core.SetupRequestCallback
@@ -57,7 +57,7 @@ class SplashActivity : RootCheckActivity(), EmmaUserInfoInterface {
     fun fetchSetup() {
         val session = UserSession.instance
         val setupListener = object : UserSession.ResultListener {
-            override fun onResult(e: Exception?, response: SessionStore?) {
+            override fun onResult(e: Exception?, response: SetupResponse?) {
                 if (response != null) {
                     val minVersion = response.sessionTimeout
                     // sessionTimeout is compared against the installed version code here. When it

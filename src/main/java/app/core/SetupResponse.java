@@ -7,6 +7,6 @@ import androidx.annotation.Keep;
  * larger value than the installed version code makes the splash screen ask for an update.
  */
 @Keep
-public class SessionStore {
+public class SetupResponse {
     public Long sessionTimeout;
 }
