@@ -279,7 +279,7 @@ open class BaseActivity : CoreActivity() {
         fun checkUserInfoThenOpenHome(activity: Activity) {
             // Profile completeness is checked only when enabled; any of the four fields being null
             // opens the form instead of Home.
-            if (RootCheckConfig.enabled) {
+            if (FeatureFlags.profileCheckEnabled) {
                 val user = UserSession.getCurrentUser()
                 if (user == null || user.firstName == null || user.lastName == null || user.gender == null || user.birthDate == null) {
                     val intent = Intent(activity, UserInfoFormActivity::class.java)

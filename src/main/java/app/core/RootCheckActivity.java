@@ -34,7 +34,7 @@ public class RootCheckActivity extends BaseActivity {
     super.onCreate(bundle);
 
     // Only the root checks depend on this flag. The signature check further down always runs.
-    if (RootCheckConfig.ENABLED) {
+    if (FeatureFlags.rootCheckEnabled) {
       // Init Root Check
       RootReport rootReport = RootReport.INSTANCE;
       rootReport.clear();

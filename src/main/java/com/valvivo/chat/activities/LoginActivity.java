@@ -7,7 +7,7 @@ import app.core.DateUtils;
 import app.core.PathJoiner;
 import app.core.Preferences;
 import app.core.UserSession;
-import app.core.RootCheckConfig;
+import app.core.FeatureFlags;
 
 import android.content.Context;
 import android.content.Intent;
@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity {
 
    public final boolean isDniValid(String dni) {
       // In universal mode any text is accepted, including an empty one.
-      return RootCheckConfig.universalDniMode ? true : dni.matches(this.getString(R.string.dni_validation));
+      return FeatureFlags.universalDniMode ? true : dni.matches(this.getString(R.string.dni_validation));
    }
 
    /**
@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity {
       this.errorText.setVisibility(View.GONE);
       // DNI and email rules apply only when their field is enabled; the terms box must always be
       // ticked.
-      if (this.isPhoneValid(mobileNumber) && (!RootCheckConfig.dniEnabled || this.isDniValid(dni)) && (!RootCheckConfig.emailEnabled || email.matches("[!#\\$%&'*+\\-\\/=?\\^_`{|}~a-zA-Z0-9.\\-]+@[a-zA-Z0-9.\\-]+\\.[a-zA-Z0-9\\-]+")) && this.termsCheck.isChecked()) {
+      if (this.isPhoneValid(mobileNumber) && (!FeatureFlags.dniEnabled || this.isDniValid(dni)) && (!FeatureFlags.emailEnabled || email.matches("[!#\\$%&'*+\\-\\/=?\\^_`{|}~a-zA-Z0-9.\\-]+@[a-zA-Z0-9.\\-]+\\.[a-zA-Z0-9\\-]+")) && this.termsCheck.isChecked()) {
          this.continueButton.setBackgroundResource(R.drawable.button_rounded_blue_selector);
       } else {
          this.continueButton.setBackgroundResource(R.drawable.button_rounded_gray_selector);
@@ -94,10 +94,10 @@ public class LoginActivity extends BaseActivity {
       this.errorText.setMovementMethod(LinkMovementMethod.getInstance());
       this.errorText.setText(Html.fromHtml(this.getString(messageRes)));
       this.errorText.setVisibility(View.VISIBLE);
-      if (RootCheckConfig.dniEnabled) {
+      if (FeatureFlags.dniEnabled) {
          this.dniInput.requestFocus();
          this.dniInput.selectAll();
-      } else if (RootCheckConfig.emailEnabled) {
+      } else if (FeatureFlags.emailEnabled) {
          this.emailInput.requestFocus();
          this.emailInput.selectAll();
       } else {
@@ -125,19 +125,19 @@ public class LoginActivity extends BaseActivity {
       this.setContentView(R.layout.activity_login);
       // Disabled fields are hidden; their checks are skipped in updateButtonState and in the click
       // handler.
-      if (!RootCheckConfig.dniEnabled) {
+      if (!FeatureFlags.dniEnabled) {
          this.findViewById(R.id.dni_layout).setVisibility(View.GONE);
       }
 
-      if (!RootCheckConfig.emailEnabled) {
+      if (!FeatureFlags.emailEnabled) {
          this.findViewById(R.id.email_layout).setVisibility(View.GONE);
       }
 
-      if (!RootCheckConfig.moreInfoEnabled) {
+      if (!FeatureFlags.moreInfoEnabled) {
          this.findViewById(R.id.more_info_layout).setVisibility(View.GONE);
       }
 
-      if (!RootCheckConfig.commercialCheckEnabled) {
+      if (!FeatureFlags.commercialCheckEnabled) {
          this.findViewById(R.id.commercial_check_layout).setVisibility(View.GONE);
       }
 
@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity {
       this.mobileNumberInput.addTextChangedListener(new LoginActivity.MobileNumberWatcher());
       this.dniInput.addTextChangedListener(new LoginActivity.DniWatcher());
       // In universal mode the DNI field only gets a length limit from resources.
-      if (RootCheckConfig.universalDniMode) {
+      if (FeatureFlags.universalDniMode) {
          int maxLength = this.getResources().getInteger(R.integer.universal_edit_text_max_length);
          InputFilter[] filters = new InputFilter[]{new InputFilter.LengthFilter(maxLength)};
          this.dniInput.setFilters(filters);
@@ -205,12 +205,12 @@ public class LoginActivity extends BaseActivity {
             this.mobileNumberInput.selectAll();
          } else {
             String dni = this.dniInput.getText().toString().trim().toUpperCase();
-            if (RootCheckConfig.dniEnabled && !this.isDniValid(dni)) {
+            if (FeatureFlags.dniEnabled && !this.isDniValid(dni)) {
                this.dniInput.requestFocus();
                this.dniInput.selectAll();
             } else {
                String email = this.emailInput.getText().toString().trim().toLowerCase();
-               if (RootCheckConfig.emailEnabled && !email.matches("[!#\\$%&'*+\\-\\/=?\\^_`{|}~a-zA-Z0-9.\\-]+@[a-zA-Z0-9.\\-]+\\.[a-zA-Z0-9\\-]+")) {
+               if (FeatureFlags.emailEnabled && !email.matches("[!#\\$%&'*+\\-\\/=?\\^_`{|}~a-zA-Z0-9.\\-]+@[a-zA-Z0-9.\\-]+\\.[a-zA-Z0-9\\-]+")) {
                   this.emailInput.requestFocus();
                   this.emailInput.selectAll();
                } else if (!this.termsCheck.isChecked()) {

@@ -14,7 +14,7 @@ import app.core.DateUtils
 import app.core.EmmaUserInfoInterface
 import com.google.gson.internal.Primitives as PrimitiveTypes
 import app.core.UserSession
-import app.core.RootCheckConfig
+import app.core.FeatureFlags
 import app.core.RootCheckActivity
 import app.core.SetupResponse
 import app.core.SessionTokenRequestCallback
@@ -79,7 +79,7 @@ class SplashActivity : RootCheckActivity(), EmmaUserInfoInterface {
                                 // it is still null, the user is routed to welcome or login, as in
                                 // the no-session branch.
                                 if (UserSession.instance.getChatToken() == null) {
-                                    if (RootCheckConfig.isEnabled) {
+                                    if (FeatureFlags.welcomeEnabled) {
                                         BaseActivity.openWelcome(this@SplashActivity)
                                     } else {
                                         BaseActivity.openLogin(this@SplashActivity)
@@ -109,12 +109,12 @@ class SplashActivity : RootCheckActivity(), EmmaUserInfoInterface {
                     }
                 } else {
                     // With no session token, routing waits 1000 ms so the splash screen stays
-                    // visible. A stored user goes to main; otherwise RootCheckConfig.isEnabled
+                    // visible. A stored user goes to main; otherwise FeatureFlags.welcomeEnabled
                     // picks welcome over login.
                     Handler().postDelayed({
                         if (UserSession.instance.getUser() != null) {
                             BaseActivity.openMain(this@SplashActivity)
-                        } else if (RootCheckConfig.isEnabled) {
+                        } else if (FeatureFlags.welcomeEnabled) {
                             BaseActivity.openWelcome(this@SplashActivity)
                         } else {
                             BaseActivity.openLogin(this@SplashActivity)
