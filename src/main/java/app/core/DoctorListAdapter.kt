@@ -12,7 +12,7 @@ import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 import com.seldano.chat.domain.entities.Doctor
 import java.text.DateFormatSymbols
 import java.text.ParseException
@@ -134,7 +134,7 @@ class DoctorListAdapter(var activity: Activity) : BaseAdapter() {
         // Show or hide photo depending on whether an avatar is set
         val photoUrl = doctor.avatar
         if (photoUrl != null && photoUrl.isNotEmpty()) {
-            ImageLoader.with(activity)
+            Glide.with(activity)
                     .load(photoUrl)
                     .apply(ImageOptions.getInstance())
                     .into(viewHolder.doctorPhoto)

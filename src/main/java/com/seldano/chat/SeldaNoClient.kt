@@ -10,7 +10,7 @@ import app.core.DoctorHelper
 import app.core.DoctorListeners
 import app.core.DoctorNavigator
 import app.core.InstanceIdListeners
-import app.core.ChatLocaleHelper as LocaleHelper
+import app.core.ChatLocaleHelper
 import app.core.Preferences
 import app.core.SecurePreferences
 import app.core.SpecialityIcons
@@ -39,9 +39,9 @@ private constructor(application: Application, apiKey: String, operatorType: Cust
             this.application = application
             locale?.run {
                 val context = application.applicationContext
-                // The locale is saved in the preferences file named after LocaleHelper, as
+                // The locale is saved in the preferences file named after ChatLocaleHelper, as
                 // separate language and country strings.
-                val preferences = context.getSharedPreferences(LocaleHelper::class.java.name, Context.MODE_PRIVATE)
+                val preferences = context.getSharedPreferences(ChatLocaleHelper::class.java.name, Context.MODE_PRIVATE)
                 val editor = preferences.edit()
                 editor.putString("Locale.Helper.Selected.Language", this.language)
                 editor.putString("Locale.Helper.Selected.Country", this.country)

@@ -10,19 +10,19 @@ import android.content.pm.ResolveInfo
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.os.Build
-import app.core.AppContext as AnalyticsTracker
+import app.core.AppContext
 import app.core.AppDispatchers
 import app.core.ChatLocaleHelper
-import app.core.CoroutineRunner as CoroutineLauncher
+import app.core.CoroutineRunner
 import app.core.DeviceInfoProvider
 import app.core.DexApplication
 import app.core.EmmaClient
-import app.core.ActivityLifecycleTracker as EmmaLifecycleCallbacks
+import app.core.ActivityLifecycleTracker
 import app.core.EmmaLog
 import app.core.EmmaPreferences
 import app.core.EmmaSession
-import app.core.AesCipher as EncryptionKey
-import com.facebook.FacebookSdk as FacebookInitializer
+import app.core.AesCipher
+import com.facebook.FacebookSdk
 import app.core.FeatureFlags
 import app.core.Preferences
 import app.core.PushOptions
@@ -130,9 +130,9 @@ open class App : DexApplication() {
         val trackingEvents = Arrays.asList(
             *applicationContext.resources.getStringArray(R.array.tracking_event_list)
         )
-        AnalyticsTracker.context = this
-        AnalyticsTracker.notificationIds = trackingEvents
-        AnalyticsTracker.trackingSource = TrackingSource.ALL
+        AppContext.context = this
+        AppContext.notificationIds = trackingEvents
+        AppContext.trackingSource = TrackingSource.ALL
 
         // EMMA session key
         val mCurrentSessionKey: String = getString(R.string.emma_session_key)
@@ -221,7 +221,7 @@ open class App : DexApplication() {
         // Lifecycle callbacks need an Application context. With any other context, activity
         // tracking is only logged and skipped.
         if (context is Application) {
-            context.registerActivityLifecycleCallbacks(EmmaLifecycleCallbacks(session))
+            context.registerActivityLifecycleCallbacks(ActivityLifecycleTracker(session))
         } else {
             EmmaLog.log(4, "EMMA", "Context is not an Application", null)
         }
@@ -339,7 +339,7 @@ open class App : DexApplication() {
                 preferences = SecurePreferences.create(
                     videoCallContext,
                     "global",
-                    EncryptionKey(encryptionKey),
+                    AesCipher(encryptionKey),
                     encrypted
                 )
             } catch (e: UnsupportedEncodingException) {
@@ -361,7 +361,7 @@ open class App : DexApplication() {
                 }
             }
             // The init task runs on the IO dispatcher, so it does not block onCreate.
-            CoroutineLauncher.launch(CoroutineLauncher.scope(AppDispatchers.io)) {
+            CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.io)) {
                 VideoCallInitTask(userToken, appinfo, null).run()
             }
         } catch (e: Exception) {
@@ -406,7 +406,7 @@ open class App : DexApplication() {
 
         // The Facebook SDK is initialised only when an app id is configured.
         if (getString(R.string.facebook_app_id).isNotEmpty()) {
-            FacebookInitializer.sdkInitialize(this, null)
+            FacebookSdk.sdkInitialize(this, null)
         }
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import app.core.BaseActivity
-import androidx.viewpager.widget.PagerAdapter as PagerAdapterBase
+import androidx.viewpager.widget.PagerAdapter
 import app.core.ViewIds
 import com.alan.esconsultation.R
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -13,7 +13,7 @@ import me.relex.circleindicator.CircleIndicator
 
 class HelpPreLoginActivity : BaseActivity() {
 
-    private var adapter: PagerAdapterBase? = null
+    private var adapter: PagerAdapter? = null
     private lateinit var pager: ViewPager
 
     private val indicator: CircleIndicator by lazy {

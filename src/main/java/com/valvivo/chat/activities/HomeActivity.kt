@@ -14,8 +14,8 @@ import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatButton
 import app.core.ActionCoroutine
-import app.core.AppContext as AnalyticsTracker
-import app.core.ConsultationPresenter as AppContainer
+import app.core.AppContext
+import app.core.ConsultationPresenter
 import app.core.AppDispatchers
 import app.core.AppServices
 import app.core.BannerConfig
@@ -24,7 +24,7 @@ import app.core.BannerSlot
 import app.core.BaseMeetingActivity
 import app.core.ConsultationSession
 import app.core.ConnectCoroutine
-import app.core.CoroutineRunner as CoroutineLauncher
+import app.core.CoroutineRunner
 import app.core.DefaultDividerView
 import app.core.DrawerActionBarToggle
 import androidx.drawerlayout.widget.DrawerLayout
@@ -106,7 +106,7 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
                 // banner request runs.
                 updateVideoCallButton(false)
                 val task = VideoCallBannerRequest(this)
-                CoroutineLauncher.launch(CoroutineLauncher.scope(AppDispatchers.io), block = { ActionCoroutine(task)() })
+                CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.io), block = { ActionCoroutine(task)() })
             } else {
                 val bannerListener = object : BannerBaseAdapter.OnViewChangedListener {
                     override fun onViewChanged(view: ViewGroup?) {
@@ -168,10 +168,10 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
 
         FirebaseAnalytics.getInstance(this).logEvent("home_view", null)
 
-        AnalyticsTracker.startCampaign(BannerSlot.BANNER, BannerLabel.Banner)
-        AnalyticsTracker.startCampaign(BannerSlot.ADBALL, BannerLabel.Ad_Ball)
-        AnalyticsTracker.startCampaign(BannerSlot.STRIP, BannerLabel.Strip)
-        AnalyticsTracker.startCampaign(
+        AppContext.startCampaign(BannerSlot.BANNER, BannerLabel.Banner)
+        AppContext.startCampaign(BannerSlot.ADBALL, BannerLabel.Ad_Ball)
+        AppContext.startCampaign(BannerSlot.STRIP, BannerLabel.Strip)
+        AppContext.startCampaign(
             BannerSlot.STARTVIEW,
             BannerLabel.HOME_LABEL
         )
@@ -229,7 +229,7 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        AnalyticsTracker.handlePendingPush(intent, true)
+        AppContext.handlePendingPush(intent, true)
     }
 
     override fun onPause() {
@@ -274,7 +274,7 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
             // Login call
             val task = VideoCallCancelHandler(this)
             // A missing token is sent as an empty user, which the login rejects.
-            CoroutineLauncher.launch(CoroutineLauncher.scope(AppDispatchers.io), block = { loginCoroutine(token ?: "", task) })
+            CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.io), block = { loginCoroutine(token ?: "", task) })
         }
 
         builder.setNegativeButton(
@@ -305,12 +305,12 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
         val token: String? = UserSession.getSession()
         // Login call
         val actionCb = VideoCallCallback(context!!, professionalId!!, speciality!!, listener)
-        val mainScope = CoroutineLauncher.scope(AppDispatchers.io)
-        CoroutineLauncher.launch(mainScope, block = { loginCoroutine(token ?: "", actionCb) })
+        val mainScope = CoroutineRunner.scope(AppDispatchers.io)
+        CoroutineRunner.launch(mainScope, block = { loginCoroutine(token ?: "", actionCb) })
     }
 
     override fun requestVideoCall(context: Context?, speciality: String?, listener: SeldaNoClient.VideoCallListener?, token: String?) {
-        val cb = object : AppContainer.ConsultationView2 {
+        val cb = object : ConsultationPresenter.ConsultationView2 {
             // Only the cancel flow reports here, and it creates no call: an error is a failure.
             override fun onError(title: String, message: String?) {
                 listener?.onVideoCallFailed(message ?: title)
@@ -333,7 +333,7 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
         val call = Ref.ObjectRef<DialogCallback?>()
         val response = Ref.ObjectRef<VideoCallDialogAdapterTextContainer?>()
         val task : ConnectCoroutine = ConnectCoroutine(call, cb, response, context!!, token ?: "")
-        CoroutineLauncher.launch(CoroutineLauncher.scope(AppDispatchers.io), block = { ActionCoroutine(task)() })
+        CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.io), block = { ActionCoroutine(task)() })
     }
 
     override fun onNotificationProductId(professionalHash: String?) {
@@ -350,13 +350,13 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
         private val professionalId: String,
         private val speciality: String,
         private val listener: SeldaNoClient.VideoCallListener?,
-    ) : AppContainer.CallEventListener {
+    ) : ConsultationPresenter.CallEventListener {
         override fun onSuccess() {
             val startListener = CallStartListenerImpl()
             val call = Ref.ObjectRef<Any?>()
             val response = Ref.ObjectRef<Any?>()
             val task : StartCallCoroutine = StartCallCoroutine(call, context, response, startListener, professionalId, speciality)
-            CoroutineLauncher.launch(CoroutineLauncher.scope(AppDispatchers.io), block = { ActionCoroutine(task)() })
+            CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.io), block = { ActionCoroutine(task)() })
         }
 
         override fun onError(msg: String?) {
@@ -371,7 +371,7 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
             }
         }
 
-        private inner class CallStartListenerImpl : AppContainer.CallStartListener {
+        private inner class CallStartListenerImpl : ConsultationPresenter.CallStartListener {
 
         }
     }

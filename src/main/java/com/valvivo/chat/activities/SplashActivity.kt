@@ -2,17 +2,17 @@ package com.valvivo.chat.activities
 
 import app.core.ApiClient
 import app.core.AttributionCallback
-import app.core.AttributionData as AttributionCampaign
+import app.core.AttributionData
 import app.core.AttributionListener
 import app.core.AttributionRequest
-import app.core.AppContext as AttributionTracker
+import app.core.AppContext
 import app.core.BaseActivity
 import app.core.ChatAuthCallback
 import app.core.ChatAuthListener
 import app.core.ChatAuthService
 import app.core.DateUtils
 import app.core.EmmaUserInfoInterface
-import com.google.gson.internal.Primitives as PrimitiveTypes
+import com.google.gson.internal.Primitives
 import app.core.UserSession
 import app.core.FeatureFlags
 import app.core.RootCheckActivity
@@ -21,10 +21,10 @@ import app.core.SessionTokenRequestCallback
 import app.core.SessionTokenResponseHandler
 import app.core.SetupRequestCallback
 import app.core.SetupResponseHandler
-import app.core.PathJoiner as StringHelper
+import app.core.PathJoiner
 import app.core.TrackingManager
 import app.core.UpdateDialogClickListener
-import app.core.FinishOnDismissListener as UpdateDialogDismissListener
+import app.core.FinishOnDismissListener
 import android.app.AlertDialog
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -100,9 +100,9 @@ class SplashActivity : RootCheckActivity(), EmmaUserInfoInterface {
                         tokenParams["apiKey"] = tokenContext.getString(R.string.api_key)
                         tokenParams["sessionToken"] = UserSession.instance.getSessionToken()
                         ApiClient.getInstance(tokenContext)
-                                .request(StringHelper.join("https://api.service.example/2/",
+                                .request(PathJoiner.join("https://api.service.example/2/",
                                         "checksessiontoken?")
-                                        .append(if (addCacheBuster) StringHelper.builderOf("&ac=").append(Math.random()).toString() else "")
+                                        .append(if (addCacheBuster) PathJoiner.builderOf("&ac=").append(Math.random()).toString() else "")
                                         .toString(), tokenParams, SessionTokenRequestCallback(tokenHandler))
                     } else {
                         connectWithSessionToken(this@SplashActivity)
@@ -132,7 +132,7 @@ class SplashActivity : RootCheckActivity(), EmmaUserInfoInterface {
         // package, language and country. The trailing "&ac=" random value makes every request URL
         // distinct.
         ApiClient.getInstance(context)
-                .request(StringHelper.join("https://api.service.example/2/",
+                .request(PathJoiner.join("https://api.service.example/2/",
                         "setup?osName=android&osVersion=").append(Build.VERSION.RELEASE).append("&appVersion=")
                         .append(DateUtils.instance.getVersionCode(context)).append("&installationGuid=")
                         .append(UserSession.instance.getInstallationGuid()).append("&deviceModel=").append(Build.MODEL)
@@ -205,7 +205,7 @@ class SplashActivity : RootCheckActivity(), EmmaUserInfoInterface {
         super.onNewIntent(intent)
         // Intents delivered to an already running instance are passed to attribution tracking
         // here. onCreate does not pass them there.
-        AttributionTracker.handlePendingPush(intent, true)
+        AppContext.handlePendingPush(intent, true)
     }
 
     override fun onUserInfoFailed(i: Int) {
@@ -240,10 +240,10 @@ class SplashActivity : RootCheckActivity(), EmmaUserInfoInterface {
                 // request is queued instead.
                 val campaignJson = attribution.components.storage.prefsHolder.preferences.getString("EMMA_preference_attr_campaign",
                         "")
-                var campaign: AttributionCampaign? = null
+                var campaign: AttributionData? = null
                 if (campaignJson != null) {
-                    val parsed: Any? = Gson().fromJson(campaignJson, AttributionCampaign::class.java as Type)
-                    campaign = PrimitiveTypes.wrap(AttributionCampaign::class.java).cast(parsed)
+                    val parsed: Any? = Gson().fromJson(campaignJson, AttributionData::class.java as Type)
+                    campaign = Primitives.wrap(AttributionData::class.java).cast(parsed)
                 }
                 // A stored campaign is delivered straight to the listener, so no network request
                 // is made.
@@ -253,7 +253,7 @@ class SplashActivity : RootCheckActivity(), EmmaUserInfoInterface {
                     attribution.components.requestQueue.enqueue(request)
                 }
             }
-            val info = AttributionTracker.installAttribution
+            val info = AppContext.installAttribution
         }
     }
 
@@ -265,7 +265,7 @@ class SplashActivity : RootCheckActivity(), EmmaUserInfoInterface {
             builder.setTitle(R.string.update_required_dialog_title)
             builder.setMessage(R.string.update_required_dialog_text)
             builder.setPositiveButton(R.string.update_required_dialog_button, UpdateDialogClickListener(splashActivity))
-            builder.setOnDismissListener(UpdateDialogDismissListener(splashActivity))
+            builder.setOnDismissListener(FinishOnDismissListener(splashActivity))
             builder.create().show()
         }
 

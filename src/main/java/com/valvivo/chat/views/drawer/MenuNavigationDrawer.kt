@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.ContactMethod
-import com.bumptech.glide.Glide as ImageLoader
-import com.bumptech.glide.request.RequestOptions as ImageOptions
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import app.core.NavigationDrawerOptionsAdapter
 import app.core.OptionClickListener
 import com.bumptech.glide.RequestManager
@@ -49,11 +49,11 @@ class MenuNavigationDrawer @JvmOverloads constructor(context: Context,
         val userName = navigationDrawerInfo.userName
         val coverageName = navigationDrawerInfo.coverageName
         // Resolve the request manager from the fragment or activity that hosts this view
-        val requestManager: RequestManager = ImageLoader.with(this)
+        val requestManager: RequestManager = Glide.with(this)
         // The avatar is always the circle-cropped placeholder; no user image is loaded here.
         requestManager
                 .load(R.drawable.avatar_placeholder)
-                .apply(ImageOptions.circleCropTransform())
+                .apply(RequestOptions.circleCropTransform())
                 .into(findViewById<ImageView>(ViewIds.userIcon)!!)
         findViewById<TextView>(ViewIds.userNameLabel)?.let {
             it.text = userName

@@ -1,15 +1,15 @@
 package com.seldano.chat.data.webservices.endpoints
 
-import io.reactivex.Single as ApiCall
+import io.reactivex.Single
 import retrofit2.http.Body
-import io.reactivex.Completable as EmptyCall
-import retrofit2.http.GET as HttpGet
+import io.reactivex.Completable
+import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.Headers
-import retrofit2.http.POST as HttpPost
-import retrofit2.http.PUT as HttpPut
-import retrofit2.http.Query as RequestParam
-import app.core.VerificationResponse as CheckVerificationCodeResponse
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Query
+import app.core.VerificationResponse
 import com.seldano.chat.data.webservices.entities.SendInvitationCodeBody
 import com.seldano.chat.data.webservices.entities.SendInvitationCodeResponse
 import com.seldano.chat.data.webservices.entities.UpdateProfileInfoBody
@@ -22,58 +22,58 @@ interface CustomerApi {
      * updateProfileInfo and sendRelationshipsInvitationCode do not.
      */
     @Headers("No-sessionToken: true")
-    @HttpGet("2/authenticate")
+    @GET("2/authenticate")
     fun authenticate(
-        @RequestParam("installationGuid") installationGuid: String,
-        @RequestParam("userToken") userToken: String
-    ): ApiCall<CheckVerificationCodeResponse>
+        @Query("installationGuid") installationGuid: String,
+        @Query("userToken") userToken: String
+    ): Single<VerificationResponse>
 
     /**
      * countryCode is the only nullable parameter here, so callers may pass null for it.
      */
     @Headers("No-sessionToken: true")
-    @HttpGet("2/setup")
+    @GET("2/setup")
     fun getSetup(
-        @RequestParam("osName") osName: String,
-        @RequestParam("osVersion") osVersion: String,
-        @RequestParam("appVersion") appVersion: String,
-        @RequestParam("installationGuid") installationGuid: String,
-        @RequestParam("deviceModel") deviceModel: String,
-        @RequestParam("deviceId") deviceId: String,
-        @RequestParam("bundleId") bundleId: String,
-        @RequestParam("languageCode") languageCode: String,
-        @RequestParam("countryCode") countryCode: String?
-    ): ApiCall<Setup>
+        @Query("osName") osName: String,
+        @Query("osVersion") osVersion: String,
+        @Query("appVersion") appVersion: String,
+        @Query("installationGuid") installationGuid: String,
+        @Query("deviceModel") deviceModel: String,
+        @Query("deviceId") deviceId: String,
+        @Query("bundleId") bundleId: String,
+        @Query("languageCode") languageCode: String,
+        @Query("countryCode") countryCode: String?
+    ): Single<Setup>
 
     /**
      * Unlike getSetup, every parameter here is nullable.
      */
-    @HttpGet("2/userdata")
+    @GET("2/userdata")
     fun getUserData(
-         @RequestParam("osName") osName: String?,
-         @RequestParam("osVersion") osVersion: String?,
-         @RequestParam("appVersion") appVersion: String?,
-         @RequestParam("deviceModel") deviceModel: String?,
-         @RequestParam("referrer") referrer: String?
-    ): ApiCall<UserDataResponse>
+         @Query("osName") osName: String?,
+         @Query("osVersion") osVersion: String?,
+         @Query("appVersion") appVersion: String?,
+         @Query("deviceModel") deviceModel: String?,
+         @Query("referrer") referrer: String?
+    ): Single<UserDataResponse>
 
     /**
      * Carries the No-sessionToken marker but still needs an explicit Authorization value from the
      * caller.
      */
     @Headers("No-sessionToken: true")
-    @HttpPost("sdk/v3/logout")
+    @POST("sdk/v3/logout")
     fun logout(
         @Header("Authorization") authorization: String
-    ): EmptyCall
+    ): Completable
 
-    @HttpPut("white-label/v1/profile")
+    @PUT("white-label/v1/profile")
     fun updateProfileInfo(
         @Body body: UpdateProfileInfoBody
-    ): ApiCall<UserDataResponse>
+    ): Single<UserDataResponse>
 
-    @HttpPost("white-label/v1/relationships")
+    @POST("white-label/v1/relationships")
     fun sendRelationshipsInvitationCode(
         @Body body: SendInvitationCodeBody
-    ): ApiCall<SendInvitationCodeResponse>
+    ): Single<SendInvitationCodeResponse>
 }
