@@ -10,7 +10,7 @@ import android.widget.ListView
 import app.core.DoctorHelper
 import app.core.DoctorListAdapter
 import app.core.DoctorNavigator
-import app.core.ProfessionalConfigListModel
+import app.core.ProfessionalListConfig
 import com.seldano.chat.data.webservices.endpoints.RequestMessageApi
 import com.seldano.chat.domain.entities.Doctor
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -61,7 +61,7 @@ class ProfessionalList @JvmOverloads constructor(
         adapter.setDoctors(doctors)
     }
 
-    fun setConfigModel(config: ProfessionalConfigListModel) {
+    fun setConfigModel(config: ProfessionalListConfig) {
         adapter.scheduleVisible.boolean = config.showSchedule ?: true
         adapter.notifyDataSetChanged()
     }

@@ -39,7 +39,7 @@ import app.core.FeatureFlags
 import app.core.HomeController
 import app.core.loginCoroutine
 import app.core.ProfessionalClickListener
-import app.core.ProfessionalConfigListModel as ProfessionalListConfig
+import app.core.ProfessionalListConfig
 import app.core.UserSession
 import app.core.StartCallCoroutine
 import app.core.VideoCallBannerRequest
