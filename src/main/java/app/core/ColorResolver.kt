@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.TypedValue
 import androidx.core.content.ContextCompat
 
-/** Reads colours from the current theme, and checks permissions for screens that need them. */
+/** Reads colours from the current theme. */
 object ColorResolver {
     /** The colour a theme attribute (such as R.attr.colorPrimary) points to, or 0 if unset. */
     @JvmStatic
@@ -13,8 +13,4 @@ object ColorResolver {
         if (!context.theme.resolveAttribute(attr, value, true)) return 0
         return if (value.resourceId != 0) ContextCompat.getColor(context, value.resourceId) else value.data
     }
-
-    @JvmStatic
-    fun checkPermission(context: Context, permission: String): Int =
-        ContextCompat.checkSelfPermission(context, permission)
 }

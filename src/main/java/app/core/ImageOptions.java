@@ -1,5 +1,8 @@
 package app.core;
 
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+
 public class ImageOptions extends BaseImageOptions<ImageOptions> {
     public static ImageOptions instance;
 
@@ -9,7 +12,7 @@ public class ImageOptions extends BaseImageOptions<ImageOptions> {
         ImageOptions options = instance;
         if (options == null) {
             BaseImageOptions<?> input = new ImageOptions();
-            input = (ImageOptions) input.scaleOnlyTransform(ScaleStrategy.DEFAULT, new ScaleTransformation());
+            input = (ImageOptions) input.scaleOnlyTransform(DownsampleStrategy.DEFAULT, new FitCenter());
             ImageOptions options2 = (ImageOptions) input;
             // Locked before it is published, so callers sharing it cannot change its settings.
             options2.lock();

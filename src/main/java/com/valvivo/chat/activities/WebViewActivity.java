@@ -1,9 +1,9 @@
 package com.valvivo.chat.activities;
 
 import app.core.BaseMeetingActivity;
-import app.core.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.core.HomeController;
-import app.core.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 import android.Manifest;
 import android.app.DownloadManager;
@@ -109,11 +109,11 @@ public class WebViewActivity extends BaseMeetingActivity {
                 mimeType = mimetype;
                 // Only URLs containing "image" are downloaded; all others are ignored.
                 if(url.contains("image")) {
-                    if(ColorResolver.checkPermission(WebViewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    if(ContextCompat.checkSelfPermission(WebViewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         downloadImage(url, userAgent, mimetype);
                     } else {
                         // Request code 100 must match the check in onRequestPermissionsResult.
-                        PermissionRequester.requestPermissions(WebViewActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                        ActivityCompat.requestPermissions(WebViewActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                     }
                 }
             }
@@ -126,7 +126,7 @@ public class WebViewActivity extends BaseMeetingActivity {
         if(requestCode == 100) {
             // Permission is checked again instead of reading grantResults. The download runs only
             // if an earlier download event stored all three values.
-            if(ColorResolver.checkPermission(WebViewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if(ContextCompat.checkSelfPermission(WebViewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 if(downloadUrl != null && userAgent != null && mimeType != null) {
                     downloadImage(downloadUrl, userAgent, mimeType);
                 }
