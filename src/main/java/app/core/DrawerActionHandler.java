@@ -32,38 +32,38 @@ public class DrawerActionHandler implements OptionClickListener {
         return context;
     }
 
-    public final void launchLogout$app_alanRelease() {
+    public final void launchLogout() {
         BaseActivity.Companion.showLogoutDialog(context);
     }
 
     /**
      * The int is a string resource id, and its text becomes the tracked menu item name.
      */
-    public final void launchMedicalHistory(int string) {
-        trackMenuOption(context.getString(string));
+    public final void launchMedicalHistory(int labelRes) {
+        trackMenuOption(context.getString(labelRes));
         BaseActivity.Companion.openMedicalHistory(context);
     }
 
-    public final void launchHelp(int string) {
-        trackMenuOption(context.getString(string));
+    public final void launchHelp(int labelRes) {
+        trackMenuOption(context.getString(labelRes));
         BaseActivity.Companion.openHelp(context);
     }
 
-    public final void launchProfessionalList(int string) {
-        trackMenuOption(context.getString(string));
+    public final void launchProfessionalList(int labelRes) {
+        trackMenuOption(context.getString(labelRes));
         // The context is cast to Activity here, so for this entry the handler must be built with
         // an Activity.
         BaseActivity.Companion.openHome((Activity) context);
     }
 
-    public final void launchTermsConditions$app_alanRelease() {
+    public final void launchTermsConditions() {
     }
 
-    public final void launchWebView$app_alanRelease(@NotNull String url) {
+    public final void launchWebView(@NotNull String url) {
         BaseActivity.openWebView(context, url);
     }
 
-    public final void launchMedicalDirectory$app_alanRelease() {
+    public final void launchMedicalDirectory() {
     }
 
     /**
@@ -94,29 +94,29 @@ public class DrawerActionHandler implements OptionClickListener {
     }
 
     @Override
-    public void onClickContactButton(@NotNull ContactMethod contactMethod, @NotNull String input) {
+    public void onClickContactButton(@NotNull ContactMethod contactMethod, @NotNull String tag) {
         // Branches follow the declaration order of ContactMethod
         switch (contactMethod.ordinal()) {
             // Ordinals without a case do nothing, and reordering or inserting ContactMethod
             // constants remaps these branches.
             case 0: {
-                sendEmail$app_alanRelease(context.getString(R.string.menu_button_text), input);
+                sendEmail(context.getString(R.string.menu_button_text), tag);
                 break;
             }
             case 1: {
-                performCall$app_alanRelease(context.getString(R.string.menu_button_text_1), input);
+                performCall(context.getString(R.string.menu_button_text_1), tag);
                 break;
             }
             case 2: {
-                sendWhatsApp$app_alanRelease(context.getString(R.string.menu_button_text_1), input);
+                sendWhatsApp(context.getString(R.string.menu_button_text_1), tag);
                 break;
             }
             case 3: {
-                performCall$app_alanRelease(context.getString(R.string.menu_button_text_1), input);
+                performCall(context.getString(R.string.menu_button_text_1), tag);
                 break;
             }
             case 4: {
-                openUrl$app_alanRelease(context.getString(R.string.menu_button_text_1), input);
+                openUrl(context.getString(R.string.menu_button_text_1), tag);
                 break;
             }
         }
@@ -131,13 +131,13 @@ public class DrawerActionHandler implements OptionClickListener {
      * The first argument is the target and the second the event name; the event is logged before
      * the activity starts.
      */
-    public final void openUrl$app_alanRelease(@NotNull String url, @NotNull String s) {
-        trackLogEvent(s);
+    public final void openUrl(@NotNull String url, @NotNull String eventName) {
+        trackLogEvent(eventName);
         Context context = this.context;
         context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
     }
 
-    public final void performCall$app_alanRelease(@NotNull String phone, @NotNull String eventName) {
+    public final void performCall(@NotNull String phone, @NotNull String eventName) {
         trackLogEvent(eventName);
         Context context = this.context;
         if (phone != null) {
@@ -147,7 +147,7 @@ public class DrawerActionHandler implements OptionClickListener {
         }
     }
 
-    public final void sendEmail$app_alanRelease(@NotNull String email, @NotNull String eventName) {
+    public final void sendEmail(@NotNull String email, @NotNull String eventName) {
         trackLogEvent(eventName);
         Context context = this.context;
         Intent intent = new Intent("android.intent.action.SEND");
@@ -159,7 +159,7 @@ public class DrawerActionHandler implements OptionClickListener {
         context.startActivity(Intent.createChooser(intent, ""));
     }
 
-    public final void sendWhatsApp$app_alanRelease(@NotNull String phone, @NotNull String eventName) {
+    public final void sendWhatsApp(@NotNull String phone, @NotNull String eventName) {
         trackLogEvent(eventName);
         Context context = this.context;
         // The phone is appended as given, so it must already be in the form the URL expects.
@@ -169,10 +169,10 @@ public class DrawerActionHandler implements OptionClickListener {
         context.startActivity(intent);
     }
 
-    private final void trackLogEvent(String parameter) {
+    private final void trackLogEvent(String eventName) {
         // Firebase drops events whose names break its naming rules: letters, digits and
         // underscores, starting with a letter.
-        FirebaseAnalytics.getInstance(this.context).logEvent(parameter, null);
+        FirebaseAnalytics.getInstance(this.context).logEvent(eventName, null);
     }
 
 }

@@ -16,7 +16,7 @@ public class MenuNavigationDrawerOptionClickListener(context: Context) : DrawerA
             NavigationDrawerOptions.LAUNCH_HELP -> {
                 this.launchHelp(navigationDrawerOption.label)
             }
-            NavigationDrawerOptions.LAUNCH_LOGOUT -> this.`launchLogout$app_alanRelease`()
+            NavigationDrawerOptions.LAUNCH_LOGOUT -> this.launchLogout()
         }
     }
 }
