@@ -52,7 +52,7 @@ public class CacheStore {
                 try {
                     // The MD5 digest is 16 bytes, which gives an AES-128 key. It must be derived
                     // exactly as in writeCache.
-                    java.security.MessageDigest digester = MessageDigest.getInstance("MD5");
+                    MessageDigest digester = MessageDigest.getInstance("MD5");
                     digester.update(key.getBytes());
                     byte[] keyBytes = digester.digest();
 
@@ -104,7 +104,7 @@ public class CacheStore {
         String key = DoctorHelper.INSTANCE.getKey();
         String encodedText = null;
         try {
-            java.security.MessageDigest digester = MessageDigest.getInstance("MD5");
+            MessageDigest digester = MessageDigest.getInstance("MD5");
             digester.update(key.getBytes());
             byte[] keyBytes = digester.digest();
 

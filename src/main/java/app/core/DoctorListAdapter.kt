@@ -363,12 +363,12 @@ class DoctorListAdapter(var activity: Activity) : BaseAdapter() {
                                                         return@run
                                                     } else {
                                                         val locale = Locale(context.getString(R.string.seldano_locale))
-                                                        val formatSymbols2 = DateFormatSymbols(locale)
-                                                        val weekDays2 = formatSymbols2.weekdays
+                                                        val localeSymbols = DateFormatSymbols(locale)
+                                                        val localeWeekDays = localeSymbols.weekdays
 
                                                         val template = context.getString(R.string.seldano_home_schedule_4)
                                                         val time = DateUtils.formatDate(doctor.next_connection_at, "yyyy-MM-dd'T'HH:mm:ssZZ", doctor.timezone)
-                                                        schedule = String.format(template, weekDays2[weekDay + 1], time)
+                                                        schedule = String.format(template, localeWeekDays[weekDay + 1], time)
                                                         return@run
                                                     }
                                                 }
@@ -406,9 +406,9 @@ class DoctorListAdapter(var activity: Activity) : BaseAdapter() {
                             // The ZZ pattern parses numeric zones such as +0100. On a
                             // ParseException, lastMessage stays null and the text is cleared.
                             val dateSf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZ")
-                            val lastMessage2 = Calendar.getInstance()
-                            lastMessage2.time = dateSf.parse(messageObj.created_at)
-                            lastMessage = lastMessage2
+                            val messageTime = Calendar.getInstance()
+                            messageTime.time = dateSf.parse(messageObj.created_at)
+                            lastMessage = messageTime
                         } catch (e: ParseException) {
                             e.printStackTrace()
                         }

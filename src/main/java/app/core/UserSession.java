@@ -195,9 +195,9 @@ public class UserSession {
                 if (e == null && responseCode == 200 && response instanceof UserDataResponse) {
                     response.toString();
 
-                    UserDataResponse response_ = (UserDataResponse) response;
+                    UserDataResponse userDataResponse = (UserDataResponse) response;
 
-                    userData = response_.userData;
+                    userData = userDataResponse.userData;
                     userData.toString();
 
                     CacheStore.UserDataHolder userCache = new CacheStore.UserDataHolder();
@@ -261,10 +261,9 @@ public class UserSession {
                 }
             }
 
-            // Despite the parameter name, this maps gender: 0 is Male, 1 is Female, anything else
-            // is Other.
-            GenderType getGenderType(Long status) {
-                switch (status.intValue()) {
+            // 0 is Male, 1 is Female, anything else is Other.
+            GenderType getGenderType(Long gender) {
+                switch (gender.intValue()) {
                     case 0: return GenderType.Male;
                     case 1: return GenderType.Female;
 

@@ -26,7 +26,7 @@ import kotlin.jvm.JvmStatic
 
 class SeldaNoClient
 private constructor(application: Application, apiKey: String, operatorType: CustomerSdkBuildMode, isSharedPreferencesEncrypted: Boolean,
-                    encryptionpassword: String?, locale: Locale?) {
+                    encryptionPassword: String?, locale: Locale?) {
 
     lateinit var application: Application
 
@@ -63,20 +63,20 @@ private constructor(application: Application, apiKey: String, operatorType: Cust
                     resources.updateConfiguration(configuration, resources.displayMetrics)
                 }
             }
-            initialize(apiKey, operatorType, isSharedPreferencesEncrypted, encryptionpassword)
+            initialize(apiKey, operatorType, isSharedPreferencesEncrypted, encryptionPassword)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    fun initialize(apiKey: String?, operatorType: CustomerSdkBuildMode, isSharedPreferencesEncrypted: Boolean, encryptionpassword: String?) {
+    fun initialize(apiKey: String?, operatorType: CustomerSdkBuildMode, isSharedPreferencesEncrypted: Boolean, encryptionPassword: String?) {
         val context: Context
         try {
             context = application.applicationContext
             // These must be set before SecurePreferences.create, which reads
             // Preferences.enabled. If setting them throws MDEncryptionException,
             // initialization returns early.
-            Preferences.encryptionPassword = encryptionpassword
+            Preferences.encryptionPassword = encryptionPassword
             Preferences.enabled = isSharedPreferencesEncrypted
         } catch (e: MDEncryptionException) {
             e.printStackTrace()
@@ -88,7 +88,7 @@ private constructor(application: Application, apiKey: String, operatorType: Cust
         try {
             val sharedPreferences: SharedPreferences
             try {
-                val cipher = AesCipher(encryptionpassword)
+                val cipher = AesCipher(encryptionPassword)
                 sharedPreferences = SecurePreferences.create(context, "global", cipher,
                         Preferences.enabled)
             } catch (e: UnsupportedEncodingException) {
@@ -136,9 +136,9 @@ private constructor(application: Application, apiKey: String, operatorType: Cust
                 return false
             }
             var doctor: Doctor? = null
-            val i = SpecialityIcons.resolveId(specialityId)
-            if (i > 0) {
-                doctor = doctorHelper.findDoctor(i, true)
+            val id = SpecialityIcons.resolveId(specialityId)
+            if (id > 0) {
+                doctor = doctorHelper.findDoctor(id, true)
             }
 
             if (doctor != null) {
@@ -177,11 +177,11 @@ private constructor(application: Application, apiKey: String, operatorType: Cust
     @Keep
     companion object {
         @JvmStatic
-        fun newInstance(application: Application, apiKey: String, targetEnvironment: CustomerSdkBuildMode, isSharedPreferencesEncrypted: Boolean, encryptionpassword: String?, locale: Locale? = null): SeldaNoClient? {
+        fun newInstance(application: Application, apiKey: String, targetEnvironment: CustomerSdkBuildMode, isSharedPreferencesEncrypted: Boolean, encryptionPassword: String?, locale: Locale? = null): SeldaNoClient? {
             // Only the first call builds the client. Later calls return it unchanged and ignore
             // all their arguments, including the locale.
             if (instance == null) {
-                instance = SeldaNoClient(application, apiKey, targetEnvironment, isSharedPreferencesEncrypted, encryptionpassword, locale)
+                instance = SeldaNoClient(application, apiKey, targetEnvironment, isSharedPreferencesEncrypted, encryptionPassword, locale)
             }
             return instance
         }

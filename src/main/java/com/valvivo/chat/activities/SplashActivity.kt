@@ -208,13 +208,13 @@ class SplashActivity : RootCheckActivity(), EmmaUserInfoInterface {
         AppContext.handlePendingPush(intent, true)
     }
 
-    override fun onUserInfoFailed(i: Int) {
+    override fun onUserInfoFailed(reason: Int) {
 
     }
 
-    override fun onRequestPermissionsResult(i: Int, strArr: Array<String>, iArr: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         // Request code 1 retries setup whatever the grant results are.
-        if (i == 1) {
+        if (requestCode == 1) {
             this.fetchSetup()
         }
     }

@@ -81,15 +81,15 @@ public class VerificationCodeActivity extends BaseActivity {
                 // SMS receiver also passes through here and triggers the request.
                 if (codeField.getText().toString().length() == 6) {
                     // Verifying the code on the server side.
-                    final UserSession loginManager = UserSession.instance;
-                    final String mobilePhone = loginManager.getMobilePhone();
+                    final UserSession userSession = UserSession.instance;
+                    final String mobilePhone = userSession.getMobilePhone();
                     final String code = codeField.getText().toString();
                     final ApiClient.ResultCallback verificationCallback = new VerificationCallback(VerificationCodeActivity.this);
-                    final Context context = loginManager.context;
-                    // The server result goes to LoginManager together with the entered code and a
+                    final Context context = userSession.context;
+                    // The server result goes to the user session together with the entered code and a
                     // VerificationCallback bound to this activity.
-                    final ApiClient.ResultCallback resultCallback = (response, statusCode, error) ->
-                            loginManager.onVerifyResponse(code, verificationCallback, response, statusCode, error);
+                    final ApiClient.ResultCallback resultCallback = (error, statusCode, response) ->
+                            userSession.onVerifyResponse(code, verificationCallback, error, statusCode, response);
                     final TreeMap<String, String> parameters = new TreeMap<>();
                     parameters.put("apiKey", context.getString(R.string.api_key));
                     final ApiClient client = ApiClient.getInstance(context);
