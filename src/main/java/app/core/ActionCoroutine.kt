@@ -19,8 +19,6 @@ class ActionCoroutine(private val view: ConsultationPresenter.ConsultationView) 
             } catch (e: HttpException) {
                 view.onError(e.message())
             } catch (e: Throwable) {
-                e.message
-
                 // e.message can be null, and it is passed to onError unchanged.
                 view.onError(e.message)
             }

@@ -28,7 +28,6 @@ import com.valvivo.chat.activities.TermsActivity
 import com.valvivo.chat.activities.UserInfoFormActivity
 import com.valvivo.chat.activities.VerificationCodeActivity
 import com.valvivo.chat.adapters.DialogsBaseAdapter
-import com.seldano.chat.SeldaNoClient
 
 import java.io.BufferedReader
 import java.io.FileInputStream
@@ -162,7 +161,7 @@ open class BaseActivity : CoreActivity() {
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             context.startActivity(intent)
             if (context is Activity)
-                (context as Activity).overridePendingTransition(0, 0)
+                context.overridePendingTransition(0, 0)
         }
 
         @JvmStatic
@@ -171,7 +170,7 @@ open class BaseActivity : CoreActivity() {
             intent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
             context.startActivity(intent)
             if (context is Activity)
-                (context as Activity).overridePendingTransition(R.anim.right_side_in, R.anim.hold)
+                context.overridePendingTransition(R.anim.right_side_in, R.anim.hold)
         }
 
         fun openVerificationCode(context: Context) {
@@ -179,7 +178,7 @@ open class BaseActivity : CoreActivity() {
             intent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
             context.startActivity(intent)
             if (context is Activity)
-                (context as Activity).overridePendingTransition(0, 0)
+                context.overridePendingTransition(0, 0)
         }
 
         fun openHelpPreLogin(context: Context) {
@@ -188,14 +187,13 @@ open class BaseActivity : CoreActivity() {
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             context.startActivity(intent)
             if (context is Activity)
-                (context as Activity).overridePendingTransition(0, 0)
+                context.overridePendingTransition(0, 0)
         }
 
         fun showLogoutDialog(context: Context) {
             val builder = AlertDialog.Builder(context)
             builder.setMessage(R.string.logout_dialog_message_text)
             builder.setPositiveButton(R.string.logout_dialog_message_accept_text) { dialogInterface, _ ->
-                val client = SeldaNoClient.instance
                 val callback = object: LogoutCallback {}
                 try {
                     // Logout errors are only logged, so the click never crashes the dialog.
@@ -273,7 +271,7 @@ open class BaseActivity : CoreActivity() {
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             context.startActivity(intent)
             if (context is Activity)
-                (context as Activity).overridePendingTransition(0, 0)
+                context.overridePendingTransition(0, 0)
         }
 
         fun checkUserInfoThenOpenHome(activity: Activity) {

@@ -180,7 +180,6 @@ class DoctorListAdapter(var activity: Activity) : BaseAdapter() {
             val textBadgeDrawable = TextBadgeDrawable(activity, label, badgeColor)
             textBadgeDrawable.mutate()
 
-            val startXPx = DateUtils.dpToPx(activity, 2)
             // The badge width grows 5.5 dp per character. For example, " Cardio " has 8
             // characters, giving 44 dp.
             val endXPx = DateUtils.dpToPx(activity, (label.length * 5.5).toInt())

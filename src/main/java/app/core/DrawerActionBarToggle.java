@@ -200,8 +200,7 @@ public class DrawerActionBarToggle implements DrawerLayout.DrawerListener {
         @Override
         public boolean isNavigationVisible() {
             ActionBar actionBar = activity.getActionBar();
-            // 4 is ActionBar.DISPLAY_HOME_AS_UP.
-            return actionBar != null && (actionBar.getDisplayOptions() & 4) != 0;
+            return actionBar != null && (actionBar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
         }
 
         @Override

@@ -71,7 +71,6 @@ public class DrawerActionHandler implements OptionClickListener {
      * list contain it.
      */
     private final void trackMenuOption(String item) {
-        final TrackingSource source = TrackingSource.EMMATRACK;
         final EventType eventType = EventType.MenuOption;
         final UserExtraInfo extraInfo = new UserExtraInfo(
                 null,
@@ -85,8 +84,7 @@ public class DrawerActionHandler implements OptionClickListener {
                 null,
                 null
         );
-        String[] eventList;
-        eventList = AppContext.context.getResources().getStringArray(ArrayResources.full_track_event_list);
+        String[] eventList = AppContext.context.getResources().getStringArray(ArrayResources.full_track_event_list);
 
         if (AppContext.notificationIds.contains("MenuOption") && ArraysKt.contains(eventList, "MenuOption")) {
             Analytics.track(eventType, extraInfo);
@@ -133,13 +131,11 @@ public class DrawerActionHandler implements OptionClickListener {
      */
     public final void openUrl(@NotNull String url, @NotNull String eventName) {
         trackLogEvent(eventName);
-        Context context = this.context;
         context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
     }
 
     public final void performCall(@NotNull String phone, @NotNull String eventName) {
         trackLogEvent(eventName);
-        Context context = this.context;
         if (phone != null) {
             // ACTION_DIAL only opens the dialer with the number filled in, so no call permission
             // is needed and nothing is dialed.
@@ -149,7 +145,6 @@ public class DrawerActionHandler implements OptionClickListener {
 
     public final void sendEmail(@NotNull String email, @NotNull String eventName) {
         trackLogEvent(eventName);
-        Context context = this.context;
         Intent intent = new Intent("android.intent.action.SEND");
         intent.putExtra("android.intent.extra.EMAIL", new String[]{email});
         intent.putExtra("android.intent.extra.SUBJECT", "");
@@ -161,7 +156,6 @@ public class DrawerActionHandler implements OptionClickListener {
 
     public final void sendWhatsApp(@NotNull String phone, @NotNull String eventName) {
         trackLogEvent(eventName);
-        Context context = this.context;
         // The phone is appended as given, so it must already be in the form the URL expects.
         String url = "https://api.whatsapp.com/send?phone=" + phone;
         Intent intent = new Intent("android.intent.action.VIEW");

@@ -11,13 +11,10 @@ public class ImageOptions extends BaseImageOptions<ImageOptions> {
         // Built once, then cached in the static field, so later calls return the same object.
         ImageOptions options = instance;
         if (options == null) {
-            BaseImageOptions<?> input = new ImageOptions();
-            input = (ImageOptions) input.scaleOnlyTransform(DownsampleStrategy.DEFAULT, new FitCenter());
-            ImageOptions options2 = (ImageOptions) input;
+            options = new ImageOptions().scaleOnlyTransform(DownsampleStrategy.DEFAULT, new FitCenter());
             // Locked before it is published, so callers sharing it cannot change its settings.
-            options2.lock();
-            options = options2;
-            instance = options2;
+            options.lock();
+            instance = options;
         }
         return options;
     }

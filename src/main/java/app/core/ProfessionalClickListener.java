@@ -25,7 +25,6 @@ public class ProfessionalClickListener implements ProfessionalList.ProfessionalL
     public boolean onProfessionalClick(long id, String type, boolean available, boolean enabled) {
 
         if (available) {
-            TrackingSource source = TrackingSource.EMMATRACK;
             EventType event = EventType.AccessToProfessional;
             UserExtraInfo extraInfo = new UserExtraInfo(UserSession.instance.getUserId(),
                     null, null, null, null, null, null, null, null, type);
@@ -46,7 +45,6 @@ public class ProfessionalClickListener implements ProfessionalList.ProfessionalL
                 Preferences.sharedPreferences.edit().putLong("openChatCounter", openChatCounter).commit();
             }
         } else {
-            TrackingSource source = TrackingSource.EMMATRACK;
             EventType event = EventType.UnavailableDoctorsTap;
             String[] trackedEvents = AppContext.context.getResources().getStringArray(ArrayResources.full_track_event_list);
             // Same rule as the available branch: the event must be both enabled and listed in the

@@ -211,11 +211,11 @@ public class UserSession {
                     UserExtraInfo info = new UserExtraInfo(
                             null,
                             UserSession.instance.getMobilePhone(),
-                            userData.firstName != null ? userData.firstName : null,
-                            userData.lastName != null ? userData.lastName : null,
+                            userData.firstName,
+                            userData.lastName,
                             userData.status != null ? getAccountType(userData.status).name() : AccountType.Free.name(),
                             userData.gender != null ? getGenderType(userData.gender).name() : GenderType.Other.name(),
-                            userData.birthDate != null ? userData.birthDate : null,
+                            userData.birthDate,
                             null,
                             UserSession.instance.getEmail(),
                             null);

@@ -136,7 +136,6 @@ open class App : DexApplication() {
 
         // EMMA session key
         val mCurrentSessionKey: String = getString(R.string.emma_session_key)
-        HomeActivity()
         // EMMA powlink domain
         val emmaDomain = getString(R.string.emma_powlink_domain);
         // Tracking source, used to pick the push notification icon
@@ -357,7 +356,6 @@ open class App : DexApplication() {
                 try {
                     Preferences.sharedPreferences.edit().remove("api_key").apply()
                 } catch (e: NullPointerException) {
-                    e.localizedMessage
                 }
             }
             // The init task runs on the IO dispatcher, so it does not block onCreate.

@@ -42,8 +42,8 @@ public class BrowserActivity extends BaseMeetingActivity {
          this.finish();
       } else {
          String postData = this.getIntent().getExtras().getString("postData");
-         FirebaseAnalytics.getInstance(this).logEvent("browser_view", (Bundle)null);
-         this.webView = (WebView)this.findViewById(R.id.webview);
+         FirebaseAnalytics.getInstance(this).logEvent("browser_view", null);
+         this.webView = this.findViewById(R.id.webview);
          WebSettings settings = this.webView.getSettings();
          settings.setDomStorageEnabled(true);
          settings.setJavaScriptEnabled(true);
@@ -103,7 +103,7 @@ public class BrowserActivity extends BaseMeetingActivity {
 
       public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
          super.onReceivedError(view, request, error);
-         if (Build.VERSION.SDK_INT >= 23) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The description is read but not used.
             error.getDescription().toString();
          }

@@ -25,10 +25,10 @@ public class HelpActivity extends BaseMeetingActivity {
       super.onCreate(bundle);
       this.homeController = new HomeController(this);
       this.setContentView(R.layout.activity_help);
-      FirebaseAnalytics.getInstance(this).logEvent("help_view", (Bundle)null);
-      this.circleIndicator = (CircleIndicator)this.findViewById(R.id.activity_help_circle_pager_indicator);
+      FirebaseAnalytics.getInstance(this).logEvent("help_view", null);
+      this.circleIndicator = this.findViewById(R.id.activity_help_circle_pager_indicator);
       this.pagerAdapter = new HelpAdapter(this.getSupportFragmentManager(), this);
-      this.viewPager = (ViewPager)this.findViewById(R.id.view_pager);
+      this.viewPager = this.findViewById(R.id.view_pager);
       this.viewPager.setAdapter(this.pagerAdapter);
       // Keeps two pages on each side of the current one alive while swiping.
       this.viewPager.setOffscreenPageLimit(2);

@@ -68,7 +68,7 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
                 professionalsList.setDisabledProfessionalColor(resources.getColor(R.color.professional_list_disabled_color))
                 val dividerListener = object : BannerBaseAdapter.OnViewChangedListener {
                     override fun onViewChanged(view: ViewGroup?) {
-                        professionalsList!!.setDividerView(view)
+                        professionalsList.setDividerView(view)
                     }
                 }
                 // The banner adapter class is configured by name in resources
@@ -146,7 +146,6 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
         // Returns false when there is no current consultation. It returns true only when that
         // consultation's professionalHash equals the given id.
         return (ConsultationSession.consultation != null &&
-                ConsultationSession.consultation != null &&
                 ConsultationSession.consultation?.professionalHash == professionalId)
     }
 
@@ -175,7 +174,6 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
             BannerSlot.STARTVIEW,
             BannerLabel.HOME_LABEL
         )
-        val applicationContext = this.applicationContext
 
         val data = intent.data
         val deepLinkHost = getString(R.string.emma_deep_link_host)

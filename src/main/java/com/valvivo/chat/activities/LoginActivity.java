@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity {
     */
    public final boolean isPhoneValid(String number) {
       // Country code plus number may have at most 15 digits.
-      byte maxDigits = 15;
+      int maxDigits = 15;
       return number.length() + this.countryCodePicker.getSelectedCountryCode().length() <= maxDigits;
    }
 
@@ -141,38 +141,33 @@ public class LoginActivity extends BaseActivity {
          this.findViewById(R.id.commercial_check_layout).setVisibility(View.GONE);
       }
 
-      this.countryCodePicker = (CountryCodePicker)this.findViewById(R.id.mobile_prefix);
-      this.mobileNumberInput = (EditText)this.findViewById(R.id.mobile_number);
-      this.dniInput = (EditText)this.findViewById(R.id.dni);
-      this.emailInput = (EditText)this.findViewById(R.id.email);
-      this.errorText = (TextView)this.findViewById(R.id.error_number_not_found);
-      this.termsCheck = (CheckBox)this.findViewById(R.id.terms_check);
-      this.commercialCheck = (CheckBox)this.findViewById(R.id.commercial_check);
-      this.continueButton = (TextView)this.findViewById(R.id.continue_button);
-      this.termsCheckText = (TextView)this.findViewById(R.id.terms_check_text);
+      this.countryCodePicker = this.findViewById(R.id.mobile_prefix);
+      this.mobileNumberInput = this.findViewById(R.id.mobile_number);
+      this.dniInput = this.findViewById(R.id.dni);
+      this.emailInput = this.findViewById(R.id.email);
+      this.errorText = this.findViewById(R.id.error_number_not_found);
+      this.termsCheck = this.findViewById(R.id.terms_check);
+      this.commercialCheck = this.findViewById(R.id.commercial_check);
+      this.continueButton = this.findViewById(R.id.continue_button);
+      this.termsCheckText = this.findViewById(R.id.terms_check_text);
       this.loadingView = this.findViewById(R.id.loading);
       this.countryCodePicker.clickable = true;
-      CountryCodePicker picker = this.countryCodePicker;
-      picker.setSelectedCountry(picker.defaultCountry);
-      CountryCodePicker flagPicker = this.countryCodePicker;
+      this.countryCodePicker.setSelectedCountry(this.countryCodePicker.defaultCountry);
       boolean showFlag = this.getResources().getBoolean(R.bool.show_country_code_picker_flag_image);
-      byte flagVisibility;
+      int flagVisibility;
       if (showFlag) {
-         flagVisibility = 0;
+         flagVisibility = View.VISIBLE;
       } else {
-         flagVisibility = 8;
+         flagVisibility = View.GONE;
       }
 
-      flagPicker.flagHolder.setVisibility(flagVisibility);
+      this.countryCodePicker.flagHolder.setVisibility(flagVisibility);
       this.countryCodePicker.phoneAutoFormatterEnabled = false;
       // The starting country follows the device locale.
       this.countryCodePicker.setCountryForNameCode(Locale.getDefault().getCountry());
-      picker = this.countryCodePicker;
-      EditText phoneInput = this.mobileNumberInput;
-      picker.setRegisteredPhoneNumberTextView(phoneInput);
-      picker = this.countryCodePicker;
-      if (picker.phoneAutoFormatterEnabled) {
-         picker.attachPhoneNumberFormatter();
+      this.countryCodePicker.setRegisteredPhoneNumberTextView(this.mobileNumberInput);
+      if (this.countryCodePicker.phoneAutoFormatterEnabled) {
+         this.countryCodePicker.attachPhoneNumberFormatter();
       }
 
       this.mobileNumberInput.addTextChangedListener(new LoginActivity.MobileNumberWatcher());
@@ -224,10 +219,10 @@ public class LoginActivity extends BaseActivity {
                      // "no user found".
                      if (statusCode != 200) {
                         if (statusCode != 403) {
-                           FirebaseAnalytics.getInstance(view.getContext()).logEvent("login_error", (Bundle)null);
+                           FirebaseAnalytics.getInstance(view.getContext()).logEvent("login_error", null);
                            this.showError(R.string.mobile_error_no_user_found);
                         } else {
-                           FirebaseAnalytics.getInstance(view.getContext()).logEvent("login_forbidden", (Bundle)null);
+                           FirebaseAnalytics.getInstance(view.getContext()).logEvent("login_forbidden", null);
                            this.showError(R.string.mobile_error_number_not_match);
                         }
                      } else {

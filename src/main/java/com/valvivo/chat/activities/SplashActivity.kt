@@ -12,7 +12,6 @@ import app.core.ChatAuthListener
 import app.core.ChatAuthService
 import app.core.DateUtils
 import app.core.EmmaUserInfoInterface
-import com.google.gson.internal.Primitives
 import app.core.UserSession
 import app.core.FeatureFlags
 import app.core.RootCheckActivity
@@ -38,7 +37,6 @@ import com.google.gson.Gson
 import com.valvivo.chat.data.UserData
 import com.seldano.chat.SeldaNoClient
 import com.seldano.mdtrackinglib.data.InstallAttributionInfo
-import java.lang.reflect.Type
 import java.util.Locale
 import java.util.TreeMap
 import kotlin.jvm.internal.Ref
@@ -147,7 +145,6 @@ class SplashActivity : RootCheckActivity(), EmmaUserInfoInterface {
         // A launcher MAIN intent reaching an activity that is not the task root is closed.
         // finish() only schedules the close, so the rest of onCreate still runs.
         if (!isTaskRoot) {
-            var intent = intent
             if (intent.hasCategory("android.intent.category.LAUNCHER") && "android.intent.action.MAIN" == intent.action) {
                 finish()
             }
@@ -225,7 +222,6 @@ class SplashActivity : RootCheckActivity(), EmmaUserInfoInterface {
             // A missing or non-string "udid" falls back to the installation GUID.
             udid = data.getString("udid")
         } catch (e: JSONException) {
-            e.message
             udid = UserSession.instance.getInstallationGuid()
         } finally {
             val attributionRef = Ref.ObjectRef<InstallAttributionInfo?>()
@@ -242,8 +238,7 @@ class SplashActivity : RootCheckActivity(), EmmaUserInfoInterface {
                         "")
                 var campaign: AttributionData? = null
                 if (campaignJson != null) {
-                    val parsed: Any? = Gson().fromJson(campaignJson, AttributionData::class.java as Type)
-                    campaign = Primitives.wrap(AttributionData::class.java).cast(parsed)
+                    campaign = Gson().fromJson(campaignJson, AttributionData::class.java)
                 }
                 // A stored campaign is delivered straight to the listener, so no network request
                 // is made.
@@ -253,7 +248,6 @@ class SplashActivity : RootCheckActivity(), EmmaUserInfoInterface {
                     attribution.components.requestQueue.enqueue(request)
                 }
             }
-            val info = AppContext.installAttribution
         }
     }
 

@@ -13,7 +13,7 @@ public class TermsActivity extends BaseActivity {
       super.onCreate(bundle);
       this.setContentView(R.layout.activity_terms);
       // Logs a view event on every launch, then shows the terms page from the terms_url resource.
-      FirebaseAnalytics.getInstance(this).logEvent("terms_view", (Bundle)null);
+      FirebaseAnalytics.getInstance(this).logEvent("terms_view", null);
       ((WebView)this.findViewById(R.id.webview)).loadUrl(this.getString(R.string.terms_url));
    }
 }
