@@ -27,7 +27,4 @@ object CoroutineRunner {
 
     @JvmStatic
     fun fail(error: Throwable) = RxJavaPlugins.onError(error)
-
-    @JvmStatic
-    fun report(error: Throwable) = RxJavaPlugins.onError(error)
 }

@@ -18,25 +18,4 @@ public class ImageOptions extends BaseImageOptions<ImageOptions> {
         }
         return options;
     }
-
-    /** The shared options of avatar and notification image loads. */
-    public static ImageOptions defaultOptions() {
-        return getInstance();
-    }
-
-    /**
-     * The shared options of the professionals list photos. Called as ImageOptions.getOptions(); the
-     * empty varargs keep it apart from the inherited instance method getOptions().
-     */
-    public static ImageOptions getOptions(Void... none) {
-        return getInstance();
-    }
-
-    /**
-     * Locked options that crop the image to a circle. Called as ImageOptions.circleCrop(); the
-     * empty varargs keep it apart from the inherited instance method circleCrop().
-     */
-    public static ImageOptions circleCrop(Void... none) {
-        return new ImageOptions().circleCrop().lock();
-    }
 }

@@ -72,7 +72,7 @@ public class ReportListAdapter extends BaseAdapter {
         // avatar state. INVISIBLE keeps the avatar's space so rows stay aligned.
         if(report.getMaker().getAvatar() != null && report.getMaker().getAvatar().length() > 0){
             MedicalWebClient.with(context).loadImage(report.getMaker().getAvatar())
-                    .apply(ImageOptions.defaultOptions())
+                    .apply(ImageOptions.getInstance())
                     .into(holder.avatar);
             holder.avatar.setVisibility(View.VISIBLE);
         } else {
