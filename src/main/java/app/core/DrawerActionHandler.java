@@ -93,27 +93,24 @@ public class DrawerActionHandler implements OptionClickListener {
 
     @Override
     public void onClickContactButton(@NotNull ContactMethod contactMethod, @NotNull String tag) {
-        // Branches follow the declaration order of ContactMethod
-        switch (contactMethod.ordinal()) {
-            // Ordinals without a case do nothing, and reordering or inserting ContactMethod
-            // constants remaps these branches.
-            case 0: {
+        switch (contactMethod) {
+            case EMAIL: {
                 sendEmail(context.getString(R.string.menu_button_text), tag);
                 break;
             }
-            case 1: {
+            case CALL: {
                 performCall(context.getString(R.string.menu_button_text_1), tag);
                 break;
             }
-            case 2: {
+            case WHATSAPP: {
                 sendWhatsApp(context.getString(R.string.menu_button_text_1), tag);
                 break;
             }
-            case 3: {
+            case CALL_WITH_TWO_NUMBERS: {
                 performCall(context.getString(R.string.menu_button_text_1), tag);
                 break;
             }
-            case 4: {
+            case URL: {
                 openUrl(context.getString(R.string.menu_button_text_1), tag);
                 break;
             }
