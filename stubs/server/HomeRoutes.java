@@ -47,7 +47,7 @@ public class HomeRoutes {
         s.route("GET", "api/professionals", (request, url) -> r.professionals(request));
         s.route("GET", "api/unreadMessageCount", (request, url) -> r.unreadCount(request, url));
         s.route("POST", "api/actions/requestMessage", (request, url) -> r.requestMessage(request, url));
-        // Chat sign-in with the chat token (customer API), unless another area's routes answer it.
+        // Chat sign-in with the chat token (customer API), unless other routes answer it.
         if (!s.routes.containsKey("GET api/2/authenticate")) s.route("GET", "api/2/authenticate", (request, url) -> {
             for (StubServer.User user : s.users) {
                 if (!user.chatToken.equals(url.queryParameter("userToken"))) continue;

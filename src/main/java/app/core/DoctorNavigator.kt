@@ -9,7 +9,7 @@ import com.seldano.chat.activities.medicalhistory.DiseaseActivity
 import com.seldano.chat.activities.medicalhistory.MedicationActivity
 
 /**
- * Opens the chat SDK's screens. Other areas add their own destinations here.
+ * Opens the chat SDK's screens.
  */
 object DoctorNavigator {
 

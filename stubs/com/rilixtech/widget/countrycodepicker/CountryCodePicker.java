@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.rilixtech.widget.countrycodepicker.CountryCodePicker (the country-code picker
- * library, not served). Own code written from LoginActivity's calls: a row with the flag and the
+ * library, not served), covering what LoginActivity uses: a row with the flag and the
  * "+code" of the selected country; a tap opens a list of every country libphonenumber knows.
  * Names come from java.util.Locale, calling codes from libphonenumber.
  */
