@@ -28,7 +28,6 @@ import com.valvivo.chat.activities.TermsActivity
 import com.valvivo.chat.activities.UserInfoFormActivity
 import com.valvivo.chat.activities.VerificationCodeActivity
 import com.valvivo.chat.adapters.DialogsBaseAdapter
-import com.seldano.chat.SeldaNoClient
 
 import java.io.BufferedReader
 import java.io.FileInputStream
@@ -102,7 +101,7 @@ open class BaseActivity : CoreActivity() {
         super.onResume()
 
         // Only errors matter here: a failed session request triggers the security check.
-        val callback = object : ApiCallbacks.ResultCallback {
+        val callback = object : ApiClient.ResultCallback {
             override fun onResult(e: Exception?, code: Int, value: Any?) {
                 if (e == null && code == 200) return
                 if (!isFinishing)
@@ -110,12 +109,12 @@ open class BaseActivity : CoreActivity() {
             }
         }
 
-        val session = SessionManager2.getSession()
+        val session = UserSession.getSession()
         // A missing session is treated as a 400 error and runs the same check without a request.
         if (session == null)
             callback.onResult(Exception("Bad Request"), 400, null)
         else
-            SessionManager2.execute(ResultForwarder(SessionManager2.instance, callback))
+            UserSession.checkSessionToken(ResultForwarder(UserSession.instance, callback))
     }
 
     companion object {
@@ -162,7 +161,7 @@ open class BaseActivity : CoreActivity() {
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             context.startActivity(intent)
             if (context is Activity)
-                (context as Activity).overridePendingTransition(0, 0)
+                context.overridePendingTransition(0, 0)
         }
 
         @JvmStatic
@@ -171,7 +170,7 @@ open class BaseActivity : CoreActivity() {
             intent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
             context.startActivity(intent)
             if (context is Activity)
-                (context as Activity).overridePendingTransition(R.anim.right_side_in, R.anim.hold)
+                context.overridePendingTransition(R.anim.right_side_in, R.anim.hold)
         }
 
         fun openVerificationCode(context: Context) {
@@ -179,7 +178,7 @@ open class BaseActivity : CoreActivity() {
             intent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
             context.startActivity(intent)
             if (context is Activity)
-                (context as Activity).overridePendingTransition(0, 0)
+                context.overridePendingTransition(0, 0)
         }
 
         fun openHelpPreLogin(context: Context) {
@@ -188,14 +187,13 @@ open class BaseActivity : CoreActivity() {
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             context.startActivity(intent)
             if (context is Activity)
-                (context as Activity).overridePendingTransition(0, 0)
+                context.overridePendingTransition(0, 0)
         }
 
         fun showLogoutDialog(context: Context) {
             val builder = AlertDialog.Builder(context)
             builder.setMessage(R.string.logout_dialog_message_text)
             builder.setPositiveButton(R.string.logout_dialog_message_accept_text) { dialogInterface, _ ->
-                val client = SeldaNoClient.instance
                 val callback = object: LogoutCallback {}
                 try {
                     // Logout errors are only logged, so the click never crashes the dialog.
@@ -273,14 +271,14 @@ open class BaseActivity : CoreActivity() {
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             context.startActivity(intent)
             if (context is Activity)
-                (context as Activity).overridePendingTransition(0, 0)
+                context.overridePendingTransition(0, 0)
         }
 
         fun checkUserInfoThenOpenHome(activity: Activity) {
             // Profile completeness is checked only when enabled; any of the four fields being null
             // opens the form instead of Home.
-            if (RootCheckConfig.enabled) {
-                val user = SessionManager2.getCurrentUser()
+            if (FeatureFlags.profileCheckEnabled) {
+                val user = UserSession.getCurrentUser()
                 if (user == null || user.firstName == null || user.lastName == null || user.gender == null || user.birthDate == null) {
                     val intent = Intent(activity, UserInfoFormActivity::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK

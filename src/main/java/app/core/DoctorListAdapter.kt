@@ -12,7 +12,7 @@ import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 import com.seldano.chat.domain.entities.Doctor
 import java.text.DateFormatSymbols
 import java.text.ParseException
@@ -134,7 +134,7 @@ class DoctorListAdapter(var activity: Activity) : BaseAdapter() {
         // Show or hide photo depending on whether an avatar is set
         val photoUrl = doctor.avatar
         if (photoUrl != null && photoUrl.isNotEmpty()) {
-            ImageLoader.with(activity)
+            Glide.with(activity)
                     .load(photoUrl)
                     .apply(ImageOptions.getInstance())
                     .into(viewHolder.doctorPhoto)
@@ -180,7 +180,6 @@ class DoctorListAdapter(var activity: Activity) : BaseAdapter() {
             val textBadgeDrawable = TextBadgeDrawable(activity, label, badgeColor)
             textBadgeDrawable.mutate()
 
-            val startXPx = DateUtils.dpToPx(activity, 2)
             // The badge width grows 5.5 dp per character. For example, " Cardio " has 8
             // characters, giving 44 dp.
             val endXPx = DateUtils.dpToPx(activity, (label.length * 5.5).toInt())
@@ -363,12 +362,12 @@ class DoctorListAdapter(var activity: Activity) : BaseAdapter() {
                                                         return@run
                                                     } else {
                                                         val locale = Locale(context.getString(R.string.seldano_locale))
-                                                        val formatSymbols2 = DateFormatSymbols(locale)
-                                                        val weekDays2 = formatSymbols2.weekdays
+                                                        val localeSymbols = DateFormatSymbols(locale)
+                                                        val localeWeekDays = localeSymbols.weekdays
 
                                                         val template = context.getString(R.string.seldano_home_schedule_4)
                                                         val time = DateUtils.formatDate(doctor.next_connection_at, "yyyy-MM-dd'T'HH:mm:ssZZ", doctor.timezone)
-                                                        schedule = String.format(template, weekDays2[weekDay + 1], time)
+                                                        schedule = String.format(template, localeWeekDays[weekDay + 1], time)
                                                         return@run
                                                     }
                                                 }
@@ -406,9 +405,9 @@ class DoctorListAdapter(var activity: Activity) : BaseAdapter() {
                             // The ZZ pattern parses numeric zones such as +0100. On a
                             // ParseException, lastMessage stays null and the text is cleared.
                             val dateSf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZ")
-                            val lastMessage2 = Calendar.getInstance()
-                            lastMessage2.time = dateSf.parse(messageObj.created_at)
-                            lastMessage = lastMessage2
+                            val messageTime = Calendar.getInstance()
+                            messageTime.time = dateSf.parse(messageObj.created_at)
+                            lastMessage = messageTime
                         } catch (e: ParseException) {
                             e.printStackTrace()
                         }

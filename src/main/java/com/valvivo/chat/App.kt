@@ -10,25 +10,24 @@ import android.content.pm.ResolveInfo
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.os.Build
-import app.core.AppContext as AnalyticsTracker
+import app.core.AppContext
 import app.core.AppDispatchers
-import app.core.SessionManager2 as ChatCore
 import app.core.ChatLocaleHelper
-import app.core.CoroutineRunner as CoroutineLauncher
+import app.core.CoroutineRunner
 import app.core.DeviceInfoProvider
 import app.core.DexApplication
 import app.core.EmmaClient
-import app.core.ActivityLifecycleTracker as EmmaLifecycleCallbacks
+import app.core.ActivityLifecycleTracker
 import app.core.EmmaLog
 import app.core.EmmaPreferences
 import app.core.EmmaSession
-import app.core.AesCipher as EncryptionKey
-import com.facebook.FacebookSdk as FacebookInitializer
+import app.core.AesCipher
+import com.facebook.FacebookSdk
 import app.core.FeatureFlags
 import app.core.Preferences
 import app.core.PushOptions
 import app.core.PushTokenListener
-import app.core.SessionManager2 as Request2
+import app.core.UserSession
 import app.core.SecurePreferences
 import app.core.StorageUtils
 import app.core.TrackingSource
@@ -72,8 +71,8 @@ open class App : DexApplication() {
         super.onCreate()
 
         // Created only once per process. A later onCreate keeps the existing instance.
-        if (Request2.instance == null) {
-            Request2.instance = Request2(this)
+        if (UserSession.instance == null) {
+            UserSession.instance = UserSession(this)
         }
 
         //Set locale
@@ -131,13 +130,12 @@ open class App : DexApplication() {
         val trackingEvents = Arrays.asList(
             *applicationContext.resources.getStringArray(R.array.tracking_event_list)
         )
-        AnalyticsTracker.context = this
-        AnalyticsTracker.notificationIds = trackingEvents
-        AnalyticsTracker.trackingSource = TrackingSource.ALL
+        AppContext.context = this
+        AppContext.notificationIds = trackingEvents
+        AppContext.trackingSource = TrackingSource.ALL
 
         // EMMA session key
         val mCurrentSessionKey: String = getString(R.string.emma_session_key)
-        HomeActivity()
         // EMMA powlink domain
         val emmaDomain = getString(R.string.emma_powlink_domain);
         // Tracking source, used to pick the push notification icon
@@ -222,7 +220,7 @@ open class App : DexApplication() {
         // Lifecycle callbacks need an Application context. With any other context, activity
         // tracking is only logged and skipped.
         if (context is Application) {
-            context.registerActivityLifecycleCallbacks(EmmaLifecycleCallbacks(session))
+            context.registerActivityLifecycleCallbacks(ActivityLifecycleTracker(session))
         } else {
             EmmaLog.log(4, "EMMA", "Context is not an Application", null)
         }
@@ -285,9 +283,9 @@ open class App : DexApplication() {
 
         // Video call setup
         val videoCallApiKey = getString(R.string.api_key)
-        // If ChatCore cannot provide a token, the init task receives null.
+        // If UserSession cannot provide a token, the init task receives null.
         val userToken: String? = try {
-            ChatCore.instance.getUserToken()
+            UserSession.instance.getUserToken()
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -340,7 +338,7 @@ open class App : DexApplication() {
                 preferences = SecurePreferences.create(
                     videoCallContext,
                     "global",
-                    EncryptionKey(encryptionKey),
+                    AesCipher(encryptionKey),
                     encrypted
                 )
             } catch (e: UnsupportedEncodingException) {
@@ -358,11 +356,10 @@ open class App : DexApplication() {
                 try {
                     Preferences.sharedPreferences.edit().remove("api_key").apply()
                 } catch (e: NullPointerException) {
-                    e.localizedMessage
                 }
             }
             // The init task runs on the IO dispatcher, so it does not block onCreate.
-            CoroutineLauncher.launch(CoroutineLauncher.scope(AppDispatchers.io)) {
+            CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.io)) {
                 VideoCallInitTask(userToken, appinfo, null).run()
             }
         } catch (e: Exception) {
@@ -407,7 +404,7 @@ open class App : DexApplication() {
 
         // The Facebook SDK is initialised only when an app id is configured.
         if (getString(R.string.facebook_app_id).isNotEmpty()) {
-            FacebookInitializer.sdkInitialize(this, null)
+            FacebookSdk.sdkInitialize(this, null)
         }
     }
 

@@ -14,8 +14,8 @@ import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatButton
 import app.core.ActionCoroutine
-import app.core.AppContext as AnalyticsTracker
-import app.core.ConsultationPresenter as AppContainer
+import app.core.AppContext
+import app.core.ConsultationPresenter
 import app.core.AppDispatchers
 import app.core.AppServices
 import app.core.BannerConfig
@@ -24,7 +24,7 @@ import app.core.BannerSlot
 import app.core.BaseMeetingActivity
 import app.core.ConsultationSession
 import app.core.ConnectCoroutine
-import app.core.CoroutineRunner as CoroutineLauncher
+import app.core.CoroutineRunner
 import app.core.DefaultDividerView
 import app.core.DrawerActionBarToggle
 import androidx.drawerlayout.widget.DrawerLayout
@@ -39,8 +39,8 @@ import app.core.FeatureFlags
 import app.core.HomeController
 import app.core.loginCoroutine
 import app.core.ProfessionalClickListener
-import app.core.ProfessionalConfigListModel as ProfessionalListConfig
-import app.core.SessionManager2
+import app.core.ProfessionalListConfig
+import app.core.UserSession
 import app.core.StartCallCoroutine
 import app.core.VideoCallBannerRequest
 import app.core.VideoCallCancelHandler
@@ -62,13 +62,13 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
      */
     override fun refreshContent() {
         super.refreshContent()
-        SessionManager2.getCurrentUser()?.let { user ->
+        UserSession.getCurrentUser()?.let { user ->
             if (user.status != 2L) {
                 val professionalsList: ProfessionalList = findViewById<ProfessionalList>(R.id.professional_list)!!
                 professionalsList.setDisabledProfessionalColor(resources.getColor(R.color.professional_list_disabled_color))
                 val dividerListener = object : BannerBaseAdapter.OnViewChangedListener {
                     override fun onViewChanged(view: ViewGroup?) {
-                        professionalsList!!.setDividerView(view)
+                        professionalsList.setDividerView(view)
                     }
                 }
                 // The banner adapter class is configured by name in resources
@@ -106,7 +106,7 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
                 // banner request runs.
                 updateVideoCallButton(false)
                 val task = VideoCallBannerRequest(this)
-                CoroutineLauncher.launch(CoroutineLauncher.scope(AppDispatchers.io), block = { ActionCoroutine(task)() })
+                CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.io), block = { ActionCoroutine(task)() })
             } else {
                 val bannerListener = object : BannerBaseAdapter.OnViewChangedListener {
                     override fun onViewChanged(view: ViewGroup?) {
@@ -146,7 +146,6 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
         // Returns false when there is no current consultation. It returns true only when that
         // consultation's professionalHash equals the given id.
         return (ConsultationSession.consultation != null &&
-                ConsultationSession.consultation != null &&
                 ConsultationSession.consultation?.professionalHash == professionalId)
     }
 
@@ -168,14 +167,13 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
 
         FirebaseAnalytics.getInstance(this).logEvent("home_view", null)
 
-        AnalyticsTracker.startCampaign(BannerSlot.BANNER, BannerLabel.Banner)
-        AnalyticsTracker.startCampaign(BannerSlot.ADBALL, BannerLabel.Ad_Ball)
-        AnalyticsTracker.startCampaign(BannerSlot.STRIP, BannerLabel.Strip)
-        AnalyticsTracker.startCampaign(
+        AppContext.startCampaign(BannerSlot.BANNER, BannerLabel.Banner)
+        AppContext.startCampaign(BannerSlot.ADBALL, BannerLabel.Ad_Ball)
+        AppContext.startCampaign(BannerSlot.STRIP, BannerLabel.Strip)
+        AppContext.startCampaign(
             BannerSlot.STARTVIEW,
             BannerLabel.HOME_LABEL
         )
-        val applicationContext = this.applicationContext
 
         val data = intent.data
         val deepLinkHost = getString(R.string.emma_deep_link_host)
@@ -191,7 +189,7 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
         // A matching deep link while logged in is handed to the client, and the activity finishes.
         // The list setup below never runs in that case, even without a speciality. When logged
         // out, the normal home screen is built.
-        if (SessionManager2.instance.isLoggedIn() && isEmmaPath) {
+        if (UserSession.instance.isLoggedIn() && isEmmaPath) {
             val targetPath = intent.data?.path ?: ""
             val deepLinkPath = getString(R.string.emma_deep_link_target)
             val queryParams = data?.getQueryParameter("speciality")
@@ -214,7 +212,7 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
         // The side menu: the toolbar's drawer toggle opens it; it shows the user and the menu options.
         val drawerLayout = findViewById<DrawerLayout>(R.id.home_drawer_layout)!!
         drawerLayout.addDrawerListener(DrawerActionBarToggle(this, drawerLayout, findViewById(R.id.home_toolbar), R.string.drawer_open, R.string.drawer_close).also { it.syncState() })
-        val menuUser = SessionManager2.getCurrentUser()
+        val menuUser = UserSession.getCurrentUser()
         findViewById<MenuNavigationDrawer>(R.id.home_menu_drawer)!!.setUpInfo(NavigationDrawerInfo(NavigationDrawerOptions.values().toList(),
             listOfNotNull(menuUser?.firstName, menuUser?.lastName).joinToString(" "), null, NavigationDrawerFooterInfo()))
         val startupServices = AppServices.getInstance()
@@ -229,7 +227,7 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        AnalyticsTracker.handlePendingPush(intent, true)
+        AppContext.handlePendingPush(intent, true)
     }
 
     override fun onPause() {
@@ -270,11 +268,11 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
             getString(R.string.vc_positive_button_text)
         ) { dialog, which ->
             updateVideoCallButton(true)
-            val token: String? = SessionManager2.getSession()
+            val token: String? = UserSession.getSession()
             // Login call
             val task = VideoCallCancelHandler(this)
             // A missing token is sent as an empty user, which the login rejects.
-            CoroutineLauncher.launch(CoroutineLauncher.scope(AppDispatchers.io), block = { loginCoroutine(token ?: "", task) })
+            CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.io), block = { loginCoroutine(token ?: "", task) })
         }
 
         builder.setNegativeButton(
@@ -302,15 +300,15 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
     }
 
     override fun requestVideoCallWithContext(professionalId: String?, speciality: String?, context: Context?, listener: SeldaNoClient.VideoCallListener?) {
-        val token: String? = SessionManager2.getSession()
+        val token: String? = UserSession.getSession()
         // Login call
         val actionCb = VideoCallCallback(context!!, professionalId!!, speciality!!, listener)
-        val mainScope = CoroutineLauncher.scope(AppDispatchers.io)
-        CoroutineLauncher.launch(mainScope, block = { loginCoroutine(token ?: "", actionCb) })
+        val mainScope = CoroutineRunner.scope(AppDispatchers.io)
+        CoroutineRunner.launch(mainScope, block = { loginCoroutine(token ?: "", actionCb) })
     }
 
     override fun requestVideoCall(context: Context?, speciality: String?, listener: SeldaNoClient.VideoCallListener?, token: String?) {
-        val cb = object : AppContainer.ConsultationView2 {
+        val cb = object : ConsultationPresenter.ConsultationView2 {
             // Only the cancel flow reports here, and it creates no call: an error is a failure.
             override fun onError(title: String, message: String?) {
                 listener?.onVideoCallFailed(message ?: title)
@@ -333,7 +331,7 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
         val call = Ref.ObjectRef<DialogCallback?>()
         val response = Ref.ObjectRef<VideoCallDialogAdapterTextContainer?>()
         val task : ConnectCoroutine = ConnectCoroutine(call, cb, response, context!!, token ?: "")
-        CoroutineLauncher.launch(CoroutineLauncher.scope(AppDispatchers.io), block = { ActionCoroutine(task)() })
+        CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.io), block = { ActionCoroutine(task)() })
     }
 
     override fun onNotificationProductId(professionalHash: String?) {
@@ -350,13 +348,13 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
         private val professionalId: String,
         private val speciality: String,
         private val listener: SeldaNoClient.VideoCallListener?,
-    ) : AppContainer.CallEventListener {
+    ) : ConsultationPresenter.CallEventListener {
         override fun onSuccess() {
             val startListener = CallStartListenerImpl()
             val call = Ref.ObjectRef<Any?>()
             val response = Ref.ObjectRef<Any?>()
             val task : StartCallCoroutine = StartCallCoroutine(call, context, response, startListener, professionalId, speciality)
-            CoroutineLauncher.launch(CoroutineLauncher.scope(AppDispatchers.io), block = { ActionCoroutine(task)() })
+            CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.io), block = { ActionCoroutine(task)() })
         }
 
         override fun onError(msg: String?) {
@@ -371,7 +369,7 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
             }
         }
 
-        private inner class CallStartListenerImpl : AppContainer.CallStartListener {
+        private inner class CallStartListenerImpl : ConsultationPresenter.CallStartListener {
 
         }
     }

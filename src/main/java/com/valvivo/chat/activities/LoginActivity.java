@@ -2,12 +2,12 @@ package com.valvivo.chat.activities;
 
 import app.core.ApiCallbackWrapper;
 import app.core.BaseActivity;
-import app.core.Callback;
+import app.core.ApiClient;
 import app.core.DateUtils;
 import app.core.PathJoiner;
 import app.core.Preferences;
-import app.core.SessionManager2;
-import app.core.RootCheckConfig;
+import app.core.UserSession;
+import app.core.FeatureFlags;
 
 import android.content.Context;
 import android.content.Intent;
@@ -57,13 +57,13 @@ public class LoginActivity extends BaseActivity {
     */
    public final boolean isPhoneValid(String number) {
       // Country code plus number may have at most 15 digits.
-      byte maxDigits = 15;
+      int maxDigits = 15;
       return number.length() + this.countryCodePicker.getSelectedCountryCode().length() <= maxDigits;
    }
 
    public final boolean isDniValid(String dni) {
       // In universal mode any text is accepted, including an empty one.
-      return RootCheckConfig.universalDniMode ? true : dni.matches(this.getString(R.string.dni_validation));
+      return FeatureFlags.universalDniMode ? true : dni.matches(this.getString(R.string.dni_validation));
    }
 
    /**
@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity {
       this.errorText.setVisibility(View.GONE);
       // DNI and email rules apply only when their field is enabled; the terms box must always be
       // ticked.
-      if (this.isPhoneValid(mobileNumber) && (!RootCheckConfig.dniEnabled || this.isDniValid(dni)) && (!RootCheckConfig.emailEnabled || email.matches("[!#\\$%&'*+\\-\\/=?\\^_`{|}~a-zA-Z0-9.\\-]+@[a-zA-Z0-9.\\-]+\\.[a-zA-Z0-9\\-]+")) && this.termsCheck.isChecked()) {
+      if (this.isPhoneValid(mobileNumber) && (!FeatureFlags.dniEnabled || this.isDniValid(dni)) && (!FeatureFlags.emailEnabled || email.matches("[!#\\$%&'*+\\-\\/=?\\^_`{|}~a-zA-Z0-9.\\-]+@[a-zA-Z0-9.\\-]+\\.[a-zA-Z0-9\\-]+")) && this.termsCheck.isChecked()) {
          this.continueButton.setBackgroundResource(R.drawable.button_rounded_blue_selector);
       } else {
          this.continueButton.setBackgroundResource(R.drawable.button_rounded_gray_selector);
@@ -94,10 +94,10 @@ public class LoginActivity extends BaseActivity {
       this.errorText.setMovementMethod(LinkMovementMethod.getInstance());
       this.errorText.setText(Html.fromHtml(this.getString(messageRes)));
       this.errorText.setVisibility(View.VISIBLE);
-      if (RootCheckConfig.dniEnabled) {
+      if (FeatureFlags.dniEnabled) {
          this.dniInput.requestFocus();
          this.dniInput.selectAll();
-      } else if (RootCheckConfig.emailEnabled) {
+      } else if (FeatureFlags.emailEnabled) {
          this.emailInput.requestFocus();
          this.emailInput.selectAll();
       } else {
@@ -125,60 +125,55 @@ public class LoginActivity extends BaseActivity {
       this.setContentView(R.layout.activity_login);
       // Disabled fields are hidden; their checks are skipped in updateButtonState and in the click
       // handler.
-      if (!RootCheckConfig.dniEnabled) {
+      if (!FeatureFlags.dniEnabled) {
          this.findViewById(R.id.dni_layout).setVisibility(View.GONE);
       }
 
-      if (!RootCheckConfig.emailEnabled) {
+      if (!FeatureFlags.emailEnabled) {
          this.findViewById(R.id.email_layout).setVisibility(View.GONE);
       }
 
-      if (!RootCheckConfig.moreInfoEnabled) {
+      if (!FeatureFlags.moreInfoEnabled) {
          this.findViewById(R.id.more_info_layout).setVisibility(View.GONE);
       }
 
-      if (!RootCheckConfig.commercialCheckEnabled) {
+      if (!FeatureFlags.commercialCheckEnabled) {
          this.findViewById(R.id.commercial_check_layout).setVisibility(View.GONE);
       }
 
-      this.countryCodePicker = (CountryCodePicker)this.findViewById(R.id.mobile_prefix);
-      this.mobileNumberInput = (EditText)this.findViewById(R.id.mobile_number);
-      this.dniInput = (EditText)this.findViewById(R.id.dni);
-      this.emailInput = (EditText)this.findViewById(R.id.email);
-      this.errorText = (TextView)this.findViewById(R.id.error_number_not_found);
-      this.termsCheck = (CheckBox)this.findViewById(R.id.terms_check);
-      this.commercialCheck = (CheckBox)this.findViewById(R.id.commercial_check);
-      this.continueButton = (TextView)this.findViewById(R.id.continue_button);
-      this.termsCheckText = (TextView)this.findViewById(R.id.terms_check_text);
+      this.countryCodePicker = this.findViewById(R.id.mobile_prefix);
+      this.mobileNumberInput = this.findViewById(R.id.mobile_number);
+      this.dniInput = this.findViewById(R.id.dni);
+      this.emailInput = this.findViewById(R.id.email);
+      this.errorText = this.findViewById(R.id.error_number_not_found);
+      this.termsCheck = this.findViewById(R.id.terms_check);
+      this.commercialCheck = this.findViewById(R.id.commercial_check);
+      this.continueButton = this.findViewById(R.id.continue_button);
+      this.termsCheckText = this.findViewById(R.id.terms_check_text);
       this.loadingView = this.findViewById(R.id.loading);
       this.countryCodePicker.clickable = true;
-      CountryCodePicker picker = this.countryCodePicker;
-      picker.setSelectedCountry(picker.defaultCountry);
-      CountryCodePicker flagPicker = this.countryCodePicker;
+      this.countryCodePicker.setSelectedCountry(this.countryCodePicker.defaultCountry);
       boolean showFlag = this.getResources().getBoolean(R.bool.show_country_code_picker_flag_image);
-      byte flagVisibility;
+      int flagVisibility;
       if (showFlag) {
-         flagVisibility = 0;
+         flagVisibility = View.VISIBLE;
       } else {
-         flagVisibility = 8;
+         flagVisibility = View.GONE;
       }
 
-      flagPicker.flagHolder.setVisibility(flagVisibility);
+      this.countryCodePicker.flagHolder.setVisibility(flagVisibility);
       this.countryCodePicker.phoneAutoFormatterEnabled = false;
       // The starting country follows the device locale.
       this.countryCodePicker.setCountryForNameCode(Locale.getDefault().getCountry());
-      picker = this.countryCodePicker;
-      EditText phoneInput = this.mobileNumberInput;
-      picker.setRegisteredPhoneNumberTextView(phoneInput);
-      picker = this.countryCodePicker;
-      if (picker.phoneAutoFormatterEnabled) {
-         picker.attachPhoneNumberFormatter();
+      this.countryCodePicker.setRegisteredPhoneNumberTextView(this.mobileNumberInput);
+      if (this.countryCodePicker.phoneAutoFormatterEnabled) {
+         this.countryCodePicker.attachPhoneNumberFormatter();
       }
 
       this.mobileNumberInput.addTextChangedListener(new LoginActivity.MobileNumberWatcher());
       this.dniInput.addTextChangedListener(new LoginActivity.DniWatcher());
       // In universal mode the DNI field only gets a length limit from resources.
-      if (RootCheckConfig.universalDniMode) {
+      if (FeatureFlags.universalDniMode) {
          int maxLength = this.getResources().getInteger(R.integer.universal_edit_text_max_length);
          InputFilter[] filters = new InputFilter[]{new InputFilter.LengthFilter(maxLength)};
          this.dniInput.setFilters(filters);
@@ -205,29 +200,29 @@ public class LoginActivity extends BaseActivity {
             this.mobileNumberInput.selectAll();
          } else {
             String dni = this.dniInput.getText().toString().trim().toUpperCase();
-            if (RootCheckConfig.dniEnabled && !this.isDniValid(dni)) {
+            if (FeatureFlags.dniEnabled && !this.isDniValid(dni)) {
                this.dniInput.requestFocus();
                this.dniInput.selectAll();
             } else {
                String email = this.emailInput.getText().toString().trim().toLowerCase();
-               if (RootCheckConfig.emailEnabled && !email.matches("[!#\\$%&'*+\\-\\/=?\\^_`{|}~a-zA-Z0-9.\\-]+@[a-zA-Z0-9.\\-]+\\.[a-zA-Z0-9\\-]+")) {
+               if (FeatureFlags.emailEnabled && !email.matches("[!#\\$%&'*+\\-\\/=?\\^_`{|}~a-zA-Z0-9.\\-]+@[a-zA-Z0-9.\\-]+\\.[a-zA-Z0-9\\-]+")) {
                   this.emailInput.requestFocus();
                   this.emailInput.selectAll();
                } else if (!this.termsCheck.isChecked()) {
                   this.termsCheckText.setTextColor(this.getResources().getColor(R.color.statusRed));
                } else {
                   this.setLoading(true);
-                  SessionManager2 request = SessionManager2.instance;
+                  UserSession request = UserSession.instance;
                   String countryCode = this.countryCodePicker.getSelectedCountryCode();
-                  Callback.ResultCallback resultCallback = (error, statusCode, response) -> {
+                  ApiClient.ResultCallback resultCallback = (error, statusCode, response) -> {
                      // 403 means the number does not match; any other non-200 status is shown as
                      // "no user found".
                      if (statusCode != 200) {
                         if (statusCode != 403) {
-                           FirebaseAnalytics.getInstance(view.getContext()).logEvent("login_error", (Bundle)null);
+                           FirebaseAnalytics.getInstance(view.getContext()).logEvent("login_error", null);
                            this.showError(R.string.mobile_error_no_user_found);
                         } else {
-                           FirebaseAnalytics.getInstance(view.getContext()).logEvent("login_forbidden", (Bundle)null);
+                           FirebaseAnalytics.getInstance(view.getContext()).logEvent("login_forbidden", null);
                            this.showError(R.string.mobile_error_number_not_match);
                         }
                      } else {
@@ -240,20 +235,20 @@ public class LoginActivity extends BaseActivity {
                   };
                   Context context = request.context;
                   // The server response is handed to the request first, which then calls back with the result.
-                  Callback.ResultCallback requestCallback = (error, statusCode, response) -> request.onMobileResponse(mobileNumber, resultCallback, error, statusCode, response);
+                  ApiClient.ResultCallback requestCallback = (error, statusCode, response) -> request.onMobileResponse(mobileNumber, resultCallback, error, statusCode, response);
                   // The API key goes in the parameter map rather than the URL.
                   TreeMap<String, String> params = new TreeMap<>();
                   params.put("apiKey", context.getString(R.string.api_key));
                   // dni and email come from getText and are never null, so both parameters are
                   // always sent, even when empty or hidden. The typed values are URL-encoded.
-                  Callback.getInstance(context).get(PathJoiner.join("https://api.example/2/", "sendverificationcode?installationGuid=")
-                        .append(SessionManager2.instance.getInstallationGuid()).append("&mobilePhone=").append(Uri.encode(mobileNumber))
+                  ApiClient.getInstance(context).get(PathJoiner.join("https://api.example/2/", "sendverificationcode?installationGuid=")
+                        .append(UserSession.instance.getInstallationGuid()).append("&mobilePhone=").append(Uri.encode(mobileNumber))
                         .append("&prefix=").append(countryCode)
                         .append(dni != null ? PathJoiner.param("&dni=", Uri.encode(dni)) : "")
                         .append(email != null ? PathJoiner.param("&email=", Uri.encode(email)) : "")
                         .append("&osName=android&osVersion=").append(Build.VERSION.RELEASE).append("&appVersion=")
                         .append(DateUtils.instance.getAppVersion(context)).append("&deviceModel=").append(Build.MODEL)
-                        .append(SessionManager2.instance.getReferrer() != null ? PathJoiner.builderOf("&referrer=").append(SessionManager2.instance.getReferrer()).toString() : "")
+                        .append(UserSession.instance.getReferrer() != null ? PathJoiner.builderOf("&referrer=").append(UserSession.instance.getReferrer()).toString() : "")
                         .toString(), params, new ApiCallbackWrapper(requestCallback));
                }
             }

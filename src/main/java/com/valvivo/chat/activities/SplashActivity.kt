@@ -1,30 +1,29 @@
 package com.valvivo.chat.activities
 
-import app.core.ApiCallbacks as ApiClient
+import app.core.ApiClient
 import app.core.AttributionCallback
-import app.core.AttributionData as AttributionCampaign
+import app.core.AttributionData
 import app.core.AttributionListener
 import app.core.AttributionRequest
-import app.core.AppContext as AttributionTracker
+import app.core.AppContext
 import app.core.BaseActivity
 import app.core.ChatAuthCallback
 import app.core.ChatAuthListener
 import app.core.ChatAuthService
 import app.core.DateUtils
 import app.core.EmmaUserInfoInterface
-import com.google.gson.internal.Primitives as PrimitiveTypes
-import app.core.SessionManager2 as Request2
-import app.core.RootCheckConfig
+import app.core.UserSession
+import app.core.FeatureFlags
 import app.core.RootCheckActivity
-import app.core.SessionStore
+import app.core.SetupResponse
 import app.core.SessionTokenRequestCallback
 import app.core.SessionTokenResponseHandler
 import app.core.SetupRequestCallback
 import app.core.SetupResponseHandler
-import app.core.PathJoiner as StringHelper
+import app.core.PathJoiner
 import app.core.TrackingManager
 import app.core.UpdateDialogClickListener
-import app.core.FinishOnDismissListener as UpdateDialogDismissListener
+import app.core.FinishOnDismissListener
 import android.app.AlertDialog
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -38,7 +37,6 @@ import com.google.gson.Gson
 import com.valvivo.chat.data.UserData
 import com.seldano.chat.SeldaNoClient
 import com.seldano.mdtrackinglib.data.InstallAttributionInfo
-import java.lang.reflect.Type
 import java.util.Locale
 import java.util.TreeMap
 import kotlin.jvm.internal.Ref
@@ -55,9 +53,9 @@ class SplashActivity : RootCheckActivity(), EmmaUserInfoInterface {
     }
 
     fun fetchSetup() {
-        val session = Request2.instance
-        val setupListener = object : Request2.ResultListener {
-            override fun onResult(e: Exception?, response: SessionStore?) {
+        val session = UserSession.instance
+        val setupListener = object : UserSession.ResultListener {
+            override fun onResult(e: Exception?, response: SetupResponse?) {
                 if (response != null) {
                     val minVersion = response.sessionTimeout
                     // sessionTimeout is compared against the installed version code here. When it
@@ -70,16 +68,16 @@ class SplashActivity : RootCheckActivity(), EmmaUserInfoInterface {
                 }
                 // A null setup response still falls through to routing, so a failed setup call
                 // never blocks startup.
-                if (Request2.instance.getSessionToken() != null) {
-                    if (Request2.instance.getChatToken() == null) {
-                        val tokenSession = Request2.instance
+                if (UserSession.instance.getSessionToken() != null) {
+                    if (UserSession.instance.getChatToken() == null) {
+                        val tokenSession = UserSession.instance
                         val tokenCallback = object : ApiClient.ResultCallback {
                             override fun onResult(e: Exception?, type: Int, data: Any?) {
                                 // The chat token is read again after checksessiontoken returns. If
                                 // it is still null, the user is routed to welcome or login, as in
                                 // the no-session branch.
-                                if (Request2.instance.getChatToken() == null) {
-                                    if (RootCheckConfig.isEnabled) {
+                                if (UserSession.instance.getChatToken() == null) {
+                                    if (FeatureFlags.welcomeEnabled) {
                                         BaseActivity.openWelcome(this@SplashActivity)
                                     } else {
                                         BaseActivity.openLogin(this@SplashActivity)
@@ -91,30 +89,30 @@ class SplashActivity : RootCheckActivity(), EmmaUserInfoInterface {
                         }
                         val tokenContext = tokenSession.context
                         val tokenHandler = SessionTokenResponseHandler(tokenSession, tokenCallback)
-                        val userData: UserData? = Request2.instance.userData
+                        val userData: UserData? = UserSession.instance.userData
                         // Users with status 0 or 1 get a cache-busting parameter
                         val addCacheBuster = userData != null && (userData.status.toLong() == 0L
                                 || userData.status.toLong() == 1L)
                         // TreeMap keeps the request parameters sorted by key.
                         val tokenParams = TreeMap<String, String>()
                         tokenParams["apiKey"] = tokenContext.getString(R.string.api_key)
-                        tokenParams["sessionToken"] = Request2.instance.getSessionToken()
+                        tokenParams["sessionToken"] = UserSession.instance.getSessionToken()
                         ApiClient.getInstance(tokenContext)
-                                .request(StringHelper.join("https://api.service.example/2/",
+                                .request(PathJoiner.join("https://api.service.example/2/",
                                         "checksessiontoken?")
-                                        .append(if (addCacheBuster) StringHelper.builderOf("&ac=").append(Math.random()).toString() else "")
+                                        .append(if (addCacheBuster) PathJoiner.builderOf("&ac=").append(Math.random()).toString() else "")
                                         .toString(), tokenParams, SessionTokenRequestCallback(tokenHandler))
                     } else {
                         connectWithSessionToken(this@SplashActivity)
                     }
                 } else {
                     // With no session token, routing waits 1000 ms so the splash screen stays
-                    // visible. A stored user goes to main; otherwise RootCheckConfig.isEnabled
+                    // visible. A stored user goes to main; otherwise FeatureFlags.welcomeEnabled
                     // picks welcome over login.
                     Handler().postDelayed({
-                        if (Request2.instance.getUser() != null) {
+                        if (UserSession.instance.getUser() != null) {
                             BaseActivity.openMain(this@SplashActivity)
-                        } else if (RootCheckConfig.isEnabled) {
+                        } else if (FeatureFlags.welcomeEnabled) {
                             BaseActivity.openWelcome(this@SplashActivity)
                         } else {
                             BaseActivity.openLogin(this@SplashActivity)
@@ -132,10 +130,10 @@ class SplashActivity : RootCheckActivity(), EmmaUserInfoInterface {
         // package, language and country. The trailing "&ac=" random value makes every request URL
         // distinct.
         ApiClient.getInstance(context)
-                .request(StringHelper.join("https://api.service.example/2/",
+                .request(PathJoiner.join("https://api.service.example/2/",
                         "setup?osName=android&osVersion=").append(Build.VERSION.RELEASE).append("&appVersion=")
                         .append(DateUtils.instance.getVersionCode(context)).append("&installationGuid=")
-                        .append(Request2.instance.getInstallationGuid()).append("&deviceModel=").append(Build.MODEL)
+                        .append(UserSession.instance.getInstallationGuid()).append("&deviceModel=").append(Build.MODEL)
                         .append("&deviceId=").append(Settings.Secure.getString(context.contentResolver, "android_id"))
                         .append("&bundleId=").append(context.packageName).append("&languageCode=").append(languageCode)
                         .append("&countryCode=")
@@ -147,7 +145,6 @@ class SplashActivity : RootCheckActivity(), EmmaUserInfoInterface {
         // A launcher MAIN intent reaching an activity that is not the task root is closed.
         // finish() only schedules the close, so the rest of onCreate still runs.
         if (!isTaskRoot) {
-            var intent = intent
             if (intent.hasCategory("android.intent.category.LAUNCHER") && "android.intent.action.MAIN" == intent.action) {
                 finish()
             }
@@ -156,7 +153,7 @@ class SplashActivity : RootCheckActivity(), EmmaUserInfoInterface {
         setContentView(R.layout.activity_splash)
         // Deep links are handled only for logged-in users. Host, scheme and path must all match
         // the configured values.
-        if (Request2.instance.isLoggedIn()) {
+        if (UserSession.instance.isLoggedIn()) {
             val appContext = applicationContext
             val data = intent.data
             val deepLinkClientHost = getString(R.string.emma_deep_link_host)
@@ -205,16 +202,16 @@ class SplashActivity : RootCheckActivity(), EmmaUserInfoInterface {
         super.onNewIntent(intent)
         // Intents delivered to an already running instance are passed to attribution tracking
         // here. onCreate does not pass them there.
-        AttributionTracker.handlePendingPush(intent, true)
+        AppContext.handlePendingPush(intent, true)
     }
 
-    override fun onUserInfoFailed(i: Int) {
+    override fun onUserInfoFailed(reason: Int) {
 
     }
 
-    override fun onRequestPermissionsResult(i: Int, strArr: Array<String>, iArr: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         // Request code 1 retries setup whatever the grant results are.
-        if (i == 1) {
+        if (requestCode == 1) {
             this.fetchSetup()
         }
     }
@@ -225,8 +222,7 @@ class SplashActivity : RootCheckActivity(), EmmaUserInfoInterface {
             // A missing or non-string "udid" falls back to the installation GUID.
             udid = data.getString("udid")
         } catch (e: JSONException) {
-            e.message
-            udid = Request2.instance.getInstallationGuid()
+            udid = UserSession.instance.getInstallationGuid()
         } finally {
             val attributionRef = Ref.ObjectRef<InstallAttributionInfo?>()
             attributionRef.element = InstallAttributionInfo(null, udid)
@@ -240,10 +236,9 @@ class SplashActivity : RootCheckActivity(), EmmaUserInfoInterface {
                 // request is queued instead.
                 val campaignJson = attribution.components.storage.prefsHolder.preferences.getString("EMMA_preference_attr_campaign",
                         "")
-                var campaign: AttributionCampaign? = null
+                var campaign: AttributionData? = null
                 if (campaignJson != null) {
-                    val parsed: Any? = Gson().fromJson(campaignJson, AttributionCampaign::class.java as Type)
-                    campaign = PrimitiveTypes.wrap(AttributionCampaign::class.java).cast(parsed)
+                    campaign = Gson().fromJson(campaignJson, AttributionData::class.java)
                 }
                 // A stored campaign is delivered straight to the listener, so no network request
                 // is made.
@@ -253,7 +248,6 @@ class SplashActivity : RootCheckActivity(), EmmaUserInfoInterface {
                     attribution.components.requestQueue.enqueue(request)
                 }
             }
-            val info = AttributionTracker.installAttribution
         }
     }
 
@@ -265,14 +259,14 @@ class SplashActivity : RootCheckActivity(), EmmaUserInfoInterface {
             builder.setTitle(R.string.update_required_dialog_title)
             builder.setMessage(R.string.update_required_dialog_text)
             builder.setPositiveButton(R.string.update_required_dialog_button, UpdateDialogClickListener(splashActivity))
-            builder.setOnDismissListener(UpdateDialogDismissListener(splashActivity))
+            builder.setOnDismissListener(FinishOnDismissListener(splashActivity))
             builder.create().show()
         }
 
         @JvmStatic
         fun connectWithSessionToken(splashActivity: SplashActivity) {
             SeldaNoClient.getInstance()
-            val chatToken = Request2.instance.getChatToken()
+            val chatToken = UserSession.instance.getChatToken()
             val authListener = ChatAuthListener(splashActivity)
             try {
                 // Exceptions thrown synchronously by authenticate are only printed. Nothing here

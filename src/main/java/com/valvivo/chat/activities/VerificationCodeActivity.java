@@ -2,8 +2,8 @@ package com.valvivo.chat.activities;
 
 import app.core.BaseActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import app.core.Callback;
-import app.core.SessionManager2;
+import app.core.ApiClient;
+import app.core.UserSession;
 import app.core.PathJoiner;
 import app.core.Preferences;
 import app.core.ResultAdapter;
@@ -81,21 +81,21 @@ public class VerificationCodeActivity extends BaseActivity {
                 // SMS receiver also passes through here and triggers the request.
                 if (codeField.getText().toString().length() == 6) {
                     // Verifying the code on the server side.
-                    final SessionManager2 loginManager = SessionManager2.instance;
-                    final String mobilePhone = loginManager.getMobilePhone();
+                    final UserSession userSession = UserSession.instance;
+                    final String mobilePhone = userSession.getMobilePhone();
                     final String code = codeField.getText().toString();
-                    final Callback.ResultCallback verificationCallback = new VerificationCallback(VerificationCodeActivity.this);
-                    final Context context = loginManager.context;
-                    // The server result goes to LoginManager together with the entered code and a
+                    final ApiClient.ResultCallback verificationCallback = new VerificationCallback(VerificationCodeActivity.this);
+                    final Context context = userSession.context;
+                    // The server result goes to the user session together with the entered code and a
                     // VerificationCallback bound to this activity.
-                    final Callback.ResultCallback resultCallback = (response, statusCode, error) ->
-                            loginManager.onVerifyResponse(code, verificationCallback, response, statusCode, error);
+                    final ApiClient.ResultCallback resultCallback = (error, statusCode, response) ->
+                            userSession.onVerifyResponse(code, verificationCallback, error, statusCode, response);
                     final TreeMap<String, String> parameters = new TreeMap<>();
                     parameters.put("apiKey", context.getString(R.string.api_key));
-                    final var client = Callback.getInstance(context);
+                    final ApiClient client = ApiClient.getInstance(context);
                     final StringBuilder url = PathJoiner.newBuilder("https://customer.example/2/",
                             "checkverificationcode?installationGuid=")
-                            .append(SessionManager2.instance.getInstallationGuid()).append("&commercialCheck=");
+                            .append(UserSession.instance.getInstallationGuid()).append("&commercialCheck=");
                     // The flag defaults to false when it was never stored. Phone and code are
                     // added only when non-null, for example
                     // "...?installationGuid=<guid>&commercialCheck=false&mobilePhone=<phone>&verificationCode=123456".

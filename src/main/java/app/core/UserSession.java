@@ -15,31 +15,31 @@ import java.util.UUID;
 
 import kotlin.collections.ArraysKt;
 
-public class SessionManager2 {
+public class UserSession {
 
     /**
      * Must be set before fetchUserData runs, which reads tokens, the GUID, the referrer and stored
      * user data through it rather than this.
      */
-    public static SessionManager2 instance;
+    public static UserSession instance;
 
     public Context context;
 
     /** Told the outcome of 2/setup: the parsed setup, or null (with the error) when it failed. */
     public interface ResultListener {
-        void onResult(Exception error, SessionStore setup);
+        void onResult(Exception error, SetupResponse setup);
     }
 
     public UserData userData;
 
-    public SessionStore sessionStore;
+    public SetupResponse setupResponse;
 
 
-    public SessionManager2(Context context) {
+    public UserSession(Context context) {
         this.context = context;
 
         // Called only for its side effect; the returned instance is not kept.
-        ApiCallbacks.getInstance(context);
+        ApiClient.getInstance(context);
     }
 
 
@@ -111,7 +111,7 @@ public class SessionManager2 {
      * On success the response must be a VerificationResponse. The callback always gets the
      * original error, code and response.
      */
-    public void onVerifyResponse(String verificationCode, ApiCallbacks.ErrorCallback callback, Exception error, int responseCode, Object response) {
+    public void onVerifyResponse(String verificationCode, ApiClient.ResultCallback callback, Exception error, int responseCode, Object response) {
 
         if (error == null && responseCode == 200) {
             StringUtils.putString(Preferences.sharedPreferences, "verificationCode", verificationCode);
@@ -125,19 +125,19 @@ public class SessionManager2 {
             setUserToken(userToken);
         }
 
-        callback.onResponse(error, responseCode, response);
+        callback.onResult(error, responseCode, response);
     }
 
     /**
      * The phone is stored only on a 200 with no error; the callback never gets the response body.
      */
-    public void onMobileResponse(String mobilePhone, ApiCallbacks.ErrorCallback callback, Exception error, int responseCode, Object response) {
+    public void onMobileResponse(String mobilePhone, ApiClient.ResultCallback callback, Exception error, int responseCode, Object response) {
 
         if (error == null && responseCode == 200) {
             StringUtils.putString(Preferences.sharedPreferences, "mobilePhone", mobilePhone);
         }
 
-        callback.onResponse(error, responseCode, null);
+        callback.onResult(error, responseCode, null);
     }
 
     /** Token of the chat service, stored once checksessiontoken has answered. */
@@ -159,7 +159,7 @@ public class SessionManager2 {
         return userData;
     }
 
-    /** The signed-in user's data (see getUser), or null before the session manager exists. */
+    /** The signed-in user's data (see getUser), or null before the user session exists. */
     public static UserData getCurrentUser() {
         return instance != null ? instance.getUser() : null;
     }
@@ -170,11 +170,11 @@ public class SessionManager2 {
     }
 
     /** Checks the stored session token with the server (2/checksessiontoken). */
-    public static void execute(ApiCallbacks.ErrorCallback callback) {
+    public static void checkSessionToken(ApiClient.ResultCallback callback) {
         TreeMap<String, String> headers = new TreeMap<>();
         headers.put("apiKey", instance.context.getString(R.string.api_key));
         headers.put("sessionToken", instance.getSessionToken());
-        ApiCallbacks.getInstance(instance.context).get(
+        ApiClient.getInstance(instance.context).get(
                 "https://api.service.example/2/checksessiontoken?installationGuid=" + instance.getInstallationGuid(),
                 headers, callback);
     }
@@ -185,19 +185,19 @@ public class SessionManager2 {
 
 
     // Requests the user data; on failure the cached copy is used instead.
-    public void fetchUserData(ApiCallbacks.ErrorCallback callback) {
+    public void fetchUserData(ApiClient.ResultCallback callback) {
 
-        ApiCallbacks.ErrorCallback userDataCallback = new ApiCallbacks.ErrorCallback() {
+        ApiClient.ResultCallback userDataCallback = new ApiClient.ResultCallback() {
             @Override
-            public void onResponse(Exception e, int responseCode, Object response) {
+            public void onResult(Exception e, int responseCode, Object response) {
 
                 // A 200 whose body is not a UserDataResponse goes to the cache path below.
                 if (e == null && responseCode == 200 && response instanceof UserDataResponse) {
                     response.toString();
 
-                    UserDataResponse response_ = (UserDataResponse) response;
+                    UserDataResponse userDataResponse = (UserDataResponse) response;
 
-                    userData = response_.userData;
+                    userData = userDataResponse.userData;
                     userData.toString();
 
                     CacheStore.UserDataHolder userCache = new CacheStore.UserDataHolder();
@@ -210,14 +210,14 @@ public class SessionManager2 {
                     // A missing status maps to Free and a missing gender to Other.
                     UserExtraInfo info = new UserExtraInfo(
                             null,
-                            SessionManager2.instance.getMobilePhone(),
-                            userData.firstName != null ? userData.firstName : null,
-                            userData.lastName != null ? userData.lastName : null,
+                            UserSession.instance.getMobilePhone(),
+                            userData.firstName,
+                            userData.lastName,
                             userData.status != null ? getAccountType(userData.status).name() : AccountType.Free.name(),
                             userData.gender != null ? getGenderType(userData.gender).name() : GenderType.Other.name(),
-                            userData.birthDate != null ? userData.birthDate : null,
+                            userData.birthDate,
                             null,
-                            SessionManager2.instance.getEmail(),
+                            UserSession.instance.getEmail(),
                             null);
 
                     // The event is only sent when it is enabled in both event lists.
@@ -239,14 +239,14 @@ public class SessionManager2 {
                     // No user data, callback and exit.
                     if (userData == null) {
                         // Only a failure with no cache passes the original error and code through.
-                        callback.onResponse(e, responseCode, null);
+                        callback.onResult(e, responseCode, null);
                         return;
                     }
                 }
 
                 // Both fresh and cached data reach here, so a cache fallback still reports 200
                 // with no error.
-                callback.onResponse(null, 200, userData);
+                callback.onResult(null, 200, userData);
             }
 
 
@@ -261,10 +261,9 @@ public class SessionManager2 {
                 }
             }
 
-            // Despite the parameter name, this maps gender: 0 is Male, 1 is Female, anything else
-            // is Other.
-            GenderType getGenderType(Long status) {
-                switch (status.intValue()) {
+            // 0 is Male, 1 is Female, anything else is Other.
+            GenderType getGenderType(Long gender) {
+                switch (gender.intValue()) {
                     case 0: return GenderType.Male;
                     case 1: return GenderType.Female;
 
@@ -284,7 +283,7 @@ public class SessionManager2 {
         queryParams.put("sessionToken", instance.getSessionToken());
 
         // The referrer is added only when one is stored; the ac value is random on each request.
-        ApiCallbacks.getInstance(context).get(
+        ApiClient.getInstance(context).get(
                 "https://customer-api.example/2/" + "userdata?installationGuid=" + instance.getInstallationGuid() +
                         "&osName=android" +
                         "&osVersion=" + Build.VERSION.RELEASE +
