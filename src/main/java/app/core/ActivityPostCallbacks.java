@@ -8,9 +8,9 @@ import android.app.Activity;
  */
 public class ActivityPostCallbacks extends ActivityLifecycleCallbacksAdapter {
 
-    public final ActivityLifecycleTracker2 tracker;
+    public final ProcessActivityCallbacks tracker;
 
-    public ActivityPostCallbacks(ActivityLifecycleTracker2 tracker) {
+    public ActivityPostCallbacks(ProcessActivityCallbacks tracker) {
 
         this.tracker = tracker;
     }

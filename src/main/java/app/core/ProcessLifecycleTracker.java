@@ -56,7 +56,7 @@ public class ProcessLifecycleTracker implements LifecycleOwner {
     /** Starts following the app's activities. */
     public void attach(Context context) {
         registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
-        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new ActivityLifecycleTracker2(this));
+        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new ProcessActivityCallbacks(this));
     }
 
     public void activityStarted() {

@@ -5,10 +5,10 @@ import app.core.AppServices;
 import app.core.BaseActivity;
 import app.core.CampaignStatusListener;
 import app.core.EmmaWebViewClient;
-import app.core.IdIds;
+import app.core.EmmaViewIds;
 import app.core.InteractionTracker;
 import app.core.InteractiveAdItem;
-import app.core.LayoutIds2;
+import app.core.EmmaLayoutIds;
 import app.core.Logger;
 import app.core.PathJoiner;
 import app.core.TrackerConfig;
@@ -37,9 +37,9 @@ public class EMMAWebViewActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds2.emma_activity_webview);
+        setContentView(EmmaLayoutIds.emma_activity_webview);
 
-        final EMMAWebView emmaWebView = (EMMAWebView) findViewById(IdIds.emma_main_webview);
+        final EMMAWebView emmaWebView = (EMMAWebView) findViewById(EmmaViewIds.emma_main_webview);
         final Bundle extras = this.getIntent().getExtras();
         final String url;
 
@@ -70,7 +70,7 @@ public class EMMAWebViewActivity extends BaseActivity {
         // Closes this activity when the web view asks to close
         emmaWebView.setEMMAWebViewClient(new ClosingWebViewClient(this));
 
-        final ImageButton closeButton = (ImageButton) findViewById(IdIds.close_button);
+        final ImageButton closeButton = (ImageButton) findViewById(EmmaViewIds.close_button);
         ViewUtils.setRadius(closeButton, getResources().getDisplayMetrics().density * 3);
         closeButton.setVisibility(canClose ? View.VISIBLE : View.INVISIBLE);
         closeButton.setOnClickListener(new View.OnClickListener() {

@@ -7,11 +7,12 @@ import android.os.Bundle;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ReportFragment;
 
-public class ActivityLifecycleTracker2 extends ActivityLifecycleCallbacksAdapter {
+/** The app's activity callbacks that keep ProcessLifecycleTracker's counts. */
+public class ProcessActivityCallbacks extends ActivityLifecycleCallbacksAdapter {
 
     public final ProcessLifecycleTracker processTracker;
 
-    public ActivityLifecycleTracker2(ProcessLifecycleTracker processTracker) {
+    public ProcessActivityCallbacks(ProcessLifecycleTracker processTracker) {
         this.processTracker = processTracker;
     }
 
