@@ -9,12 +9,12 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * same config.
  */
 public class ServiceHub extends BaseTracker implements Service {
-    public AdHolder NavigationHelper; // Current ad
+    public AdHolder currentAd; // Current ad
     public CopyOnWriteArraySet<CampaignStatusListener> listeners; // Event Listeners
     public HashMap<String, String> params; // Parameters
     public ImpressionTracker impressionTracker;
-    public DefaultQueue VideocallDialogHelper;
-    public PrecallDialogHandler PrecallDialogClickListener; // Precall dialog handler
+    public DefaultQueue defaultQueue;
+    public PrecallDialogHandler precallDialogHandler; // Precall dialog handler
     public ReportQueue reportQueue;
     public CampaignQueue campaignQueue;
     public ImpressionLogger impressionLogger;
@@ -22,8 +22,8 @@ public class ServiceHub extends BaseTracker implements Service {
     public ServiceHub(TrackerConfig config) {
         super(config);
         this.impressionTracker = new ImpressionTracker(config);
-        this.VideocallDialogHelper = new DefaultQueue(config);
-        this.PrecallDialogClickListener = new PrecallDialogHandler(config);
+        this.defaultQueue = new DefaultQueue(config);
+        this.precallDialogHandler = new PrecallDialogHandler(config);
         this.reportQueue = new ReportQueue(config);
         this.campaignQueue = new CampaignQueue(config);
         this.impressionLogger = new ImpressionLogger(config);
@@ -45,20 +45,20 @@ public class ServiceHub extends BaseTracker implements Service {
      * precall subscription and clears it, so it is never cancelled twice.
      */
     public void releaseAd() {
-        if (this.NavigationHelper != null) {
-            AdItem ad = this.NavigationHelper.item;
+        if (this.currentAd != null) {
+            AdItem ad = this.currentAd.item;
             if (ad instanceof VideoAd) {
                 this.impressionLogger.close();
             }
             if (ad instanceof NativeAd) {
-                PrecallDialogHandler precallDialogHandler = this.PrecallDialogClickListener;
+                PrecallDialogHandler precallDialogHandler = this.precallDialogHandler;
                 Subscription subscription = precallDialogHandler.subscription;
                 if (subscription != null) {
                     subscription.cancel();
                     precallDialogHandler.subscription = null;
                 }
             }
-            this.NavigationHelper = null;
+            this.currentAd = null;
         }
     }
 

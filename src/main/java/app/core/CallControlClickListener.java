@@ -12,11 +12,11 @@ import com.opentok.android.Session;
  * Call-control click handler. Action 0 hangs up, 1 switches camera, 2 toggles the microphone and 3
  * toggles video. activity must be a VideoCallActivity.
  */
-public final class NavigationHelper implements View.OnClickListener {
+public final class CallControlClickListener implements View.OnClickListener {
     public final int action;
     public final Object activity;
 
-    public NavigationHelper(int action, Object activity) {
+    public CallControlClickListener(int action, Object activity) {
         this.action = action;
         this.activity = activity;
     }
