@@ -54,7 +54,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     @Override
     public void onActivityStarted(Activity activity) {
         TrackerConfig trackerConfig = this.config;
-        trackerConfig.startObserver.notifyStart();
+        trackerConfig.observers.notifyStart();
         // This is still the previously recorded activity, because the new one is stored at the end
         // of this method.
         Activity current = trackerConfig.currentActivity;

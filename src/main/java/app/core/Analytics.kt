@@ -14,7 +14,7 @@ fun track(eventType: EventType, info: UserExtraInfo?) {
             val mail = info?.mail
             // Identification is silently skipped until the services are initialized.
             if (services.isConfigured()) {
-                services.config.emmaUserManager.loginOrRegisterUser(userInfoId, mail, null, true)
+                services.config.userManager.loginOrRegisterUser(userInfoId, mail, null, true)
             }
         }
         EventType.Register -> {
@@ -22,7 +22,7 @@ fun track(eventType: EventType, info: UserExtraInfo?) {
             val userInfoId = info?.userInfoId
             val mail = info?.mail
             if (services.isConfigured()) {
-                services.config.emmaUserManager.loginOrRegisterUser(userInfoId, mail, null, false)
+                services.config.userManager.loginOrRegisterUser(userInfoId, mail, null, false)
             }
         }
         EventType.UserExtra -> {

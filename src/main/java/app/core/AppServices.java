@@ -63,7 +63,7 @@ public class AppServices {
                     request.hasRules = true;
                 }
                 // The listener sees the request before it is queued.
-                tracker.services.eventListener.onEvent(request);
+                tracker.services.observers.onEvent(request);
                 tracker.services.requestQueue.add(request);
             }
         }
@@ -75,7 +75,7 @@ public class AppServices {
      */
     public void trackExtraInfo(Map<String, String> attributes) {
         if (isConfigured()) {
-            EmmaUserManager userManager = config.emmaUserManager;
+            EmmaUserManager userManager = config.userManager;
             try {
                 if (attributes != null) {
                     for (String key : attributes.keySet()) {

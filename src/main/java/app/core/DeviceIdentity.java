@@ -109,7 +109,7 @@ public class DeviceIdentity extends BaseTracker {
      */
     public void fetchGoogleAdId() {
         String advertisingId = config.tracker.storage.prefs.getString("eMMa_GoogleAID", "");
-        Map<String, Object> params = config.paramProvider.getParams();
+        Map<String, Object> params = config.userApi.getParams();
         try {
             // Params are stored before the id check, so they are saved on both paths.
             storeInternalData(params);

@@ -26,7 +26,7 @@ public class EmmaUserManager extends BaseTracker {
 
     public void scheduleInstallReferrer() {
         // Null means there are no referrer parameters, and no request is scheduled.
-        final ParamMap userAttributesMap = InstallReferrerTracker.getAttributionParams(config.appContext);
+        final ParamMap userAttributesMap = InstallReferrerTracker.getAttributionParams(config.context);
         if (userAttributesMap == null) {
             return;
         }
@@ -45,7 +45,7 @@ public class EmmaUserManager extends BaseTracker {
 
     public void updateUser(Map<String, Object> userAttributes, boolean isUpdate) {
         try {
-            Map parameters = config.apiClient.baseParams();
+            Map parameters = config.userApi.baseParams();
             // The cast requires baseParams to return a HashMap; otherwise the ClassCastException
             // is caught below and nothing is sent.
             HashMap userAttributesWithStringValues = (HashMap) parameters;
@@ -77,18 +77,18 @@ public class EmmaUserManager extends BaseTracker {
             int i = 0;
             // When user info is not retrieved yet, or an update is forced, the retrieve flag is
             // added and i stays 0. Otherwise the flag is omitted and i is 1.
-            if (!config.userInfo.isRetrieved() || isUpdate) {
+            if (!config.userApi.isRetrieved() || isUpdate) {
                 parameters.put(AttributionKeys.getInstance().getKey(AttributionKey.RETRIEVE_USER_INFO), "yes");
             } else {
                 i = 1;
             }
             JSONObject jsonObject = new JSONObject(parameters);
             HashMap<String, String> params = new HashMap<>();
-            params.put("apiUser", ConfigManager.getInstance(config.appContext).getApiUser());
-            params.put("apiKey", ConfigManager.getInstance(config.appContext).getApiKey());
+            params.put("apiUser", ConfigManager.getInstance(config.context).getApiUser());
+            params.put("apiKey", ConfigManager.getInstance(config.context).getApiKey());
             params.put("operation", AttributionKeys.getInstance().getKey(AttributionKey.UPDATEUSER));
             params.put("json", jsonObject.toString());
-            config.apiClient.send(config.appContext, params, i, userAttributes, 4);
+            config.userApi.send(config.context, params, i, userAttributes, 4);
         } catch (Exception ex) {
             Logger.logError(ex);
         }
@@ -109,7 +109,7 @@ public class EmmaUserManager extends BaseTracker {
                 return;
             }
             // Email is optional. It is stored and sent only when it is non-null.
-            SharedPreferences.Editor editor = config.appContext.getSharedPreferences("kEMMAFilesName", 0).edit();
+            SharedPreferences.Editor editor = config.context.getSharedPreferences("kEMMAFilesName", 0).edit();
             editor.putString("eMMa_UserID", userId);
             userAttributes.put(AttributionKeys.getInstance().getKey(AttributionKey.CUSTOMER_ID), userId);
             if (email != null) {
@@ -128,14 +128,14 @@ public class EmmaUserManager extends BaseTracker {
             String operation = AttributionKeys.getInstance().getKey(isFirst ? AttributionKey.FIRSTLOGIN : AttributionKey.NEWREGISTER);
             JSONObject parameters = new JSONObject(userAttributes);
             HashMap<String, String> request = new HashMap<>();
-            request.put("apiUser", ConfigManager.getInstance(config.appContext).getApiUser());
-            request.put("apiKey", ConfigManager.getInstance(config.appContext).getApiKey());
+            request.put("apiUser", ConfigManager.getInstance(config.context).getApiUser());
+            request.put("apiKey", ConfigManager.getInstance(config.context).getApiKey());
             request.put("operation", operation);
             request.put("json", parameters.toString());
             // When isFirst is true, FIRSTLOGIN goes with request id 3; otherwise NEWREGISTER goes
             // with id 2.
             int requestID = isFirst ? 3 : 2;
-            config.apiClient.send(config.appContext, request, 1, null, requestID);
+            config.userApi.send(config.context, request, 1, null, requestID);
             if (extraFields != null) {
                 // Extra fields go in a separate update after the login request, wrapped read-only.
                 config.userManager.updateUser(Collections.unmodifiableMap(extraFields), false);

@@ -21,7 +21,6 @@ public class TrackerConfig {
     private static TrackerConfig shared;
 
     public final Context context;
-    public final Context appContext;
     public Activity currentActivity;
     public final SessionInfo session = new SessionInfo();
     /** SDK activities, which never become the current activity. */
@@ -29,26 +28,21 @@ public class TrackerConfig {
     /** Ids of the events added in this process. */
     public final Map<String, String> eventIds = Collections.synchronizedMap(new HashMap<String, String>());
     public final TrackerObservers observers = new TrackerObservers();
-    public final TrackerObservers startObserver = observers;
     public final SdkCore tracker;
     public final DeviceIdentity deviceInfo;
-    public final UserApi api;
-    public final UserApi apiClient;
-    public final UserApi userInfo;
-    public final UserApi paramProvider;
+    public final UserApi userApi;
     public final EventDispatcher requestQueue;
     public final EventTracker eventTracker;
     public final EmmaUserManager userManager;
 
     public TrackerConfig(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        this.appContext = this.context;
         ignoredActivities.add(EMMADeepLinkActivity.class);
         ignoredActivities.add(EMMAInternalPushActivity.class);
         tracker = new SdkCore(this);
         deviceInfo = new DeviceIdentity(this);
         deviceInfo.deviceInfo.apiKey = ConfigManager.getInstance(this.context).getApiKey();
-        api = apiClient = userInfo = paramProvider = new UserApi(this);
+        userApi = new UserApi(this);
         requestQueue = new EventDispatcher(this);
         eventTracker = new EventTracker(this);
         userManager = new EmmaUserManager(this);

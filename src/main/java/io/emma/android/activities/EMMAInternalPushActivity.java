@@ -80,7 +80,7 @@ public class EMMAInternalPushActivity extends Activity {
             Logger.log("Setting push viewed (ID=11) withParam:" + dict.toString());
 
             TrackerConfig trackerConfig = new TrackerConfig(ctx);
-            trackerConfig.api.send(ctx, params, 1, null, 11);
+            trackerConfig.userApi.send(ctx, params, 1, null, 11);
 
             // Saving Push ID on Preferences
             final SharedPreferences.Editor edit = pushPreferences.preferences.edit();
