@@ -17,7 +17,7 @@ public class ApiRequestManager extends BaseTracker {
     /**
      * Synchronized, so only one send runs at a time on this manager.
      */
-    public synchronized void send(OperationRequest request, ResponseCallback callback) {
+    public synchronized void send(OperationRequest request, OperationCallback callback) {
         emmaApiClient.sendOperation(request, callback);
     }
 }

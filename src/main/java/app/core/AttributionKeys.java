@@ -36,8 +36,4 @@ public final class AttributionKeys {
     public String getKey(AttributionKey key) {
         return keys.get(key);
     }
-
-    public String get(AttributionKey key) {
-        return keys.get(key);
-    }
 }

@@ -24,7 +24,7 @@ public class CampaignManager extends BaseTracker {
         if (campaign instanceof RedeemCouponCampaign) params.put("customerId", ((RedeemCouponCampaign) campaign).userId);
         OperationRequest request = new OperationRequest();
         request.events = Collections.singletonList(new Event("getCampaign", params, true, true));
-        config.requestQueue.requestHandler.send(request, new ResponseCallback() {
+        config.requestQueue.requestHandler.send(request, new OperationCallback() {
             @Override
             public void onSuccess(OperationRequest request, OperationResponse response) {
                 String id = response != null && response.items != null && !response.items.isEmpty()

@@ -28,10 +28,6 @@ public final class ConfigManager {
         return instance;
     }
 
-    public static ConfigManager get(Context context) {
-        return getInstance(context);
-    }
-
     /** The saved "configuration_session_key", else the manifest meta-data io.emma.SESSION_KEY. */
     public String getSessionKey() {
         String key = preferences.getString("configuration_session_key", null);

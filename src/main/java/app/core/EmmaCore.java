@@ -18,8 +18,7 @@ import java.util.Map;
 
 /** SDK helpers: push handling, url checks and a small key-value store. */
 public final class EmmaCore {
-    public static final EmmaCore instance = new EmmaCore();
-    public static final EmmaCore INSTANCE = instance;
+    public static final EmmaCore INSTANCE = new EmmaCore();
 
     private static final String CHANNEL_ID = "emma_push";
 

@@ -12,7 +12,7 @@ public final class EmmaPreferences {
     }
 
     public static ConfigManager of(Context context) {
-        return ConfigManager.get(context);
+        return ConfigManager.getInstance(context);
     }
 
     /** Stores the session key and the powlink domains, read by ConfigManager and the link handling. */

@@ -23,7 +23,7 @@ public class EmmaWebViewClient extends WebViewClient {
             onClose();
             return true;
         }
-        if (!EmmaCore.instance.isValidUrl(url)) {
+        if (!EmmaCore.INSTANCE.isValidUrl(url)) {
             new ExternalUrlHandler(context).open(url);
             onExternalLinkOpened();
             return true;

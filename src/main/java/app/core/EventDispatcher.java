@@ -69,7 +69,7 @@ public class EventDispatcher {
         // "configuration_queue_time" seconds, 10 by default.
         if (flushFuture == null) {
             int initialDelay = 0;
-            int period = ConfigManager.get(config.context).preferences.getInt("configuration_queue_time", 10);
+            int period = ConfigManager.getInstance(config.context).preferences.getInt("configuration_queue_time", 10);
             flushFuture = executor.scheduleAtFixedRate(createFlushTask(), initialDelay, period, TimeUnit.SECONDS);
         }
     }
@@ -159,7 +159,7 @@ public class EventDispatcher {
         // Only immediate, removable events leave pending here. All others stay and are sent again
         // by later flushes.
         removeCompleted(request);
-        requestHandler.send(request, new ResponseCallback() {
+        requestHandler.send(request, new OperationCallback() {
             @Override public void onSuccess(OperationRequest r, OperationResponse response) { onResponse(r, response); setState(state.WAITING); }
             @Override public void onFailure(OperationRequest r, Throwable t) { EventDispatcher.this.onFailure(r, t); setState(state.ERROR); }
         });
@@ -172,7 +172,7 @@ public class EventDispatcher {
      */
     public synchronized void add(Event event) {
         // After opting out, events are dropped and never stored.
-        boolean disabledTracking = ConfigManager.get(config.context).preferences.getBoolean("configuration_emma_disabled_user_tracking", false);
+        boolean disabledTracking = ConfigManager.getInstance(config.context).preferences.getBoolean("configuration_emma_disabled_user_tracking", false);
         if (disabledTracking) {
             Logger.log("Discarded object because user opted out tracking");
             return;
@@ -200,7 +200,7 @@ public class EventDispatcher {
      */
     public final synchronized void onResponse(OperationRequest request, OperationResponse response) {
         if (response != null && response.attribution != null) {
-            ConfigManager.get(config.context).preferences.edit().putString("EMMA_preference_attr_campaign",
+            ConfigManager.getInstance(config.context).preferences.edit().putString("EMMA_preference_attr_campaign",
                     new com.google.gson.Gson().toJson(response.attribution)).apply();
             AttributionListener listener = TrackingManager.getInstance().getComponents().getAttributionModule().getListener();
             if (listener != null) listener.onResult(response.attribution);

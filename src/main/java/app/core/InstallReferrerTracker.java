@@ -121,12 +121,12 @@ public class InstallReferrerTracker extends BaseTracker implements ReferrerRecei
         }
 
         params.put(
-                AttributionKeys.getInstance().keys.get(AttributionKeys.AttributionKey.INSTALL_CLICK_TIMESTAMP),
+                AttributionKeys.getInstance().getKey(AttributionKeys.AttributionKey.INSTALL_CLICK_TIMESTAMP),
                 String.valueOf(referrerDetails.bundle.getLong("referrer_click_timestamp_seconds"))
         );
 
         params.put(
-                AttributionKeys.getInstance().keys.get(AttributionKeys.AttributionKey.INSTALL_BEGIN_TIMESTAMP),
+                AttributionKeys.getInstance().getKey(AttributionKeys.AttributionKey.INSTALL_BEGIN_TIMESTAMP),
                 String.valueOf(referrerDetails.bundle.getLong("install_begin_timestamp_seconds"))
         );
 

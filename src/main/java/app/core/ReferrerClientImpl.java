@@ -50,7 +50,7 @@ public class ReferrerClientImpl extends ServiceProxy {
 
     /** The referrer, its click and install-begin timestamps; the library connection ends here. */
     @Override
-    public ReferrerInfo getDetails() throws RemoteException {
+    public ReferrerDetails getDetails() throws RemoteException {
         InstallReferrerClient client = service;
         if (clientState != 2 || client == null) {
             throw new IllegalStateException("Service not connected. Please start a connection before using the service.");
@@ -61,6 +61,6 @@ public class ReferrerClientImpl extends ServiceProxy {
         bundle.putLong("referrer_click_timestamp_seconds", details.getReferrerClickTimestampSeconds());
         bundle.putLong("install_begin_timestamp_seconds", details.getInstallBeginTimestampSeconds());
         client.endConnection();
-        return new ReferrerInfo(bundle);
+        return new ReferrerDetails(bundle);
     }
 }

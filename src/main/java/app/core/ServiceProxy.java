@@ -6,7 +6,7 @@ public abstract class ServiceProxy {
    /**
     * Callers must handle RemoteException when the remote side fails.
     */
-   public abstract ReferrerInfo getDetails() throws RemoteException;
+   public abstract ReferrerDetails getDetails() throws RemoteException;
 
    public abstract void setReceiver(ReferrerReceiver receiver);
 

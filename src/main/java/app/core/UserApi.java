@@ -71,7 +71,7 @@ public class UserApi extends BaseTracker {
         }
         OperationRequest request = new OperationRequest();
         request.events = Collections.singletonList(new Event(params.get("operation"), values, true, true));
-        config.requestQueue.requestHandler.send(request, new ResponseCallback() {
+        config.requestQueue.requestHandler.send(request, new OperationCallback() {
             @Override
             public void onSuccess(OperationRequest request, OperationResponse response) {
                 Logger.log("Request (ID=" + requestId + ") sent");

@@ -67,14 +67,14 @@ public class EMMAInternalPushActivity extends Activity {
             final PushPreferences pushPreferences = new PushPreferences(ctx);
             final HashMap<String, Object> dict = new HashMap<>();
             final AttributionKeys attrKeys = AttributionKeys.getInstance();
-            final String pushIdKey = attrKeys.get(AttributionKeys.AttributionKey.PUSHID);
+            final String pushIdKey = attrKeys.getKey(AttributionKeys.AttributionKey.PUSHID);
             dict.put(pushIdKey, pushId);
 
             final JSONObject collection = new JSONObject(dict);
             final HashMap<String, String> params = new HashMap<>();
             params.put("apiUser", ConfigManager.getInstance(ctx).getApiUser());
             params.put("apiKey", ConfigManager.getInstance(ctx).getApiKey());
-            params.put("operation", attrKeys.get(AttributionKeys.AttributionKey.SETVIEWED));
+            params.put("operation", attrKeys.getKey(AttributionKeys.AttributionKey.SETVIEWED));
             params.put("json", collection.toString());
 
             Logger.log("Setting push viewed (ID=11) withParam:" + dict.toString());

@@ -143,7 +143,7 @@ public class EMMAWebView extends RelativeLayout {
     public void loadUrl(String url, boolean allowZoom) {
 
         // If the url does not pass the check, only hand it to the external handler
-        if(!EmmaCore.instance.isValidUrl(url)) {
+        if(!EmmaCore.INSTANCE.isValidUrl(url)) {
             // A URL that fails the check never reaches the WebView, and none of the settings below
             // are applied.
             final ExternalUrlHandler externalUrlHandler = new ExternalUrlHandler(getContext());

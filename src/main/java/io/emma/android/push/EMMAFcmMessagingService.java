@@ -21,7 +21,7 @@ public class EMMAFcmMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Only the data payload of the message is handed to the core.
-        EmmaCore.instance.handleMessage(getApplicationContext(), remoteMessage.getData());
+        EmmaCore.INSTANCE.handleMessage(getApplicationContext(), remoteMessage.getData());
         // Video consultation pushes (a "data" value) go to the video call SDK's handler.
         if (remoteMessage.getData().containsKey("data")) {
             try {
