@@ -44,9 +44,9 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
             // observers hear of it before the request is queued.
             if (!eventTracker.sessionStarted.get()) {
                 eventTracker.sessionStarted.set(true);
-                SessionStartRequest es = new SessionStartRequest(eventTracker.config.context);
-                eventTracker.config.observers.notifySessionStart(es);
-                eventTracker.config.requestQueue.add(es);
+                SessionStartRequest request = new SessionStartRequest(eventTracker.config.context);
+                eventTracker.config.observers.notifySessionStart(request);
+                eventTracker.config.requestQueue.add(request);
             }
         }
     }

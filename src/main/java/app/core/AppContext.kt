@@ -73,15 +73,14 @@ object AppContext {
                         Logger.log("getUserId: Activity doesn't type EMMAUserInfoInterface")
                     }
 
-                    val configSession = trackerConfig
-                    configSession.getConfigValues()?.let {
-                        val editor = configSession.context
+                    trackerConfig.getConfigValues()?.let {
+                        val editor = trackerConfig.context
                             .getSharedPreferences( "kEMMAFilesName",
                                 Context.MODE_PRIVATE
                             )
                             .edit()
 
-                        val activity = configSession.currentActivity
+                        val activity = trackerConfig.currentActivity
                         if (activity is EmmaNotificationInterface) {
                             // An empty message or product id is neither delivered nor removed from
                             // preferences.
@@ -144,48 +143,46 @@ object AppContext {
         val appServices = AppServices.getInstance()
         // When services are not ready, no campaign is loaded and nothing is retried later.
         if (appServices.isConfigured()) {
-            val tracker = appServices
-
             when (campaignParams.type) {
                 AdItem.AdType.BANNER -> {
                     val campaign = BannerCampaign(
-                        tracker.config.deviceInfo.deviceInfo,
+                        appServices.config.deviceInfo.deviceInfo,
                         campaignParams
                     )
-                    tracker.config.campaignManager.loadCampaign(campaign)
+                    appServices.config.campaignManager.loadCampaign(campaign)
                 }
 
                 AdItem.AdType.ADBALL -> {
                     val campaign = AdballCampaign(
-                        tracker.config.deviceInfo.deviceInfo,
+                        appServices.config.deviceInfo.deviceInfo,
                         campaignParams
                     )
-                    tracker.config.campaignManager.loadCampaign(campaign)
+                    appServices.config.campaignManager.loadCampaign(campaign)
                 }
 
                 AdItem.AdType.STRIP -> {
                     val campaign = StripCampaign(
-                        tracker.config.deviceInfo.deviceInfo,
+                        appServices.config.deviceInfo.deviceInfo,
                         campaignParams
                     )
-                    tracker.config.campaignManager.loadCampaign(campaign)
+                    appServices.config.campaignManager.loadCampaign(campaign)
                 }
 
                 AdItem.AdType.STARTVIEW -> {
                     val campaign = StartViewCampaign(
-                        tracker.config.deviceInfo.deviceInfo,
+                        appServices.config.deviceInfo.deviceInfo,
                         campaignParams
                     )
-                    tracker.config.campaignManager.loadCampaign(campaign)
+                    appServices.config.campaignManager.loadCampaign(campaign)
                 }
 
                 AdItem.AdType.REDEEM_COUPON -> {
                     val campaign =
                         RedeemCouponCampaign(
-                            tracker.config.deviceInfo.deviceInfo, tracker.config.tracker.storage.prefs.getString("eMMa_UserID", null),
+                            appServices.config.deviceInfo.deviceInfo, appServices.config.tracker.storage.prefs.getString("eMMa_UserID", null),
                             campaignParams
                         )
-                    tracker.config.campaignManager.loadCampaign(campaign)
+                    appServices.config.campaignManager.loadCampaign(campaign)
                 }
 
                 AdItem.AdType.COUPON -> Logger.log("Redeem coupon operation needs coupon id parameter")
@@ -199,8 +196,7 @@ object AppContext {
 
         // Readiness is checked again, and the listener is added whether or not a campaign was
         // loaded.
-        val appServices2 = AppServices.getInstance()
-        if (appServices2.isConfigured()) appServices2.config.campaignManager.listeners.add(
+        if (appServices.isConfigured()) appServices.config.campaignManager.listeners.add(
             emptyCampaignStatusListener
         )
     }

@@ -4,13 +4,13 @@ import app.core.AppContext.installAttribution
 import com.seldano.mdtrackinglib.data.InstallAttributionInfo
 import kotlin.jvm.internal.Ref
 
-class AttributionCallback constructor(@JvmField val myRef: Ref.ObjectRef<InstallAttributionInfo?>): AttributionListener {
+class AttributionCallback constructor(@JvmField val attributionRef: Ref.ObjectRef<InstallAttributionInfo?>): AttributionListener {
     override fun onResult(data: AttributionData?) {
         // A null result leaves installAttribution as it was.
         if(data != null) {
-            myRef.element?.campaign = data.hash
+            attributionRef.element?.campaign = data.hash
             // Assigns null when the ref holds no element.
-            installAttribution = myRef.element
+            installAttribution = attributionRef.element
         }
     }
 }

@@ -55,16 +55,16 @@ object CallEventsHub {
                 )
                 val callId = parsedVideoCallPush.tokbox.videoCallId.toString()
                 val activityContext = ConsultationPresenter.context
-                val am = activityContext.getSystemService(
+                val activityManager = activityContext.getSystemService(
                     Context.ACTIVITY_SERVICE
                 ) as ActivityManager
                 // runningAppProcesses can be null, so an empty or absent list counts as not in the
                 // foreground.
-                val l = am.runningAppProcesses
+                val processes = activityManager.runningAppProcesses
                 // The app counts as in use when its own process runs in the foreground
                 var isUserOnline = false
-                if (l != null && l.isNotEmpty()) {
-                    isUserOnline = l.any {
+                if (processes != null && processes.isNotEmpty()) {
+                    isUserOnline = processes.any {
                         it.processName == activityContext.packageName &&
                                 it.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
                     }
@@ -104,9 +104,8 @@ object CallEventsHub {
                 // next time.
                 ConsultationSession.currentVideocallId = callId
             } else {
-                val pushParsed: Any? = parser.forType(VideocallPush::class.java)
+                val parsedVideoCallPush: VideocallPush? = parser.forType(VideocallPush::class.java)
                     .parse(messageData)
-                val parsedVideoCallPush: VideocallPush? = pushParsed as VideocallPush?
                 val type = parsedVideoCallPush?.type
                 // A null type makes this comparison false, so nothing fires.
                 if (type.equals("video_consultation:cancelled", true))

@@ -4,10 +4,8 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.InstanceCreator;
-import com.google.gson.JsonSerializer;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
-import com.google.gson.internal.$Gson$Preconditions;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.internal.bind.TreeTypeAdapter;
 import com.google.gson.internal.bind.TypeAdapters;
@@ -79,9 +77,7 @@ public class EmmaApiClient {
         // JSON mapper with the in-app response adapter registered for InAppResponse
         JsonMapperBuilder jsonBuilder = new JsonMapperBuilder();
         InAppResponseAdapter adapter = new InAppResponseAdapter();
-        boolean isSerializer = adapter instanceof JsonSerializer;
-        $Gson$Preconditions.checkArgument(true);
-        // The adapter also serves as an instance creator only if it implements InstanceProvider.
+        // The adapter also serves as an instance creator only if it implements InstanceCreator.
         if (adapter instanceof InstanceCreator)
             jsonBuilder.instanceCreators.put(InAppResponse.class, (InstanceCreator<?>) adapter);
         TypeToken<InAppResponse> typeKey = TypeToken.get(InAppResponse.class);

@@ -74,13 +74,13 @@ public class EmmaUserManager extends BaseTracker {
             } catch (JSONException e) {
                 Logger.logError(e);
             }
-            int i = 0;
+            int mode = 0;
             // When user info is not retrieved yet, or an update is forced, the retrieve flag is
-            // added and i stays 0. Otherwise the flag is omitted and i is 1.
+            // added and mode stays 0. Otherwise the flag is omitted and mode is 1.
             if (!config.userApi.isRetrieved() || isUpdate) {
                 parameters.put(AttributionKeys.getInstance().getKey(AttributionKey.RETRIEVE_USER_INFO), "yes");
             } else {
-                i = 1;
+                mode = 1;
             }
             JSONObject jsonObject = new JSONObject(parameters);
             HashMap<String, String> params = new HashMap<>();
@@ -88,7 +88,7 @@ public class EmmaUserManager extends BaseTracker {
             params.put("apiKey", ConfigManager.getInstance(config.context).getApiKey());
             params.put("operation", AttributionKeys.getInstance().getKey(AttributionKey.UPDATEUSER));
             params.put("json", jsonObject.toString());
-            config.userApi.send(config.context, params, i, userAttributes, 4);
+            config.userApi.send(config.context, params, mode, userAttributes, 4);
         } catch (Exception ex) {
             Logger.logError(ex);
         }

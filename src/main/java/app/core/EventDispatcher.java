@@ -31,7 +31,7 @@ public class EventDispatcher {
     public static Map<String, Event> pending;
     public DeviceInfo deviceInfo;
     public final ApiRequestManager requestHandler;
-    public state state;
+    public State state;
     public TrackerConfig config;
     public ApiRequestManager transport;
 
@@ -88,11 +88,11 @@ public class EventDispatcher {
      *
      * @param state - state to be set
      */
-    public final void setState(state state) {
+    public final void setState(State state) {
         this.state = state;
         // Returning to WAITING flushes at once only if some pending event is immediate. Other
         // events wait for the periodic task.
-        if (state == state.WAITING) {
+        if (state == State.WAITING) {
             boolean isImmediate = false;
             for (Event event : getEvents()) {
                 if (event.isImmediate()) {
@@ -121,9 +121,9 @@ public class EventDispatcher {
 
         // Nothing is sent while a send is in progress, without an api key, or with no pending
         // events. Events stay pending in every case.
-        if (state == state.SENDING) {
+        if (state == State.SENDING) {
             canSend = false;
-        } else if ((deviceInfo.apiKey != null && deviceInfo.apiKey.length() > 0) == false) {
+        } else if (!(deviceInfo.apiKey != null && deviceInfo.apiKey.length() > 0)) {
             canSend = false;
         } else if (request.events.size() < 1) {
             canSend = false;
@@ -155,13 +155,13 @@ public class EventDispatcher {
         }
         // Entering SENDING before sending makes later flushes return early until the state changes
         // again.
-        setState(state.SENDING);
+        setState(State.SENDING);
         // Only immediate, removable events leave pending here. All others stay and are sent again
         // by later flushes.
         removeCompleted(request);
         requestHandler.send(request, new OperationCallback() {
-            @Override public void onSuccess(OperationRequest r, OperationResponse response) { onResponse(r, response); setState(state.WAITING); }
-            @Override public void onFailure(OperationRequest r, Throwable t) { EventDispatcher.this.onFailure(r, t); setState(state.ERROR); }
+            @Override public void onSuccess(OperationRequest r, OperationResponse response) { onResponse(r, response); setState(State.WAITING); }
+            @Override public void onFailure(OperationRequest r, Throwable t) { EventDispatcher.this.onFailure(r, t); setState(State.ERROR); }
         });
     }
 
@@ -181,8 +181,8 @@ public class EventDispatcher {
 
         holder.put(event.id, event.id);
         // Without an api key, events wait in queuedEvents until a flush finds the key.
-        boolean canCreate = ((deviceInfo.apiKey != null && deviceInfo.apiKey.length() > 0) ? true : false);
-        if (canCreate) {
+        boolean hasApiKey = deviceInfo.apiKey != null && deviceInfo.apiKey.length() > 0;
+        if (hasApiKey) {
             pending.put(event.id, event);
         } else {
             queuedEvents.add(event);
@@ -284,7 +284,7 @@ public class EventDispatcher {
         }
     }
 
-    public enum state {
+    public enum State {
         WAITING, SENDING, ERROR,
     }
 }

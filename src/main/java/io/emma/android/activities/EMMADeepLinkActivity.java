@@ -43,9 +43,9 @@ public class EMMADeepLinkActivity extends Activity {
         boolean isShortLink = false;
         final String[] defaultShortLinks = { "pwlnk.io" }; // Default domain; configured domains are checked as well
         final SharedPreferences prefs = ConfigManager.getInstance(ctx).preferences;
-        final Set<String> staticLinksSet = prefs.getStringSet("configuration_powlink_domains", null);
-        final String[] dynamicShortLinks = staticLinksSet != null
-                ? (String[]) staticLinksSet.toArray(new String[0])
+        final Set<String> configuredLinksSet = prefs.getStringSet("configuration_powlink_domains", null);
+        final String[] dynamicShortLinks = configuredLinksSet != null
+                ? configuredLinksSet.toArray(new String[0])
                 : null;
 
         final String host = url.getHost();

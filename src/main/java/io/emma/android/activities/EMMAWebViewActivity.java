@@ -39,7 +39,7 @@ public class EMMAWebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(EmmaLayoutIds.emma_activity_webview);
 
-        final EMMAWebView emmaWebView = (EMMAWebView) findViewById(EmmaViewIds.emma_main_webview);
+        final EMMAWebView emmaWebView = findViewById(EmmaViewIds.emma_main_webview);
         final Bundle extras = this.getIntent().getExtras();
         final String url;
 
@@ -70,7 +70,7 @@ public class EMMAWebViewActivity extends BaseActivity {
         // Closes this activity when the web view asks to close
         emmaWebView.setEMMAWebViewClient(new ClosingWebViewClient(this));
 
-        final ImageButton closeButton = (ImageButton) findViewById(EmmaViewIds.close_button);
+        final ImageButton closeButton = findViewById(EmmaViewIds.close_button);
         ViewUtils.setRadius(closeButton, getResources().getDisplayMetrics().density * 3);
         closeButton.setVisibility(canClose ? View.VISIBLE : View.INVISIBLE);
         closeButton.setOnClickListener(new View.OnClickListener() {

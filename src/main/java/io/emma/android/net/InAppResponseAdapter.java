@@ -42,11 +42,11 @@ public class InAppResponseAdapter implements JsonDeserializer<Object> {
         else if (json instanceof JsonArray) {
             // Each array element becomes one Coupon; an empty array still yields a coupon response
             // with an empty list.
-            Iterator<JsonElement> couponDeserializer = ((JsonArray)json).iterator();
+            Iterator<JsonElement> couponIterator = ((JsonArray)json).iterator();
             List<Coupon> couponList = new ArrayList<>();
 
-            while (couponDeserializer.hasNext()) {
-                JsonElement couponHash = couponDeserializer.next();
+            while (couponIterator.hasNext()) {
+                JsonElement couponHash = couponIterator.next();
                 Coupon nextInList = mGson.fromJson( couponHash, Coupon.class);
                 couponList.add(nextInList);
             }
