@@ -73,7 +73,7 @@ object AppContext {
                         Logger.log("getUserId: Activity doesn't type EMMAUserInfoInterface")
                     }
 
-                    trackerConfig.getConfigValues()?.let {
+                    trackerConfig.getPendingPush()?.let {
                         val editor = trackerConfig.context
                             .getSharedPreferences( "kEMMAFilesName",
                                 Context.MODE_PRIVATE

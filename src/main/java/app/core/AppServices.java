@@ -55,10 +55,9 @@ public class AppServices {
                 if (attributes != null) {
                     request.addParam(EventParams.Key.EVENT_ATTRIBUTES, attributes);
                 }
-                String eventToken = data.token;
                 List<RuleToken> ruleTokens = tracker.ruleTokens;
                 // Without a rule list every event is checked against the rules
-                if (ruleTokens == null || ruleTokens.contains(new RuleToken(eventToken))) {
+                if (ruleTokens == null || ruleTokens.contains(new RuleToken(token))) {
                     request.addParam(EventParams.Key.EMMA_RULES, "1");
                     request.hasRules = true;
                 }

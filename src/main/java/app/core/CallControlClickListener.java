@@ -45,22 +45,22 @@ public final class CallControlClickListener implements View.OnClickListener {
                 // read from the same flag, so it stays in step even without a publisher.
                 boolean publishAudio = !videoCall.isVideoEnabled;
                 videoCall.isVideoEnabled = publishAudio;
-                PublisherKit publisherKit = videoCall.publisher;
-                if (publisherKit != null) {
-                    publisherKit.setPublishAudio(publishAudio);
+                PublisherKit audioPublisher = videoCall.publisher;
+                if (audioPublisher != null) {
+                    audioPublisher.setPublishAudio(publishAudio);
                 }
                 ((ImageButton) videoCall.findCachedView(ViewIds.btn_mute_microphone)).setImageResource(videoCall.isVideoEnabled ? DrawableIds.mediquovc_ic_microphone_on : DrawableIds.mediquovc_ic_microphone_off);
                 return;
             case 3:
-                VideoCallActivity videoCall2 = (VideoCallActivity) this.activity;
+                VideoCallActivity callActivity = (VideoCallActivity) this.activity;
                 // Same pattern as case 2, for video publishing and its button icon.
-                boolean publishVideo = !videoCall2.isAudioEnabled;
-                videoCall2.isAudioEnabled = publishVideo;
-                PublisherKit publisherKit2 = videoCall2.publisher;
-                if (publisherKit2 != null) {
-                    publisherKit2.setPublishVideo(publishVideo);
+                boolean publishVideo = !callActivity.isAudioEnabled;
+                callActivity.isAudioEnabled = publishVideo;
+                PublisherKit videoPublisher = callActivity.publisher;
+                if (videoPublisher != null) {
+                    videoPublisher.setPublishVideo(publishVideo);
                 }
-                ((ImageButton) videoCall2.findCachedView(ViewIds.btn_mute_video)).setImageResource(videoCall2.isAudioEnabled ? DrawableIds.mediquovc_ic_video_on : DrawableIds.mediquovc_ic_video_off);
+                ((ImageButton) callActivity.findCachedView(ViewIds.btn_mute_video)).setImageResource(callActivity.isAudioEnabled ? DrawableIds.mediquovc_ic_video_on : DrawableIds.mediquovc_ic_video_off);
                 return;
             default:
                 // Unknown action codes throw NullPointerException.

@@ -106,7 +106,7 @@ object CallManager {
 
         // With nullSafe, a JSON null becomes a null Date and never reaches the date format.
         val gson = GsonBuilder()
-            .registerTypeAdapterFactory(PushParserBuilder())
+            .registerTypeAdapterFactory(EmbeddedJsonAdapterFactory())
             .registerTypeAdapter(Date::class.java, DateAdapter.adapter.nullSafe())
             .create()
 

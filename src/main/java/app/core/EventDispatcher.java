@@ -177,9 +177,7 @@ public class EventDispatcher {
             Logger.log("Discarded object because user opted out tracking");
             return;
         }
-        Map<String, String> holder = config.eventIds;
-
-        holder.put(event.id, event.id);
+        config.eventIds.put(event.id, event.id);
         // Without an api key, events wait in queuedEvents until a flush finds the key.
         boolean hasApiKey = deviceInfo.apiKey != null && deviceInfo.apiKey.length() > 0;
         if (hasApiKey) {

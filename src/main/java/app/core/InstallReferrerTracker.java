@@ -143,9 +143,9 @@ public class InstallReferrerTracker extends BaseTracker implements ReferrerRecei
         try {
             HashMap<String, String> referrerMap = new HashMap<String, String>();
             String referrer = URLDecoder.decode(referrerString, "UTF-8");
-            String[] keyValuParis = referrer.split("&");
+            String[] keyValuePairs = referrer.split("&");
 
-            for (String pairs : keyValuParis) {
+            for (String pairs : keyValuePairs) {
                 String[] keyValue = pairs.split("=");
                 referrerMap.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
             }

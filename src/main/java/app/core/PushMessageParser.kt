@@ -16,7 +16,7 @@ class PushMessageParser(builder: Builder) {
 
     class Builder {
         val gson: Gson = GsonBuilder()
-            .registerTypeAdapterFactory(PushParserBuilder())
+            .registerTypeAdapterFactory(EmbeddedJsonAdapterFactory())
             .registerTypeAdapter(Date::class.java, DateAdapter.adapter.nullSafe())
             .create()
     }

@@ -72,7 +72,7 @@ public class TrackerConfig {
     }
 
     /** The push the user opened, as EMMAInternalPushActivity stored it; null when none is stored. */
-    public InternalPushMessage getConfigValues() {
+    public InternalPushMessage getPendingPush() {
         SharedPreferences prefs = context.getSharedPreferences("kEMMAFilesName", Context.MODE_PRIVATE);
         if (!prefs.contains("eMMaNotificationId")) return null;
         InternalPushMessage push = new InternalPushMessage();

@@ -17,7 +17,7 @@ import java.util.Date
  * object and list types this reads a string holding a JSON object or array as that JSON;
  * everything else is read as usual.
  */
-class PushParserBuilder : TypeAdapterFactory {
+class EmbeddedJsonAdapterFactory : TypeAdapterFactory {
     override fun <T> create(gson: Gson, type: TypeToken<T>): TypeAdapter<T>? {
         val raw = type.rawType
         if (raw.isPrimitive || raw.isEnum || raw == String::class.java || raw == Date::class.java ||
