@@ -24,7 +24,7 @@ public class InstallReferrerTracker extends BaseTracker implements ReferrerRecei
             "utm_source", "utm_medium", "utm_term", "utm_content", "utm_campaign"
     );
 
-    public ServiceProxy referrerClient;
+    public ReferrerClient referrerClient;
     public ReferrerDetails referrerDetails;
 
     /**

@@ -12,7 +12,7 @@ import com.android.installreferrer.api.InstallReferrerStateListener;
  * Reads the Play install referrer through the Install Referrer library, once.
  * clientState: 0 disconnected, 1 connecting, 2 connected, 3 closed.
  */
-public class ReferrerClientImpl extends ServiceProxy {
+public class ReferrerClientImpl extends ReferrerClient {
     public final Context context;
     public int clientState;
     /** A connection of the caller's own to unbind on close; the library keeps its own. */

@@ -2,7 +2,7 @@ package app.core;
 
 import android.os.RemoteException;
 
-public abstract class ServiceProxy {
+public abstract class ReferrerClient {
    /**
     * Callers must handle RemoteException when the remote side fails.
     */
