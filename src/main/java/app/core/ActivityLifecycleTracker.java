@@ -44,9 +44,9 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
             // observers hear of it before the request is queued.
             if (!eventTracker.sessionStarted.get()) {
                 eventTracker.sessionStarted.set(true);
-                SessionStartRequest es = new SessionStartRequest(eventTracker.config.context);
-                eventTracker.config.observers.notifySessionStart(es);
-                eventTracker.config.requestQueue.add(es);
+                SessionStartRequest request = new SessionStartRequest(eventTracker.config.context);
+                eventTracker.config.observers.notifySessionStart(request);
+                eventTracker.config.requestQueue.add(request);
             }
         }
     }
@@ -54,7 +54,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     @Override
     public void onActivityStarted(Activity activity) {
         TrackerConfig trackerConfig = this.config;
-        trackerConfig.startObserver.notifyStart();
+        trackerConfig.observers.notifyStart();
         // This is still the previously recorded activity, because the new one is stored at the end
         // of this method.
         Activity current = trackerConfig.currentActivity;

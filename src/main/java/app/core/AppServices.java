@@ -55,15 +55,14 @@ public class AppServices {
                 if (attributes != null) {
                     request.addParam(EventParams.Key.EVENT_ATTRIBUTES, attributes);
                 }
-                String eventToken = data.token;
                 List<RuleToken> ruleTokens = tracker.ruleTokens;
                 // Without a rule list every event is checked against the rules
-                if (ruleTokens == null || ruleTokens.contains(new RuleToken(eventToken))) {
+                if (ruleTokens == null || ruleTokens.contains(new RuleToken(token))) {
                     request.addParam(EventParams.Key.EMMA_RULES, "1");
                     request.hasRules = true;
                 }
                 // The listener sees the request before it is queued.
-                tracker.services.eventListener.onEvent(request);
+                tracker.services.observers.onEvent(request);
                 tracker.services.requestQueue.add(request);
             }
         }
@@ -75,7 +74,7 @@ public class AppServices {
      */
     public void trackExtraInfo(Map<String, String> attributes) {
         if (isConfigured()) {
-            EmmaUserManager userManager = config.emmaUserManager;
+            EmmaUserManager userManager = config.userManager;
             try {
                 if (attributes != null) {
                     for (String key : attributes.keySet()) {

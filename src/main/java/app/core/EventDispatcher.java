@@ -31,7 +31,7 @@ public class EventDispatcher {
     public static Map<String, Event> pending;
     public DeviceInfo deviceInfo;
     public final ApiRequestManager requestHandler;
-    public state state;
+    public State state;
     public TrackerConfig config;
     public ApiRequestManager transport;
 
@@ -69,7 +69,7 @@ public class EventDispatcher {
         // "configuration_queue_time" seconds, 10 by default.
         if (flushFuture == null) {
             int initialDelay = 0;
-            int period = ConfigManager.get(config.context).preferences.getInt("configuration_queue_time", 10);
+            int period = ConfigManager.getInstance(config.context).preferences.getInt("configuration_queue_time", 10);
             flushFuture = executor.scheduleAtFixedRate(createFlushTask(), initialDelay, period, TimeUnit.SECONDS);
         }
     }
@@ -88,11 +88,11 @@ public class EventDispatcher {
      *
      * @param state - state to be set
      */
-    public final void setState(state state) {
+    public final void setState(State state) {
         this.state = state;
         // Returning to WAITING flushes at once only if some pending event is immediate. Other
         // events wait for the periodic task.
-        if (state == state.WAITING) {
+        if (state == State.WAITING) {
             boolean isImmediate = false;
             for (Event event : getEvents()) {
                 if (event.isImmediate()) {
@@ -121,9 +121,9 @@ public class EventDispatcher {
 
         // Nothing is sent while a send is in progress, without an api key, or with no pending
         // events. Events stay pending in every case.
-        if (state == state.SENDING) {
+        if (state == State.SENDING) {
             canSend = false;
-        } else if ((deviceInfo.apiKey != null && deviceInfo.apiKey.length() > 0) == false) {
+        } else if (!(deviceInfo.apiKey != null && deviceInfo.apiKey.length() > 0)) {
             canSend = false;
         } else if (request.events.size() < 1) {
             canSend = false;
@@ -155,13 +155,13 @@ public class EventDispatcher {
         }
         // Entering SENDING before sending makes later flushes return early until the state changes
         // again.
-        setState(state.SENDING);
+        setState(State.SENDING);
         // Only immediate, removable events leave pending here. All others stay and are sent again
         // by later flushes.
         removeCompleted(request);
-        requestHandler.send(request, new ResponseCallback() {
-            @Override public void onSuccess(OperationRequest r, OperationResponse response) { onResponse(r, response); setState(state.WAITING); }
-            @Override public void onFailure(OperationRequest r, Throwable t) { EventDispatcher.this.onFailure(r, t); setState(state.ERROR); }
+        requestHandler.send(request, new OperationCallback() {
+            @Override public void onSuccess(OperationRequest r, OperationResponse response) { onResponse(r, response); setState(State.WAITING); }
+            @Override public void onFailure(OperationRequest r, Throwable t) { EventDispatcher.this.onFailure(r, t); setState(State.ERROR); }
         });
     }
 
@@ -172,17 +172,15 @@ public class EventDispatcher {
      */
     public synchronized void add(Event event) {
         // After opting out, events are dropped and never stored.
-        boolean disabledTracking = ConfigManager.get(config.context).preferences.getBoolean("configuration_emma_disabled_user_tracking", false);
+        boolean disabledTracking = ConfigManager.getInstance(config.context).preferences.getBoolean("configuration_emma_disabled_user_tracking", false);
         if (disabledTracking) {
             Logger.log("Discarded object because user opted out tracking");
             return;
         }
-        Map<String, String> holder = config.eventIds;
-
-        holder.put(event.id, event.id);
+        config.eventIds.put(event.id, event.id);
         // Without an api key, events wait in queuedEvents until a flush finds the key.
-        boolean canCreate = ((deviceInfo.apiKey != null && deviceInfo.apiKey.length() > 0) ? true : false);
-        if (canCreate) {
+        boolean hasApiKey = deviceInfo.apiKey != null && deviceInfo.apiKey.length() > 0;
+        if (hasApiKey) {
             pending.put(event.id, event);
         } else {
             queuedEvents.add(event);
@@ -200,7 +198,7 @@ public class EventDispatcher {
      */
     public final synchronized void onResponse(OperationRequest request, OperationResponse response) {
         if (response != null && response.attribution != null) {
-            ConfigManager.get(config.context).preferences.edit().putString("EMMA_preference_attr_campaign",
+            ConfigManager.getInstance(config.context).preferences.edit().putString("EMMA_preference_attr_campaign",
                     new com.google.gson.Gson().toJson(response.attribution)).apply();
             AttributionListener listener = TrackingManager.getInstance().getComponents().getAttributionModule().getListener();
             if (listener != null) listener.onResult(response.attribution);
@@ -284,7 +282,7 @@ public class EventDispatcher {
         }
     }
 
-    public enum state {
+    public enum State {
         WAITING, SENDING, ERROR,
     }
 }

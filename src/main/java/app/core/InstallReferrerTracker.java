@@ -24,7 +24,7 @@ public class InstallReferrerTracker extends BaseTracker implements ReferrerRecei
             "utm_source", "utm_medium", "utm_term", "utm_content", "utm_campaign"
     );
 
-    public ServiceProxy referrerClient;
+    public ReferrerClient referrerClient;
     public ReferrerDetails referrerDetails;
 
     /**
@@ -121,12 +121,12 @@ public class InstallReferrerTracker extends BaseTracker implements ReferrerRecei
         }
 
         params.put(
-                AttributionKeys.getInstance().keys.get(AttributionKeys.AttributionKey.INSTALL_CLICK_TIMESTAMP),
+                AttributionKeys.getInstance().getKey(AttributionKeys.AttributionKey.INSTALL_CLICK_TIMESTAMP),
                 String.valueOf(referrerDetails.bundle.getLong("referrer_click_timestamp_seconds"))
         );
 
         params.put(
-                AttributionKeys.getInstance().keys.get(AttributionKeys.AttributionKey.INSTALL_BEGIN_TIMESTAMP),
+                AttributionKeys.getInstance().getKey(AttributionKeys.AttributionKey.INSTALL_BEGIN_TIMESTAMP),
                 String.valueOf(referrerDetails.bundle.getLong("install_begin_timestamp_seconds"))
         );
 
@@ -143,9 +143,9 @@ public class InstallReferrerTracker extends BaseTracker implements ReferrerRecei
         try {
             HashMap<String, String> referrerMap = new HashMap<String, String>();
             String referrer = URLDecoder.decode(referrerString, "UTF-8");
-            String[] keyValuParis = referrer.split("&");
+            String[] keyValuePairs = referrer.split("&");
 
-            for (String pairs : keyValuParis) {
+            for (String pairs : keyValuePairs) {
                 String[] keyValue = pairs.split("=");
                 referrerMap.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
             }

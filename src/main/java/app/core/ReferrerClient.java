@@ -2,11 +2,11 @@ package app.core;
 
 import android.os.RemoteException;
 
-public abstract class ServiceProxy {
+public abstract class ReferrerClient {
    /**
     * Callers must handle RemoteException when the remote side fails.
     */
-   public abstract ReferrerInfo getDetails() throws RemoteException;
+   public abstract ReferrerDetails getDetails() throws RemoteException;
 
    public abstract void setReceiver(ReferrerReceiver receiver);
 
