@@ -50,7 +50,7 @@ object CallEventsHub {
                 )
                 val content: String = pushParsedMessage?.body ?:
                 context.getString(
-                    StringRes.mediquovc_call_call_with_doctor_scheduled_message,
+                    R.string.mediquovc_call_call_with_doctor_scheduled_message,
                     doctorName
                 )
                 val callId = parsedVideoCallPush.tokbox.videoCallId.toString()
@@ -117,7 +117,7 @@ object CallEventsHub {
 
     fun createChannel(context: Context, channelId: String, channelImportance: Int) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val notificationChannelName = context.getString(StringRes.mediquovc_push_channel_name)
+            val notificationChannelName = context.getString(R.string.mediquovc_push_channel_name)
             val pushNotificationManager = context.getSystemService(
                 Context.NOTIFICATION_SERVICE
             ) as NotificationManager

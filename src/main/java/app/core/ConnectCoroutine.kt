@@ -40,9 +40,9 @@ class ConnectCoroutine (
 
 
             dialogRef.element = VideoCallDialogAdapterTextContainer(
-                context.getString(StringRes.mediquovc_current_video_consultation_existing_dialog_delete_current_option_message, doctorName),
+                context.getString(R.string.mediquovc_current_video_consultation_existing_dialog_delete_current_option_message, doctorName),
                 "CANCELAR SOLICITUD",
-                context.getString(StringRes.mediquovc_precall_cancel),
+                context.getString(R.string.mediquovc_precall_cancel),
                 cancelText = "NO"
             )
 

@@ -19,12 +19,12 @@ class CurrentConsultationHandler(
             // Dialog and callback are written into the shared Ref holders, so whoever holds the
             // same Refs sees the current values.
             dialog.element = VideoCallDialogAdapterTextContainer(
-                activity.getString(StringRes.mediquovc_current_video_consultation_existing_dialog_message),
-                activity.getString(StringRes.mediquovc_current_video_consultation_existing_dialog_delete_current_and_request_new_option),
+                activity.getString(R.string.mediquovc_current_video_consultation_existing_dialog_message),
+                activity.getString(R.string.mediquovc_current_video_consultation_existing_dialog_delete_current_and_request_new_option),
                 null,
-                activity.getString(StringRes.mediquovc_current_video_consultation_existing_dialog_leave_option),
+                activity.getString(R.string.mediquovc_current_video_consultation_existing_dialog_leave_option),
                 null,
-                activity.getString(StringRes.mediquovc_current_video_consultation_existing_dialog_delete_current_option))
+                activity.getString(R.string.mediquovc_current_video_consultation_existing_dialog_delete_current_option))
             // The callback keeps this handler and the current consultation so each dialog option
             // can act on it.
             dialogCallback.element = ExistingConsultationDialogCallback(this, response.data!!)

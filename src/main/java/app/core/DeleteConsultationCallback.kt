@@ -14,7 +14,7 @@ internal class DeleteConsultationCallback(private val parent: ExistingConsultati
         CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.main)) {
         Toast.makeText(
             ConsultationPresenter.context,
-            ConsultationPresenter.context!!.getString(StringRes.mediquovc_current_video_consultation_existing_delete_success_message),
+            ConsultationPresenter.context!!.getString(R.string.mediquovc_current_video_consultation_existing_delete_success_message),
             Toast.LENGTH_LONG
         ).show()
         }

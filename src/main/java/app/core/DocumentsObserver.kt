@@ -10,7 +10,7 @@ import com.seldano.chat.activities.medicalhistory.documents.MyDocumentsActivity
 class DocumentsObserver(private val activity: MyDocumentsActivity) : Observer<MedicalHistoryEvent> {
     override fun onChanged(value: MedicalHistoryEvent) {
         if (value is MedicalHistoryEvent.ItemsLoaded) {
-            val list = activity.findViewById<RecyclerView>(IdRes.documentOptionsList)
+            val list = activity.findViewById<RecyclerView>(R.id.documentOptionsList)
             (list?.adapter as? DocumentsAdapter)?.setItems(value.items)
         }
     }

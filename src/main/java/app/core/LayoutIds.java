@@ -48,5 +48,4 @@ public final class LayoutIds {
     public static final int select_dialog_multichoice_material = 2131493031;
     public static final int select_dialog_singlechoice_material = 2131493032;
     public static final int support_simple_spinner_dropdown_item = 2131493033;
-    public static final int mediquo_layout_medical_history_list_title_bar = R.layout.mediquo_layout_medical_history_list_title_bar;
 }

@@ -25,6 +25,6 @@ public final class LoadSuccess implements SuccessCallback<List<Disease>> {
         activity.adapter.notifyDataSetChanged();
         boolean empty = items.isEmpty();
         activity.listView.setVisibility(empty ? View.GONE : View.VISIBLE);
-        activity.findViewById(IdRes.add_button_empty).setVisibility(empty ? View.VISIBLE : View.GONE);
+        activity.findViewById(R.id.add_button_empty).setVisibility(empty ? View.VISIBLE : View.GONE);
     }
 }

@@ -23,13 +23,13 @@ public class MedicalHistoryAdapter extends BaseAdapter {
 
     public MedicalHistoryAdapter(Context context, Map<MedicalHistoryVisibilityOptions, Boolean> visibilityOptions) {
         this.context = context;
-        titles.add(StringRes.seldano_medical_history_allergies);
-        titles.add(StringRes.seldano_medical_history_diseases);
-        titles.add(StringRes.seldano_medical_history_medications);
+        titles.add(R.string.seldano_medical_history_allergies);
+        titles.add(R.string.seldano_medical_history_diseases);
+        titles.add(R.string.seldano_medical_history_medications);
         if (isVisible(visibilityOptions, MedicalHistoryVisibilityOptions.reports)
                 || isVisible(visibilityOptions, MedicalHistoryVisibilityOptions.referrals)
                 || isVisible(visibilityOptions, MedicalHistoryVisibilityOptions.prescriptions)) {
-            titles.add(StringRes.seldano_medical_history_my_documents);
+            titles.add(R.string.seldano_medical_history_my_documents);
         }
     }
 

@@ -34,16 +34,16 @@ public class MedicalHistoryTitleBar extends BaseTitleBar {
      * runs.
      */
     private void init() {
-        inflate(getContext(), LayoutIds.mediquo_layout_medical_history_list_title_bar, this);
+        inflate(getContext(), R.layout.mediquo_layout_medical_history_list_title_bar, this);
     }
 
     @Override
     public void setTitle(String title) {
-        ((TextView) this.findViewById(ViewIds.title)).setText(title);
+        ((TextView) this.findViewById(R.id.title)).setText(title);
     }
 
     public void hideAddButton() {
         // GONE also frees the button's space in the layout.
-        findViewById(ViewIds.add_button).setVisibility(GONE);
+        findViewById(R.id.add_button).setVisibility(GONE);
     }
 }

@@ -49,7 +49,7 @@ public final class NavigationHelper implements View.OnClickListener {
                 if (publisherKit != null) {
                     publisherKit.setPublishAudio(publishAudio);
                 }
-                ((ImageButton) ((VideoCallActivity) this.activity).findCachedView(ViewIds.btn_mute_microphone)).setImageResource(((VideoCallActivity) this.activity).isVideoEnabled ? DrawableIds.mediquovc_ic_microphone_on : DrawableIds.mediquovc_ic_microphone_off);
+                ((ImageButton) ((VideoCallActivity) this.activity).findCachedView(R.id.btn_mute_microphone)).setImageResource(((VideoCallActivity) this.activity).isVideoEnabled ? DrawableIds.mediquovc_ic_microphone_on : DrawableIds.mediquovc_ic_microphone_off);
                 return;
             case 3:
                 VideoCallActivity videoCall2 = (VideoCallActivity) this.activity;
@@ -60,7 +60,7 @@ public final class NavigationHelper implements View.OnClickListener {
                 if (publisherKit2 != null) {
                     publisherKit2.setPublishVideo(publishVideo);
                 }
-                ((ImageButton) ((VideoCallActivity) this.activity).findCachedView(ViewIds.btn_mute_video)).setImageResource(((VideoCallActivity) this.activity).isAudioEnabled ? DrawableIds.mediquovc_ic_video_on : DrawableIds.mediquovc_ic_video_off);
+                ((ImageButton) ((VideoCallActivity) this.activity).findCachedView(R.id.btn_mute_video)).setImageResource(((VideoCallActivity) this.activity).isAudioEnabled ? DrawableIds.mediquovc_ic_video_on : DrawableIds.mediquovc_ic_video_off);
                 return;
             default:
                 // Unknown action codes throw NullPointerException.

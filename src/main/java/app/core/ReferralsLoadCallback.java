@@ -33,20 +33,20 @@ public final class ReferralsLoadCallback<T> implements SuccessCallback {
         // null. A null list leaves every other view as it was. Visibility 8 is View.GONE and 0 is
         // View.VISIBLE.
         activity.hasPendingRefresh = false;
-        ((FrameLayout) activity.findCachedView(ViewIds.documents_activity_loading_view)).setVisibility(8);
+        ((FrameLayout) activity.findCachedView(R.id.documents_activity_loading_view)).setVisibility(8);
         if (referrals == null) {
             return;
         }
         // An empty list shows the empty layout and hides the list and separator.
         if (referrals.isEmpty()) {
-            ((RelativeLayout) activity.findCachedView(ViewIds.documents_activity_empty_layout)).setVisibility(0);
-            activity.findCachedView(ViewIds.documents_activity_separator).setVisibility(8);
-            ((RecyclerView) activity.findCachedView(ViewIds.documents_activity_recyclerview)).setVisibility(8);
+            ((RelativeLayout) activity.findCachedView(R.id.documents_activity_empty_layout)).setVisibility(0);
+            activity.findCachedView(R.id.documents_activity_separator).setVisibility(8);
+            ((RecyclerView) activity.findCachedView(R.id.documents_activity_recyclerview)).setVisibility(8);
             return;
         }
-        activity.findCachedView(ViewIds.documents_activity_separator).setVisibility(0);
-        ((RecyclerView) activity.findCachedView(ViewIds.documents_activity_recyclerview)).setVisibility(0);
-        ((RelativeLayout) activity.findCachedView(ViewIds.documents_activity_empty_layout)).setVisibility(8);
+        activity.findCachedView(R.id.documents_activity_separator).setVisibility(0);
+        ((RecyclerView) activity.findCachedView(R.id.documents_activity_recyclerview)).setVisibility(0);
+        ((RelativeLayout) activity.findCachedView(R.id.documents_activity_empty_layout)).setVisibility(8);
 
         ReferralsAdapter adapter = activity.adapter;
 

@@ -26,6 +26,6 @@ public final class ReportsSuccessConsumer implements SuccessCallback<List<Report
         activity.reportsAdapter.notifyDataSetChanged();
         boolean empty = reports.isEmpty();
         activity.listView.setVisibility(empty ? View.GONE : View.VISIBLE);
-        activity.findViewById(IdRes.add_button_empty).setVisibility(empty ? View.VISIBLE : View.GONE);
+        activity.findViewById(R.id.add_button_empty).setVisibility(empty ? View.VISIBLE : View.GONE);
     }
 }

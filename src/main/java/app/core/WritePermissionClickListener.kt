@@ -16,11 +16,11 @@ class WritePermissionClickListener(private val activity: MedicalPrescriptionActi
             // action, not here.
             if (with(MedicalPrescriptionActivity) { activity.hasStoragePermissions() }) {
                 val rootView = activity.findViewById<View>(android.R.id.content) as ViewGroup
-                val message = activity.getString(ChatStringRes.seldano_edit_permissions_write_external)
+                val message = activity.getString(R.string.seldano_edit_permissions_write_external)
                 val grantedListener = PermissionsGrantedListener(OpenPermissionSettingsAction(activity))
                 // On denial, a snackbar offers a button that opens the app's settings.
                 val deniedListener = SnackbarOnAnyDeniedMultiplePermissionsListener.Builder.with(rootView, message)
-                    .withOpenSettingsButton(activity.getString(ChatStringRes.seldano_settings))
+                    .withOpenSettingsButton(activity.getString(R.string.seldano_settings))
                     .withDuration(0)
                     .build()
                 // Both listeners receive the result: one handles the grant, the other shows the

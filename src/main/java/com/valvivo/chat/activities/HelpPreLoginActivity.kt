@@ -5,7 +5,6 @@ import android.view.View
 import androidx.viewpager.widget.ViewPager
 import app.core.BaseActivity
 import androidx.viewpager.widget.PagerAdapter as PagerAdapterBase
-import app.core.ViewIds
 import com.alan.esconsultation.R
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.valvivo.chat.adapters.HelpAdapter
@@ -17,7 +16,7 @@ class HelpPreLoginActivity : BaseActivity() {
     private lateinit var pager: ViewPager
 
     private val indicator: CircleIndicator by lazy {
-        findViewById<CircleIndicator>(ViewIds.activity_help_circle_pager_indicator)!!
+        findViewById<CircleIndicator>(R.id.activity_help_circle_pager_indicator)!!
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -5,18 +5,15 @@ import app.core.AllergiesLoadErrorCallback;
 import app.core.AllergiesLoadedCallback;
 import app.core.Allergy;
 import app.core.AllergyListMapper;
-import app.core.Anims;
+import app.core.R;
 import app.core.BaseActivity;
 import app.core.DoctorHelper;
 import app.core.DoctorNavigator;
-import app.core.Layouts;
 import app.core.MainThreadScheduler;
 import app.core.MedicalHistoryRepository;
 import app.core.MedicalHistoryTitleBar;
 import app.core.PathJoiner;
-import app.core.Strings;
 import app.core.ThreadSchedulers;
-import app.core.ViewIds;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -43,13 +40,13 @@ public class AllergiesActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		
 		titleBar = new MedicalHistoryTitleBar(this,
-				getString(Strings.seldano_medical_history_allergies));
+				getString(R.string.seldano_medical_history_allergies));
 
-		setContentView(Layouts.mediquo_activity_allergies);
+		setContentView(R.layout.mediquo_activity_allergies);
 		
 		adapter = new AllergyListAdapter(this);
 		
-		listView = findViewById(ViewIds.listview);
+		listView = findViewById(R.id.listview);
 		listView.setAdapter(adapter);
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -67,11 +64,11 @@ public class AllergiesActivity extends BaseActivity {
 				// instead of stacking a second copy.
 				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				activity.startActivity(intent);
-				activity.overridePendingTransition(Anims.mediquo_right_side_in, Anims.mediquo_hold);
+				activity.overridePendingTransition(R.anim.mediquo_right_side_in, R.anim.mediquo_hold);
 			}
 		});
 		
-		findViewById(ViewIds.add_button).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.add_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				DoctorNavigator.openAddAllergy(AllergiesActivity.this);
@@ -79,7 +76,7 @@ public class AllergiesActivity extends BaseActivity {
 		});
 		
 		// The add button shown for an empty list opens the same screen as the regular one.
-		findViewById(ViewIds.add_button_empty).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.add_button_empty).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				DoctorNavigator.openAddAllergy(AllergiesActivity.this);

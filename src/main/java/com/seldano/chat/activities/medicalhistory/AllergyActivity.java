@@ -9,16 +9,13 @@ import app.core.CancelDeleteListener;
 import app.core.BaseActivity;
 import app.core.DeleteAllergyListener;
 import app.core.DoctorHelper;
-import app.core.Drawables;
-import app.core.Layouts;
+import app.core.R;
 import app.core.MainThreadScheduler;
 import app.core.MedicalHistoryRepository;
 import app.core.MedicalHistoryRepositoryContract;
 import app.core.PathJoiner;
-import app.core.Strings;
 import app.core.SuccessCallback;
 import app.core.ThreadSchedulers;
-import app.core.ViewIds;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -63,10 +60,10 @@ public class AllergyActivity extends BaseActivity {
 		// Both buttons get this activity, so the delete runs against the allergy shown here.
 		AlertDialog.Builder alert = new AlertDialog.Builder(allergyActivity);
 		alert.setIcon(android.R.drawable.ic_dialog_alert);
-		alert.setMessage(Strings.seldano_medical_history_delete_confirmation);
-		alert.setNegativeButton(Strings.seldano_medical_history_cancel,
+		alert.setMessage(R.string.seldano_medical_history_delete_confirmation);
+		alert.setNegativeButton(R.string.seldano_medical_history_cancel,
 			new CancelDeleteListener(allergyActivity));
-		alert.setPositiveButton(Strings.seldano_medical_history_delete,
+		alert.setPositiveButton(R.string.seldano_medical_history_delete,
 				new DeleteAllergyListener(allergyActivity));
 		
 		alert.create().show();
@@ -92,34 +89,34 @@ public class AllergyActivity extends BaseActivity {
 	public final void setSeverity(Long severity) {
 		// All five icons are reset first because the switch below only marks and never unmarks.
 		// The tags are what getSeverity reads back.
-		severity1Icon.setImageResource(Drawables.mediquo_circle_gray);
+		severity1Icon.setImageResource(R.drawable.mediquo_circle_gray);
 		severity1Icon.setTag(0);
-		severity2Icon.setImageResource(Drawables.mediquo_circle_gray);
+		severity2Icon.setImageResource(R.drawable.mediquo_circle_gray);
 		severity2Icon.setTag(0);
-		severity3Icon.setImageResource(Drawables.mediquo_circle_gray);
+		severity3Icon.setImageResource(R.drawable.mediquo_circle_gray);
 		severity3Icon.setTag(0);
-		severity4Icon.setImageResource(Drawables.mediquo_circle_gray);
+		severity4Icon.setImageResource(R.drawable.mediquo_circle_gray);
 		severity4Icon.setTag(0);
-		severity5Icon.setImageResource(Drawables.mediquo_circle_gray);
+		severity5Icon.setImageResource(R.drawable.mediquo_circle_gray);
 		severity5Icon.setTag(0);
 		
 		// The cases fall through on purpose: severity 3 marks icons 3, 2 and 1. Null is treated as
 		// 0, which marks nothing.
 		switch (severity != null ? severity.intValue() : 0) {
 			case 5:
-				severity5Icon.setImageResource(Drawables.mediquo_circle_medicalhistory);
+				severity5Icon.setImageResource(R.drawable.mediquo_circle_medicalhistory);
 				severity5Icon.setTag(1);
 			case 4:
-				severity4Icon.setImageResource(Drawables.mediquo_circle_medicalhistory);
+				severity4Icon.setImageResource(R.drawable.mediquo_circle_medicalhistory);
 				severity4Icon.setTag(1);
 			case 3:
-				severity3Icon.setImageResource(Drawables.mediquo_circle_medicalhistory);
+				severity3Icon.setImageResource(R.drawable.mediquo_circle_medicalhistory);
 				severity3Icon.setTag(1);
 			case 2:
-				severity2Icon.setImageResource(Drawables.mediquo_circle_medicalhistory);
+				severity2Icon.setImageResource(R.drawable.mediquo_circle_medicalhistory);
 				severity2Icon.setTag(1);
 			case 1:
-				severity1Icon.setImageResource(Drawables.mediquo_circle_medicalhistory);
+				severity1Icon.setImageResource(R.drawable.mediquo_circle_medicalhistory);
 				severity1Icon.setTag(1);
 		}
 	}
@@ -204,21 +201,21 @@ public class AllergyActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		
 		titleBar = new TitleBar(this,
-				getString(Strings.seldano_medical_history_allergy_title));
+				getString(R.string.seldano_medical_history_allergy_title));
 		
-		setContentView(Layouts.mediquo_activity_alergy);
+		setContentView(R.layout.mediquo_activity_alergy);
 		
-		editButton = findViewById(ViewIds.edit_button);
-		saveButton = findViewById(ViewIds.save_button);
-		deleteButton = findViewById(ViewIds.delete_button);
+		editButton = findViewById(R.id.edit_button);
+		saveButton = findViewById(R.id.save_button);
+		deleteButton = findViewById(R.id.delete_button);
 		
-		nameInput = findViewById(ViewIds.name);
-		severity1Icon = findViewById(ViewIds.severity_1);
-		severity2Icon = findViewById(ViewIds.severity_2);
-		severity3Icon = findViewById(ViewIds.severity_3);
-		severity4Icon = findViewById(ViewIds.severity_4);
-		severity5Icon = findViewById(ViewIds.severity_5);
-		detailsInput = findViewById(ViewIds.details);
+		nameInput = findViewById(R.id.name);
+		severity1Icon = findViewById(R.id.severity_1);
+		severity2Icon = findViewById(R.id.severity_2);
+		severity3Icon = findViewById(R.id.severity_3);
+		severity4Icon = findViewById(R.id.severity_4);
+		severity5Icon = findViewById(R.id.severity_5);
+		detailsInput = findViewById(R.id.details);
 		
 		// An absent extra gives 0, so an id of 0 is always treated as a new allergy.
 		long allergyId = getIntent().getLongExtra(EXTRA_ALLERGY_ID, 0);
@@ -303,7 +300,7 @@ public class AllergyActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(nameInput.getText())) {
 					// This local TextInputLayout shadows the nameInput field. The check above
 					// still reads the EditText.
-					TextInputLayout nameInput = findViewById(ViewIds.name_input);
+					TextInputLayout nameInput = findViewById(R.id.name_input);
 					nameInput.setErrorEnabled(false);
 				}
 			}
@@ -317,11 +314,11 @@ public class AllergyActivity extends BaseActivity {
 			public void onClick(View v) {
 				// This local shadows the field, so the EditText is reached through
 				// AllergyActivity.this.nameInput.
-				TextInputLayout nameInput = findViewById(ViewIds.name_input);
+				TextInputLayout nameInput = findViewById(R.id.name_input);
 				
 				if (TextUtils.isEmpty(AllergyActivity.this.nameInput.getText())) {
 					nameInput.setErrorEnabled(true);
-					nameInput.setError(AllergyActivity.this.getString(Strings.seldano_medical_history_required));
+					nameInput.setError(AllergyActivity.this.getString(R.string.seldano_medical_history_required));
 					
 				} else if (AllergyActivity.this.detailsInput.getText().length() > 255){
 					// Details longer than 255 characters are not saved

@@ -5,12 +5,10 @@ import app.core.DiseaseCreateMapper;
 import app.core.DoctorHelper;
 import app.core.Disease;
 import app.core.DiseaseUpdateMapper;
-import app.core.IdRes;
-import app.core.LayoutRes;
+import app.core.R;
 import app.core.MainThreadScheduler;
 import app.core.MedicalHistoryRepository;
 import app.core.Singles;
-import app.core.StringRes;
 import app.core.ThreadSchedulers;
 import app.core.TimestampCleanupTask;
 import app.core.TitleBar;
@@ -98,18 +96,18 @@ public class DiseaseActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleBar = new TitleBar(this, getString(StringRes.seldano_medical_history_disease_title));
-        setContentView(LayoutRes.mediquo_activity_disease);
+        titleBar = new TitleBar(this, getString(R.string.seldano_medical_history_disease_title));
+        setContentView(R.layout.mediquo_activity_disease);
 
-        this.editButton = (ImageView) findViewById(IdRes.edit_button);
-        this.saveButton = (TextView) findViewById(IdRes.save_button);
-        this.nameEdit = (EditText) findViewById(IdRes.name);
-        this.detailsEdit = (EditText) findViewById(IdRes.details);
-        this.diagnosisDateButton = (RelativeLayout) findViewById(IdRes.diagnosis_date_button);
-        this.diagnosisDate = (EditText) findViewById(IdRes.diagnosis_date);
-        this.resolutionDateButton = (RelativeLayout) findViewById(IdRes.resolution_date_button);
-        this.resolutionDate = (EditText) findViewById(IdRes.resolution_date);
-        this.deleteButton = (AppCompatButton) findViewById(IdRes.delete_button);
+        this.editButton = (ImageView) findViewById(R.id.edit_button);
+        this.saveButton = (TextView) findViewById(R.id.save_button);
+        this.nameEdit = (EditText) findViewById(R.id.name);
+        this.detailsEdit = (EditText) findViewById(R.id.details);
+        this.diagnosisDateButton = (RelativeLayout) findViewById(R.id.diagnosis_date_button);
+        this.diagnosisDate = (EditText) findViewById(R.id.diagnosis_date);
+        this.resolutionDateButton = (RelativeLayout) findViewById(R.id.resolution_date_button);
+        this.resolutionDate = (EditText) findViewById(R.id.resolution_date);
+        this.deleteButton = (AppCompatButton) findViewById(R.id.delete_button);
 
         // 0 is the default when the extra is missing, so an id of 0 is treated as a new disease.
         long id = getIntent().getLongExtra("disease_id", 0);
@@ -164,7 +162,7 @@ public class DiseaseActivity extends BaseActivity {
                 // Clears the required-name error once text is present. Emptying the field again
                 // does not bring it back.
                 if (!TextUtils.isEmpty(nameEdit.getText()))
-                    ((TextInputLayout) findViewById(IdRes.name_input)).setErrorEnabled(false);
+                    ((TextInputLayout) findViewById(R.id.name_input)).setErrorEnabled(false);
             }
 
             @Override
@@ -178,7 +176,7 @@ public class DiseaseActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (!TextUtils.isEmpty(diagnosisDate.getText()))
-                    ((TextInputLayout) findViewById(IdRes.diagnosis_date_input)).setErrorEnabled(false);
+                    ((TextInputLayout) findViewById(R.id.diagnosis_date_input)).setErrorEnabled(false);
             }
 
             @Override
@@ -188,10 +186,10 @@ public class DiseaseActivity extends BaseActivity {
         // The name is required, and details may be at most 255 characters. If either check fails,
         // no request is sent.
         saveButton.setOnClickListener(view -> {
-            TextInputLayout nameInput = (TextInputLayout) findViewById(IdRes.name_input);
+            TextInputLayout nameInput = (TextInputLayout) findViewById(R.id.name_input);
             if (TextUtils.isEmpty(nameEdit.getText())) {
                 nameInput.setErrorEnabled(true);
-                nameInput.setError(getString(StringRes.seldano_medical_history_required));
+                nameInput.setError(getString(R.string.seldano_medical_history_required));
             } else nameInput.setErrorEnabled(false);
             // isErrorEnabled() reflects the name check made just above.
             if (!nameInput.isErrorEnabled() && detailsEdit.getText().length()<=255) {
@@ -237,10 +235,10 @@ public class DiseaseActivity extends BaseActivity {
         deleteButton.setOnClickListener(view -> {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
             alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
-            alertDialog.setMessage(StringRes.seldano_medical_history_delete_confirmation);
-            alertDialog.setNegativeButton(StringRes.seldano_medical_history_cancel,
+            alertDialog.setMessage(R.string.seldano_medical_history_delete_confirmation);
+            alertDialog.setNegativeButton(R.string.seldano_medical_history_cancel,
                     (dialogInterface, i) -> dialogInterface.dismiss());
-            alertDialog.setPositiveButton(StringRes.seldano_medical_history_delete,
+            alertDialog.setPositiveButton(R.string.seldano_medical_history_delete,
                     (dialogInterface, i) -> {
                         MedicalHistoryRepository repository =
                                 (MedicalHistoryRepository) DoctorHelper.instance.medicalHistoryRepository;
@@ -353,9 +351,9 @@ public class DiseaseActivity extends BaseActivity {
             }
             String prefix = "";
             if (diagnosis)
-                prefix = getString(StringRes.seldano_medical_history_disease_diagnosis_date_prefix);
+                prefix = getString(R.string.seldano_medical_history_disease_diagnosis_date_prefix);
             else
-                prefix = getString(StringRes.seldano_medical_history_disease_resolution_date_prefix);
+                prefix = getString(R.string.seldano_medical_history_disease_resolution_date_prefix);
             // The field shows "prefix dd/MM/yyyy", while the tag keeps the original yyyy-MM-dd
             // string.
             SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());

@@ -6,16 +6,13 @@ import app.core.DiseasesAdapter;
 import app.core.Disease;
 import app.core.DoctorHelper;
 import app.core.DoctorNavigator;
-import app.core.IdRes;
-import app.core.LayoutRes;
+import app.core.R;
 import app.core.LoadError;
 import app.core.LoadSuccess;
 import app.core.MainThreadScheduler;
 import app.core.MedicalHistoryRepository;
 import app.core.MedicalHistoryTitleBar;
-import app.core.StringRes;
 import app.core.ThreadSchedulers;
-import app.core.AnimRes;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -36,11 +33,11 @@ public class DiseasesActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleBar = new MedicalHistoryTitleBar(this, getString(StringRes.seldano_medical_history_diseases));
-        setContentView(LayoutRes.mediquo_activity_diseases);
+        titleBar = new MedicalHistoryTitleBar(this, getString(R.string.seldano_medical_history_diseases));
+        setContentView(R.layout.mediquo_activity_diseases);
 
         adapter = new DiseasesAdapter(this);
-        listView = (ListView) findViewById(IdRes.listview);
+        listView = (ListView) findViewById(R.id.listview);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -55,17 +52,17 @@ public class DiseasesActivity extends BaseActivity {
                 // so its onCreate does not run again.
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
-                overridePendingTransition(AnimRes.mediquo_right_side_in, AnimRes.mediquo_hold);
+                overridePendingTransition(R.anim.mediquo_right_side_in, R.anim.mediquo_hold);
             }
         });
-        findViewById(IdRes.add_button).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.add_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DoctorNavigator.openNewDisease(DiseasesActivity.this);
             }
         });
         // The empty-state add button does the same as the regular one.
-        findViewById(IdRes.add_button_empty).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.add_button_empty).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DoctorNavigator.openNewDisease(DiseasesActivity.this);

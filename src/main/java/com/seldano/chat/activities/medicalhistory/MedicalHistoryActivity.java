@@ -1,13 +1,10 @@
 package com.seldano.chat.activities.medicalhistory;
 
-import app.core.IdRes;
-import app.core.LayoutRes;
+import app.core.R;
 import app.core.CacheStore;
-import app.core.StringRes;
 import app.core.MedicalHistoryAdapter;
 import app.core.TitleBar;
 import app.core.BaseActivity;
-import app.core.AnimRes;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -38,10 +35,10 @@ public class MedicalHistoryActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         toolbar = new TitleBar(this,
-                getString(StringRes.seldano_medical_history_title));
+                getString(R.string.seldano_medical_history_title));
         // The base class field refers to the same toolbar object that is kept in toolbar.
         titleBar = toolbar;
-        setContentView(LayoutRes.mediquo_activity_medical_history);
+        setContentView(R.layout.mediquo_activity_medical_history);
 
         Setup setup = CacheStore.getSetup(this);
         Options options = null;
@@ -72,7 +69,7 @@ public class MedicalHistoryActivity extends BaseActivity {
         }
 
         MedicalHistoryAdapter adapter = new MedicalHistoryAdapter(this, visibilityOptions);
-        ListView listView = findViewById(IdRes.listview);
+        ListView listView = findViewById(R.id.listview);
         listView.setAdapter(adapter);
         // Only positions 0 to 3 open a screen; a click on any other row does nothing.
         listView.setOnItemClickListener((adapterView, view, i, l) -> {
@@ -84,7 +81,7 @@ public class MedicalHistoryActivity extends BaseActivity {
                     // instead of a new one being stacked.
                     intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     startActivity(intent);
-                    overridePendingTransition(AnimRes.mediquo_right_side_in, AnimRes.mediquo_hold);
+                    overridePendingTransition(R.anim.mediquo_right_side_in, R.anim.mediquo_hold);
                     break;
                 }
                 case 1: {
@@ -92,7 +89,7 @@ public class MedicalHistoryActivity extends BaseActivity {
                             DiseasesActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     startActivity(intent);
-                    overridePendingTransition(AnimRes.mediquo_right_side_in, AnimRes.mediquo_hold);
+                    overridePendingTransition(R.anim.mediquo_right_side_in, R.anim.mediquo_hold);
                     break;
                 }
                 case 2: {
@@ -100,7 +97,7 @@ public class MedicalHistoryActivity extends BaseActivity {
                             MedicationsActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     startActivity(intent);
-                    overridePendingTransition(AnimRes.mediquo_right_side_in, AnimRes.mediquo_hold);
+                    overridePendingTransition(R.anim.mediquo_right_side_in, R.anim.mediquo_hold);
                     break;
                 }
                 case 3: {

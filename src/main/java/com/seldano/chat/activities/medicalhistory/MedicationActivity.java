@@ -1,11 +1,9 @@
 package com.seldano.chat.activities.medicalhistory;
 
-import app.core.IdRes;
+import app.core.R;
 import app.core.UpdateMedicationAction;
-import app.core.LayoutRes;
 import app.core.MedicalHistoryRepository;
 import app.core.SuccessCallback;
-import app.core.StringRes;
 import app.core.DoctorHelper;
 import app.core.Medication;
 import app.core.SingleFactory;
@@ -59,17 +57,17 @@ public class MedicationActivity extends BaseActivity {
      * posology are non-empty and details has at most 255 characters (255 passes, 256 fails).
      */
     public static boolean validate(MedicationActivity medicationActivity) {
-        TextInputLayout nameInput = medicationActivity.findViewById(IdRes.name_input);
-        TextInputLayout posologyInput = medicationActivity.findViewById(IdRes.posology_input);
+        TextInputLayout nameInput = medicationActivity.findViewById(R.id.name_input);
+        TextInputLayout posologyInput = medicationActivity.findViewById(R.id.posology_input);
         if (TextUtils.isEmpty(medicationActivity.name.getText()) == true) {
             nameInput.setErrorEnabled(true);
-            nameInput.setError(medicationActivity.getString(StringRes.seldano_medical_history_required));
+            nameInput.setError(medicationActivity.getString(R.string.seldano_medical_history_required));
         } else {
             nameInput.setErrorEnabled(false);
         }
         if (TextUtils.isEmpty(medicationActivity.posology.getText()) == true) {
             posologyInput.setErrorEnabled(true);
-            posologyInput.setError(medicationActivity.getString(StringRes.seldano_medical_history_required));
+            posologyInput.setError(medicationActivity.getString(R.string.seldano_medical_history_required));
         } else {
             posologyInput.setErrorEnabled(false);
         }
@@ -90,9 +88,9 @@ public class MedicationActivity extends BaseActivity {
 
         AlertDialog.Builder alert = new AlertDialog.Builder(medicationActivity);
         alert.setIcon(android.R.drawable.ic_dialog_alert);
-        alert.setMessage(StringRes.seldano_medical_history_delete_confirmation);
-        alert.setNegativeButton(StringRes.seldano_medical_history_cancel, new CancelDeleteListener(medicationActivity));
-        alert.setPositiveButton(StringRes.seldano_medical_history_delete, new ConfirmDeleteListener(medicationActivity));
+        alert.setMessage(R.string.seldano_medical_history_delete_confirmation);
+        alert.setNegativeButton(R.string.seldano_medical_history_cancel, new CancelDeleteListener(medicationActivity));
+        alert.setPositiveButton(R.string.seldano_medical_history_delete, new ConfirmDeleteListener(medicationActivity));
         alert.create().show();
     }
 
@@ -122,14 +120,14 @@ public class MedicationActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         titleBar = new TitleBar(this,
-                getString(StringRes.seldano_medical_history_medication_title));
-        setContentView(LayoutRes.mediquo_activity_medication);
-        editButton = findViewById(IdRes.edit_button);
-        saveButton = findViewById(IdRes.save_button);
-        deleteButton = findViewById(IdRes.delete_button);
-        name = findViewById(IdRes.name);
-        posology = findViewById(IdRes.posology);
-        details = findViewById(IdRes.details);
+                getString(R.string.seldano_medical_history_medication_title));
+        setContentView(R.layout.mediquo_activity_medication);
+        editButton = findViewById(R.id.edit_button);
+        saveButton = findViewById(R.id.save_button);
+        deleteButton = findViewById(R.id.delete_button);
+        name = findViewById(R.id.name);
+        posology = findViewById(R.id.posology);
+        details = findViewById(R.id.details);
         // 0 means "no id", because a missing extra also gives 0. A medication whose id is 0
         // therefore opens as a new one.
         long id = getIntent().getLongExtra("medication_id", 0);
@@ -202,7 +200,7 @@ public class MedicationActivity extends BaseActivity {
                 // This only clears the error once text is present; errors are set only by
                 // validate.
                 if (TextUtils.isEmpty(name.getText()) == false) {
-                    TextInputLayout nameInput = findViewById(IdRes.name_input);
+                    TextInputLayout nameInput = findViewById(R.id.name_input);
                     nameInput.setErrorEnabled(false);
                 }
             }
@@ -220,7 +218,7 @@ public class MedicationActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (TextUtils.isEmpty(posology.getText()) == false) {
                     // This is the posology field's layout, despite the variable name.
-                    TextInputLayout nameInput = findViewById(IdRes.posology_input);
+                    TextInputLayout nameInput = findViewById(R.id.posology_input);
                     nameInput.setErrorEnabled(false);
                 }
             }

@@ -1,11 +1,9 @@
 package com.seldano.chat.activities.medicalhistory;
 
-import app.core.AnimRes;
+import app.core.R;
 import app.core.BaseActivity;
 import app.core.DoctorHelper;
 import app.core.DoctorNavigator;
-import app.core.IdRes;
-import app.core.LayoutRes;
 import app.core.Medication;
 import app.core.MedicalHistoryRepository;
 import app.core.MedicalHistoryTitleBar;
@@ -15,7 +13,6 @@ import app.core.MedicationsMapper;
 import app.core.MedicationsSuccessConsumer;
 import app.core.MainThreadScheduler;
 import app.core.SchedulerType;
-import app.core.StringRes;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -39,11 +36,11 @@ public class MedicationsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        titleBar = new MedicalHistoryTitleBar(this, getString(StringRes.seldano_medical_history_medications));
-        setContentView(LayoutRes.mediquo_activity_medications);
+        titleBar = new MedicalHistoryTitleBar(this, getString(R.string.seldano_medical_history_medications));
+        setContentView(R.layout.mediquo_activity_medications);
 
         medicationsAdapter = new MedicationsAdapter(this);
-        listView = (ListView) findViewById(IdRes.listview);
+        listView = (ListView) findViewById(R.id.listview);
         listView.setAdapter(medicationsAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -60,18 +57,18 @@ public class MedicationsActivity extends BaseActivity {
                 startActivity(intent);
                 // This must follow startActivity so the slide-in transition applies to this
                 // launch.
-                overridePendingTransition(AnimRes.mediquo_right_side_in, AnimRes.mediquo_hold);
+                overridePendingTransition(R.anim.mediquo_right_side_in, R.anim.mediquo_hold);
             }
         });
 
-        findViewById(IdRes.add_button).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.add_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DoctorNavigator.openMedicationForm(MedicationsActivity.this);
             }
         });
         // add_button and add_button_empty both lead to the same form.
-        findViewById(IdRes.add_button_empty).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.add_button_empty).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DoctorNavigator.openMedicationForm(MedicationsActivity.this);

@@ -11,10 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.BaseActivity
 import app.core.DateUtils
 import app.core.DoctorHelper
-import app.core.DrawableRes
-import app.core.IdRes
+import app.core.R
 import app.core.IndexedViewCallback
-import app.core.LayoutRes
 import app.core.MedicalHistoryRepository
 import app.core.MedicalHistoryTitleBar
 import app.core.Referral as ReferralItem
@@ -24,7 +22,6 @@ import app.core.ReferralsLoadingCallback
 import app.core.RecyclerItemClickListener
 import app.core.ThreadSchedulers as SchedulerProvider
 import app.core.MainThreadScheduler
-import app.core.StringRes
 
 /**
  * Lists the user's referrals and opens the chosen one. The adapter is created in onCreate, before
@@ -36,8 +33,8 @@ class ReferralsActivity : BaseActivity(), IndexedViewCallback {
 
     override fun loadData() {
         // The empty layout and the loading view are both shown before the request starts.
-        findViewById<RelativeLayout>(IdRes.documents_activity_empty_layout).visibility = View.VISIBLE
-        findViewById<FrameLayout>(IdRes.documents_activity_loading_view).visibility = View.VISIBLE
+        findViewById<RelativeLayout>(R.id.documents_activity_empty_layout).visibility = View.VISIBLE
+        findViewById<FrameLayout>(R.id.documents_activity_loading_view).visibility = View.VISIBLE
         try {
             (DoctorHelper.instance!!.medicalHistoryRepository as MedicalHistoryRepository).api.getReferrals("Bearer ${DoctorHelper.instance!!.session.jwt}")
                     .subscribeOn(SchedulerProvider.IO)
@@ -56,14 +53,14 @@ class ReferralsActivity : BaseActivity(), IndexedViewCallback {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        titleBar = MedicalHistoryTitleBar(this, getString(StringRes.seldano_medical_history_referrals)).apply { show() }
-        setContentView(LayoutRes.seldano_activity_documents)
+        titleBar = MedicalHistoryTitleBar(this, getString(R.string.seldano_medical_history_referrals)).apply { show() }
+        setContentView(R.layout.seldano_activity_documents)
         val recyclerDecoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL).apply {
             // A missing separator drawable throws here, so the resource must exist.
-            setDrawable(ContextCompat.getDrawable(this@ReferralsActivity, DrawableRes.list_separator) ?:
+            setDrawable(ContextCompat.getDrawable(this@ReferralsActivity, R.drawable.list_separator) ?:
             throw IllegalArgumentException("Drawable cannot be null."))
         }
-        findViewById<RecyclerView>(IdRes.documents_activity_recyclerview).apply {
+        findViewById<RecyclerView>(R.id.documents_activity_recyclerview).apply {
             addItemDecoration(recyclerDecoration)
             val recyclerView = this
             setHasFixedSize(true)

@@ -4,8 +4,7 @@ import app.core.BaseActivity;
 import app.core.DateUtils;
 import app.core.DoctorHelper;
 import app.core.DoctorNavigator;
-import app.core.IdRes;
-import app.core.LayoutRes;
+import app.core.R;
 import app.core.MainThreadScheduler;
 import app.core.MedicalHistoryRepository;
 import app.core.MedicalHistoryTitleBar;
@@ -13,7 +12,6 @@ import app.core.ReportListAdapter;
 import app.core.ReportsErrorConsumer;
 import app.core.ReportsSuccessConsumer;
 import app.core.SchedulerType;
-import app.core.StringRes;
 
 import android.os.Bundle;
 import android.view.View;
@@ -41,14 +39,14 @@ public class ReportsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        MedicalHistoryTitleBar medicalHistoryTitleBar = new MedicalHistoryTitleBar(this, getString(StringRes.seldano_medical_history_reports));
+        MedicalHistoryTitleBar medicalHistoryTitleBar = new MedicalHistoryTitleBar(this, getString(R.string.seldano_medical_history_reports));
         // The bar is shown before it is stored in titleBar and before setContentView.
         medicalHistoryTitleBar.show();
         titleBar = medicalHistoryTitleBar;
-        setContentView(LayoutRes.mediquo_activity_reports);
+        setContentView(R.layout.mediquo_activity_reports);
 
         reportsAdapter = new ReportListAdapter(this);
-        listView = (ListView) findViewById(IdRes.listview);
+        listView = (ListView) findViewById(R.id.listview);
         listView.setAdapter(reportsAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -60,13 +58,13 @@ public class ReportsActivity extends BaseActivity {
             }
         });
 
-        findViewById(IdRes.add_button).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.add_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DoctorNavigator.openReportForm(ReportsActivity.this);
             }
         });
-        findViewById(IdRes.add_button_empty).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.add_button_empty).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DoctorNavigator.openReportForm(ReportsActivity.this);

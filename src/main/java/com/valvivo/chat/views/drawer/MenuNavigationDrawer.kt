@@ -18,7 +18,6 @@ import com.bumptech.glide.request.RequestOptions as ImageOptions
 import app.core.NavigationDrawerOptionsAdapter
 import app.core.OptionClickListener
 import com.bumptech.glide.RequestManager
-import app.core.ViewIds
 import com.alan.esconsultation.R
 import com.valvivo.chat.adapters.drawer.MenuNavigationDrawerOptionClickListener
 import com.valvivo.chat.adapters.drawer.NavigationDrawerFooterInfo
@@ -54,15 +53,15 @@ class MenuNavigationDrawer @JvmOverloads constructor(context: Context,
         requestManager
                 .load(R.drawable.avatar_placeholder)
                 .apply(ImageOptions.circleCropTransform())
-                .into(findViewById<ImageView>(ViewIds.userIcon)!!)
-        findViewById<TextView>(ViewIds.userNameLabel)?.let {
+                .into(findViewById<ImageView>(R.id.userIcon)!!)
+        findViewById<TextView>(R.id.userNameLabel)?.let {
             it.text = userName
         }
         // The label is only ever shown here, never hidden. A null coverageName leaves the
         // visibility the layout gives it.
         if (coverageName != null) {
-            findViewById<TextView>(ViewIds.coverageNameLabel)!!.visibility = View.VISIBLE
-            findViewById<TextView>(ViewIds.coverageNameLabel)?.let {
+            findViewById<TextView>(R.id.coverageNameLabel)!!.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.coverageNameLabel)?.let {
                 it.text = coverageName
             }
         }
@@ -73,7 +72,7 @@ class MenuNavigationDrawer @JvmOverloads constructor(context: Context,
     }
 
     private fun setUpNavigationDrawerOptions(navigationDrawerOptions: List<NavigationDrawerOptions>) {
-        findViewById<RecyclerView>(ViewIds.navigationDrawerOptionList)?.let {
+        findViewById<RecyclerView>(R.id.navigationDrawerOptionList)?.let {
             // The adapter reports clicks to this view, which forwards them through onClickOption.
             // Each call builds a new adapter and replaces the previous one.
             optionsAdapter = NavigationDrawerOptionsAdapter().apply {
@@ -93,10 +92,10 @@ class MenuNavigationDrawer @JvmOverloads constructor(context: Context,
             val layoutParams = ConstraintLayout.LayoutParams(
                     ConstraintLayout.LayoutParams.MATCH_PARENT,
                     ConstraintLayout.LayoutParams.WRAP_CONTENT)
-            findViewById<ConstraintLayout>(ViewIds.navigationDrawerHeader)?.let {
+            findViewById<ConstraintLayout>(R.id.navigationDrawerHeader)?.let {
                 it.layoutParams = layoutParams
             }
-            findViewById<ImageView>(ViewIds.headerImageView)?.let {
+            findViewById<ImageView>(R.id.headerImageView)?.let {
                 val params = ConstraintLayout.LayoutParams(
                         ConstraintLayout.LayoutParams.MATCH_PARENT,
                         ConstraintLayout.LayoutParams.MATCH_PARENT)
@@ -110,24 +109,24 @@ class MenuNavigationDrawer @JvmOverloads constructor(context: Context,
     private fun setUpFooter(navigationDrawerFooterInfo: NavigationDrawerFooterInfo?) {
         // Hidden first so that a null footer info leaves the footer hidden. It is shown again only
         // when info is present.
-        findViewById<ConstraintLayout>(ViewIds.navigationDrawerFooter)?.visibility = View.GONE
+        findViewById<ConstraintLayout>(R.id.navigationDrawerFooter)?.visibility = View.GONE
         navigationDrawerFooterInfo?.let {
-            findViewById<ConstraintLayout>(ViewIds.navigationDrawerFooter)?.visibility = View.VISIBLE
-            findViewById<LinearLayout>(ViewIds.navigationDrawerFooterContactButton)?.setOnClickListener(FooterButtonClickListener(0, it, this))
+            findViewById<ConstraintLayout>(R.id.navigationDrawerFooter)?.visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.navigationDrawerFooterContactButton)?.setOnClickListener(FooterButtonClickListener(0, it, this))
             // The second button is only made visible for two numbers. It is not hidden otherwise,
             // so it keeps the layout's visibility.
             if(it.action == ContactMethod.CALL_WITH_TWO_NUMBERS){
-                findViewById<LinearLayout>(ViewIds.navigationDrawerFooterContactButton2)?.visibility = View.VISIBLE
-                findViewById<LinearLayout>(ViewIds.navigationDrawerFooterContactButton2)?.setOnClickListener(FooterButtonClickListener(1, it, this))
+                findViewById<LinearLayout>(R.id.navigationDrawerFooterContactButton2)?.visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.navigationDrawerFooterContactButton2)?.setOnClickListener(FooterButtonClickListener(1, it, this))
             }
             val buttonVisibility = if(it.phoneButtonVisible) View.VISIBLE else View.GONE
-            findViewById<ImageView>(ViewIds.navigationDrawerFooterPhoneIcon2)?.visibility = buttonVisibility
-            findViewById<ImageView>(ViewIds.navigationDrawerFooterPhoneIcon)?.visibility = buttonVisibility
+            findViewById<ImageView>(R.id.navigationDrawerFooterPhoneIcon2)?.visibility = buttonVisibility
+            findViewById<ImageView>(R.id.navigationDrawerFooterPhoneIcon)?.visibility = buttonVisibility
             val rightButtonVisibility = if(it.rightIconButtonVisible) View.VISIBLE else View.GONE
-            findViewById<ImageView>(ViewIds.navigationDrawerFooterRightIcon)?.visibility = rightButtonVisibility
+            findViewById<ImageView>(R.id.navigationDrawerFooterRightIcon)?.visibility = rightButtonVisibility
 
         }
-        findViewById<TextView>(ViewIds.navigationDrawerFooterTermsText)?.let {
+        findViewById<TextView>(R.id.navigationDrawerFooterTermsText)?.let {
             // Without LinkMovementMethod, links in the HTML text render but do not respond to
             // taps.
             it.movementMethod = LinkMovementMethod.getInstance()
@@ -137,7 +136,7 @@ class MenuNavigationDrawer @JvmOverloads constructor(context: Context,
         // case, so identical text is not displayed twice.
         if (!context.resources.getString(R.string.mobile_terms_check_text_layout_menu)
                 .equals(context.resources.getString(R.string.privacy_check_text_layout_menu), true)) {
-            findViewById<TextView>(ViewIds.navigationDrawerFooterPrivacyText)?.let {
+            findViewById<TextView>(R.id.navigationDrawerFooterPrivacyText)?.let {
                 it.visibility = View.VISIBLE
                 it.movementMethod = LinkMovementMethod.getInstance()
                 it.text = Html.fromHtml(it.context.getString(R.string.privacy_check_text_layout_menu))

@@ -10,21 +10,17 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.AnimRes
+import app.core.R
 import app.core.BaseActivity
 import app.core.CallSettings
-import app.core.ColorRes
 import app.core.DoctorHelper
 import app.core.DocumentsAdapter
 import app.core.DocumentsFactory
 import app.core.DocumentsObserver
 import app.core.HistoryErrorCallback
-import app.core.IdRes
-import app.core.LayoutRes
 import app.core.MedicalHistoryItemType
 import app.core.MedicalHistoryTitleBar
 import app.core.OnResultListener
-import app.core.StringRes
 import app.core.VideocallFlagSetter
 import app.core.loadAllOptionsUseCase
 import com.seldano.chat.activities.medicalhistory.ReferralsActivity
@@ -59,13 +55,13 @@ class MyDocumentsActivity : BaseActivity(), OnResultListener {
                     // stacked.
                     flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
                 })
-                overridePendingTransition(AnimRes.mediquo_right_side_in, AnimRes.mediquo_hold)
+                overridePendingTransition(R.anim.mediquo_right_side_in, R.anim.mediquo_hold)
             }
             MedicalHistoryItemType.DERIVATION -> {
                 startActivity(Intent(this, ReferralsActivity::class.java).apply {
                     flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
                 })
-                overridePendingTransition(AnimRes.mediquo_right_side_in, AnimRes.mediquo_hold)
+                overridePendingTransition(R.anim.mediquo_right_side_in, R.anim.mediquo_hold)
             }
             MedicalHistoryItemType.PRESCRIPTION -> MedicalPrescriptionActivity.newInstance(this)
         }
@@ -73,8 +69,8 @@ class MyDocumentsActivity : BaseActivity(), OnResultListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        titleBar = MedicalHistoryTitleBar(this, getString(StringRes.seldano_medical_history_my_documents)).apply { show() }
-        setContentView(LayoutRes.mediquo_activity_my_documents)
+        titleBar = MedicalHistoryTitleBar(this, getString(R.string.seldano_medical_history_my_documents)).apply { show() }
+        setContentView(R.layout.mediquo_activity_my_documents)
         intent.extras?.let {
             // When there are any extras, this key must be present, because casting null to a
             // non-null Map throws.
@@ -84,9 +80,9 @@ class MyDocumentsActivity : BaseActivity(), OnResultListener {
         documentsAdapter = DocumentsAdapter().apply { onResultListener = this@MyDocumentsActivity }
         val documentsListLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         val recyclerDecouration = DividerItemDecoration(this, documentsListLayoutManager.orientation).apply {
-            setDrawable(ColorDrawable(resources.getColor(ColorRes.seldano_soft_gray)))
+            setDrawable(ColorDrawable(resources.getColor(R.color.seldano_soft_gray)))
         }
-        findViewById<RecyclerView?>(IdRes.documentOptionsList)?.apply {
+        findViewById<RecyclerView?>(R.id.documentOptionsList)?.apply {
             layoutManager = documentsListLayoutManager
             adapter = documentsAdapter
             addItemDecoration(recyclerDecouration)
@@ -117,7 +113,7 @@ class MyDocumentsActivity : BaseActivity(), OnResultListener {
             })
             // The transition can only be overridden from an Activity; other contexts start the
             // screen without it.
-            if (context is Activity) context.overridePendingTransition(AnimRes.mediquo_right_side_in, AnimRes.mediquo_hold)
+            if (context is Activity) context.overridePendingTransition(R.anim.mediquo_right_side_in, R.anim.mediquo_hold)
         }
     }
 }
