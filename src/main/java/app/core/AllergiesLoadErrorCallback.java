@@ -3,11 +3,12 @@ package app.core;
 import android.widget.Toast;
 
 import com.seldano.chat.activities.medicalhistory.AllergiesActivity;
+import io.reactivex.functions.Consumer;
 
 /**
  * A failed load: ends the loading state and tells the user; the list keeps what it showed.
  */
-public final class AllergiesLoadErrorCallback implements SuccessCallback<Throwable> {
+public final class AllergiesLoadErrorCallback implements Consumer<Throwable> {
     public final AllergiesActivity activity;
 
     public AllergiesLoadErrorCallback(AllergiesActivity activity) {

@@ -5,12 +5,13 @@ import android.view.View;
 import com.seldano.chat.activities.medicalhistory.AllergiesActivity;
 
 import java.util.List;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shows the loaded list: fills the adapter, and for an empty list shows the add button of the
  * empty state instead of the list.
  */
-public final class AllergiesLoadedCallback implements SuccessCallback<List<Allergy>> {
+public final class AllergiesLoadedCallback implements Consumer<List<Allergy>> {
     public final AllergiesActivity activity;
 
     public AllergiesLoadedCallback(AllergiesActivity activity) {

@@ -1,9 +1,11 @@
 package app.core;
 
+import io.reactivex.functions.Function;
+
 /**
  * Appends the created allergy to repository.allergies and passes it on.
  */
-public final class AllergyCreatedMapper implements Mapper<Allergy, Allergy> {
+public final class AllergyCreatedMapper implements Function<Allergy, Allergy> {
     public final MedicalHistoryRepository repository;
 
     public AllergyCreatedMapper(MedicalHistoryRepository repository) {

@@ -1,11 +1,12 @@
 package app.core;
 
 import java.util.List;
+import io.reactivex.functions.Function;
 
 /**
  * Replaces the contents of repository.allergies with the loaded list and returns that list.
  */
-public final class AllergyListMapper implements Mapper<List<Allergy>, List<Allergy>> {
+public final class AllergyListMapper implements Function<List<Allergy>, List<Allergy>> {
     public final MedicalHistoryRepository repository;
 
     public AllergyListMapper(MedicalHistoryRepository repository) {

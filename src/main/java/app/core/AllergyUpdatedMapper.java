@@ -2,12 +2,13 @@ package app.core;
 
 import java.util.List;
 import java.util.NoSuchElementException;
+import io.reactivex.functions.Function;
 
 /**
  * Puts the allergy the server returned in place of the one with the same id in
  * repository.allergies. Throws NoSuchElementException when no loaded allergy has that id.
  */
-public final class AllergyUpdatedMapper implements Mapper<Allergy, Allergy> {
+public final class AllergyUpdatedMapper implements Function<Allergy, Allergy> {
     public final MedicalHistoryRepository repository;
     public final Allergy allergy;
 

@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.seldano.chat.activities.medicalhistory.MedicationActivity;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Positive button of the medication delete confirmation: deletes the shown medication, drops it
@@ -23,8 +25,8 @@ public class ConfirmDeleteListener implements DialogInterface.OnClickListener {
         long medicationId = activity.medication.id;
         repository.api.deleteMedication("Bearer " + helper.getSession().getJwt(), medicationId)
                 .doOnComplete(new StaleRecordRemover(repository, medicationId))
-                .subscribeOn(ThreadSchedulers.IO)
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(activity::onBackPressed, this::onError);
     }
 

@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.seldano.chat.activities.medicalhistory.AllergyActivity;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class DeleteAllergyListener implements DialogInterface.OnClickListener {
 
@@ -24,8 +26,8 @@ public class DeleteAllergyListener implements DialogInterface.OnClickListener {
         // callbacks move to the main thread for UI work.
         repository.api.deleteAllergy("Bearer " + DoctorHelper.instance.getSession().getJwt(), allergyId)
                 .doOnComplete(new AllergyDeletedHandler(repository, allergyId))
-                .subscribeOn(BackgroundThreads.io)
-                .observeOn(AppThreads.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::_onSuccess, this::_onError);
 
     }

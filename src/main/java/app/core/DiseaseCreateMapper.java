@@ -2,11 +2,12 @@ package app.core;
 
 import com.seldano.chat.data.webservices.entities.ExternalDisease;
 import com.seldano.chat.data.webservices.entities.PostDiseaseResponse;
+import io.reactivex.functions.Function;
 
 /**
  * Turns the created disease into a Disease and appends it to repository.diseases.
  */
-public final class DiseaseCreateMapper implements Mapper<PostDiseaseResponse, Disease> {
+public final class DiseaseCreateMapper implements Function<PostDiseaseResponse, Disease> {
     public final MedicalHistoryRepository repository;
 
     public DiseaseCreateMapper(MedicalHistoryRepository repository) {

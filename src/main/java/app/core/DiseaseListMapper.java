@@ -9,8 +9,9 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
+import io.reactivex.functions.Function;
 
-public final class DiseaseListMapper<T, R> implements Mapper {
+public final class DiseaseListMapper<T, R> implements Function {
    public final MedicalHistoryRepository repository;
 
    public DiseaseListMapper(MedicalHistoryRepository repository) {

@@ -5,8 +5,9 @@ import com.seldano.chat.data.webservices.entities.PostDiseaseResponse;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
+import io.reactivex.functions.Function;
 
-public final class DiseaseUpdateMapper<T, R> implements ResponseMapper {
+public final class DiseaseUpdateMapper<T, R> implements Function {
      public final MedicalHistoryRepository mRepository;
      public final Disease mDisease;
 

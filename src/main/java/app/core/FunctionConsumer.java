@@ -1,8 +1,9 @@
 package app.core;
 
 import kotlin.jvm.functions.Function1;
+import io.reactivex.functions.Consumer;
 
-public final class FunctionConsumer implements SuccessCallback {
+public final class FunctionConsumer implements Consumer {
    public final Function1 function;
 
    public FunctionConsumer(Function1 function) {

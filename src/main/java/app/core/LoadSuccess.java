@@ -5,12 +5,13 @@ import android.view.View;
 import com.seldano.chat.activities.medicalhistory.DiseasesActivity;
 
 import java.util.List;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shows the loaded list: fills the adapter, and for an empty list shows the add button of the
  * empty state instead of the list.
  */
-public final class LoadSuccess implements SuccessCallback<List<Disease>> {
+public final class LoadSuccess implements Consumer<List<Disease>> {
     public final DiseasesActivity activity;
 
     public LoadSuccess(DiseasesActivity activity) {

@@ -1,8 +1,9 @@
 package app.core;
 
 import com.seldano.chat.activities.medicalhistory.MedicationsActivity;
+import io.reactivex.functions.Consumer;
 
-public class MedicationsErrorConsumer implements SuccessCallback {
+public class MedicationsErrorConsumer implements Consumer {
    public final MedicationsActivity mActivity;
 
    public MedicationsErrorConsumer(MedicationsActivity activity) {

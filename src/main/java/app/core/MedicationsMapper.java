@@ -3,12 +3,13 @@ package app.core;
 import com.seldano.chat.data.webservices.entities.ExternalMedication;
 
 import java.util.List;
+import io.reactivex.functions.Function;
 
 /**
  * Replaces the contents of repository.medications with the loaded ones (a null details becomes "")
  * and returns that list.
  */
-public final class MedicationsMapper implements Mapper<List<ExternalMedication>, List<Medication>> {
+public final class MedicationsMapper implements Function<List<ExternalMedication>, List<Medication>> {
     public final MedicalHistoryRepository repository;
 
     public MedicationsMapper(MedicalHistoryRepository repository) {

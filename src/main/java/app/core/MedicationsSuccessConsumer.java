@@ -5,12 +5,13 @@ import android.view.View;
 import com.seldano.chat.activities.medicalhistory.MedicationsActivity;
 
 import java.util.List;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shows the loaded list: fills the adapter, and for an empty list shows the add button of the
  * empty state instead of the list.
  */
-public final class MedicationsSuccessConsumer implements SuccessCallback<List<Medication>> {
+public final class MedicationsSuccessConsumer implements Consumer<List<Medication>> {
     public final MedicationsActivity activity;
 
     public MedicationsSuccessConsumer(MedicationsActivity activity) {

@@ -1,11 +1,12 @@
 package app.core;
 
 import com.seldano.chat.data.webservices.entities.ExternalMedication;
+import io.reactivex.functions.Function;
 
 /**
  * Appends the created medication to repository.medications and passes it on.
  */
-public final class PostMedicationAction implements Mapper<ExternalMedication, Medication> {
+public final class PostMedicationAction implements Function<ExternalMedication, Medication> {
     public final MedicalHistoryRepository repository;
 
     public PostMedicationAction(MedicalHistoryRepository repository) {

@@ -2,6 +2,7 @@ package app.core
 
 import com.seldano.chat.domain.entities.Prescription
 import io.reactivex.functions.Action as CompleteCallback
+import io.reactivex.functions.Consumer
 
 class PrescriptionDownloadViewModel(
     val prescriptionRepository: PrescriptionRepository,
@@ -43,7 +44,7 @@ class PrescriptionDownloadViewModel(
                         // scheduler delivers on.
                         downloadState.postValue(Resource(DownloadState.Success))
                     },
-                    SuccessCallback { _: Throwable ->
+                    Consumer { _: Throwable ->
                         downloadState.postValue(Resource(DownloadState.Failure))
                     }
                 )

@@ -12,8 +12,9 @@ import com.seldano.chat.data.webservices.entities.GetReferralsResponse;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import io.reactivex.functions.Consumer;
 
-public final class ReferralsLoadCallback<T> implements SuccessCallback {
+public final class ReferralsLoadCallback<T> implements Consumer {
 
     public final ReferralsActivity activity;
 

@@ -3,12 +3,13 @@ package app.core;
 import android.widget.FrameLayout;
 
 import com.seldano.chat.activities.medicalhistory.ReferralsActivity;
+import io.reactivex.functions.Consumer;
 
 /**
  * Ends a referrals load. It clears the pending flag and hides the loading view on both success and
  * error.
  */
-public final class ReferralsLoadingCallback<T> implements SuccessCallback {
+public final class ReferralsLoadingCallback<T> implements Consumer {
    public final ReferralsActivity activity;
 
    public ReferralsLoadingCallback(ReferralsActivity activity) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.seldano.chat.domain.entities.Report;
 
 import java.util.ArrayList;
+import com.bumptech.glide.Glide;
 
 /**
  * One row per entry in reports, shown in list order; getCount reads the list directly.
@@ -71,7 +72,7 @@ public class ReportListAdapter extends BaseAdapter {
         // Both branches set visibility because a recycled row may still show the previous report's
         // avatar state. INVISIBLE keeps the avatar's space so rows stay aligned.
         if(report.getMaker().getAvatar() != null && report.getMaker().getAvatar().length() > 0){
-            MedicalWebClient.with(context).loadImage(report.getMaker().getAvatar())
+            Glide.with(context).load(report.getMaker().getAvatar())
                     .apply(ImageOptions.defaultOptions())
                     .into(holder.avatar);
             holder.avatar.setVisibility(View.VISIBLE);

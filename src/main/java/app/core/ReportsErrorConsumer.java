@@ -3,11 +3,12 @@ package app.core;
 import android.widget.Toast;
 
 import com.seldano.chat.activities.medicalhistory.ReportsActivity;
+import io.reactivex.functions.Consumer;
 
 /**
  * A failed load: ends the loading state and tells the user; the list keeps what it showed.
  */
-public final class ReportsErrorConsumer implements SuccessCallback<Throwable> {
+public final class ReportsErrorConsumer implements Consumer<Throwable> {
     public final ReportsActivity activity;
 
     public ReportsErrorConsumer(ReportsActivity activity) {

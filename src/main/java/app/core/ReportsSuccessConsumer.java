@@ -6,12 +6,13 @@ import com.seldano.chat.activities.medicalhistory.ReportsActivity;
 import com.seldano.chat.domain.entities.Report;
 
 import java.util.List;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shows the loaded reports: fills the adapter, and for an empty list shows the add button of the
  * empty state instead of the list.
  */
-public final class ReportsSuccessConsumer implements SuccessCallback<List<Report>> {
+public final class ReportsSuccessConsumer implements Consumer<List<Report>> {
     public final ReportsActivity activity;
 
     public ReportsSuccessConsumer(ReportsActivity activity) {

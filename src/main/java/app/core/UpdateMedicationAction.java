@@ -4,12 +4,13 @@ import com.seldano.chat.data.webservices.entities.ExternalMedication;
 
 import java.util.List;
 import java.util.NoSuchElementException;
+import io.reactivex.functions.Function;
 
 /**
  * Puts the medication the server returned in place of the one with the same id in
  * repository.medications. Throws NoSuchElementException when no loaded medication has that id.
  */
-public final class UpdateMedicationAction implements Mapper<ExternalMedication, Medication> {
+public final class UpdateMedicationAction implements Function<ExternalMedication, Medication> {
     public final MedicalHistoryRepository repository;
     public final Medication medication;
 

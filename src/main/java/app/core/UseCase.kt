@@ -3,6 +3,7 @@ package app.core
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 
 /**
  * A UseCase represents an execution unit whose work is exposed as a reactive stream and
@@ -34,7 +35,7 @@ abstract class UseCase<TYPE, P>(val threadExecutor: ThreadExecutor) {
             val single = execute(params)
                     .subscribeOn(threadExecutor.subscribeScheduler())
                     .observeOn(threadExecutor.observeScheduler())
-                    .subscribe(SuccessCallback(onSuccess), SuccessCallback(onError))
+                    .subscribe(Consumer(onSuccess), Consumer(onError))
 
             // Stays in disposables until it is cleared, so repeated calls keep adding entries.
             disposables.add(single)

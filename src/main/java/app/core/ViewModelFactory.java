@@ -3,8 +3,9 @@ package app.core;
 import android.content.Context;
 
 import org.jetbrains.annotations.NotNull;
+import androidx.lifecycle.ViewModelProvider;
 
-public final class ViewModelFactory implements ViewModelProviderFactory {
+public final class ViewModelFactory implements ViewModelProvider.Factory {
     @NotNull
     public final Context mContext;
     @NotNull

@@ -18,12 +18,12 @@ import app.core.DatePickerDialogFragment
 import app.core.DoctorHelper
 import app.core.FocusChangeListener
 import app.core.HomeController
-import app.core.MainThreadScheduler
+import io.reactivex.schedulers.Schedulers
 import app.core.OnDateSetListener
 import app.core.SessionManager2
 import com.seldano.chat.SeldaNoClient.ResultCallback
 import app.core.ScreenNavigator
-import app.core.ThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -115,8 +115,8 @@ class UserInfoFormActivity() : BaseMeetingActivity() {
                 // The request runs on the background scheduler and results arrive on the main
                 // thread, where the success callback opens the next screen.
                 doctorHelper.apiClient.service.updateProfileInfo(body)
-                        .subscribeOn(ThreadSchedulers.background)
-                        .observeOn(MainThreadScheduler.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ response -> doctorHelper.handleResponse(listener, response) },
                                 { error -> DoctorHelper.handleError(listener, error) })
             }

@@ -9,11 +9,11 @@ import app.core.R;
 import app.core.BaseActivity;
 import app.core.DoctorHelper;
 import app.core.DoctorNavigator;
-import app.core.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
 import app.core.MedicalHistoryRepository;
 import app.core.MedicalHistoryTitleBar;
 import app.core.PathJoiner;
-import app.core.ThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -92,8 +92,8 @@ public class AllergiesActivity extends BaseActivity {
 		repository.api.getAllergies(PathJoiner.newBuilder("Bearer ")
 				.append(DoctorHelper.instance.getSession().getJwt()).toString())
 		.map(new AllergyListMapper(repository))
-		.subscribeOn(ThreadSchedulers.background)
-		.observeOn(MainThreadScheduler.mainThread())
+		.subscribeOn(Schedulers.io())
+		.observeOn(AndroidSchedulers.mainThread())
 		.subscribe(new AllergiesLoadedCallback(this), new AllergiesLoadErrorCallback(this));
 	}
 	

@@ -4,18 +4,17 @@ import app.core.Allergy;
 import app.core.AllergyCreatedMapper;
 import app.core.TitleBar;
 import app.core.AllergyUpdatedMapper;
-import app.core.AllergySingles;
+import io.reactivex.schedulers.Schedulers;
 import app.core.CancelDeleteListener;
 import app.core.BaseActivity;
 import app.core.DeleteAllergyListener;
 import app.core.DoctorHelper;
 import app.core.R;
-import app.core.MainThreadScheduler;
+import io.reactivex.Single;
 import app.core.MedicalHistoryRepository;
 import app.core.MedicalHistoryRepositoryContract;
 import app.core.PathJoiner;
-import app.core.SuccessCallback;
-import app.core.ThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -37,6 +36,7 @@ import com.seldano.chat.data.webservices.entities.ExternalAllergy;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shows one allergy read-only when started with a non-zero id, or an editable empty form
@@ -236,9 +236,9 @@ public class AllergyActivity extends BaseActivity {
 				}
 			}
 			
-			(found != null ? AllergySingles.just(found)
-					: AllergySingles.error(new NoSuchElementException("No allergy with id " + allergyId + ".")))
-			.subscribe(new SuccessCallback() {
+			(found != null ? Single.just(found)
+					: Single.error(new NoSuchElementException("No allergy with id " + allergyId + ".")))
+			.subscribe(new Consumer() {
 				@Override
 				public void accept(Object result) throws Exception {
 					Allergy allergy2 = (Allergy) result;
@@ -269,7 +269,7 @@ public class AllergyActivity extends BaseActivity {
 					setSeverity(Long.valueOf(allergy2.severity));
 					detailsInput.setText(allergy2.details);
 				}
-			}, new SuccessCallback() {
+			}, new Consumer() {
 				@Override
 				public void accept(Object error) throws Exception {
 					Throwable throwable = (Throwable) error;
@@ -347,16 +347,16 @@ public class AllergyActivity extends BaseActivity {
 								new ExternalAllergy(updatedAllergy.id, updatedAllergy.name, updatedAllergy.severity,
 										updatedAllergy.details, userId, null, null, null, null))
 						.map(new AllergyUpdatedMapper(repository, updatedAllergy))
-						.subscribeOn(ThreadSchedulers.background)
-						.observeOn(MainThreadScheduler.mainThread())
-						.subscribe(new SuccessCallback() {
+						.subscribeOn(Schedulers.io())
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(new Consumer() {
 							@Override
 							public void accept(Object result) throws Exception {
 								Allergy allergy2 = (Allergy) result;
 								// On success the screen closes through onBackPressed.
 								AllergyActivity.this.onBackPressed();
 							}
-						}, new SuccessCallback() {
+						}, new Consumer() {
 							@Override
 							public void accept(Object error) throws Exception {
 								((Throwable) error).getLocalizedMessage();
@@ -379,15 +379,15 @@ public class AllergyActivity extends BaseActivity {
 								.append(DoctorHelper.instance.getSession().getJwt()).toString(), name,
 								String.valueOf(severity), details)
 						.map(new AllergyCreatedMapper(repository))
-						.subscribeOn(ThreadSchedulers.background)
-						.observeOn(MainThreadScheduler.mainThread())
-						.subscribe(new SuccessCallback() {
+						.subscribeOn(Schedulers.io())
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(new Consumer() {
 							@Override
 							public void accept(Object result) throws Exception {
 								Allergy allergy2 = (Allergy) result;
 								AllergyActivity.this.onBackPressed();
 							}
-						}, new SuccessCallback() {
+						}, new Consumer() {
 							@Override
 							public void accept(Object error) throws Exception {
 								((Throwable) error).getLocalizedMessage();

@@ -6,10 +6,10 @@ import app.core.DoctorHelper;
 import app.core.Disease;
 import app.core.DiseaseUpdateMapper;
 import app.core.R;
-import app.core.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
 import app.core.MedicalHistoryRepository;
-import app.core.Singles;
-import app.core.ThreadSchedulers;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.core.TimestampCleanupTask;
 import app.core.TitleBar;
 
@@ -122,8 +122,8 @@ public class DiseaseActivity extends BaseActivity {
                     break;
                 }
             }
-            (found != null ? Singles.just(found)
-                    : Singles.<Disease>error(new NoSuchElementException("No disease with id " + id + ".")))
+            (found != null ? Single.just(found)
+                    : Single.<Disease>error(new NoSuchElementException("No disease with id " + id + ".")))
                     .subscribe(disease -> {
                         this.disease = disease;
                         editButton.setVisibility(View.VISIBLE);
@@ -210,8 +210,8 @@ public class DiseaseActivity extends BaseActivity {
                             new ExternalDisease(disease.id, disease.name, disease.details, disease.diagnosisDate,
                                     disease.resolutionDate, userHash, null, null))
                             .map(new DiseaseUpdateMapper(repository, disease))
-                            .subscribeOn(ThreadSchedulers.IO)
-                            .observeOn(MainThreadScheduler.create())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(saved -> onBackPressed(), throwable -> Toast.makeText(this, "Ha ocurrido un error, no se ha podido guardar el elemento.", Toast.LENGTH_SHORT).show());
                 } else {
                     String name = nameEdit.getText().toString();
@@ -225,8 +225,8 @@ public class DiseaseActivity extends BaseActivity {
                     repository.api.postDisease(authorization,
                             new ExternalDisease(0L, name, details, diagnosisDate, resolutionDate, userHash, null, null))
                             .map(new DiseaseCreateMapper(repository))
-                            .subscribeOn(ThreadSchedulers.IO)
-                            .observeOn(MainThreadScheduler.create())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(disease -> onBackPressed(), (Throwable throwable) -> Toast.makeText(this, "Ha ocurrido un error, no se ha podido guardar el elemento.", Toast.LENGTH_SHORT).show());
                 }
             }
@@ -248,8 +248,8 @@ public class DiseaseActivity extends BaseActivity {
                         repository.api.deleteDisease("Bearer " + DoctorHelper.instance.getSession().getJwt(),
                                 diseaseId)
                                 .doOnComplete(new TimestampCleanupTask(repository, diseaseId))
-                                .subscribeOn(ThreadSchedulers.IO)
-                                .observeOn(MainThreadScheduler.create())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(() -> onBackPressed(), throwable -> Toast.makeText(this, "Ha ocurrido un error, no se ha podido eliminar el elemento.", Toast.LENGTH_SHORT).show());
                     });
             AlertDialog dialog = alertDialog.create();

@@ -9,10 +9,10 @@ import app.core.DoctorNavigator;
 import app.core.R;
 import app.core.LoadError;
 import app.core.LoadSuccess;
-import app.core.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
 import app.core.MedicalHistoryRepository;
 import app.core.MedicalHistoryTitleBar;
-import app.core.ThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -75,8 +75,8 @@ public class DiseasesActivity extends BaseActivity {
         MedicalHistoryRepository repository = (MedicalHistoryRepository) DoctorHelper.instance.medicalHistoryRepository;
         repository.api.getDiseases("Bearer " + DoctorHelper.instance.getSession().getJwt())
                 .map(new DiseaseListMapper(repository))
-                .subscribeOn(ThreadSchedulers.IO)
-                .observeOn(MainThreadScheduler.create())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LoadSuccess(this), new LoadError(this));
     }
 

@@ -3,10 +3,9 @@ package com.seldano.chat.activities.medicalhistory;
 import app.core.R;
 import app.core.UpdateMedicationAction;
 import app.core.MedicalHistoryRepository;
-import app.core.SuccessCallback;
 import app.core.DoctorHelper;
 import app.core.Medication;
-import app.core.SingleFactory;
+import io.reactivex.schedulers.Schedulers;
 import app.core.TitleBar;
 import app.core.Repository;
 import app.core.PostMedicationAction;
@@ -14,8 +13,8 @@ import app.core.CancelDeleteListener;
 import app.core.ConfirmDeleteListener;
 import app.core.BaseActivity;
 import app.core.PathJoiner;
-import app.core.ThreadSchedulers;
-import app.core.MainThreadScheduler;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -37,6 +36,7 @@ import com.seldano.chat.data.webservices.entities.ExternalMedication;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shows one medication. A non-zero "medication_id" extra opens that medication read-only; without
@@ -144,9 +144,9 @@ public class MedicationActivity extends BaseActivity {
                     break;
                 }
             }
-            (found != null ? SingleFactory.just(found)
-                    : SingleFactory.error(new NoSuchElementException("No medication with id " + id + ".")))
-                    .subscribe(new SuccessCallback() {
+            (found != null ? Single.just(found)
+                    : Single.error(new NoSuchElementException("No medication with id " + id + ".")))
+                    .subscribe(new Consumer() {
                 @Override
                 public void accept(Object object) throws Exception {
                     Medication medication = (Medication) object;
@@ -173,7 +173,7 @@ public class MedicationActivity extends BaseActivity {
                     posology.setText(medication.posology);
                     details.setText(medication.details);
                 }
-            }, new SuccessCallback() {
+            }, new Consumer() {
                 @Override
                 public void accept(Object object) throws Exception {
                     Throwable throwable = (Throwable) object;
@@ -253,15 +253,15 @@ public class MedicationActivity extends BaseActivity {
                             new ExternalMedication(updatedMedication.id, updatedMedication.name,
                                     updatedMedication.posology, updatedMedication.details, userId))
                             .map(new UpdateMedicationAction(medicalHistoryRepository, updatedMedication))
-                            .subscribeOn(ThreadSchedulers.BACKGROUND_SCHEDULER)
-                            .observeOn(MainThreadScheduler.get())
-                            .subscribe(new SuccessCallback() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer() {
                                 @Override
                                 public void accept(Object object) throws Exception {
                                     Medication medication = (Medication) object;
                                     onBackPressed();
                                 }
-                            }, new SuccessCallback() {
+                            }, new Consumer() {
                                 @Override
                                 public void accept(Object object) throws Exception {
                                     ((Throwable) object).getLocalizedMessage();
@@ -282,15 +282,15 @@ public class MedicationActivity extends BaseActivity {
                     api.postMedication(authorization,
                             new ExternalMedication(0L, nameString, posologyString, detailsString, userId))
                             .map(new PostMedicationAction(repository))
-                            .subscribeOn(ThreadSchedulers.BACKGROUND_SCHEDULER)
-                            .observeOn(MainThreadScheduler.get())
-                            .subscribe(new SuccessCallback() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer() {
                                 @Override
                                 public void accept(Object object) throws Exception {
                                     Medication medication = (Medication) object;
                                     onBackPressed();
                                 }
-                            }, new SuccessCallback() {
+                            }, new Consumer() {
                                 @Override
                                 public void accept(Object object) throws Exception {
                                     ((Throwable) object).getLocalizedMessage();

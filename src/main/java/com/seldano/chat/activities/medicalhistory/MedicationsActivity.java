@@ -11,8 +11,8 @@ import app.core.MedicationsAdapter;
 import app.core.MedicationsErrorConsumer;
 import app.core.MedicationsMapper;
 import app.core.MedicationsSuccessConsumer;
-import app.core.MainThreadScheduler;
-import app.core.SchedulerType;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -85,8 +85,8 @@ public class MedicationsActivity extends BaseActivity {
         // the consumers run on the main thread, where they may touch views.
         medicalHistoryRepository.api.getMedications(token, medicalHistoryRepository.doctorHelper.getSession().getUserHash(), null, null, null)
                 .map(new MedicationsMapper(medicalHistoryRepository))
-                .subscribeOn(SchedulerType.IO)
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MedicationsSuccessConsumer(this), new MedicationsErrorConsumer(this));
     }
 }

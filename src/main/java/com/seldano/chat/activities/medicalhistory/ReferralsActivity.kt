@@ -20,8 +20,8 @@ import app.core.ReferralsAdapter
 import app.core.ReferralsLoadCallback
 import app.core.ReferralsLoadingCallback
 import app.core.RecyclerItemClickListener
-import app.core.ThreadSchedulers as SchedulerProvider
-import app.core.MainThreadScheduler
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Lists the user's referrals and opens the chosen one. The adapter is created in onCreate, before
@@ -37,8 +37,8 @@ class ReferralsActivity : BaseActivity(), IndexedViewCallback {
         findViewById<FrameLayout>(R.id.documents_activity_loading_view).visibility = View.VISIBLE
         try {
             (DoctorHelper.instance!!.medicalHistoryRepository as MedicalHistoryRepository).api.getReferrals("Bearer ${DoctorHelper.instance!!.session.jwt}")
-                    .subscribeOn(SchedulerProvider.IO)
-                    .observeOn(MainThreadScheduler.get())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(ReferralsLoadCallback<Any>(this), ReferralsLoadingCallback<Any>(this))
         } catch (e: Exception) {
             e.message.toString()

@@ -5,13 +5,13 @@ import app.core.DateUtils;
 import app.core.DoctorHelper;
 import app.core.DoctorNavigator;
 import app.core.R;
-import app.core.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
 import app.core.MedicalHistoryRepository;
 import app.core.MedicalHistoryTitleBar;
 import app.core.ReportListAdapter;
 import app.core.ReportsErrorConsumer;
 import app.core.ReportsSuccessConsumer;
-import app.core.SchedulerType;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import android.os.Bundle;
 import android.view.View;
@@ -94,8 +94,8 @@ public class ReportsActivity extends BaseActivity {
         // The full URL is passed on each call. For example, ordinal 1 gives the staging base
         // followed by "v1/medical-history/reports".
         api.getReports(url + "v1/medical-history/reports", token)
-                .subscribeOn(SchedulerType.IO)
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ReportsSuccessConsumer(this), new ReportsErrorConsumer(this));
     }
 }

@@ -1,7 +1,0 @@
-package app.core;
-
-/**
- * Same schedulers as ThreadSchedulers, under another name.
- */
-public class BackgroundThreads extends ThreadSchedulers {
-}

@@ -1,9 +1,0 @@
-package app.core;
-
-import io.reactivex.Single;
-
-/**
- * Single's static factories (just, error) under the name the detail screens call them by.
- */
-public abstract class Singles<T> extends Single<T> {
-}
