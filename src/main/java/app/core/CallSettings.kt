@@ -1,6 +1,6 @@
 package app.core
 
-import androidx.lifecycle.MutableLiveData as EventLiveData
+import androidx.lifecycle.MutableLiveData
 import com.seldano.chat.activities.medicalhistory.utils.MedicalHistoryVisibilityOptions
 
 internal class CallSettings(
@@ -10,7 +10,7 @@ internal class CallSettings(
     BaseViewModel() {
 
     private val items: MutableList<MedicalHistoryItemType> = mutableListOf()
-    private val mutableEvents = EventLiveData<MedicalHistoryEvent>()
+    private val mutableEvents = MutableLiveData<MedicalHistoryEvent>()
     val events = mutableEvents
     var hasVideocall = false
 

@@ -1,6 +1,5 @@
 package app.core
 
-import app.core.FileType as MimeType
 import app.core.UseCase.CompletableUseCase
 import io.reactivex.Completable
 import okhttp3.ResponseBody
@@ -19,6 +18,6 @@ class FileDownloadUseCase(rf: FileRepository) : CompletableUseCase<FileDownloadU
             .flatMapCompletable { body: ResponseBody -> repository.saveFile(fileName, fileMimeType, body) }
     }
 
-    data class Params(val fileUrl: String, val fileName: String, val fileMimeType: MimeType)
+    data class Params(val fileUrl: String, val fileName: String, val fileMimeType: FileType)
 
 }

@@ -1,7 +1,7 @@
 package app.core
 
 import com.seldano.chat.domain.entities.Prescription
-import io.reactivex.functions.Action as CompleteCallback
+import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 
 class PrescriptionDownloadViewModel(
@@ -39,7 +39,7 @@ class PrescriptionDownloadViewModel(
             // disposes the download.
             fileDownloadUseCase.disposables.add(
                 completable.subscribe(
-                    CompleteCallback {
+                    Action {
                         // postValue can be called from any thread, whichever one the observe
                         // scheduler delivers on.
                         downloadState.postValue(Resource(DownloadState.Success))

@@ -1,20 +1,20 @@
 package app.core
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Nullable fields with defaults, so a JSON object with missing keys still maps to an instance.
  */
 data class ProfessionalInfo(
-    @JsonKey("id")
+    @SerializedName("id")
     var id: Int? = null,
-    @JsonKey("token")
+    @SerializedName("token")
     var token: String? = null,
-    @JsonKey("connected")
+    @SerializedName("connected")
     var connected: Int? = null,
-    @JsonKey("hash")
+    @SerializedName("hash")
     var hash: String? = null,
-    @JsonKey("name")
+    @SerializedName("name")
     var name: String? = null
 ) {
     override fun toString(): String =

@@ -15,7 +15,7 @@ import app.core.R
 import app.core.IndexedViewCallback
 import app.core.MedicalHistoryRepository
 import app.core.MedicalHistoryTitleBar
-import app.core.Referral as ReferralItem
+import app.core.Referral
 import app.core.ReferralsAdapter
 import app.core.ReferralsLoadCallback
 import app.core.ReferralsLoadingCallback
@@ -46,7 +46,7 @@ class ReferralsActivity : BaseActivity(), IndexedViewCallback {
     }
 
     override fun onIndexedView(position: Int, v: View) {
-        val referral: ReferralItem? = adapter.differ.currentList[position]
+        val referral: Referral? = adapter.differ.currentList[position]
         // If the item is null, the URL is passed as null and the title as the string "null".
         DateUtils.openReferral(this, referral?.url, referral?.friendlyName.toString())
     }

@@ -1,9 +1,9 @@
 package com.seldano.chat.data.webservices.endpoints
 
-import retrofit2.Response as ApiResult
-import retrofit2.http.GET as HttpGet
+import retrofit2.Response
+import retrofit2.http.GET
 import retrofit2.http.Streaming
-import io.reactivex.Single as ApiCall
+import io.reactivex.Single
 import retrofit2.http.Url
 import okhttp3.ResponseBody
 
@@ -11,8 +11,8 @@ interface FileApi {
     /**
      * The annotation gives no path, so the whole target comes from fileUrl on each call.
      */
-    @HttpGet
+    @GET
     @Streaming
-    fun downloadFileWithDynamicUrl(@Url fileUrl: String): ApiCall<ApiResult<ResponseBody>>
+    fun downloadFileWithDynamicUrl(@Url fileUrl: String): Single<Response<ResponseBody>>
 
 }

@@ -1,9 +1,9 @@
 package com.seldano.chat.data.webservices.endpoints
 
-import io.reactivex.Single as ApiCall
+import io.reactivex.Single
 import retrofit2.http.Header
 import retrofit2.http.Headers
-import retrofit2.http.GET as HttpGet
+import retrofit2.http.GET
 import com.seldano.chat.data.webservices.ApiReponse
 import com.seldano.chat.data.webservices.entities.PrescriptionResponse
 
@@ -14,6 +14,6 @@ interface PrescriptionApi {
      * accepts JSON.
      */
     @Headers("No-sessionToken: true", "Content-Type: application/json", "Accept: application/json")
-    @HttpGet("document")
-    fun getPrescription(@Header("Authorization") authorization: String): ApiCall<ApiReponse<PrescriptionResponse>>
+    @GET("document")
+    fun getPrescription(@Header("Authorization") authorization: String): Single<ApiReponse<PrescriptionResponse>>
 }
