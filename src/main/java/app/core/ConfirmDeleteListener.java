@@ -24,7 +24,7 @@ public class ConfirmDeleteListener implements DialogInterface.OnClickListener {
         MedicalHistoryRepository repository = (MedicalHistoryRepository) helper.medicalHistoryRepository;
         long medicationId = activity.medication.id;
         repository.api.deleteMedication("Bearer " + helper.getSession().getJwt(), medicationId)
-                .doOnComplete(new StaleRecordRemover(repository, medicationId))
+                .doOnComplete(new MedicationDeletedHandler(repository, medicationId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(activity::onBackPressed, this::onError);

@@ -11,7 +11,7 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 import io.reactivex.functions.Function;
 
-public final class DiseaseListMapper<T, R> implements Function {
+public final class DiseaseListMapper implements Function {
    public final MedicalHistoryRepository repository;
 
    public DiseaseListMapper(MedicalHistoryRepository repository) {
@@ -36,16 +36,16 @@ public final class DiseaseListMapper<T, R> implements Function {
 
       while(iterator.hasNext()) {
          ExternalDisease disease = (ExternalDisease)iterator.next();
-         long id = disease.component1();
-         String name = disease.component2();
-         String description = disease.component3();
+         long id = disease.getId();
+         String name = disease.getName();
+         String description = disease.getDescription();
          // A null description becomes "", while other fields pass through unchanged.
          if(description == null) {
             description = "";
          }
 
-         String startDate = disease.component4();
-         String endDate = disease.component5();
+         String startDate = disease.getDiagnosisDate();
+         String endDate = disease.getResolutionDate();
          mapped.add(new Disease(id, name, description, startDate, endDate));
       }
 

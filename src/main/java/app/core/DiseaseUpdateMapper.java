@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 import io.reactivex.functions.Function;
 
-public final class DiseaseUpdateMapper<T, R> implements Function {
+public final class DiseaseUpdateMapper implements Function {
      public final MedicalHistoryRepository mRepository;
      public final Disease mDisease;
 
@@ -18,7 +18,7 @@ public final class DiseaseUpdateMapper<T, R> implements Function {
 
      @Override
      public Object apply(Object o) {
-         PostDiseaseResponse it = (PostDiseaseResponse) o;
+         PostDiseaseResponse response = (PostDiseaseResponse) o;
          Iterator<Disease> iterator = this.mRepository.diseases.iterator();
          int i = 0;
          // Linear search. i ends as the matching position, or as -1 when no id matches.
@@ -26,16 +26,16 @@ public final class DiseaseUpdateMapper<T, R> implements Function {
              if (!iterator.hasNext()) {
                  i = -1;
                  break;
-             } else if (iterator.next().id == it.getItem().getId()) {
+             } else if (iterator.next().id == response.getItem().getId()) {
                  break;
              } else {
                  i++;
              }
          }
          if (i != -1) {
-             ExternalDisease postDiseaseResponse = it.getItem();
-             // A null third component is stored as an empty string.
-             Disease disease = new Disease(postDiseaseResponse.component1(), postDiseaseResponse.component2(), postDiseaseResponse.component3() == null ? "" : postDiseaseResponse.component3(), postDiseaseResponse.component4(), postDiseaseResponse.component5());
+             ExternalDisease item = response.getItem();
+             // A null description is stored as an empty string.
+             Disease disease = new Disease(item.getId(), item.getName(), item.getDescription() == null ? "" : item.getDescription(), item.getDiagnosisDate(), item.getResolutionDate());
              this.mRepository.diseases.set(i, disease);
              return disease;
          }

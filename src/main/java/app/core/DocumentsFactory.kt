@@ -14,9 +14,9 @@ class DocumentsFactory(
 
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        if (modelClass.isAssignableFrom(CallSettings::class.java)) {
+        if (modelClass.isAssignableFrom(MyDocumentsViewModel::class.java)) {
             val helper = doctorHelper.instance ?: throw IllegalStateException("SeldaNoClient is not initialised")
-            return CallSettings(helper.medicalHistoryRepository as MedicalHistoryRepository, visibilityOptions) as T
+            return MyDocumentsViewModel(helper.medicalHistoryRepository as MedicalHistoryRepository, visibilityOptions) as T
         }
         throw IllegalArgumentException("Unknown ViewModel class")
     }

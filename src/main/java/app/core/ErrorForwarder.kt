@@ -1,9 +1,9 @@
 package app.core
 
 class ErrorForwarder(val viewModel: PrescriptionDownloadViewModel) : (Throwable) -> Unit {
-    override fun invoke(p1: Throwable) {
+    override fun invoke(error: Throwable) {
         // postValue lets the error be reported from a background thread.
-        viewModel.prescriptionResult.postValue(PrescriptionResult.Error(p1))
+        viewModel.prescriptionResult.postValue(PrescriptionResult.Error(error))
     }
 
 }

@@ -4,7 +4,7 @@ import app.core.UseCase.CompletableUseCase
 import io.reactivex.Completable
 import okhttp3.ResponseBody
 
-class FileDownloadUseCase(rf: FileRepository) : CompletableUseCase<FileDownloadUseCase.Params>(rf) {
+class FileDownloadUseCase(threadExecutor: ThreadExecutor) : CompletableUseCase<FileDownloadUseCase.Params>(threadExecutor) {
 
     override fun execute(params: Params): Completable {
         val repository = DocumentRepository

@@ -3,8 +3,8 @@ package app.core
 /**
  * Runs on any failure, still publishing the items that visibility options allow.
  */
-internal class HistoryErrorCallback(private val callSettings: CallSettings) : (Throwable) -> Unit {
+internal class HistoryErrorCallback(private val viewModel: MyDocumentsViewModel) : (Throwable) -> Unit {
     override fun invoke(e: Throwable) {
-        CallSettings.buildItems(callSettings)
+        MyDocumentsViewModel.buildItems(viewModel)
     }
 }

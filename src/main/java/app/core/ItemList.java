@@ -26,11 +26,11 @@ public class ItemList extends AbstractList<ListItem> {
     public List<ChangeListener> changeListeners = new ArrayList<ChangeListener>();
 
     public interface ChangeListener {
-        void onChanged(ItemList SectionList);
+        void onChanged(ItemList itemList);
     }
 
     public interface ProgressListener extends ChangeListener {
-        void onProgress(ItemList SectionList, long n, long max);
+        void onProgress(ItemList itemList, long n, long max);
     }
 
     public ItemList(final ListItem... items) {

@@ -13,5 +13,5 @@ class LoadAllOptionsUseCase : UseCase.SingleUseCase<Boolean, Unit>(IoThreadExecu
 }
 
 /** The options load of the My documents view model. */
-internal val CallSettings.loadAllOptionsUseCase: LoadAllOptionsUseCase
+internal val MyDocumentsViewModel.loadAllOptionsUseCase: LoadAllOptionsUseCase
     get() = LoadAllOptionsUseCase()

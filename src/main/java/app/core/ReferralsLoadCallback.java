@@ -14,7 +14,7 @@ import java.util.Collections;
 import java.util.List;
 import io.reactivex.functions.Consumer;
 
-public final class ReferralsLoadCallback<T> implements Consumer {
+public final class ReferralsLoadCallback implements Consumer {
 
     public final ReferralsActivity activity;
 
@@ -28,7 +28,7 @@ public final class ReferralsLoadCallback<T> implements Consumer {
         // The response must be a GetReferralsResponse, or the cast throws.
         GetReferralsResponse documentsResponse = (GetReferralsResponse) response;
 
-        List<ExternalReferral> referrals = documentsResponse.component1();
+        List<ExternalReferral> referrals = documentsResponse.getData();
 
         // The loading view is hidden before the null check, so it goes away even when the list is
         // null. A null list leaves every other view as it was. Visibility 8 is View.GONE and 0 is

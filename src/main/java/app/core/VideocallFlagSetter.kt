@@ -1,13 +1,13 @@
 package app.core
 
-internal class VideocallFlagSetter(private val settings: CallSettings) : (Boolean) -> Unit {
+internal class VideocallFlagSetter(private val settings: MyDocumentsViewModel) : (Boolean) -> Unit {
 
     /**
      * Every change is saved at once.
      */
     override fun invoke(value: Boolean) {
         settings.hasVideocall = value
-        CallSettings.buildItems(settings)
+        MyDocumentsViewModel.buildItems(settings)
     }
 
 }

@@ -21,7 +21,7 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
         if (cls.isAssignableFrom(PrescriptionDownloadViewModel.class)) {
             DoctorHelper doctorHelper = mDoctorHelper;
             return (T) new PrescriptionDownloadViewModel(new PrescriptionRepository(new PrescriptionDataSource(mContext)),
-                    new FileDownloadUseCase(new FileRepository()), AppContext.INSTANCE);
+                    new FileDownloadUseCase(new IoThreadExecutor()), AppContext.INSTANCE);
         }
         throw new IllegalArgumentException("Unknown ViewModel class");
     }

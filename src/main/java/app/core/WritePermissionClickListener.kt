@@ -14,10 +14,10 @@ class WritePermissionClickListener(private val activity: MedicalPrescriptionActi
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             // When permissions are still needed, prescriptions load only through the granted
             // action, not here.
-            if (with(MedicalPrescriptionActivity) { activity.hasStoragePermissions() }) {
+            if (with(MedicalPrescriptionActivity) { activity.needsStoragePermissions() }) {
                 val rootView = activity.findViewById<View>(android.R.id.content) as ViewGroup
                 val message = activity.getString(R.string.seldano_edit_permissions_write_external)
-                val grantedListener = PermissionsGrantedListener(OpenPermissionSettingsAction(activity))
+                val grantedListener = PermissionsGrantedListener(DownloadPrescriptionAction(activity))
                 // On denial, a snackbar offers a button that opens the app's settings.
                 val deniedListener = SnackbarOnAnyDeniedMultiplePermissionsListener.Builder.with(rootView, message)
                     .withOpenSettingsButton(activity.getString(R.string.seldano_settings))

@@ -12,7 +12,7 @@ import app.core.DoctorHelper;
 import app.core.R;
 import io.reactivex.Single;
 import app.core.MedicalHistoryRepository;
-import app.core.MedicalHistoryRepositoryContract;
+import app.core.MedicalHistorySource;
 import app.core.PathJoiner;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -72,9 +72,9 @@ public class AllergyActivity extends BaseActivity {
 	
 	/*  Interaction   */
 	
-	public EditText nameInput;
+	public EditText nameEdit;
 	
-	public EditText detailsInput;
+	public EditText detailsEdit;
 	public ImageView severity1Icon;
 	public ImageView severity2Icon;
 	public ImageView severity3Icon;
@@ -174,15 +174,15 @@ public class AllergyActivity extends BaseActivity {
 		// Delete is offered only for an existing allergy, never while creating.
 		deleteButton.setVisibility(allergy != null ? View.VISIBLE : View.GONE);
 		
-		nameInput.setClickable(true);
-		nameInput.setCursorVisible(true);
-		nameInput.setFocusable(true);
-		nameInput.setFocusableInTouchMode(true);
+		nameEdit.setClickable(true);
+		nameEdit.setCursorVisible(true);
+		nameEdit.setFocusable(true);
+		nameEdit.setFocusableInTouchMode(true);
 		
-		detailsInput.setClickable(true);
-		detailsInput.setCursorVisible(true);
-		detailsInput.setFocusable(true);
-		detailsInput.setFocusableInTouchMode(true);
+		detailsEdit.setClickable(true);
+		detailsEdit.setCursorVisible(true);
+		detailsEdit.setFocusable(true);
+		detailsEdit.setFocusableInTouchMode(true);
 		
 		// Icons react to taps only in edit mode. The read-only setup clears these listeners again.
 		severity1Icon.setOnClickListener(new SeverityClickListener(1L));
@@ -191,7 +191,7 @@ public class AllergyActivity extends BaseActivity {
 		severity4Icon.setOnClickListener(new SeverityClickListener(4L));
 		severity5Icon.setOnClickListener(new SeverityClickListener(5L));
 		
-		nameInput.requestFocus();
+		nameEdit.requestFocus();
 	}
 	
 	@SuppressLint("CheckResult")
@@ -209,13 +209,13 @@ public class AllergyActivity extends BaseActivity {
 		saveButton = findViewById(R.id.save_button);
 		deleteButton = findViewById(R.id.delete_button);
 		
-		nameInput = findViewById(R.id.name);
+		nameEdit = findViewById(R.id.name);
 		severity1Icon = findViewById(R.id.severity_1);
 		severity2Icon = findViewById(R.id.severity_2);
 		severity3Icon = findViewById(R.id.severity_3);
 		severity4Icon = findViewById(R.id.severity_4);
 		severity5Icon = findViewById(R.id.severity_5);
-		detailsInput = findViewById(R.id.details);
+		detailsEdit = findViewById(R.id.details);
 		
 		// An absent extra gives 0, so an id of 0 is always treated as a new allergy.
 		long allergyId = getIntent().getLongExtra(EXTRA_ALLERGY_ID, 0);
@@ -241,23 +241,23 @@ public class AllergyActivity extends BaseActivity {
 			.subscribe(new Consumer() {
 				@Override
 				public void accept(Object result) throws Exception {
-					Allergy allergy2 = (Allergy) result;
+					Allergy loaded = (Allergy) result;
 					// Setting allergy here switches save into update mode. The rest is the
 					// read-only state, the inverse of enableEditing.
-					allergy = allergy2;
+					allergy = loaded;
 					editButton.setVisibility(View.VISIBLE);
 					saveButton.setVisibility(View.GONE);
 					deleteButton.setVisibility(View.GONE);
 					
-					nameInput.setClickable(false);
-					nameInput.setCursorVisible(false);
-					nameInput.setFocusable(false);
-					nameInput.setFocusableInTouchMode(false);
+					nameEdit.setClickable(false);
+					nameEdit.setCursorVisible(false);
+					nameEdit.setFocusable(false);
+					nameEdit.setFocusableInTouchMode(false);
 					
-					detailsInput.setClickable(false);
-					detailsInput.setCursorVisible(false);
-					detailsInput.setFocusable(false);
-					detailsInput.setFocusableInTouchMode(false);
+					detailsEdit.setClickable(false);
+					detailsEdit.setCursorVisible(false);
+					detailsEdit.setFocusable(false);
+					detailsEdit.setFocusableInTouchMode(false);
 					
 					severity1Icon.setOnClickListener(null);
 					severity2Icon.setOnClickListener(null);
@@ -265,9 +265,9 @@ public class AllergyActivity extends BaseActivity {
 					severity4Icon.setOnClickListener(null);
 					severity5Icon.setOnClickListener(null);
 					
-					nameInput.setText(allergy2.name);
-					setSeverity(Long.valueOf(allergy2.severity));
-					detailsInput.setText(allergy2.details);
+					nameEdit.setText(loaded.name);
+					setSeverity(Long.valueOf(loaded.severity));
+					detailsEdit.setText(loaded.details);
 				}
 			}, new Consumer() {
 				@Override
@@ -290,16 +290,14 @@ public class AllergyActivity extends BaseActivity {
 				AllergyActivity.onEditClick(AllergyActivity.this);
 			}
 		});
-		nameInput.addTextChangedListener(new TextWatcher() {
+		nameEdit.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 			}
 			
 			@Override
 			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-				if (!TextUtils.isEmpty(nameInput.getText())) {
-					// This local TextInputLayout shadows the nameInput field. The check above
-					// still reads the EditText.
+				if (!TextUtils.isEmpty(nameEdit.getText())) {
 					TextInputLayout nameInput = findViewById(R.id.name_input);
 					nameInput.setErrorEnabled(false);
 				}
@@ -312,15 +310,13 @@ public class AllergyActivity extends BaseActivity {
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// This local shadows the field, so the EditText is reached through
-				// AllergyActivity.this.nameInput.
 				TextInputLayout nameInput = findViewById(R.id.name_input);
 				
-				if (TextUtils.isEmpty(AllergyActivity.this.nameInput.getText())) {
+				if (TextUtils.isEmpty(AllergyActivity.this.nameEdit.getText())) {
 					nameInput.setErrorEnabled(true);
 					nameInput.setError(AllergyActivity.this.getString(R.string.seldano_medical_history_required));
 					
-				} else if (AllergyActivity.this.detailsInput.getText().length() > 255){
+				} else if (AllergyActivity.this.detailsEdit.getText().length() > 255){
 					// Details longer than 255 characters are not saved
 				} else {
 					// Both are enabled again only on failure, because success leaves the screen.
@@ -331,13 +327,13 @@ public class AllergyActivity extends BaseActivity {
 						// These writes go to a copy that shadows the field. The repository's allergies
 						// list takes the server's allergy only once the request succeeds.
 						Allergy allergy = new Allergy(AllergyActivity.this.allergy.id, "", 0L, null);
-						allergy.name = AllergyActivity.this.nameInput.getText().toString();
+						allergy.name = AllergyActivity.this.nameEdit.getText().toString();
 						allergy.severity = AllergyActivity.getSeverity(AllergyActivity.this);
-						allergy.details = AllergyActivity.this.detailsInput.getText().toString();
+						allergy.details = AllergyActivity.this.detailsEdit.getText().toString();
 						
-						MedicalHistoryRepositoryContract repositoryContract = DoctorHelper.instance.medicalHistoryRepository;
+						MedicalHistorySource source = DoctorHelper.instance.medicalHistoryRepository;
 						Allergy updatedAllergy = allergy;
-						MedicalHistoryRepository repository = (MedicalHistoryRepository) repositoryContract;
+						MedicalHistoryRepository repository = (MedicalHistoryRepository) source;
 						MedicalHistoryApi api = repository.api;
 						String authorization = PathJoiner.newBuilder("Bearer ")
 								.append(DoctorHelper.instance.getSession().getJwt()).toString();
@@ -352,7 +348,7 @@ public class AllergyActivity extends BaseActivity {
 						.subscribe(new Consumer() {
 							@Override
 							public void accept(Object result) throws Exception {
-								Allergy allergy2 = (Allergy) result;
+								Allergy loaded = (Allergy) result;
 								// On success the screen closes through onBackPressed.
 								AllergyActivity.this.onBackPressed();
 							}
@@ -369,11 +365,11 @@ public class AllergyActivity extends BaseActivity {
 						});
 						
 					} else {
-						String name = AllergyActivity.this.nameInput.getText().toString();
+						String name = AllergyActivity.this.nameEdit.getText().toString();
 						// Severity is read from the icon tags and sent as a string, for example
 						// "3".
 						long severity = AllergyActivity.getSeverity(AllergyActivity.this);
-						String details = AllergyActivity.this.detailsInput.getText().toString();
+						String details = AllergyActivity.this.detailsEdit.getText().toString();
 						MedicalHistoryRepository repository = (MedicalHistoryRepository) DoctorHelper.instance.medicalHistoryRepository;
 						repository.api.postAllergy(PathJoiner.newBuilder("Bearer ")
 								.append(DoctorHelper.instance.getSession().getJwt()).toString(), name,
@@ -384,7 +380,7 @@ public class AllergyActivity extends BaseActivity {
 						.subscribe(new Consumer() {
 							@Override
 							public void accept(Object result) throws Exception {
-								Allergy allergy2 = (Allergy) result;
+								Allergy loaded = (Allergy) result;
 								AllergyActivity.this.onBackPressed();
 							}
 						}, new Consumer() {

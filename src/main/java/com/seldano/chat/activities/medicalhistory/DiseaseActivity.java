@@ -10,7 +10,7 @@ import io.reactivex.schedulers.Schedulers;
 import app.core.MedicalHistoryRepository;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import app.core.TimestampCleanupTask;
+import app.core.DiseaseDeletedHandler;
 import app.core.TitleBar;
 
 import android.annotation.SuppressLint;
@@ -247,7 +247,7 @@ public class DiseaseActivity extends BaseActivity {
                         long diseaseId = disease.id;
                         repository.api.deleteDisease("Bearer " + DoctorHelper.instance.getSession().getJwt(),
                                 diseaseId)
-                                .doOnComplete(new TimestampCleanupTask(repository, diseaseId))
+                                .doOnComplete(new DiseaseDeletedHandler(repository, diseaseId))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(() -> onBackPressed(), throwable -> Toast.makeText(this, "Ha ocurrido un error, no se ha podido eliminar el elemento.", Toast.LENGTH_SHORT).show());
@@ -356,11 +356,11 @@ public class DiseaseActivity extends BaseActivity {
                 prefix = getString(R.string.seldano_medical_history_disease_resolution_date_prefix);
             // The field shows "prefix dd/MM/yyyy", while the tag keeps the original yyyy-MM-dd
             // string.
-            SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+            SimpleDateFormat displayFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
             if (diagnosis)
-                view.setText(prefix + " " + sdf2.format(diagnosisCalendar.getTime()));
+                view.setText(prefix + " " + displayFormat.format(diagnosisCalendar.getTime()));
             else
-                view.setText(prefix + " " + sdf2.format(resolutionCalendar.getTime()));
+                view.setText(prefix + " " + displayFormat.format(resolutionCalendar.getTime()));
             view.setTag(date);
         }
     }

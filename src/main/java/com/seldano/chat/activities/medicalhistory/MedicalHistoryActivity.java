@@ -50,22 +50,22 @@ public class MedicalHistoryActivity extends BaseActivity {
         }
 
         // Sections from ordinal 3 on depend on the setup options; the others keep the previous value
-        boolean modelValue = true;
-        // The loop runs in ordinal order and modelValue starts true, so ordinals 0 to 2 are always
+        boolean visible = true;
+        // The loop runs in ordinal order and visible starts true, so ordinals 0 to 2 are always
         // true, and any constant after ordinal 5 copies the value given to ordinal 5.
         for (MedicalHistoryVisibilityOptions currentVisibilityOption : MedicalHistoryVisibilityOptions.values()) {
             switch (currentVisibilityOption.ordinal()) {
                 case 3:
-                    modelValue = (options != null ? options.getHasMedicalReports() : false);
+                    visible = (options != null ? options.getHasMedicalReports() : false);
                     break;
                 case 4:
-                    modelValue = (options != null ? options.getHasMedicalDerivations() : false);
+                    visible = (options != null ? options.getHasMedicalDerivations() : false);
                     break;
                 case 5:
-                    modelValue = (options != null ? options.getHasPrescription() : false);
+                    visible = (options != null ? options.getHasPrescription() : false);
                     break;
             }
-            visibilityOptions.put(currentVisibilityOption, modelValue);
+            visibilityOptions.put(currentVisibilityOption, visible);
         }
 
         MedicalHistoryAdapter adapter = new MedicalHistoryAdapter(this, visibilityOptions);

@@ -7,7 +7,7 @@ import app.core.DoctorHelper;
 import app.core.Medication;
 import io.reactivex.schedulers.Schedulers;
 import app.core.TitleBar;
-import app.core.Repository;
+import app.core.MedicalHistorySource;
 import app.core.PostMedicationAction;
 import app.core.CancelDeleteListener;
 import app.core.ConfirmDeleteListener;
@@ -217,9 +217,8 @@ public class MedicationActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (TextUtils.isEmpty(posology.getText()) == false) {
-                    // This is the posology field's layout, despite the variable name.
-                    TextInputLayout nameInput = findViewById(R.id.posology_input);
-                    nameInput.setErrorEnabled(false);
+                    TextInputLayout posologyInput = findViewById(R.id.posology_input);
+                    posologyInput.setErrorEnabled(false);
                 }
             }
 
@@ -242,9 +241,9 @@ public class MedicationActivity extends BaseActivity {
                     medication.name = name.getText().toString();
                     medication.posology = posology.getText().toString();
                     medication.details = details.getText().toString();
-                    Repository repository = DoctorHelper.instance.medicalHistoryRepository;
+                    MedicalHistorySource source = DoctorHelper.instance.medicalHistoryRepository;
                     Medication updatedMedication = medication;
-                    MedicalHistoryRepository medicalHistoryRepository = (MedicalHistoryRepository) repository;
+                    MedicalHistoryRepository medicalHistoryRepository = (MedicalHistoryRepository) source;
                     MedicalHistoryApi api = medicalHistoryRepository.api;
                     String authorization = PathJoiner.newBuilder("Bearer ")
                             .append(DoctorHelper.instance.getSession().getJwt()).toString();

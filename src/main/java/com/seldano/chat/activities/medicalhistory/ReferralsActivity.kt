@@ -18,7 +18,7 @@ import app.core.MedicalHistoryTitleBar
 import app.core.Referral
 import app.core.ReferralsAdapter
 import app.core.ReferralsLoadCallback
-import app.core.ReferralsLoadingCallback
+import app.core.ReferralsLoadErrorCallback
 import app.core.RecyclerItemClickListener
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -39,7 +39,7 @@ class ReferralsActivity : BaseActivity(), IndexedViewCallback {
             (DoctorHelper.instance!!.medicalHistoryRepository as MedicalHistoryRepository).api.getReferrals("Bearer ${DoctorHelper.instance!!.session.jwt}")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(ReferralsLoadCallback<Any>(this), ReferralsLoadingCallback<Any>(this))
+                    .subscribe(ReferralsLoadCallback(this), ReferralsLoadErrorCallback(this))
         } catch (e: Exception) {
             e.message.toString()
         }
@@ -65,7 +65,7 @@ class ReferralsActivity : BaseActivity(), IndexedViewCallback {
             val recyclerView = this
             setHasFixedSize(true)
 
-            // The adapter is stored in the activity property as well, because onItemClick reads
+            // The adapter is stored in the activity property as well, because onIndexedView reads
             // its data by position.
             this@ReferralsActivity.adapter = ReferralsAdapter()
             recyclerView.adapter = this@ReferralsActivity.adapter

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.R
 import app.core.BaseActivity
-import app.core.CallSettings
+import app.core.MyDocumentsViewModel
 import app.core.DoctorHelper
 import app.core.DocumentsAdapter
 import app.core.DocumentsFactory
@@ -44,7 +44,7 @@ class MyDocumentsActivity : BaseActivity(), OnResultListener {
         DocumentsFactory(DoctorHelper, visibilityOptions as HashMap<MedicalHistoryVisibilityOptions, Boolean>)
     }
     private val viewModel by lazy {
-        ViewModelProvider(this, documentsFactory).get(CallSettings::class.java)
+        ViewModelProvider(this, documentsFactory).get(MyDocumentsViewModel::class.java)
     }
 
     override fun onResult(item: MedicalHistoryItemType) {
@@ -79,13 +79,13 @@ class MyDocumentsActivity : BaseActivity(), OnResultListener {
 
         documentsAdapter = DocumentsAdapter().apply { onResultListener = this@MyDocumentsActivity }
         val documentsListLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        val recyclerDecouration = DividerItemDecoration(this, documentsListLayoutManager.orientation).apply {
+        val recyclerDecoration = DividerItemDecoration(this, documentsListLayoutManager.orientation).apply {
             setDrawable(ColorDrawable(resources.getColor(R.color.seldano_soft_gray)))
         }
         findViewById<RecyclerView?>(R.id.documentOptionsList)?.apply {
             layoutManager = documentsListLayoutManager
             adapter = documentsAdapter
-            addItemDecoration(recyclerDecouration)
+            addItemDecoration(recyclerDecoration)
         }
 
         viewModel.events.observe(this@MyDocumentsActivity, DocumentsObserver(this@MyDocumentsActivity))

@@ -23,7 +23,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.seldano.chat.PermissionManager
 import kotlin.jvm.JvmStatic
 import app.core.DownloadObserver
-import app.core.ErrorObserver
+import app.core.PrescriptionObserver
 import app.core.ResultObserver
 
 class MedicalPrescriptionActivity : BaseActivity() {
@@ -53,7 +53,7 @@ class MedicalPrescriptionActivity : BaseActivity() {
         titleBar = MedicalHistoryTitleBar(this, getString(R.string.seldano_medical_history_prescriptions)).apply { show() }
         setContentView(R.layout.mediquo_activity_medical_prescription)
         viewModel.downloadState.observe(this, DownloadObserver(this))
-        viewModel.prescriptionResult.observe(this, ErrorObserver(this))
+        viewModel.prescriptionResult.observe(this, PrescriptionObserver(this))
         // A manifest meta-data flag. A missing metaData bundle or a missing key both give false,
         // so the drug-provider group stays hidden unless the flag is set to true.
         val drugProviderEnabled = this.packageManager.getApplicationInfo(
@@ -100,7 +100,7 @@ class MedicalPrescriptionActivity : BaseActivity() {
         }
 
         // True while any of the storage permissions is still not granted
-        internal fun MedicalPrescriptionActivity.hasStoragePermissions(): Boolean {
+        internal fun MedicalPrescriptionActivity.needsStoragePermissions(): Boolean {
             // Initialises the lazy permission manager before checking
             permissionManager
             val permissions = listOf(

@@ -3,7 +3,7 @@ package app.core
 import androidx.lifecycle.MutableLiveData
 import com.seldano.chat.activities.medicalhistory.utils.MedicalHistoryVisibilityOptions
 
-internal class CallSettings(
+internal class MyDocumentsViewModel(
     private val repository: MedicalHistoryRepository,
     private val visibilityOptions: HashMap<MedicalHistoryVisibilityOptions, Boolean>
 ) :
@@ -17,26 +17,26 @@ internal class CallSettings(
     companion object {
 
         /** Builds the list afresh from the visibility options and the videocall flag. */
-        fun buildItems(callSettings: CallSettings) {
-            val list = callSettings.items
+        fun buildItems(viewModel: MyDocumentsViewModel) {
+            val list = viewModel.items
             list.clear()
 
-            if (callSettings.hasVideocall) {
+            if (viewModel.hasVideocall) {
                 // A missing key counts as hidden because only an explicit true passes.
-                if (callSettings.visibilityOptions[MedicalHistoryVisibilityOptions.reports] == true) {
+                if (viewModel.visibilityOptions[MedicalHistoryVisibilityOptions.reports] == true) {
                     list.add(MedicalHistoryItemType.VIDEOCALL_REPORT)
                 }
             }
 
-            if (callSettings.visibilityOptions[MedicalHistoryVisibilityOptions.referrals] == true) {
+            if (viewModel.visibilityOptions[MedicalHistoryVisibilityOptions.referrals] == true) {
                 list.add(MedicalHistoryItemType.DERIVATION)
             }
-            if (callSettings.visibilityOptions[MedicalHistoryVisibilityOptions.prescriptions] == true) {
+            if (viewModel.visibilityOptions[MedicalHistoryVisibilityOptions.prescriptions] == true) {
                 list.add(MedicalHistoryItemType.PRESCRIPTION)
             }
 
             // The list order is always videocall report, then derivation, then prescription.
-            callSettings.mutableEvents.value = MedicalHistoryEvent.ItemsLoaded(list)
+            viewModel.mutableEvents.value = MedicalHistoryEvent.ItemsLoaded(list)
         }
 
 

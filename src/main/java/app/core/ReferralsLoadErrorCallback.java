@@ -6,13 +6,13 @@ import com.seldano.chat.activities.medicalhistory.ReferralsActivity;
 import io.reactivex.functions.Consumer;
 
 /**
- * Ends a referrals load. It clears the pending flag and hides the loading view on both success and
+ * Ends a failed referrals load. It clears the pending flag, hides the loading view and prints the
  * error.
  */
-public final class ReferralsLoadingCallback<T> implements Consumer {
+public final class ReferralsLoadErrorCallback implements Consumer {
    public final ReferralsActivity activity;
 
-   public ReferralsLoadingCallback(ReferralsActivity activity) {
+   public ReferralsLoadErrorCallback(ReferralsActivity activity) {
       this.activity = activity;
    }
 

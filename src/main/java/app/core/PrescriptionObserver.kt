@@ -9,7 +9,7 @@ import com.seldano.chat.activities.medicalhistory.prescription.MedicalPrescripti
  * Shows when the loaded prescription last changed and offers its download, or shows why it could
  * not be loaded.
  */
-class ErrorObserver(private val activity: MedicalPrescriptionActivity) : Observer<PrescriptionResult> {
+class PrescriptionObserver(private val activity: MedicalPrescriptionActivity) : Observer<PrescriptionResult> {
     override fun onChanged(value: PrescriptionResult) {
         if (value is PrescriptionResult.Success) {
             activity.findViewById<TextView>(R.id.medicalPrescriptionDate).text = activity.getString(

@@ -2,7 +2,7 @@ package app.core
 
 import com.seldano.chat.activities.medicalhistory.prescription.MedicalPrescriptionActivity
 
-class OpenPermissionSettingsAction(private val activity: MedicalPrescriptionActivity) :
+class DownloadPrescriptionAction(private val activity: MedicalPrescriptionActivity) :
     Function0<Unit> {
     /**
      * Downloads the prescription through the activity's view model; used as the grant action when
