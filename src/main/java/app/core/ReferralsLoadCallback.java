@@ -1,5 +1,6 @@
 package app.core;
 
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -31,23 +32,22 @@ public final class ReferralsLoadCallback implements Consumer {
         List<ExternalReferral> referrals = documentsResponse.getData();
 
         // The loading view is hidden before the null check, so it goes away even when the list is
-        // null. A null list leaves every other view as it was. Visibility 8 is View.GONE and 0 is
-        // View.VISIBLE.
+        // null. A null list leaves every other view as it was.
         activity.hasPendingRefresh = false;
-        ((FrameLayout) activity.findCachedView(R.id.documents_activity_loading_view)).setVisibility(8);
+        ((FrameLayout) activity.findCachedView(R.id.documents_activity_loading_view)).setVisibility(View.GONE);
         if (referrals == null) {
             return;
         }
         // An empty list shows the empty layout and hides the list and separator.
         if (referrals.isEmpty()) {
-            ((RelativeLayout) activity.findCachedView(R.id.documents_activity_empty_layout)).setVisibility(0);
-            activity.findCachedView(R.id.documents_activity_separator).setVisibility(8);
-            ((RecyclerView) activity.findCachedView(R.id.documents_activity_recyclerview)).setVisibility(8);
+            ((RelativeLayout) activity.findCachedView(R.id.documents_activity_empty_layout)).setVisibility(View.VISIBLE);
+            activity.findCachedView(R.id.documents_activity_separator).setVisibility(View.GONE);
+            ((RecyclerView) activity.findCachedView(R.id.documents_activity_recyclerview)).setVisibility(View.GONE);
             return;
         }
-        activity.findCachedView(R.id.documents_activity_separator).setVisibility(0);
-        ((RecyclerView) activity.findCachedView(R.id.documents_activity_recyclerview)).setVisibility(0);
-        ((RelativeLayout) activity.findCachedView(R.id.documents_activity_empty_layout)).setVisibility(8);
+        activity.findCachedView(R.id.documents_activity_separator).setVisibility(View.VISIBLE);
+        ((RecyclerView) activity.findCachedView(R.id.documents_activity_recyclerview)).setVisibility(View.VISIBLE);
+        ((RelativeLayout) activity.findCachedView(R.id.documents_activity_empty_layout)).setVisibility(View.GONE);
 
         ReferralsAdapter adapter = activity.adapter;
 

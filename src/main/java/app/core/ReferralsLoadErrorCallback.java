@@ -1,5 +1,6 @@
 package app.core;
 
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.seldano.chat.activities.medicalhistory.ReferralsActivity;
@@ -21,7 +22,7 @@ public final class ReferralsLoadErrorCallback implements Consumer {
       // The result must be a Throwable or null, and null means no error.
       Throwable error = (Throwable) result;
       this.activity.hasPendingRefresh = false;
-      ((FrameLayout)this.activity.findCachedView(R.id.documents_activity_loading_view)).setVisibility(8);
+      ((FrameLayout)this.activity.findCachedView(R.id.documents_activity_loading_view)).setVisibility(View.GONE);
       if(error != null) {
          error.printStackTrace();
       }

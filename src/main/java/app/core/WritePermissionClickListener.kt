@@ -3,6 +3,7 @@ package app.core
 import android.os.Build
 import android.view.View
 import android.view.ViewGroup
+import com.google.android.material.snackbar.Snackbar
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.listener.multi.CompositeMultiplePermissionsListener
 import com.karumi.dexter.listener.multi.SnackbarOnAnyDeniedMultiplePermissionsListener
@@ -21,7 +22,7 @@ class WritePermissionClickListener(private val activity: MedicalPrescriptionActi
                 // On denial, a snackbar offers a button that opens the app's settings.
                 val deniedListener = SnackbarOnAnyDeniedMultiplePermissionsListener.Builder.with(rootView, message)
                     .withOpenSettingsButton(activity.getString(R.string.seldano_settings))
-                    .withDuration(0)
+                    .withDuration(Snackbar.LENGTH_LONG)
                     .build()
                 // Both listeners receive the result: one handles the grant, the other shows the
                 // denial snackbar.
