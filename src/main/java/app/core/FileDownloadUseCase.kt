@@ -11,9 +11,8 @@ class FileDownloadUseCase(threadExecutor: ThreadExecutor) : CompletableUseCase<F
         val fileUrl = params.fileUrl
         val fileName = params.fileName
         val fileMimeType = params.fileMimeType
-        // If the data source is not remote, this cast throws ClassCastException. A failed download
-        // errors the Completable before anything is saved.
-        return (repository.dataSource as RemoteDocumentSource).api.downloadFileWithDynamicUrl(fileUrl)
+        // A failed download errors the Completable before anything is saved.
+        return repository.dataSource.api.downloadFileWithDynamicUrl(fileUrl)
             .map(ResponseBodyMapper)
             .flatMapCompletable { body: ResponseBody -> repository.saveFile(fileName, fileMimeType, body) }
     }

@@ -21,8 +21,8 @@ public final class MedicalHistoryRepository implements MedicalHistorySource {
     public MedicalHistoryRepository(@NotNull MedicalHistoryApi api, @NotNull DoctorHelper doctorHelper) {
         this.api = api;
         this.doctorHelper = doctorHelper;
-        this.allergies = (List)(new ArrayList());
-        this.diseases = (List)(new ArrayList());
-        this.medications = (List)(new ArrayList());
+        this.allergies = new ArrayList<>();
+        this.diseases = new ArrayList<>();
+        this.medications = new ArrayList<>();
     }
 }

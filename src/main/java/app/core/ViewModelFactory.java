@@ -19,7 +19,6 @@ public final class ViewModelFactory implements ViewModelProvider.Factory {
     @Override
     public <T extends androidx.lifecycle.ViewModel> T create(@NotNull Class<T> cls) {
         if (cls.isAssignableFrom(PrescriptionDownloadViewModel.class)) {
-            DoctorHelper doctorHelper = mDoctorHelper;
             return (T) new PrescriptionDownloadViewModel(new PrescriptionRepository(new PrescriptionDataSource(mContext)),
                     new FileDownloadUseCase(new IoThreadExecutor()), AppContext.INSTANCE);
         }

@@ -12,7 +12,6 @@ import app.core.DoctorHelper;
 import app.core.R;
 import io.reactivex.Single;
 import app.core.MedicalHistoryRepository;
-import app.core.MedicalHistorySource;
 import app.core.PathJoiner;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -272,7 +271,6 @@ public class AllergyActivity extends BaseActivity {
 			}, new Consumer() {
 				@Override
 				public void accept(Object error) throws Exception {
-					Throwable throwable = (Throwable) error;
 					// When the lookup fails the screen just closes and no message is shown.
 					finish();
 				}
@@ -331,31 +329,26 @@ public class AllergyActivity extends BaseActivity {
 						allergy.severity = AllergyActivity.getSeverity(AllergyActivity.this);
 						allergy.details = AllergyActivity.this.detailsEdit.getText().toString();
 						
-						MedicalHistorySource source = DoctorHelper.instance.medicalHistoryRepository;
-						Allergy updatedAllergy = allergy;
-						MedicalHistoryRepository repository = (MedicalHistoryRepository) source;
+						MedicalHistoryRepository repository = (MedicalHistoryRepository) DoctorHelper.instance.medicalHistoryRepository;
 						MedicalHistoryApi api = repository.api;
 						String authorization = PathJoiner.newBuilder("Bearer ")
 								.append(DoctorHelper.instance.getSession().getJwt()).toString();
-						long updatedId = updatedAllergy.id;
 						String userId = repository.doctorHelper.getSession().getUserHash();
-						api.putAllergy(authorization, updatedId,
-								new ExternalAllergy(updatedAllergy.id, updatedAllergy.name, updatedAllergy.severity,
-										updatedAllergy.details, userId, null, null, null, null))
-						.map(new AllergyUpdatedMapper(repository, updatedAllergy))
+						api.putAllergy(authorization, allergy.id,
+								new ExternalAllergy(allergy.id, allergy.name, allergy.severity,
+										allergy.details, userId, null, null, null, null))
+						.map(new AllergyUpdatedMapper(repository, allergy))
 						.subscribeOn(Schedulers.io())
 						.observeOn(AndroidSchedulers.mainThread())
 						.subscribe(new Consumer() {
 							@Override
 							public void accept(Object result) throws Exception {
-								Allergy loaded = (Allergy) result;
 								// On success the screen closes through onBackPressed.
 								AllergyActivity.this.onBackPressed();
 							}
 						}, new Consumer() {
 							@Override
 							public void accept(Object error) throws Exception {
-								((Throwable) error).getLocalizedMessage();
 								// The screen stays open with the edits, so the user can save
 								// again.
 								Toast.makeText(AllergyActivity.this, "Ha ocurrido un error, no se ha podido guardar el elemento.", Toast.LENGTH_SHORT).show();
@@ -380,13 +373,11 @@ public class AllergyActivity extends BaseActivity {
 						.subscribe(new Consumer() {
 							@Override
 							public void accept(Object result) throws Exception {
-								Allergy loaded = (Allergy) result;
 								AllergyActivity.this.onBackPressed();
 							}
 						}, new Consumer() {
 							@Override
 							public void accept(Object error) throws Exception {
-								((Throwable) error).getLocalizedMessage();
 								Toast.makeText(AllergyActivity.this, "Ha ocurrido un error, no se ha podido guardar el elemento.", Toast.LENGTH_SHORT).show();
 								nameInput.setEnabled(true);
 								saveButton.setEnabled(true);

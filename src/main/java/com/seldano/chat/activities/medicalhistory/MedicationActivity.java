@@ -7,7 +7,6 @@ import app.core.DoctorHelper;
 import app.core.Medication;
 import io.reactivex.schedulers.Schedulers;
 import app.core.TitleBar;
-import app.core.MedicalHistorySource;
 import app.core.PostMedicationAction;
 import app.core.CancelDeleteListener;
 import app.core.ConfirmDeleteListener;
@@ -176,7 +175,6 @@ public class MedicationActivity extends BaseActivity {
             }, new Consumer() {
                 @Override
                 public void accept(Object object) throws Exception {
-                    Throwable throwable = (Throwable) object;
                     // An id that is not in the list closes the screen.
                     MedicationActivity.this.finish();
                 }
@@ -241,29 +239,25 @@ public class MedicationActivity extends BaseActivity {
                     medication.name = name.getText().toString();
                     medication.posology = posology.getText().toString();
                     medication.details = details.getText().toString();
-                    MedicalHistorySource source = DoctorHelper.instance.medicalHistoryRepository;
-                    Medication updatedMedication = medication;
-                    MedicalHistoryRepository medicalHistoryRepository = (MedicalHistoryRepository) source;
+                    MedicalHistoryRepository medicalHistoryRepository = (MedicalHistoryRepository) DoctorHelper.instance.medicalHistoryRepository;
                     MedicalHistoryApi api = medicalHistoryRepository.api;
                     String authorization = PathJoiner.newBuilder("Bearer ")
                             .append(DoctorHelper.instance.getSession().getJwt()).toString();
                     String userId = medicalHistoryRepository.doctorHelper.getSession().getUserHash();
-                    api.putMedication(authorization, updatedMedication.id,
-                            new ExternalMedication(updatedMedication.id, updatedMedication.name,
-                                    updatedMedication.posology, updatedMedication.details, userId))
-                            .map(new UpdateMedicationAction(medicalHistoryRepository, updatedMedication))
+                    api.putMedication(authorization, medication.id,
+                            new ExternalMedication(medication.id, medication.name,
+                                    medication.posology, medication.details, userId))
+                            .map(new UpdateMedicationAction(medicalHistoryRepository, medication))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer() {
                                 @Override
                                 public void accept(Object object) throws Exception {
-                                    Medication medication = (Medication) object;
                                     onBackPressed();
                                 }
                             }, new Consumer() {
                                 @Override
                                 public void accept(Object object) throws Exception {
-                                    ((Throwable) object).getLocalizedMessage();
                                     // Failure keeps the screen open with the edits.
                                     Toast.makeText(MedicationActivity.this, "Ha ocurrido un error, no se ha podido guardar el elemento.", Toast.LENGTH_SHORT).show();
                                 }
@@ -286,13 +280,11 @@ public class MedicationActivity extends BaseActivity {
                             .subscribe(new Consumer() {
                                 @Override
                                 public void accept(Object object) throws Exception {
-                                    Medication medication = (Medication) object;
                                     onBackPressed();
                                 }
                             }, new Consumer() {
                                 @Override
                                 public void accept(Object object) throws Exception {
-                                    ((Throwable) object).getLocalizedMessage();
                                     Toast.makeText(MedicationActivity.this, "Ha ocurrido un error, no se ha podido guardar el elemento.", Toast.LENGTH_SHORT).show();
                                 }
                             });

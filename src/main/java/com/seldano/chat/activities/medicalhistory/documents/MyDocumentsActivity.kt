@@ -105,9 +105,7 @@ class MyDocumentsActivity : BaseActivity(), OnResultListener {
         fun newInstance(context: Context, visibilityOptionsMap: MutableMap<MedicalHistoryVisibilityOptions, Boolean>) {
             context.startActivity(Intent(context, MyDocumentsActivity::class.java).apply {
                 putExtra("medication_id", 0L)
-                val mBundle = Bundle()
-                mBundle.putSerializable(VISIBILITY_OPTIONS_INTENT_EXTRA, visibilityOptionsMap as HashMap<MedicalHistoryVisibilityOptions, Boolean>)
-                this.putExtra(VISIBILITY_OPTIONS_INTENT_EXTRA, visibilityOptionsMap)
+                this.putExtra(VISIBILITY_OPTIONS_INTENT_EXTRA, visibilityOptionsMap as HashMap<MedicalHistoryVisibilityOptions, Boolean>)
                 flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
                 if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             })
