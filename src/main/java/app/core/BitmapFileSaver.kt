@@ -71,15 +71,15 @@ class BitmapFileSaver(private val context: Activity, private val uri: Uri?, priv
 
             val selectedImagePath = destinationFolder.absolutePath
             val calendar = Calendar.getInstance()
-            val formatter: String? = SimpleDateFormat("yyyy MM dd HH mm ss", Locale.US).format(calendar.time)
-            val imageName = String.format("IMG_%s.png", formatter?.replace(" ", ""))
+            val timestamp: String? = SimpleDateFormat("yyyy MM dd HH mm ss", Locale.US).format(calendar.time)
+            val imageName = String.format("IMG_%s.png", timestamp?.replace(" ", ""))
 
-            val fileName = File(selectedImagePath, imageName)
+            val imageFile = File(selectedImagePath, imageName)
 
             try {
-                val out = FileOutputStream(fileName)
+                val out = FileOutputStream(imageFile)
                 if (diskBitmap != null) {
-                    val fileSizeInMB = fileName.length() / 1024 / 1024
+                    val fileSizeInMB = imageFile.length() / 1024 / 1024
                     val fileQuality = if (fileSizeInMB > 1 && fileSizeInMB <= 2) {
                         60
                     } else if (fileSizeInMB > 2) {
@@ -95,14 +95,14 @@ class BitmapFileSaver(private val context: Activity, private val uri: Uri?, priv
                 e.printStackTrace()
             } catch (e: Exception) {
                 e.printStackTrace()
-                fileName.delete()
+                imageFile.delete()
             }
 
-            savedFilePath = if (fileName.exists() && fileName.length() > 0) {
-                val savedFilePath: String? = fileName.absolutePath
+            savedFilePath = if (imageFile.exists() && imageFile.length() > 0) {
+                val savedFilePath: String? = imageFile.absolutePath
                 if (isDownload) {
-                    fileName.copyTo(File(finalPath), true).absolutePath
-                    fileName.delete()
+                    imageFile.copyTo(File(finalPath), true).absolutePath
+                    imageFile.delete()
                 }
                 savedFilePath
             } else {

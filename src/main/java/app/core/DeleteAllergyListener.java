@@ -28,16 +28,16 @@ public class DeleteAllergyListener implements DialogInterface.OnClickListener {
                 .doOnComplete(new AllergyDeletedHandler(repository, allergyId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::_onSuccess, this::_onError);
+                .subscribe(this::onSuccess, this::onError);
 
     }
 
-    private void _onSuccess() {
+    private void onSuccess() {
         // Closes the allergy screen once deletion completes.
         this.activity.onBackPressed();
     }
 
-    private void _onError(Throwable throwable){
+    private void onError(Throwable throwable){
         Toast.makeText(this.activity,"Ha ocurrido un error, no se ha podido eliminar el elemento.",Toast.LENGTH_SHORT).show();
     }
 }

@@ -32,13 +32,13 @@ abstract class UseCase<TYPE, P>(val threadExecutor: ThreadExecutor) {
                 params: PARAMS
         ) {
             // Each call builds and subscribes a new stream; earlier subscriptions keep running.
-            val single = execute(params)
+            val disposable = execute(params)
                     .subscribeOn(threadExecutor.subscribeScheduler())
                     .observeOn(threadExecutor.observeScheduler())
                     .subscribe(Consumer(onSuccess), Consumer(onError))
 
             // Stays in disposables until it is cleared, so repeated calls keep adding entries.
-            disposables.add(single)
+            disposables.add(disposable)
         }
 
     }

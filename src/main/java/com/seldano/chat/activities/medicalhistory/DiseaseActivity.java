@@ -233,12 +233,12 @@ public class DiseaseActivity extends BaseActivity {
         });
 
         deleteButton.setOnClickListener(view -> {
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-            alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
-            alertDialog.setMessage(R.string.seldano_medical_history_delete_confirmation);
-            alertDialog.setNegativeButton(R.string.seldano_medical_history_cancel,
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setIcon(android.R.drawable.ic_dialog_alert);
+            builder.setMessage(R.string.seldano_medical_history_delete_confirmation);
+            builder.setNegativeButton(R.string.seldano_medical_history_cancel,
                     (dialogInterface, i) -> dialogInterface.dismiss());
-            alertDialog.setPositiveButton(R.string.seldano_medical_history_delete,
+            builder.setPositiveButton(R.string.seldano_medical_history_delete,
                     (dialogInterface, i) -> {
                         MedicalHistoryRepository repository =
                                 (MedicalHistoryRepository) DoctorHelper.instance.medicalHistoryRepository;
@@ -252,7 +252,7 @@ public class DiseaseActivity extends BaseActivity {
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(() -> onBackPressed(), throwable -> Toast.makeText(this, "Ha ocurrido un error, no se ha podido eliminar el elemento.", Toast.LENGTH_SHORT).show());
                     });
-            AlertDialog dialog = alertDialog.create();
+            AlertDialog dialog = builder.create();
             dialog.show();
         });
     }

@@ -24,7 +24,7 @@ import com.seldano.chat.PermissionManager
 import kotlin.jvm.JvmStatic
 import app.core.DownloadObserver
 import app.core.PrescriptionObserver
-import app.core.ResultObserver
+import app.core.PrescriptionForwarder
 
 class MedicalPrescriptionActivity : BaseActivity() {
 
@@ -69,7 +69,7 @@ class MedicalPrescriptionActivity : BaseActivity() {
         }
         findViewById<View>(R.id.medicalPrescriptionDownloadButton).setOnClickListener(WritePermissionClickListener(this))
         viewModel.prescriptionRepository.execute(
-            ResultObserver(viewModel),
+            PrescriptionForwarder(viewModel),
             ErrorForwarder(viewModel),
             Unit)
     }
