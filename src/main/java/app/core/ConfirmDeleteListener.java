@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.seldano.chat.activities.medicalhistory.MedicationActivity;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Positive button of the medication delete confirmation: deletes the shown medication, drops it
@@ -22,9 +24,9 @@ public class ConfirmDeleteListener implements DialogInterface.OnClickListener {
         MedicalHistoryRepository repository = (MedicalHistoryRepository) helper.medicalHistoryRepository;
         long medicationId = activity.medication.id;
         repository.api.deleteMedication("Bearer " + helper.getSession().getJwt(), medicationId)
-                .doOnComplete(new StaleRecordRemover(repository, medicationId))
-                .subscribeOn(ThreadSchedulers.IO)
-                .observeOn(MainThreadScheduler.mainThread())
+                .doOnComplete(new MedicationDeletedHandler(repository, medicationId))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(activity::onBackPressed, this::onError);
     }
 

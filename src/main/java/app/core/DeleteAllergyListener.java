@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.seldano.chat.activities.medicalhistory.AllergyActivity;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class DeleteAllergyListener implements DialogInterface.OnClickListener {
 
@@ -24,18 +26,18 @@ public class DeleteAllergyListener implements DialogInterface.OnClickListener {
         // callbacks move to the main thread for UI work.
         repository.api.deleteAllergy("Bearer " + DoctorHelper.instance.getSession().getJwt(), allergyId)
                 .doOnComplete(new AllergyDeletedHandler(repository, allergyId))
-                .subscribeOn(BackgroundThreads.io)
-                .observeOn(AppThreads.main())
-                .subscribe(this::_onSuccess, this::_onError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onSuccess, this::onError);
 
     }
 
-    private void _onSuccess() {
+    private void onSuccess() {
         // Closes the allergy screen once deletion completes.
         this.activity.onBackPressed();
     }
 
-    private void _onError(Throwable throwable){
+    private void onError(Throwable throwable){
         Toast.makeText(this.activity,"Ha ocurrido un error, no se ha podido eliminar el elemento.",Toast.LENGTH_SHORT).show();
     }
 }

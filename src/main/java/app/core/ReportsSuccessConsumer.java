@@ -6,12 +6,13 @@ import com.seldano.chat.activities.medicalhistory.ReportsActivity;
 import com.seldano.chat.domain.entities.Report;
 
 import java.util.List;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shows the loaded reports: fills the adapter, and for an empty list shows the add button of the
  * empty state instead of the list.
  */
-public final class ReportsSuccessConsumer implements SuccessCallback<List<Report>> {
+public final class ReportsSuccessConsumer implements Consumer<List<Report>> {
     public final ReportsActivity activity;
 
     public ReportsSuccessConsumer(ReportsActivity activity) {
@@ -26,6 +27,6 @@ public final class ReportsSuccessConsumer implements SuccessCallback<List<Report
         activity.reportsAdapter.notifyDataSetChanged();
         boolean empty = reports.isEmpty();
         activity.listView.setVisibility(empty ? View.GONE : View.VISIBLE);
-        activity.findViewById(IdRes.add_button_empty).setVisibility(empty ? View.VISIBLE : View.GONE);
+        activity.findViewById(R.id.add_button_empty).setVisibility(empty ? View.VISIBLE : View.GONE);
     }
 }

@@ -3,6 +3,7 @@ package app.core
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 
 /**
  * A UseCase represents an execution unit whose work is exposed as a reactive stream and
@@ -31,13 +32,13 @@ abstract class UseCase<TYPE, P>(val threadExecutor: ThreadExecutor) {
                 params: PARAMS
         ) {
             // Each call builds and subscribes a new stream; earlier subscriptions keep running.
-            val single = execute(params)
+            val disposable = execute(params)
                     .subscribeOn(threadExecutor.subscribeScheduler())
                     .observeOn(threadExecutor.observeScheduler())
-                    .subscribe(SuccessCallback(onSuccess), SuccessCallback(onError))
+                    .subscribe(Consumer(onSuccess), Consumer(onError))
 
             // Stays in disposables until it is cleared, so repeated calls keep adding entries.
-            disposables.add(single)
+            disposables.add(disposable)
         }
 
     }

@@ -3,8 +3,9 @@ package app.core;
 import android.content.Context;
 
 import org.jetbrains.annotations.NotNull;
+import androidx.lifecycle.ViewModelProvider;
 
-public final class ViewModelFactory implements ViewModelProviderFactory {
+public final class ViewModelFactory implements ViewModelProvider.Factory {
     @NotNull
     public final Context mContext;
     @NotNull
@@ -18,9 +19,8 @@ public final class ViewModelFactory implements ViewModelProviderFactory {
     @Override
     public <T extends androidx.lifecycle.ViewModel> T create(@NotNull Class<T> cls) {
         if (cls.isAssignableFrom(PrescriptionDownloadViewModel.class)) {
-            DoctorHelper doctorHelper = mDoctorHelper;
             return (T) new PrescriptionDownloadViewModel(new PrescriptionRepository(new PrescriptionDataSource(mContext)),
-                    new FileDownloadUseCase(new FileRepository()), AppContext.INSTANCE);
+                    new FileDownloadUseCase(new IoThreadExecutor()), AppContext.INSTANCE);
         }
         throw new IllegalArgumentException("Unknown ViewModel class");
     }

@@ -3,6 +3,7 @@ package app.core
 import android.os.Build
 import android.view.View
 import android.view.ViewGroup
+import com.google.android.material.snackbar.Snackbar
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.listener.multi.CompositeMultiplePermissionsListener
 import com.karumi.dexter.listener.multi.SnackbarOnAnyDeniedMultiplePermissionsListener
@@ -14,14 +15,14 @@ class WritePermissionClickListener(private val activity: MedicalPrescriptionActi
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             // When permissions are still needed, prescriptions load only through the granted
             // action, not here.
-            if (with(MedicalPrescriptionActivity) { activity.hasStoragePermissions() }) {
+            if (with(MedicalPrescriptionActivity) { activity.needsStoragePermissions() }) {
                 val rootView = activity.findViewById<View>(android.R.id.content) as ViewGroup
-                val message = activity.getString(StringRes.seldano_edit_permissions_write_external)
-                val grantedListener = PermissionsGrantedListener(OpenPermissionSettingsAction(activity))
+                val message = activity.getString(R.string.seldano_edit_permissions_write_external)
+                val grantedListener = PermissionsGrantedListener(DownloadPrescriptionAction(activity))
                 // On denial, a snackbar offers a button that opens the app's settings.
                 val deniedListener = SnackbarOnAnyDeniedMultiplePermissionsListener.Builder.with(rootView, message)
-                    .withOpenSettingsButton(activity.getString(StringRes.seldano_settings))
-                    .withDuration(0)
+                    .withOpenSettingsButton(activity.getString(R.string.seldano_settings))
+                    .withDuration(Snackbar.LENGTH_LONG)
                     .build()
                 // Both listeners receive the result: one handles the grant, the other shows the
                 // denial snackbar.

@@ -4,21 +4,16 @@ import app.core.Allergy;
 import app.core.AllergyCreatedMapper;
 import app.core.TitleBar;
 import app.core.AllergyUpdatedMapper;
-import app.core.AllergySingles;
+import io.reactivex.schedulers.Schedulers;
 import app.core.CancelDeleteListener;
 import app.core.BaseActivity;
 import app.core.DeleteAllergyListener;
 import app.core.DoctorHelper;
-import app.core.Drawables;
-import app.core.Layouts;
-import app.core.MainThreadScheduler;
+import app.core.R;
+import io.reactivex.Single;
 import app.core.MedicalHistoryRepository;
-import app.core.MedicalHistoryRepositoryContract;
 import app.core.PathJoiner;
-import app.core.Strings;
-import app.core.SuccessCallback;
-import app.core.ThreadSchedulers;
-import app.core.ViewIds;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -40,6 +35,7 @@ import com.seldano.chat.data.webservices.entities.ExternalAllergy;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shows one allergy read-only when started with a non-zero id, or an editable empty form
@@ -63,10 +59,10 @@ public class AllergyActivity extends BaseActivity {
 		// Both buttons get this activity, so the delete runs against the allergy shown here.
 		AlertDialog.Builder alert = new AlertDialog.Builder(allergyActivity);
 		alert.setIcon(android.R.drawable.ic_dialog_alert);
-		alert.setMessage(Strings.seldano_medical_history_delete_confirmation);
-		alert.setNegativeButton(Strings.seldano_medical_history_cancel,
+		alert.setMessage(R.string.seldano_medical_history_delete_confirmation);
+		alert.setNegativeButton(R.string.seldano_medical_history_cancel,
 			new CancelDeleteListener(allergyActivity));
-		alert.setPositiveButton(Strings.seldano_medical_history_delete,
+		alert.setPositiveButton(R.string.seldano_medical_history_delete,
 				new DeleteAllergyListener(allergyActivity));
 		
 		alert.create().show();
@@ -75,9 +71,9 @@ public class AllergyActivity extends BaseActivity {
 	
 	/*  Interaction   */
 	
-	public EditText nameInput;
+	public EditText nameEdit;
 	
-	public EditText detailsInput;
+	public EditText detailsEdit;
 	public ImageView severity1Icon;
 	public ImageView severity2Icon;
 	public ImageView severity3Icon;
@@ -92,34 +88,34 @@ public class AllergyActivity extends BaseActivity {
 	public final void setSeverity(Long severity) {
 		// All five icons are reset first because the switch below only marks and never unmarks.
 		// The tags are what getSeverity reads back.
-		severity1Icon.setImageResource(Drawables.mediquo_circle_gray);
+		severity1Icon.setImageResource(R.drawable.mediquo_circle_gray);
 		severity1Icon.setTag(0);
-		severity2Icon.setImageResource(Drawables.mediquo_circle_gray);
+		severity2Icon.setImageResource(R.drawable.mediquo_circle_gray);
 		severity2Icon.setTag(0);
-		severity3Icon.setImageResource(Drawables.mediquo_circle_gray);
+		severity3Icon.setImageResource(R.drawable.mediquo_circle_gray);
 		severity3Icon.setTag(0);
-		severity4Icon.setImageResource(Drawables.mediquo_circle_gray);
+		severity4Icon.setImageResource(R.drawable.mediquo_circle_gray);
 		severity4Icon.setTag(0);
-		severity5Icon.setImageResource(Drawables.mediquo_circle_gray);
+		severity5Icon.setImageResource(R.drawable.mediquo_circle_gray);
 		severity5Icon.setTag(0);
 		
 		// The cases fall through on purpose: severity 3 marks icons 3, 2 and 1. Null is treated as
 		// 0, which marks nothing.
 		switch (severity != null ? severity.intValue() : 0) {
 			case 5:
-				severity5Icon.setImageResource(Drawables.mediquo_circle_medicalhistory);
+				severity5Icon.setImageResource(R.drawable.mediquo_circle_medicalhistory);
 				severity5Icon.setTag(1);
 			case 4:
-				severity4Icon.setImageResource(Drawables.mediquo_circle_medicalhistory);
+				severity4Icon.setImageResource(R.drawable.mediquo_circle_medicalhistory);
 				severity4Icon.setTag(1);
 			case 3:
-				severity3Icon.setImageResource(Drawables.mediquo_circle_medicalhistory);
+				severity3Icon.setImageResource(R.drawable.mediquo_circle_medicalhistory);
 				severity3Icon.setTag(1);
 			case 2:
-				severity2Icon.setImageResource(Drawables.mediquo_circle_medicalhistory);
+				severity2Icon.setImageResource(R.drawable.mediquo_circle_medicalhistory);
 				severity2Icon.setTag(1);
 			case 1:
-				severity1Icon.setImageResource(Drawables.mediquo_circle_medicalhistory);
+				severity1Icon.setImageResource(R.drawable.mediquo_circle_medicalhistory);
 				severity1Icon.setTag(1);
 		}
 	}
@@ -177,15 +173,15 @@ public class AllergyActivity extends BaseActivity {
 		// Delete is offered only for an existing allergy, never while creating.
 		deleteButton.setVisibility(allergy != null ? View.VISIBLE : View.GONE);
 		
-		nameInput.setClickable(true);
-		nameInput.setCursorVisible(true);
-		nameInput.setFocusable(true);
-		nameInput.setFocusableInTouchMode(true);
+		nameEdit.setClickable(true);
+		nameEdit.setCursorVisible(true);
+		nameEdit.setFocusable(true);
+		nameEdit.setFocusableInTouchMode(true);
 		
-		detailsInput.setClickable(true);
-		detailsInput.setCursorVisible(true);
-		detailsInput.setFocusable(true);
-		detailsInput.setFocusableInTouchMode(true);
+		detailsEdit.setClickable(true);
+		detailsEdit.setCursorVisible(true);
+		detailsEdit.setFocusable(true);
+		detailsEdit.setFocusableInTouchMode(true);
 		
 		// Icons react to taps only in edit mode. The read-only setup clears these listeners again.
 		severity1Icon.setOnClickListener(new SeverityClickListener(1L));
@@ -194,7 +190,7 @@ public class AllergyActivity extends BaseActivity {
 		severity4Icon.setOnClickListener(new SeverityClickListener(4L));
 		severity5Icon.setOnClickListener(new SeverityClickListener(5L));
 		
-		nameInput.requestFocus();
+		nameEdit.requestFocus();
 	}
 	
 	@SuppressLint("CheckResult")
@@ -204,21 +200,21 @@ public class AllergyActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		
 		titleBar = new TitleBar(this,
-				getString(Strings.seldano_medical_history_allergy_title));
+				getString(R.string.seldano_medical_history_allergy_title));
 		
-		setContentView(Layouts.mediquo_activity_alergy);
+		setContentView(R.layout.mediquo_activity_alergy);
 		
-		editButton = findViewById(ViewIds.edit_button);
-		saveButton = findViewById(ViewIds.save_button);
-		deleteButton = findViewById(ViewIds.delete_button);
+		editButton = findViewById(R.id.edit_button);
+		saveButton = findViewById(R.id.save_button);
+		deleteButton = findViewById(R.id.delete_button);
 		
-		nameInput = findViewById(ViewIds.name);
-		severity1Icon = findViewById(ViewIds.severity_1);
-		severity2Icon = findViewById(ViewIds.severity_2);
-		severity3Icon = findViewById(ViewIds.severity_3);
-		severity4Icon = findViewById(ViewIds.severity_4);
-		severity5Icon = findViewById(ViewIds.severity_5);
-		detailsInput = findViewById(ViewIds.details);
+		nameEdit = findViewById(R.id.name);
+		severity1Icon = findViewById(R.id.severity_1);
+		severity2Icon = findViewById(R.id.severity_2);
+		severity3Icon = findViewById(R.id.severity_3);
+		severity4Icon = findViewById(R.id.severity_4);
+		severity5Icon = findViewById(R.id.severity_5);
+		detailsEdit = findViewById(R.id.details);
 		
 		// An absent extra gives 0, so an id of 0 is always treated as a new allergy.
 		long allergyId = getIntent().getLongExtra(EXTRA_ALLERGY_ID, 0);
@@ -239,28 +235,28 @@ public class AllergyActivity extends BaseActivity {
 				}
 			}
 			
-			(found != null ? AllergySingles.just(found)
-					: AllergySingles.error(new NoSuchElementException("No allergy with id " + allergyId + ".")))
-			.subscribe(new SuccessCallback() {
+			(found != null ? Single.just(found)
+					: Single.error(new NoSuchElementException("No allergy with id " + allergyId + ".")))
+			.subscribe(new Consumer() {
 				@Override
 				public void accept(Object result) throws Exception {
-					Allergy allergy2 = (Allergy) result;
+					Allergy loaded = (Allergy) result;
 					// Setting allergy here switches save into update mode. The rest is the
 					// read-only state, the inverse of enableEditing.
-					allergy = allergy2;
+					allergy = loaded;
 					editButton.setVisibility(View.VISIBLE);
 					saveButton.setVisibility(View.GONE);
 					deleteButton.setVisibility(View.GONE);
 					
-					nameInput.setClickable(false);
-					nameInput.setCursorVisible(false);
-					nameInput.setFocusable(false);
-					nameInput.setFocusableInTouchMode(false);
+					nameEdit.setClickable(false);
+					nameEdit.setCursorVisible(false);
+					nameEdit.setFocusable(false);
+					nameEdit.setFocusableInTouchMode(false);
 					
-					detailsInput.setClickable(false);
-					detailsInput.setCursorVisible(false);
-					detailsInput.setFocusable(false);
-					detailsInput.setFocusableInTouchMode(false);
+					detailsEdit.setClickable(false);
+					detailsEdit.setCursorVisible(false);
+					detailsEdit.setFocusable(false);
+					detailsEdit.setFocusableInTouchMode(false);
 					
 					severity1Icon.setOnClickListener(null);
 					severity2Icon.setOnClickListener(null);
@@ -268,14 +264,13 @@ public class AllergyActivity extends BaseActivity {
 					severity4Icon.setOnClickListener(null);
 					severity5Icon.setOnClickListener(null);
 					
-					nameInput.setText(allergy2.name);
-					setSeverity(Long.valueOf(allergy2.severity));
-					detailsInput.setText(allergy2.details);
+					nameEdit.setText(loaded.name);
+					setSeverity(Long.valueOf(loaded.severity));
+					detailsEdit.setText(loaded.details);
 				}
-			}, new SuccessCallback() {
+			}, new Consumer() {
 				@Override
 				public void accept(Object error) throws Exception {
-					Throwable throwable = (Throwable) error;
 					// When the lookup fails the screen just closes and no message is shown.
 					finish();
 				}
@@ -293,17 +288,15 @@ public class AllergyActivity extends BaseActivity {
 				AllergyActivity.onEditClick(AllergyActivity.this);
 			}
 		});
-		nameInput.addTextChangedListener(new TextWatcher() {
+		nameEdit.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 			}
 			
 			@Override
 			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-				if (!TextUtils.isEmpty(nameInput.getText())) {
-					// This local TextInputLayout shadows the nameInput field. The check above
-					// still reads the EditText.
-					TextInputLayout nameInput = findViewById(ViewIds.name_input);
+				if (!TextUtils.isEmpty(nameEdit.getText())) {
+					TextInputLayout nameInput = findViewById(R.id.name_input);
 					nameInput.setErrorEnabled(false);
 				}
 			}
@@ -315,15 +308,13 @@ public class AllergyActivity extends BaseActivity {
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// This local shadows the field, so the EditText is reached through
-				// AllergyActivity.this.nameInput.
-				TextInputLayout nameInput = findViewById(ViewIds.name_input);
+				TextInputLayout nameInput = findViewById(R.id.name_input);
 				
-				if (TextUtils.isEmpty(AllergyActivity.this.nameInput.getText())) {
+				if (TextUtils.isEmpty(AllergyActivity.this.nameEdit.getText())) {
 					nameInput.setErrorEnabled(true);
-					nameInput.setError(AllergyActivity.this.getString(Strings.seldano_medical_history_required));
+					nameInput.setError(AllergyActivity.this.getString(R.string.seldano_medical_history_required));
 					
-				} else if (AllergyActivity.this.detailsInput.getText().length() > 255){
+				} else if (AllergyActivity.this.detailsEdit.getText().length() > 255){
 					// Details longer than 255 characters are not saved
 				} else {
 					// Both are enabled again only on failure, because success leaves the screen.
@@ -334,35 +325,30 @@ public class AllergyActivity extends BaseActivity {
 						// These writes go to a copy that shadows the field. The repository's allergies
 						// list takes the server's allergy only once the request succeeds.
 						Allergy allergy = new Allergy(AllergyActivity.this.allergy.id, "", 0L, null);
-						allergy.name = AllergyActivity.this.nameInput.getText().toString();
+						allergy.name = AllergyActivity.this.nameEdit.getText().toString();
 						allergy.severity = AllergyActivity.getSeverity(AllergyActivity.this);
-						allergy.details = AllergyActivity.this.detailsInput.getText().toString();
+						allergy.details = AllergyActivity.this.detailsEdit.getText().toString();
 						
-						MedicalHistoryRepositoryContract repositoryContract = DoctorHelper.instance.medicalHistoryRepository;
-						Allergy updatedAllergy = allergy;
-						MedicalHistoryRepository repository = (MedicalHistoryRepository) repositoryContract;
+						MedicalHistoryRepository repository = (MedicalHistoryRepository) DoctorHelper.instance.medicalHistoryRepository;
 						MedicalHistoryApi api = repository.api;
 						String authorization = PathJoiner.newBuilder("Bearer ")
 								.append(DoctorHelper.instance.getSession().getJwt()).toString();
-						long updatedId = updatedAllergy.id;
 						String userId = repository.doctorHelper.getSession().getUserHash();
-						api.putAllergy(authorization, updatedId,
-								new ExternalAllergy(updatedAllergy.id, updatedAllergy.name, updatedAllergy.severity,
-										updatedAllergy.details, userId, null, null, null, null))
-						.map(new AllergyUpdatedMapper(repository, updatedAllergy))
-						.subscribeOn(ThreadSchedulers.background)
-						.observeOn(MainThreadScheduler.mainThread())
-						.subscribe(new SuccessCallback() {
+						api.putAllergy(authorization, allergy.id,
+								new ExternalAllergy(allergy.id, allergy.name, allergy.severity,
+										allergy.details, userId, null, null, null, null))
+						.map(new AllergyUpdatedMapper(repository, allergy))
+						.subscribeOn(Schedulers.io())
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(new Consumer() {
 							@Override
 							public void accept(Object result) throws Exception {
-								Allergy allergy2 = (Allergy) result;
 								// On success the screen closes through onBackPressed.
 								AllergyActivity.this.onBackPressed();
 							}
-						}, new SuccessCallback() {
+						}, new Consumer() {
 							@Override
 							public void accept(Object error) throws Exception {
-								((Throwable) error).getLocalizedMessage();
 								// The screen stays open with the edits, so the user can save
 								// again.
 								Toast.makeText(AllergyActivity.this, "Ha ocurrido un error, no se ha podido guardar el elemento.", Toast.LENGTH_SHORT).show();
@@ -372,28 +358,26 @@ public class AllergyActivity extends BaseActivity {
 						});
 						
 					} else {
-						String name = AllergyActivity.this.nameInput.getText().toString();
+						String name = AllergyActivity.this.nameEdit.getText().toString();
 						// Severity is read from the icon tags and sent as a string, for example
 						// "3".
 						long severity = AllergyActivity.getSeverity(AllergyActivity.this);
-						String details = AllergyActivity.this.detailsInput.getText().toString();
+						String details = AllergyActivity.this.detailsEdit.getText().toString();
 						MedicalHistoryRepository repository = (MedicalHistoryRepository) DoctorHelper.instance.medicalHistoryRepository;
 						repository.api.postAllergy(PathJoiner.newBuilder("Bearer ")
 								.append(DoctorHelper.instance.getSession().getJwt()).toString(), name,
 								String.valueOf(severity), details)
 						.map(new AllergyCreatedMapper(repository))
-						.subscribeOn(ThreadSchedulers.background)
-						.observeOn(MainThreadScheduler.mainThread())
-						.subscribe(new SuccessCallback() {
+						.subscribeOn(Schedulers.io())
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(new Consumer() {
 							@Override
 							public void accept(Object result) throws Exception {
-								Allergy allergy2 = (Allergy) result;
 								AllergyActivity.this.onBackPressed();
 							}
-						}, new SuccessCallback() {
+						}, new Consumer() {
 							@Override
 							public void accept(Object error) throws Exception {
-								((Throwable) error).getLocalizedMessage();
 								Toast.makeText(AllergyActivity.this, "Ha ocurrido un error, no se ha podido guardar el elemento.", Toast.LENGTH_SHORT).show();
 								nameInput.setEnabled(true);
 								saveButton.setEnabled(true);

@@ -1,23 +1,19 @@
 package com.seldano.chat.activities.medicalhistory;
 
-import app.core.IdRes;
+import app.core.R;
 import app.core.UpdateMedicationAction;
-import app.core.LayoutRes;
 import app.core.MedicalHistoryRepository;
-import app.core.SuccessCallback;
-import app.core.StringRes;
 import app.core.DoctorHelper;
 import app.core.Medication;
-import app.core.SingleFactory;
+import io.reactivex.schedulers.Schedulers;
 import app.core.TitleBar;
-import app.core.Repository;
 import app.core.PostMedicationAction;
 import app.core.CancelDeleteListener;
 import app.core.ConfirmDeleteListener;
 import app.core.BaseActivity;
 import app.core.PathJoiner;
-import app.core.ThreadSchedulers;
-import app.core.MainThreadScheduler;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -39,6 +35,7 @@ import com.seldano.chat.data.webservices.entities.ExternalMedication;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shows one medication. A non-zero "medication_id" extra opens that medication read-only; without
@@ -59,17 +56,17 @@ public class MedicationActivity extends BaseActivity {
      * posology are non-empty and details has at most 255 characters (255 passes, 256 fails).
      */
     public static boolean validate(MedicationActivity medicationActivity) {
-        TextInputLayout nameInput = medicationActivity.findViewById(IdRes.name_input);
-        TextInputLayout posologyInput = medicationActivity.findViewById(IdRes.posology_input);
+        TextInputLayout nameInput = medicationActivity.findViewById(R.id.name_input);
+        TextInputLayout posologyInput = medicationActivity.findViewById(R.id.posology_input);
         if (TextUtils.isEmpty(medicationActivity.name.getText()) == true) {
             nameInput.setErrorEnabled(true);
-            nameInput.setError(medicationActivity.getString(StringRes.seldano_medical_history_required));
+            nameInput.setError(medicationActivity.getString(R.string.seldano_medical_history_required));
         } else {
             nameInput.setErrorEnabled(false);
         }
         if (TextUtils.isEmpty(medicationActivity.posology.getText()) == true) {
             posologyInput.setErrorEnabled(true);
-            posologyInput.setError(medicationActivity.getString(StringRes.seldano_medical_history_required));
+            posologyInput.setError(medicationActivity.getString(R.string.seldano_medical_history_required));
         } else {
             posologyInput.setErrorEnabled(false);
         }
@@ -90,9 +87,9 @@ public class MedicationActivity extends BaseActivity {
 
         AlertDialog.Builder alert = new AlertDialog.Builder(medicationActivity);
         alert.setIcon(android.R.drawable.ic_dialog_alert);
-        alert.setMessage(StringRes.seldano_medical_history_delete_confirmation);
-        alert.setNegativeButton(StringRes.seldano_medical_history_cancel, new CancelDeleteListener(medicationActivity));
-        alert.setPositiveButton(StringRes.seldano_medical_history_delete, new ConfirmDeleteListener(medicationActivity));
+        alert.setMessage(R.string.seldano_medical_history_delete_confirmation);
+        alert.setNegativeButton(R.string.seldano_medical_history_cancel, new CancelDeleteListener(medicationActivity));
+        alert.setPositiveButton(R.string.seldano_medical_history_delete, new ConfirmDeleteListener(medicationActivity));
         alert.create().show();
     }
 
@@ -122,14 +119,14 @@ public class MedicationActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         titleBar = new TitleBar(this,
-                getString(StringRes.seldano_medical_history_medication_title));
-        setContentView(LayoutRes.mediquo_activity_medication);
-        editButton = findViewById(IdRes.edit_button);
-        saveButton = findViewById(IdRes.save_button);
-        deleteButton = findViewById(IdRes.delete_button);
-        name = findViewById(IdRes.name);
-        posology = findViewById(IdRes.posology);
-        details = findViewById(IdRes.details);
+                getString(R.string.seldano_medical_history_medication_title));
+        setContentView(R.layout.mediquo_activity_medication);
+        editButton = findViewById(R.id.edit_button);
+        saveButton = findViewById(R.id.save_button);
+        deleteButton = findViewById(R.id.delete_button);
+        name = findViewById(R.id.name);
+        posology = findViewById(R.id.posology);
+        details = findViewById(R.id.details);
         // 0 means "no id", because a missing extra also gives 0. A medication whose id is 0
         // therefore opens as a new one.
         long id = getIntent().getLongExtra("medication_id", 0);
@@ -146,9 +143,9 @@ public class MedicationActivity extends BaseActivity {
                     break;
                 }
             }
-            (found != null ? SingleFactory.just(found)
-                    : SingleFactory.error(new NoSuchElementException("No medication with id " + id + ".")))
-                    .subscribe(new SuccessCallback() {
+            (found != null ? Single.just(found)
+                    : Single.error(new NoSuchElementException("No medication with id " + id + ".")))
+                    .subscribe(new Consumer() {
                 @Override
                 public void accept(Object object) throws Exception {
                     Medication medication = (Medication) object;
@@ -175,10 +172,9 @@ public class MedicationActivity extends BaseActivity {
                     posology.setText(medication.posology);
                     details.setText(medication.details);
                 }
-            }, new SuccessCallback() {
+            }, new Consumer() {
                 @Override
                 public void accept(Object object) throws Exception {
-                    Throwable throwable = (Throwable) object;
                     // An id that is not in the list closes the screen.
                     MedicationActivity.this.finish();
                 }
@@ -202,7 +198,7 @@ public class MedicationActivity extends BaseActivity {
                 // This only clears the error once text is present; errors are set only by
                 // validate.
                 if (TextUtils.isEmpty(name.getText()) == false) {
-                    TextInputLayout nameInput = findViewById(IdRes.name_input);
+                    TextInputLayout nameInput = findViewById(R.id.name_input);
                     nameInput.setErrorEnabled(false);
                 }
             }
@@ -219,9 +215,8 @@ public class MedicationActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (TextUtils.isEmpty(posology.getText()) == false) {
-                    // This is the posology field's layout, despite the variable name.
-                    TextInputLayout nameInput = findViewById(IdRes.posology_input);
-                    nameInput.setErrorEnabled(false);
+                    TextInputLayout posologyInput = findViewById(R.id.posology_input);
+                    posologyInput.setErrorEnabled(false);
                 }
             }
 
@@ -244,29 +239,25 @@ public class MedicationActivity extends BaseActivity {
                     medication.name = name.getText().toString();
                     medication.posology = posology.getText().toString();
                     medication.details = details.getText().toString();
-                    Repository repository = DoctorHelper.instance.medicalHistoryRepository;
-                    Medication updatedMedication = medication;
-                    MedicalHistoryRepository medicalHistoryRepository = (MedicalHistoryRepository) repository;
+                    MedicalHistoryRepository medicalHistoryRepository = (MedicalHistoryRepository) DoctorHelper.instance.medicalHistoryRepository;
                     MedicalHistoryApi api = medicalHistoryRepository.api;
                     String authorization = PathJoiner.newBuilder("Bearer ")
                             .append(DoctorHelper.instance.getSession().getJwt()).toString();
                     String userId = medicalHistoryRepository.doctorHelper.getSession().getUserHash();
-                    api.putMedication(authorization, updatedMedication.id,
-                            new ExternalMedication(updatedMedication.id, updatedMedication.name,
-                                    updatedMedication.posology, updatedMedication.details, userId))
-                            .map(new UpdateMedicationAction(medicalHistoryRepository, updatedMedication))
-                            .subscribeOn(ThreadSchedulers.BACKGROUND_SCHEDULER)
-                            .observeOn(MainThreadScheduler.get())
-                            .subscribe(new SuccessCallback() {
+                    api.putMedication(authorization, medication.id,
+                            new ExternalMedication(medication.id, medication.name,
+                                    medication.posology, medication.details, userId))
+                            .map(new UpdateMedicationAction(medicalHistoryRepository, medication))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer() {
                                 @Override
                                 public void accept(Object object) throws Exception {
-                                    Medication medication = (Medication) object;
                                     onBackPressed();
                                 }
-                            }, new SuccessCallback() {
+                            }, new Consumer() {
                                 @Override
                                 public void accept(Object object) throws Exception {
-                                    ((Throwable) object).getLocalizedMessage();
                                     // Failure keeps the screen open with the edits.
                                     Toast.makeText(MedicationActivity.this, "Ha ocurrido un error, no se ha podido guardar el elemento.", Toast.LENGTH_SHORT).show();
                                 }
@@ -284,18 +275,16 @@ public class MedicationActivity extends BaseActivity {
                     api.postMedication(authorization,
                             new ExternalMedication(0L, nameString, posologyString, detailsString, userId))
                             .map(new PostMedicationAction(repository))
-                            .subscribeOn(ThreadSchedulers.BACKGROUND_SCHEDULER)
-                            .observeOn(MainThreadScheduler.get())
-                            .subscribe(new SuccessCallback() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer() {
                                 @Override
                                 public void accept(Object object) throws Exception {
-                                    Medication medication = (Medication) object;
                                     onBackPressed();
                                 }
-                            }, new SuccessCallback() {
+                            }, new Consumer() {
                                 @Override
                                 public void accept(Object object) throws Exception {
-                                    ((Throwable) object).getLocalizedMessage();
                                     Toast.makeText(MedicationActivity.this, "Ha ocurrido un error, no se ha podido guardar el elemento.", Toast.LENGTH_SHORT).show();
                                 }
                             });

@@ -11,20 +11,17 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.BaseActivity
 import app.core.DateUtils
 import app.core.DoctorHelper
-import app.core.DrawableRes
-import app.core.IdRes
+import app.core.R
 import app.core.IndexedViewCallback
-import app.core.LayoutRes
 import app.core.MedicalHistoryRepository
 import app.core.MedicalHistoryTitleBar
-import app.core.Referral as ReferralItem
+import app.core.Referral
 import app.core.ReferralsAdapter
 import app.core.ReferralsLoadCallback
-import app.core.ReferralsLoadingCallback
+import app.core.ReferralsLoadErrorCallback
 import app.core.RecyclerItemClickListener
-import app.core.ThreadSchedulers as SchedulerProvider
-import app.core.MainThreadScheduler
-import app.core.StringRes
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Lists the user's referrals and opens the chosen one. The adapter is created in onCreate, before
@@ -36,39 +33,39 @@ class ReferralsActivity : BaseActivity(), IndexedViewCallback {
 
     override fun loadData() {
         // The empty layout and the loading view are both shown before the request starts.
-        findViewById<RelativeLayout>(IdRes.documents_activity_empty_layout).visibility = View.VISIBLE
-        findViewById<FrameLayout>(IdRes.documents_activity_loading_view).visibility = View.VISIBLE
+        findViewById<RelativeLayout>(R.id.documents_activity_empty_layout).visibility = View.VISIBLE
+        findViewById<FrameLayout>(R.id.documents_activity_loading_view).visibility = View.VISIBLE
         try {
             (DoctorHelper.instance!!.medicalHistoryRepository as MedicalHistoryRepository).api.getReferrals("Bearer ${DoctorHelper.instance!!.session.jwt}")
-                    .subscribeOn(SchedulerProvider.IO)
-                    .observeOn(MainThreadScheduler.get())
-                    .subscribe(ReferralsLoadCallback<Any>(this), ReferralsLoadingCallback<Any>(this))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(ReferralsLoadCallback(this), ReferralsLoadErrorCallback(this))
         } catch (e: Exception) {
             e.message.toString()
         }
     }
 
     override fun onIndexedView(position: Int, v: View) {
-        val referral: ReferralItem? = adapter.differ.currentList[position]
+        val referral: Referral? = adapter.differ.currentList[position]
         // If the item is null, the URL is passed as null and the title as the string "null".
         DateUtils.openReferral(this, referral?.url, referral?.friendlyName.toString())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        titleBar = MedicalHistoryTitleBar(this, getString(StringRes.seldano_medical_history_referrals)).apply { show() }
-        setContentView(LayoutRes.seldano_activity_documents)
+        titleBar = MedicalHistoryTitleBar(this, getString(R.string.seldano_medical_history_referrals)).apply { show() }
+        setContentView(R.layout.seldano_activity_documents)
         val recyclerDecoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL).apply {
             // A missing separator drawable throws here, so the resource must exist.
-            setDrawable(ContextCompat.getDrawable(this@ReferralsActivity, DrawableRes.list_separator) ?:
+            setDrawable(ContextCompat.getDrawable(this@ReferralsActivity, R.drawable.list_separator) ?:
             throw IllegalArgumentException("Drawable cannot be null."))
         }
-        findViewById<RecyclerView>(IdRes.documents_activity_recyclerview).apply {
+        findViewById<RecyclerView>(R.id.documents_activity_recyclerview).apply {
             addItemDecoration(recyclerDecoration)
             val recyclerView = this
             setHasFixedSize(true)
 
-            // The adapter is stored in the activity property as well, because onItemClick reads
+            // The adapter is stored in the activity property as well, because onIndexedView reads
             // its data by position.
             this@ReferralsActivity.adapter = ReferralsAdapter()
             recyclerView.adapter = this@ReferralsActivity.adapter
