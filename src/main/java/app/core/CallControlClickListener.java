@@ -49,7 +49,7 @@ public final class CallControlClickListener implements View.OnClickListener {
                 if (audioPublisher != null) {
                     audioPublisher.setPublishAudio(publishAudio);
                 }
-                ((ImageButton) videoCall.findCachedView(R.id.btn_mute_microphone)).setImageResource(videoCall.isVideoEnabled ? DrawableIds.mediquovc_ic_microphone_on : DrawableIds.mediquovc_ic_microphone_off);
+                ((ImageButton) videoCall.findCachedView(R.id.btn_mute_microphone)).setImageResource(videoCall.isVideoEnabled ? R.drawable.mediquovc_ic_microphone_on : R.drawable.mediquovc_ic_microphone_off);
                 return;
             case 3:
                 VideoCallActivity callActivity = (VideoCallActivity) this.activity;
@@ -60,7 +60,7 @@ public final class CallControlClickListener implements View.OnClickListener {
                 if (videoPublisher != null) {
                     videoPublisher.setPublishVideo(publishVideo);
                 }
-                ((ImageButton) callActivity.findCachedView(R.id.btn_mute_video)).setImageResource(callActivity.isAudioEnabled ? DrawableIds.mediquovc_ic_video_on : DrawableIds.mediquovc_ic_video_off);
+                ((ImageButton) callActivity.findCachedView(R.id.btn_mute_video)).setImageResource(callActivity.isAudioEnabled ? R.drawable.mediquovc_ic_video_on : R.drawable.mediquovc_ic_video_off);
                 return;
             default:
                 // Unknown action codes throw NullPointerException.

@@ -25,7 +25,7 @@ import app.core.ConfigManager;
 import app.core.EventDispatcher;
 import app.core.EventType;
 import app.core.TrackerConfig;
-import app.core.EmmaViewIds;
+import com.alan.esconsultation.R;
 import app.core.SdkComponents;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
@@ -197,13 +197,13 @@ public class EmmaJobsTest {
         Intent opened = Screens.settle(splash);
         assertEquals(EMMAWebViewActivity.class.getName(), opened.getComponent().getClassName());
         Activity web = Screens.open(opened);
-        assertEquals("https://example.com/promo", shadowOf((android.webkit.WebView) web.findViewById(EmmaViewIds.emma_webview)).getLastLoadedUrl());
-        View view = web.findViewById(EmmaViewIds.emma_main_webview);
+        assertEquals("https://example.com/promo", shadowOf((android.webkit.WebView) web.findViewById(R.id.emma_webview)).getLastLoadedUrl());
+        View view = web.findViewById(R.id.emma_main_webview);
         long t = SystemClock.uptimeMillis();
         // The web page takes the touches, so the frame sees them through onInterceptTouchEvent.
         ((ViewGroup) view).onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
         ((ViewGroup) view).onInterceptTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 52, 51, 0));
-        web.findViewById(EmmaViewIds.close_button).performClick();
+        web.findViewById(R.id.close_button).performClick();
         assertTrue(web.isFinishing());
         await("e_close");
         assertEquals(Integer.valueOf(1), emma.impressions.get("77"));
@@ -213,7 +213,7 @@ public class EmmaJobsTest {
         back.onBackPressed();
         assertTrue(back.isFinishing());
         Activity locked = Screens.open(new Intent(opened).putExtra("can_close", false));
-        assertEquals(View.INVISIBLE, locked.findViewById(EmmaViewIds.close_button).getVisibility());
+        assertEquals(View.INVISIBLE, locked.findViewById(R.id.close_button).getVisibility());
         locked.onBackPressed();
         assertFalse(locked.isFinishing());
     }

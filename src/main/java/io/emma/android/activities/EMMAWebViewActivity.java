@@ -5,10 +5,9 @@ import app.core.AppServices;
 import app.core.BaseActivity;
 import app.core.CampaignStatusListener;
 import app.core.EmmaWebViewClient;
-import app.core.EmmaViewIds;
+import com.alan.esconsultation.R;
 import app.core.InteractionTracker;
 import app.core.InteractiveAdItem;
-import app.core.EmmaLayoutIds;
 import app.core.Logger;
 import app.core.PathJoiner;
 import app.core.TrackerConfig;
@@ -37,9 +36,9 @@ public class EMMAWebViewActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(EmmaLayoutIds.emma_activity_webview);
+        setContentView(R.layout.emma_activity_webview);
 
-        final EMMAWebView emmaWebView = findViewById(EmmaViewIds.emma_main_webview);
+        final EMMAWebView emmaWebView = findViewById(R.id.emma_main_webview);
         final Bundle extras = this.getIntent().getExtras();
         final String url;
 
@@ -70,7 +69,7 @@ public class EMMAWebViewActivity extends BaseActivity {
         // Closes this activity when the web view asks to close
         emmaWebView.setEMMAWebViewClient(new ClosingWebViewClient(this));
 
-        final ImageButton closeButton = findViewById(EmmaViewIds.close_button);
+        final ImageButton closeButton = findViewById(R.id.close_button);
         ViewUtils.setRadius(closeButton, getResources().getDisplayMetrics().density * 3);
         closeButton.setVisibility(canClose ? View.VISIBLE : View.INVISIBLE);
         closeButton.setOnClickListener(new View.OnClickListener() {

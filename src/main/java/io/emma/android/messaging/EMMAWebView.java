@@ -4,8 +4,7 @@ import app.core.ExternalUrlHandler;
 import app.core.EmmaCore;
 import app.core.EmmaWebViewClient;
 import app.core.InteractionTracker;
-import app.core.EmmaViewIds;
-import app.core.EmmaLayoutIds;
+import com.alan.esconsultation.R;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -70,9 +69,9 @@ public class EMMAWebView extends RelativeLayout {
     public final void initView() {
         // Inflating into this view must come before the lookup below, which only finds the inner
         // WebView once the layout is attached.
-        inflate(getContext(), EmmaLayoutIds.emma_webview, this);
+        inflate(getContext(), R.layout.emma_webview, this);
 
-        this.webView = findViewById(EmmaViewIds.emma_webview);
+        this.webView = findViewById(R.id.emma_webview);
 
         webView.setWebChromeClient(new WebChromeClient());
     }
