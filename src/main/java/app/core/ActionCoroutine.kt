@@ -1,5 +1,7 @@
 package app.core
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 
 class ActionCoroutine(private val view: ConsultationPresenter.ConsultationView) {
@@ -7,7 +9,7 @@ class ActionCoroutine(private val view: ConsultationPresenter.ConsultationView) 
         // Read before switching dispatchers, so this call uses the request that is current when it
         // is invoked.
         val request = CallManager.videocallsRestApi.getCurrentRequest()
-        CoroutineRunner.run(AppDispatchers.io()) {
+        withContext(Dispatchers.IO) {
             try {
                 val result = request.await()
                 if (result.isSuccessful) {

@@ -5,6 +5,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.CompositeException;
 import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -27,7 +28,7 @@ public final class CallObservable<T> extends Observable<Response<T>> {
     }
 
     // Set just before onComplete. A throw after that cannot reach the observer again, so it is
-    // passed to CoroutineRunner.fail instead.
+    // passed to RxJavaPlugins.onError instead.
     boolean terminated = false;
     try {
       Response<T> result = call.execute();
@@ -41,14 +42,14 @@ public final class CallObservable<T> extends Observable<Response<T>> {
     } catch (Throwable t) {
       Exceptions.throwIfFatal(t);
       if (terminated) {
-        CoroutineRunner.fail(t);
+        RxJavaPlugins.onError(t);
       } else if (!disposable.disposed) {
         try {
           observer.onError(t);
         } catch (Throwable inner) {
           Exceptions.throwIfFatal(inner);
           // If delivering the error throws, both throwables are combined.
-          CoroutineRunner.fail(new CompositeException(t, inner));
+          RxJavaPlugins.onError(new CompositeException(t, inner));
         }
       }
     }

@@ -1,5 +1,7 @@
 package app.core
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 
 /**
@@ -19,7 +21,7 @@ internal class CancelConsultationCoroutine(private val view: ConsultationPresent
                 .cancelRequestCallCustomer(id)
 
             // On failure the session is kept, so cancelling can be retried.
-            CoroutineRunner.run(AppDispatchers.io()) {
+            withContext(Dispatchers.IO) {
                 try {
                     val consultationCancelResult = consultationCancel.await()
                     if (consultationCancelResult.isSuccessful) {

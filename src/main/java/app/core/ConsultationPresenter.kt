@@ -24,6 +24,9 @@ import com.seldano.videocall.models.Doctor
 import com.seldano.videocall.presentation.PrecallActivity
 import com.seldano.videocall.presentation.RedirectPushActivity
 import java.util.concurrent.ExecutionException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 @SuppressLint("StaticFieldLeak")
 object ConsultationPresenter {
@@ -57,8 +60,7 @@ object ConsultationPresenter {
             consultation == null -> {
                 ConsultationSession.doctor = null
                 ConsultationSession.consultation = null
-                CoroutineRunner.launch(
-                        CoroutineRunner.scope(AppDispatchers.io),
+                CoroutineScope(Dispatchers.IO).launch(
                         block = { PrecallRequestCoroutine(listener, true, isConsultationEnded).start() }
                 )
             }

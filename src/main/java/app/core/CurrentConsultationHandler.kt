@@ -5,6 +5,9 @@ import android.widget.Toast
 import com.seldano.videocall.api.CurrentConsultationResponse
 import com.seldano.videocall.views.dialog.VideoCallDialogAdapterTextContainer
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class CurrentConsultationHandler(
     private val dialog: Ref.ObjectRef<VideoCallDialogAdapterTextContainer?>,
@@ -36,7 +39,7 @@ class CurrentConsultationHandler(
             val allowed = ConsultationSession.videoCallPermission
             // Without video call permission no consultation is started; only a toast is shown.
             if (allowed) {
-                CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.main),
+                CoroutineScope(Dispatchers.Main).launch(
                     block = { startConsultation(listener) })
 
             } else if (!allowed) {

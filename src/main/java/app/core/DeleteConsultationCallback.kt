@@ -1,6 +1,9 @@
 package app.core
 
 import android.widget.Toast
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 internal class DeleteConsultationCallback(private val parent: ExistingConsultationDialogCallback) : ConsultationPresenter.ConsultationView2 {
 
@@ -11,7 +14,7 @@ internal class DeleteConsultationCallback(private val parent: ExistingConsultati
     override fun onSuccess() {
         parent.handler.listener.onConsultationReplaced(parent.consultation.videoConsultation!!.roomId!!, parent.consultation.videoConsultation!!.professionalHash!!)
         // This runs on the IO thread; the toast is shown on the main one.
-        CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.main)) {
+        CoroutineScope(Dispatchers.Main).launch {
         Toast.makeText(
             ConsultationPresenter.context,
             ConsultationPresenter.context.getString(R.string.mediquovc_current_video_consultation_existing_delete_success_message),

@@ -1,6 +1,9 @@
 package app.core
 
 import com.seldano.videocall.api.CurrentConsultationResponse
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 internal class ExistingConsultationDialogCallback(val handler: CurrentConsultationHandler, val consultation: CurrentConsultationResponse.CurrentConsultation) : DialogCallback {
 
@@ -10,14 +13,14 @@ internal class ExistingConsultationDialogCallback(val handler: CurrentConsultati
      */
     override fun onAccept() {
                      val callback: ConsultationPresenter.ConsultationView2 = StartVideoCallCallback(this)
-                     CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.main),
+                     CoroutineScope(Dispatchers.Main).launch(
                          block = { CancelConsultationCoroutine(callback).cancel() })
                 }
 
     override fun onCancel() {
             val callback: ConsultationPresenter.ConsultationView2 =
                 DeleteConsultationCallback(this)
-            CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.main),
+            CoroutineScope(Dispatchers.Main).launch(
                 block = { CancelConsultationCoroutine(callback).cancel() })
 
         }

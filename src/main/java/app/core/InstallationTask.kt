@@ -3,6 +3,8 @@ package app.core
 import android.os.Build
 import android.provider.Settings
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 
 class InstallationTask(private val token: String, private val appRef: ConsultationPresenter.InstallationCallback) {
@@ -28,9 +30,9 @@ class InstallationTask(private val token: String, private val appRef: Consultati
             deviceModelName = Build.MODEL,
             null
         )
-        CoroutineRunner.run(AppDispatchers.io()) {
+        withContext(Dispatchers.IO) {
             try {
-                // The response is awaited inside the block passed to CoroutineRunner.
+                // The response is awaited inside the block passed to withContext.
                 val response = myCall.await()
                 if (response.isSuccessful) {
                     // The token is stored only after the server accepts it.

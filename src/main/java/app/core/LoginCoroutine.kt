@@ -2,6 +2,8 @@ package app.core
 
 import android.app.NotificationManager
 import com.google.firebase.iid.FirebaseInstanceId
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 
 suspend fun loginCoroutine(user: String, listener: ConsultationPresenter.CallEventListener){
@@ -18,7 +20,7 @@ suspend fun loginCoroutine(user: String, listener: ConsultationPresenter.CallEve
 
 
     // The request is built on the caller's dispatcher but only executed on the IO dispatcher.
-    CoroutineRunner.withContext(AppDispatchers.io()) {
+    withContext(Dispatchers.IO) {
         try {
             val response = request.await()
             if (response.isSuccessful) {

@@ -5,6 +5,8 @@ import com.seldano.videocall.api.ConsultationResponse
 import com.seldano.videocall.api.OneToOneVcBody
 import com.seldano.videocall.fcm.NotificationBundle
 import com.seldano.videocall.presentation.RedirectPushActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 
 /**
@@ -24,8 +26,8 @@ class OneToOneCallRequest (
             CallManager.videocallsRestApi.request1to1Call(oneToOneVcBody)
 
         // The response is awaited on the IO dispatcher.
-        CoroutineRunner.runSuspend(
-            AppDispatchers.io(),
+        withContext(
+            Dispatchers.IO,
             {
                 try {
                     val response = request.await()

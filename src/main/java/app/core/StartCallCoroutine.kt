@@ -4,6 +4,9 @@ import android.content.Context
 import android.widget.Toast
 import com.seldano.videocall.api.CurrentConsultationResponse
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Answer of the current-consultation check behind an SDK video-call request for one professional
@@ -30,7 +33,7 @@ class StartCallCoroutine(
             }
         }
         callRef.element = listener
-        CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.main)) {
+        CoroutineScope(Dispatchers.Main).launch {
             if (response?.data != null) {
                 // A consultation is already open (for this professional or another): resume it.
                 ConsultationPresenter.handleConsultation(response.data, listener, true)
@@ -45,7 +48,7 @@ class StartCallCoroutine(
                     // A failed request is reported on the IO thread; its toast is shown on the
                     // main thread.
                     override fun onError(message: String?) {
-                        CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.main)) { listener.onError(message) }
+                        CoroutineScope(Dispatchers.Main).launch { listener.onError(message) }
                     }
                 }).run()
             }

@@ -1,6 +1,9 @@
 package app.core
 
 import android.widget.Toast
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 internal class StartVideoCallCallback(private val parent: ExistingConsultationDialogCallback) : ConsultationPresenter.ConsultationView2 {
 
@@ -14,10 +17,10 @@ internal class StartVideoCallCallback(private val parent: ExistingConsultationDi
         // Permission is checked again; without it only a toast is shown.
         val allowed = ConsultationSession.videoCallPermission
         if (allowed) {
-            CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.main),
+            CoroutineScope(Dispatchers.Main).launch(
                 block = { startConsultation(parent.handler.listener) })
         } else if (!allowed) {
-            CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.main)) { Toast.makeText(ConsultationPresenter.context, "Accesso a Videollamada restringido", Toast.LENGTH_LONG).show() }
+            CoroutineScope(Dispatchers.Main).launch { Toast.makeText(ConsultationPresenter.context, "Accesso a Videollamada restringido", Toast.LENGTH_LONG).show() }
         }
     }
 

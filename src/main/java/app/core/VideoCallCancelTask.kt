@@ -4,6 +4,10 @@ import com.alan.esconsultation.R
 import com.seldano.videocall.views.dialog.VideoCallDialogAdapterTextContainer
 import com.valvivo.chat.activities.HomeActivity
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Runs after the login behind Home's video-call banner. Without an open consultation a new one is
@@ -22,7 +26,7 @@ class VideoCallCancelTask(
 ) {
     suspend operator fun invoke() {
         val response = try {
-            CoroutineRunner.withContext(AppDispatchers.io) { CallManager.videocallsRestApi.getCurrentRequest().await() }
+            withContext(Dispatchers.IO) { CallManager.videocallsRestApi.getCurrentRequest().await() }
         } catch (e: Throwable) {
             callback.onError(e.message)
             return
@@ -61,7 +65,7 @@ class VideoCallCancelTask(
         )
         val dialogCallback = object : DialogCallback {
             override fun onAccept() {
-                CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.main)) {
+                CoroutineScope(Dispatchers.Main).launch {
                     // The cancel answers on its IO thread; the callback changes the button on the main one.
                     CancelConsultationCoroutine(object : ConsultationPresenter.ConsultationView2 {
                         override fun onSuccess() = onMain { callback.onCallEnded(professionalHash, roomId) }
@@ -81,6 +85,6 @@ class VideoCallCancelTask(
     }
 
     private fun onMain(block: () -> Unit) {
-        CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.main)) { block() }
+        CoroutineScope(Dispatchers.Main).launch { block() }
     }
 }

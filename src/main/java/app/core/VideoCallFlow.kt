@@ -1,5 +1,6 @@
 package app.core
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -8,7 +9,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun startVideoCall(listener: ConsultationPresenter.NotifyListener) {
     val response = CallManager.videocallsRestApi.getCurrentRequest().await()
-    withContext(AppDispatchers.main) {
+    withContext(Dispatchers.Main) {
         if (response.isSuccessful) {
             ConsultationPresenter.handleConsultation(response.body()?.data, listener, true)
         } else {

@@ -11,9 +11,7 @@ import android.content.res.Configuration
 import android.content.res.Resources
 import android.os.Build
 import app.core.AppContext
-import app.core.AppDispatchers
 import app.core.ChatLocaleHelper
-import app.core.CoroutineRunner
 import app.core.DeviceInfoProvider
 import app.core.DexApplication
 import app.core.EmmaClient
@@ -56,6 +54,9 @@ import java.util.Locale
 import javax.crypto.NoSuchPaddingException
 import kotlin.text.Charsets
 import kotlin.text.contains
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 open class App : DexApplication() {
 
@@ -359,7 +360,7 @@ open class App : DexApplication() {
                 }
             }
             // The init task runs on the IO dispatcher, so it does not block onCreate.
-            CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.io)) {
+            CoroutineScope(Dispatchers.IO).launch {
                 VideoCallInitTask(userToken, appinfo, null).run()
             }
         } catch (e: Exception) {

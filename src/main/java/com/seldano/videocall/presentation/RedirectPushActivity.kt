@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
-import app.core.AppDispatchers
 import app.core.BaseActivity
 import app.core.ColorResolver
 import app.core.ConsultationPresenter
@@ -12,6 +11,7 @@ import app.core.ConsultationSession
 import app.core.Preferences
 import app.core.R
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.core.loginCoroutine
 import app.core.startVideoCall
@@ -52,7 +52,7 @@ class RedirectPushActivity : BaseActivity() {
         val token = clientToken ?: ""
 
         //Load async client access
-        CoroutineScope(AppDispatchers.io).launch { loginCoroutine(token, AccessCheckCallback()) }
+        CoroutineScope(Dispatchers.IO).launch { loginCoroutine(token, AccessCheckCallback()) }
     }
 
     class AccessCheckCallback : ConsultationPresenter.CallEventListener {
@@ -75,14 +75,14 @@ class RedirectPushActivity : BaseActivity() {
 
                     // The call starts on the IO scope only when access is exactly true; false or
                     // null shows the toast instead.
-                    CoroutineScope(AppDispatchers.io).launch { startVideoCall(callbackListener) }
+                    CoroutineScope(Dispatchers.IO).launch { startVideoCall(callbackListener) }
 
                 }
                 else -> {
 
                     // Uses the presenter's context because this callback holds no activity
                     // reference; the login answers on an IO thread, so the toast is posted to the main one.
-                    CoroutineScope(AppDispatchers.main).launch { Toast.makeText(
+                    CoroutineScope(Dispatchers.Main).launch { Toast.makeText(
                         ConsultationPresenter.context,
                         "Accesso a Videollamada restringido",
                         Toast.LENGTH_LONG

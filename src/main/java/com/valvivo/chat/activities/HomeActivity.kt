@@ -16,7 +16,6 @@ import androidx.appcompat.widget.AppCompatButton
 import app.core.ActionCoroutine
 import app.core.AppContext
 import app.core.ConsultationPresenter
-import app.core.AppDispatchers
 import app.core.AppServices
 import app.core.BannerConfig
 import app.core.BannerLabel
@@ -24,7 +23,6 @@ import app.core.BannerSlot
 import app.core.BaseMeetingActivity
 import app.core.ConsultationSession
 import app.core.ConnectCoroutine
-import app.core.CoroutineRunner
 import app.core.DefaultDividerView
 import app.core.DrawerActionBarToggle
 import androidx.drawerlayout.widget.DrawerLayout
@@ -51,6 +49,9 @@ import com.seldano.chat.SeldaNoClient
 import com.seldano.chat.views.ProfessionalList
 import com.seldano.videocall.views.dialog.VideoCallDialogAdapterTextContainer
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
     SeldaNoClient.VideoCallRequestListener {
@@ -106,7 +107,7 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
                 // banner request runs.
                 updateVideoCallButton(false)
                 val task = VideoCallBannerRequest(this)
-                CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.io), block = { ActionCoroutine(task)() })
+                CoroutineScope(Dispatchers.IO).launch(block = { ActionCoroutine(task)() })
             } else {
                 val bannerListener = object : BannerBaseAdapter.OnViewChangedListener {
                     override fun onViewChanged(view: ViewGroup?) {
@@ -272,7 +273,7 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
             // Login call
             val task = VideoCallCancelHandler(this)
             // A missing token is sent as an empty user, which the login rejects.
-            CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.io), block = { loginCoroutine(token ?: "", task) })
+            CoroutineScope(Dispatchers.IO).launch(block = { loginCoroutine(token ?: "", task) })
         }
 
         builder.setNegativeButton(
@@ -303,8 +304,8 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
         val token: String? = UserSession.getSession()
         // Login call
         val actionCb = VideoCallCallback(context!!, professionalId!!, speciality!!, listener)
-        val mainScope = CoroutineRunner.scope(AppDispatchers.io)
-        CoroutineRunner.launch(mainScope, block = { loginCoroutine(token ?: "", actionCb) })
+        val mainScope = CoroutineScope(Dispatchers.IO)
+        mainScope.launch(block = { loginCoroutine(token ?: "", actionCb) })
     }
 
     override fun requestVideoCall(context: Context?, speciality: String?, listener: SeldaNoClient.VideoCallListener?, token: String?) {
@@ -331,7 +332,7 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
         val call = Ref.ObjectRef<DialogCallback?>()
         val response = Ref.ObjectRef<VideoCallDialogAdapterTextContainer?>()
         val task : ConnectCoroutine = ConnectCoroutine(call, cb, response, context!!, token ?: "")
-        CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.io), block = { ActionCoroutine(task)() })
+        CoroutineScope(Dispatchers.IO).launch(block = { ActionCoroutine(task)() })
     }
 
     override fun onNotificationProductId(professionalHash: String?) {
@@ -354,7 +355,7 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
             val call = Ref.ObjectRef<Any?>()
             val response = Ref.ObjectRef<Any?>()
             val task : StartCallCoroutine = StartCallCoroutine(call, context, response, startListener, professionalId, speciality)
-            CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.io), block = { ActionCoroutine(task)() })
+            CoroutineScope(Dispatchers.IO).launch(block = { ActionCoroutine(task)() })
         }
 
         override fun onError(msg: String?) {
