@@ -8,7 +8,7 @@ import retrofit2.HttpException
  * class that cancels a call request from a customer
  */
 
-internal class CancelConsultationCoroutine(private val view: ConsultationPresenter.ConsultationView2) {
+internal class CancelConsultationCoroutine(private val view: ConsultationPresenter.CancellationView) {
 
     suspend fun cancel() {
         // Captured before the request, because the session fields are cleared on success.

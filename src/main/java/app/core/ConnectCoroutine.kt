@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
  */
 class ConnectCoroutine (
     private val callbackRef: Ref.ObjectRef<DialogCallback?>,
-    private val cancelView: ConsultationPresenter.ConsultationView2,
+    private val cancelView: ConsultationPresenter.CancellationView,
     private val dialogRef: Ref.ObjectRef<VideoCallDialogAdapterTextContainer?>,
     private val context: Context,
     private val doctorName: String

@@ -189,7 +189,7 @@ object ConsultationPresenter {
     }
 
     /** Hears how cancelling the consultation went. */
-    interface ConsultationView2 {
+    interface CancellationView {
         fun hideLoading() {}
         fun onSuccess()
         fun onFailure(message: String?)

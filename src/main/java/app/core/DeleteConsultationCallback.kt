@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal class DeleteConsultationCallback(private val parent: ExistingConsultationDialogCallback) : ConsultationPresenter.ConsultationView2 {
+internal class DeleteConsultationCallback(private val parent: ExistingConsultationDialogCallback) : ConsultationPresenter.CancellationView {
 
     /**
      * Runs after the cancellation succeeded and reports the cancelled consultation's room and

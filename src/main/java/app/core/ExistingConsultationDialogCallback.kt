@@ -12,13 +12,13 @@ internal class ExistingConsultationDialogCallback(val handler: CurrentConsultati
      * follows.
      */
     override fun onAccept() {
-                     val callback: ConsultationPresenter.ConsultationView2 = StartVideoCallCallback(this)
+                     val callback: ConsultationPresenter.CancellationView = StartVideoCallCallback(this)
                      CoroutineScope(Dispatchers.Main).launch(
                          block = { CancelConsultationCoroutine(callback).cancel() })
                 }
 
     override fun onCancel() {
-            val callback: ConsultationPresenter.ConsultationView2 =
+            val callback: ConsultationPresenter.CancellationView =
                 DeleteConsultationCallback(this)
             CoroutineScope(Dispatchers.Main).launch(
                 block = { CancelConsultationCoroutine(callback).cancel() })

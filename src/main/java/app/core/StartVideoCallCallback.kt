@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal class StartVideoCallCallback(private val parent: ExistingConsultationDialogCallback) : ConsultationPresenter.ConsultationView2 {
+internal class StartVideoCallCallback(private val parent: ExistingConsultationDialogCallback) : ConsultationPresenter.CancellationView {
 
     override fun onSuccess() {
         // The stored room id is cleared before the replacement is reported and a new consultation

@@ -67,7 +67,7 @@ class VideoCallCancelTask(
             override fun onAccept() {
                 CoroutineScope(Dispatchers.Main).launch {
                     // The cancel answers on its IO thread; the callback changes the button on the main one.
-                    CancelConsultationCoroutine(object : ConsultationPresenter.ConsultationView2 {
+                    CancelConsultationCoroutine(object : ConsultationPresenter.CancellationView {
                         override fun onSuccess() = onMain { callback.onCallEnded(professionalHash, roomId) }
                         override fun onFailure(message: String?) = onMain { callback.onError(message) }
                         override fun onError(title: String, message: String?) = onMain { callback.onError(message) }

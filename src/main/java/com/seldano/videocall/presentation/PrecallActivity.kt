@@ -41,7 +41,7 @@ class PrecallActivity : BaseActivity(),
         fun onDialogPositiveClick(activity: PrecallActivity) {
             val appContext = activity.applicationContext
             CoroutineScope(Dispatchers.Main).launch {
-                CancelConsultationCoroutine(object : ConsultationPresenter.ConsultationView2 {
+                CancelConsultationCoroutine(object : ConsultationPresenter.CancellationView {
                     // The cancel answers on an IO thread; the toasts are shown from the main one.
                     override fun onSuccess() {
                         launch { Toast.makeText(appContext, R.string.mediquovc_precall_cancelled, Toast.LENGTH_SHORT).show() }

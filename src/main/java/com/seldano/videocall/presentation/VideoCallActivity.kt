@@ -44,7 +44,7 @@ import retrofit2.HttpException
  * only the first remote stream.
  */
 class VideoCallActivity : BaseActivity(),
-    ConsultationPresenter.ConsultationView2,
+    ConsultationPresenter.CancellationView,
     Session.SessionListener, PublisherKit.PublisherListener,
     SubscriberKit.SubscriberListener {
 

@@ -309,7 +309,7 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
     }
 
     override fun requestVideoCall(context: Context?, speciality: String?, listener: SeldaNoClient.VideoCallListener?, token: String?) {
-        val cb = object : ConsultationPresenter.ConsultationView2 {
+        val cb = object : ConsultationPresenter.CancellationView {
             // Only the cancel flow reports here, and it creates no call: an error is a failure.
             override fun onError(title: String, message: String?) {
                 listener?.onVideoCallFailed(message ?: title)
