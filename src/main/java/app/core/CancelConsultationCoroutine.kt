@@ -1,12 +1,14 @@
 package app.core
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 
 /**
  * class that cancels a call request from a customer
  */
 
-internal class CancelConsultationCoroutine(private val view: ConsultationPresenter.ConsultationView2) {
+internal class CancelConsultationCoroutine(private val view: ConsultationPresenter.CancellationView) {
 
     suspend fun cancel() {
         // Captured before the request, because the session fields are cleared on success.
@@ -19,7 +21,7 @@ internal class CancelConsultationCoroutine(private val view: ConsultationPresent
                 .cancelRequestCallCustomer(id)
 
             // On failure the session is kept, so cancelling can be retried.
-            CoroutineRunner.run(AppDispatchers.io()) {
+            withContext(Dispatchers.IO) {
                 try {
                     val consultationCancelResult = consultationCancel.await()
                     if (consultationCancelResult.isSuccessful) {

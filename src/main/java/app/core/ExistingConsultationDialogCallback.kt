@@ -1,6 +1,9 @@
 package app.core
 
 import com.seldano.videocall.api.CurrentConsultationResponse
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 internal class ExistingConsultationDialogCallback(val handler: CurrentConsultationHandler, val consultation: CurrentConsultationResponse.CurrentConsultation) : DialogCallback {
 
@@ -9,15 +12,15 @@ internal class ExistingConsultationDialogCallback(val handler: CurrentConsultati
      * follows.
      */
     override fun onAccept() {
-                     val callback: ConsultationPresenter.ConsultationView2 = StartVideoCallCallback(this)
-                     CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.main),
+                     val callback: ConsultationPresenter.CancellationView = StartVideoCallCallback(this)
+                     CoroutineScope(Dispatchers.Main).launch(
                          block = { CancelConsultationCoroutine(callback).cancel() })
                 }
 
     override fun onCancel() {
-            val callback: ConsultationPresenter.ConsultationView2 =
+            val callback: ConsultationPresenter.CancellationView =
                 DeleteConsultationCallback(this)
-            CoroutineRunner.launch(CoroutineRunner.scope(AppDispatchers.main),
+            CoroutineScope(Dispatchers.Main).launch(
                 block = { CancelConsultationCoroutine(callback).cancel() })
 
         }
