@@ -304,8 +304,7 @@ class HomeActivity : BaseMeetingActivity(), EmmaNotificationInterface,
         val token: String? = UserSession.getSession()
         // Login call
         val actionCb = VideoCallCallback(context!!, professionalId!!, speciality!!, listener)
-        val mainScope = CoroutineScope(Dispatchers.IO)
-        mainScope.launch(block = { loginCoroutine(token ?: "", actionCb) })
+        CoroutineScope(Dispatchers.IO).launch(block = { loginCoroutine(token ?: "", actionCb) })
     }
 
     override fun requestVideoCall(context: Context?, speciality: String?, listener: SeldaNoClient.VideoCallListener?, token: String?) {
