@@ -51,12 +51,12 @@ public class AllergyListAdapter extends BaseAdapter {
       if(convertView == null) {
          holder = new AllergyListAdapter.ViewHolder();
          itemView = LayoutInflater.from(this.context).inflate(R.layout.mediquo_item_medical_history_allergy, parent, false);
-         holder.name = (TextView)itemView.findViewById(R.id.name);
-         holder.severity1 = (ImageView)itemView.findViewById(R.id.severity_1);
-         holder.severity2 = (ImageView)itemView.findViewById(R.id.severity_2);
-         holder.severity3 = (ImageView)itemView.findViewById(R.id.severity_3);
-         holder.severity4 = (ImageView)itemView.findViewById(R.id.severity_4);
-         holder.severity5 = (ImageView)itemView.findViewById(R.id.severity_5);
+         holder.name = itemView.findViewById(R.id.name);
+         holder.severity1 = itemView.findViewById(R.id.severity_1);
+         holder.severity2 = itemView.findViewById(R.id.severity_2);
+         holder.severity3 = itemView.findViewById(R.id.severity_3);
+         holder.severity4 = itemView.findViewById(R.id.severity_4);
+         holder.severity5 = itemView.findViewById(R.id.severity_5);
          itemView.setTag(holder);
       } else {
          // Every recycled view is expected to come from this adapter and to carry a ViewHolder

@@ -57,9 +57,9 @@ public class ReportListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.mediquo_item_medical_history_report, parent, false);
 
-            holder.date = (TextView) convertView.findViewById(R.id.report_date);
-            holder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
-            holder.professionalName = (TextView) convertView.findViewById(R.id.professional_name);
+            holder.date = convertView.findViewById(R.id.report_date);
+            holder.avatar = convertView.findViewById(R.id.avatar);
+            holder.professionalName = convertView.findViewById(R.id.professional_name);
 
             convertView.setTag(holder);
         }

@@ -99,15 +99,15 @@ public class DiseaseActivity extends BaseActivity {
         titleBar = new TitleBar(this, getString(R.string.seldano_medical_history_disease_title));
         setContentView(R.layout.mediquo_activity_disease);
 
-        this.editButton = (ImageView) findViewById(R.id.edit_button);
-        this.saveButton = (TextView) findViewById(R.id.save_button);
-        this.nameEdit = (EditText) findViewById(R.id.name);
-        this.detailsEdit = (EditText) findViewById(R.id.details);
-        this.diagnosisDateButton = (RelativeLayout) findViewById(R.id.diagnosis_date_button);
-        this.diagnosisDate = (EditText) findViewById(R.id.diagnosis_date);
-        this.resolutionDateButton = (RelativeLayout) findViewById(R.id.resolution_date_button);
-        this.resolutionDate = (EditText) findViewById(R.id.resolution_date);
-        this.deleteButton = (AppCompatButton) findViewById(R.id.delete_button);
+        this.editButton = findViewById(R.id.edit_button);
+        this.saveButton = findViewById(R.id.save_button);
+        this.nameEdit = findViewById(R.id.name);
+        this.detailsEdit = findViewById(R.id.details);
+        this.diagnosisDateButton = findViewById(R.id.diagnosis_date_button);
+        this.diagnosisDate = findViewById(R.id.diagnosis_date);
+        this.resolutionDateButton = findViewById(R.id.resolution_date_button);
+        this.resolutionDate = findViewById(R.id.resolution_date);
+        this.deleteButton = findViewById(R.id.delete_button);
 
         // 0 is the default when the extra is missing, so an id of 0 is treated as a new disease.
         long id = getIntent().getLongExtra("disease_id", 0);
@@ -186,7 +186,7 @@ public class DiseaseActivity extends BaseActivity {
         // The name is required, and details may be at most 255 characters. If either check fails,
         // no request is sent.
         saveButton.setOnClickListener(view -> {
-            TextInputLayout nameInput = (TextInputLayout) findViewById(R.id.name_input);
+            TextInputLayout nameInput = findViewById(R.id.name_input);
             if (TextUtils.isEmpty(nameEdit.getText())) {
                 nameInput.setErrorEnabled(true);
                 nameInput.setError(getString(R.string.seldano_medical_history_required));

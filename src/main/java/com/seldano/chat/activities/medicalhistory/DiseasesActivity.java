@@ -37,7 +37,7 @@ public class DiseasesActivity extends BaseActivity {
         setContentView(R.layout.mediquo_activity_diseases);
 
         adapter = new DiseasesAdapter(this);
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -40,7 +40,7 @@ public class MedicationsActivity extends BaseActivity {
         setContentView(R.layout.mediquo_activity_medications);
 
         medicationsAdapter = new MedicationsAdapter(this);
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         listView.setAdapter(medicationsAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -46,7 +46,7 @@ public class ReportsActivity extends BaseActivity {
         setContentView(R.layout.mediquo_activity_reports);
 
         reportsAdapter = new ReportListAdapter(this);
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         listView.setAdapter(reportsAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
