@@ -58,13 +58,13 @@ public class MedicationActivity extends BaseActivity {
     public static boolean validate(MedicationActivity medicationActivity) {
         TextInputLayout nameInput = medicationActivity.findViewById(R.id.name_input);
         TextInputLayout posologyInput = medicationActivity.findViewById(R.id.posology_input);
-        if (TextUtils.isEmpty(medicationActivity.name.getText()) == true) {
+        if (TextUtils.isEmpty(medicationActivity.name.getText())) {
             nameInput.setErrorEnabled(true);
             nameInput.setError(medicationActivity.getString(R.string.seldano_medical_history_required));
         } else {
             nameInput.setErrorEnabled(false);
         }
-        if (TextUtils.isEmpty(medicationActivity.posology.getText()) == true) {
+        if (TextUtils.isEmpty(medicationActivity.posology.getText())) {
             posologyInput.setErrorEnabled(true);
             posologyInput.setError(medicationActivity.getString(R.string.seldano_medical_history_required));
         } else {
@@ -197,7 +197,7 @@ public class MedicationActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // This only clears the error once text is present; errors are set only by
                 // validate.
-                if (TextUtils.isEmpty(name.getText()) == false) {
+                if (!TextUtils.isEmpty(name.getText())) {
                     TextInputLayout nameInput = findViewById(R.id.name_input);
                     nameInput.setErrorEnabled(false);
                 }
@@ -214,7 +214,7 @@ public class MedicationActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (TextUtils.isEmpty(posology.getText()) == false) {
+                if (!TextUtils.isEmpty(posology.getText())) {
                     TextInputLayout posologyInput = findViewById(R.id.posology_input);
                     posologyInput.setErrorEnabled(false);
                 }
@@ -227,7 +227,7 @@ public class MedicationActivity extends BaseActivity {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (validate(MedicationActivity.this) == false) {
+                if (!validate(MedicationActivity.this)) {
                     return;
                 }
                 // A loaded medication is updated with PUT; otherwise a new one is created with
